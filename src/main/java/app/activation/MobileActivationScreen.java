@@ -1,0 +1,103 @@
+package app.activation;
+
+import app.json.RequestParams;
+
+import app.widget.Panel;
+
+import app.login.DriverLoginScreen;
+import app.login.DriverLoginScreen2;
+
+import app.api.ApiRequester;
+
+import app.error.FlaggedException;
+
+import app.response.ActivationRequestParser;
+
+import app.view.BaseView;
+
+import apierrors.ApiException;
+
+import resources.LocalStrings;
+
+import java.util.Map;
+
+import logging.Logger;
+
+import rs.nis.agro.card.AppSettings;
+
+import model.Farm;
+
+public class MobileActivationScreen extends BaseActivationStep {
+
+    @Override
+    public void onTaskFinished(BaseView screen) {
+        finishRequest((DriverLoginScreen2) screen);
+    }
+
+    @Override
+    public void onTaskStarted(BaseView screen) {
+        startRequest((DriverLoginScreen2) screen);
+    }
+
+    @Override
+    public void handleError(FlaggedException e, BaseView screen) {
+        showError(e, (DriverLoginScreen2) screen);
+    }
+
+    @Override
+    protected void handleSuccess(Object result, BaseView screen, Panel panel) {
+        handleActivationResponse((Farm) result, (DriverLoginScreen2) screen, panel);
+    }
+
+    @Override
+    protected String getProgressMessage() {
+        return LocalStrings.getInstance().getString("checking", "Checking");
+    }
+
+    public void finishRequest(DriverLoginScreen2 screen) {
+        super.onTaskFinished(screen);
+    }
+
+    public void startRequest(DriverLoginScreen2 screen) {
+        super.onTaskStarted(screen);
+    }
+
+    @Override
+    protected Farm executeBackground(Object pParam) throws FlaggedException {
+        String phoneNumber = AppSettings.getInstance().getHelper().getPhoneNumber();
+        String cardNumber = AppSettings.getInstance().getHelper().getCardNumber();
+
+        if (phoneNumber != null && !"".equals(phoneNumber) && cardNumber != null && !"".equals(cardNumber)) {
+            ApiRequester requester = new ApiRequester();
+            RequestParams params = new RequestParams();
+
+            try {
+                params.put("phoneNumber", phoneNumber);
+                params.put("cardNumber", cardNumber);
+
+                Map response = requester.sendWithoutAuth("https://api.example/v2/web-portal-api-web/rest/security/startMobileActivation", params);
+                return (Farm) new ActivationRequestParser().readActivationRequest(response, new Farm());
+            } catch (ApiException e) {
+                Logger.logException(e);
+            } catch (Exception e) {
+                Logger.logException(e);
+                throw new FlaggedException(true, LocalStrings.getInstance().getString("error_generic_error_message", "There was an error, please try again."));
+            }
+        }
+        return null;
+    }
+
+    protected void handleActivationResponse(Farm farm, DriverLoginScreen2 driverLoginScreen, Panel mobileActivationScreen) {
+        if (farm == null || !"true".equals(farm.getResult())) {
+            (new DriverLoginScreen(null)).show();
+        } else {
+            AppSettings.getInstance().getHelper().setFarmNumber(farm.getFarmNumber());
+            AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_ACTIVATION_CODE);
+        }
+    }
+
+    public void showError(FlaggedException e, DriverLoginScreen2 driverLoginScreen) {
+        driverLoginScreen.showErrorMessage(e.getMessage());
+    }
+
+}

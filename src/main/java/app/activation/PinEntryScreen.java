@@ -1,0 +1,175 @@
+package app.activation;
+
+import app.json.RequestParams;
+
+import app.widget.Panel;
+
+import app.login.BlockedAppScreen;
+import app.login.TermsOfUseScreen;
+
+import app.api.ApiRequester;
+
+import app.error.FlaggedException;
+
+import app.screens.ProductFilterView;
+
+import app.view.BaseView;
+
+import analytics.AnalyticsReporter;
+
+import call.BackgroundCall;
+
+import errors.AuthException;
+
+import resources.LocalStrings;
+
+import logging.Logger;
+
+import rs.nis.agro.card.AppSettings;
+
+import pinerrors.TooManyTriesException;
+import pinerrors.WrongPinException;
+
+import app.state.CryptoUtil;
+
+public class PinEntryScreen extends BackgroundCall {
+
+    private int maxTries;
+    private int triesLeft;
+    private boolean pinEntered;
+    private boolean earlyAuth;
+
+
+    public PinEntryScreen(boolean earlyAuth) {
+        this.triesLeft = 3;
+        this.maxTries = 3;
+        this.pinEntered = false;
+        this.earlyAuth = earlyAuth;
+    }
+
+
+    private void countFailedAttempt() throws TooManyTriesException, WrongPinException {
+        --this.triesLeft;
+
+        if (this.triesLeft <= 0) {
+            throw new TooManyTriesException(true, "Too many enter pin");
+        } else {
+            throw new WrongPinException(true, LocalStrings.getInstance().getString("enter_pin_error_wrong_pin_number_tries", "Wrong PIN. Number of tries left:") + " " + this.triesLeft + ".", String.valueOf(this.triesLeft), this.maxTries);
+        }
+    }
+
+    protected Boolean verifyPin(String enteredPin) throws FlaggedException {
+        if (enteredPin.length() < 4) {
+            throw new FlaggedException(true, LocalStrings.getInstance().getString("enter_pin_error_must_have_4_digits", "Pin must have 4 digits."));
+        }
+
+        String userID = AppSettings.getInstance().getHelper().getUserId();
+        String decryptedPass = CryptoUtil.decrypt(userID, enteredPin, enteredPin);
+
+        if (decryptedPass == null) {
+            countFailedAttempt();
+        }
+
+        AppSettings.getInstance().getHelper().setPassword(decryptedPass);
+
+        return Boolean.TRUE;
+    }
+
+    @Override
+    protected Object executeBackground(Object pParam) throws FlaggedException {
+        return verifyPin((String) pParam);
+    }
+
+    @Override
+    protected void handleSuccess(Object result, BaseView screen, Panel panel) {
+        handlePinResult((Boolean) result, (app.login.PinEntryScreen) screen, panel);
+    }
+
+    @Override
+    protected String getProgressMessage() {
+        return LocalStrings.getInstance().getString("checking", "Checking");
+    }
+
+    @Override
+    public void onTaskFinished(BaseView screen) {
+        enableContinue((app.login.PinEntryScreen) screen);
+    }
+
+    @Override
+    public void onTaskStarted(BaseView screen) {
+        disableContinue((app.login.PinEntryScreen) screen);
+    }
+
+    @Override
+    public void handleError(FlaggedException e, BaseView screen) {
+        showError(e, (app.login.PinEntryScreen) screen);
+    }
+    public void enableContinue(app.login.PinEntryScreen screen) {
+        super.onTaskFinished(screen);
+        if (screen != null) {
+            screen.getConfirmButton().setEnabled(true);
+        }
+    }
+
+    public void disableContinue(app.login.PinEntryScreen screen) {
+        super.onTaskStarted(screen);
+        if (screen != null) {
+            screen.getConfirmButton().setEnabled(false);
+        }
+    }
+
+    public void showError(FlaggedException e, app.login.PinEntryScreen screen) {
+        if (e instanceof TooManyTriesException) {
+            AppSettings.getInstance().getHelper().clearCredentials();
+            AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.START_MOB_ACTIVATION);
+            (new BlockedAppScreen(null)).show();
+        } else {
+            screen.showPinError(e);
+        }
+    }
+
+    protected void handlePinResult(Boolean acceptable, app.login.PinEntryScreen pinEntryScreen, Panel basePanel) {
+        if(acceptable){
+            AppSettings.Screen pScreenType = AppSettings.getInstance().getAfterPinScreen();
+            if(pScreenType == null) {
+                (new TermsOfUseScreen(null)).show();
+            } else {
+                switch(pScreenType) {
+                    case MAPS:
+                        if(AppSettings.getInstance().getTosVersion() < AppSettings.getInstance().getScale()) {
+                            (new TermsOfUseScreen(null)).show();
+                            return;
+                        }
+
+                        ApiRequester requester = new ApiRequester();
+                        RequestParams reqParams = new RequestParams();
+                        try {
+                            requester.sendWithAuthSilent("https://api.example/v2/web-portal-api-web/rest/" + "members/ping", reqParams, true);
+
+                            if(earlyAuth) {
+                                try {
+                                    AnalyticsReporter.sendMobileAnalytic(AnalyticsReporter.ActionType.ENTER_PIN);
+                                } catch (Exception e1) {
+                                    throw new FlaggedException(true, "", e1);
+                                }
+                            }
+                        } catch (AuthException e){
+                            // no navigation on an authorization error
+                            break;
+                        } catch (Exception e) {
+                            Logger.logException(e);
+                        }
+                        (new ProductFilterView(null)).show();
+                        break;
+                    default:
+                        (new TermsOfUseScreen(null)).show();
+                        break;
+                }
+            }
+        }
+    }
+
+    public void resetTries() {
+        this.triesLeft = this.maxTries;
+    }
+}

@@ -1,0 +1,36 @@
+package app.layout;
+
+import app.widget.App;
+import app.widget.Component;
+import app.widget.FontInfo;
+import app.widget.Wrapper;
+
+public abstract class SizeHelper {
+    public static void applyScaling(float originalSize, Component component) {
+        if (component == null) {
+            return;
+        }
+
+        // The size is truncated twice, once in computeScale and once here, so the font size is a
+        // whole number.
+        int computedSize = (int) computeScale(originalSize);
+        FontInfo font = component.getTheme().getFonts().getSize(computedSize, 0);
+        component.getStyle().setFont(font);
+
+        // Wrappers pass the same size on to their inner component, so the visible inner field gets
+        // the font too.
+        if (component instanceof Wrapper) {
+            Wrapper wrapper = (Wrapper) component;
+            if (wrapper.getInner() != null) {
+                applyScaling(originalSize, wrapper.getInner());
+            }
+        }
+    }
+
+    public static float computeScale(float originalSize) {
+        // Example: a screen width of 1440 and a size of 16 give 3.364 × 16 = 53.8, truncated to
+        // 53.
+        double scaleFactor = App.getInstance().getScreenWidth() * 3.364f / 1440.0f;
+        return (float) (int) (scaleFactor * (double) originalSize);
+    }
+}

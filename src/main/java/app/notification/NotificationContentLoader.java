@@ -1,0 +1,147 @@
+package app.notification;
+
+import app.api.ApiRequester;
+import app.api.parser.NotificationParser;
+import app.layout.SizeHelper;
+import app.portal.model.CardDetails;
+import app.screen.NavScreen;
+import app.screens.NotificationScreen;
+import app.ui3.TextLabel;
+import app.json.c_2;
+import app.widget.c0_2;
+import app.widget.d1_2;
+import app.widget.p_2;
+import app.widget.t_2;
+import app.widget.v_2;
+import call.BackgroundCall;
+import j1.j_2;
+
+import java.util.Map;
+
+public class NotificationContentLoader extends BackgroundCall {
+
+	public NotificationContentLoader() {
+	}
+
+	protected String getCallKey() {
+		return j_2.j().s("loading", "Loading");
+	}
+
+	protected Object doWork(Object data) {
+		return fetchNotificationContent((CardDetails) data);
+	}
+
+	protected void doCall(Object result, NavScreen screen, p_2 container) {
+		showNotificationContent((CardDetails) result, (NotificationScreen) screen, container);
+	}
+
+	/**
+	 * The card number field is sent as the notification id. Card number, balance and expiry month
+	 * are copied from the input onto the parsed result. Returns null on any exception.
+	 */
+	protected CardDetails fetchNotificationContent(CardDetails notification) {
+		try {
+			ApiRequester apiRequester = new ApiRequester();
+			c_2 parameters = new c_2();
+			parameters.e("notificationId", notification.getCardNumber());
+
+			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/fetchNotificationContentById", parameters);
+
+			CardDetails cd = new NotificationParser().parseContent(response);
+			cd.setCardNumber(notification.getCardNumber());
+			cd.setBalance(notification.getBalance());
+			cd.setExpiryMonth(notification.getExpiryMonth());
+			return cd;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	protected void showNotificationContent(CardDetails un, NotificationScreen screen, p_2 container) {
+		// A failed fetch leaves the screen unchanged.
+		if (un == null) {
+			return;
+		}
+
+		buildContentView(un, container);
+	}
+
+	private p_2 buildContentView(CardDetails userNotification, p_2 container) {
+		try {
+			// The currency field is handed to d1_2.D0. When it is null or blank, no image is
+			// added, only the label.
+			if (userNotification.getCurrency() != null && !"".equals(userNotification.getCurrency().trim())) {
+				 int w = (int)(0.8* t_2.d0().W());
+				try {
+					final p_2 imageHolder = new p_2(h1.a_2.o());
+					container.Y5(imageHolder);
+					imageHolder.J0().g0(4);
+					// A blank w by w placeholder holds the space until the loaded image replaces
+					// it. w is 80% of t_2.d0().W().
+					v_2 qrSizedIcon = v_2.j0(c0_2.g(w, w), false);
+					final d1_2 imageLoader = d1_2.D0(qrSizedIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new d1_2.j_2() {
+						public boolean a() {
+							return false;
+						}
+						public v_2 b(v_2 renderedIcon, v_2 rawIcon) {
+							// Shrink to the raw width, keeping the aspect ratio.
+							if (renderedIcon.G() > rawIcon.G()) {
+								// A 1200x900 render with a raw width of 800 becomes 800x600.
+								renderedIcon = (v_2) renderedIcon.V(rawIcon.G(), (int) (renderedIcon.w() * ((double) rawIcon.G() / (double) renderedIcon.G())));
+							}
+							return renderedIcon;
+						}
+					});
+					// The watcher checks every 10 ms whether the loader's data differs from the
+					// placeholder's. Once it does, it swaps in the image on the UI thread.
+					new Thread(() -> waitForImage(imageLoader, qrSizedIcon, imageHolder)).start();
+					imageLoader.E0();
+					imageHolder.b6("Center", qrSizedIcon);
+					imageHolder.J0().i1((byte) 2);
+					imageHolder.J0().b1(3);
+				} catch (Exception e) {
+					e.printStackTrace();
+					return null;
+				}
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+			return null;
+		}
+
+		try {
+			TextLabel cardNumberLabel = new TextLabel(userNotification.getSecurityCode(), "BlueLabel");
+			SizeHelper.applyScaling(15f, cardNumberLabel);
+			container.Y5(cardNumberLabel);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		// Always returns null. Only the changes made to container matter.
+		return null;
+	}
+
+	private static void setImageBytes(p_2 imageHolder, final d1_2 imageLoader) {
+		imageHolder.v7();
+		imageHolder.b6("Center", c0_2.k(imageLoader.m0(), 0, imageLoader.m0().length));
+		imageHolder.K6();
+	}
+
+	private void waitForImage(final d1_2 imageLoader, v_2 qrSizedIcon, final p_2 imageHolder) {
+		// This compares references, so the loop ends as soon as the loader holds a different
+		// array, whatever its content.
+		while (imageLoader.m0() == qrSizedIcon.m0()) {
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				// An interrupt ends the watcher thread with an unchecked exception.
+				throw new RuntimeException(e);
+			}
+			// Stop waiting once the screen is no longer active.
+			if (!((NotificationScreen) screen).t()) {
+				return;
+			}
+		}
+		t_2.d0().o(() -> setImageBytes(imageHolder, imageLoader));
+	}
+}

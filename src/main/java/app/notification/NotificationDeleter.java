@@ -1,0 +1,78 @@
+package app.notification;
+
+import app.api.ApiRequester;
+import app.layout.TextUtils2;
+import app.screen.NavScreen;
+import app.screens.NotificationScreen;
+import app.json.c_2;
+import app.widget.p_2;
+import app.widget.t_2;
+import call.BackgroundCall;
+import errors.NetworkException;
+import j1.j_2;
+import o0.o_2;
+
+import java.util.Map;
+
+public class NotificationDeleter extends BackgroundCall {
+
+	public NotificationDeleter() {
+	}
+
+	protected String getCallKey() {
+		return j_2.j().s("loading", "Loading");
+	}
+
+	protected Object doWork(Object data) {
+		return deleteNotification((String) data);
+	}
+
+	protected void doCall(Object result, NavScreen screen, p_2 container) {
+		onDeleteResult((Boolean) result, (NotificationScreen) screen, container);
+	}
+
+	/**
+	 * Returns TRUE only when a reply arrives and its success field renders exactly as "true",
+	 * case-sensitive. Any other outcome, including a thrown exception, yields null.
+	 */
+	protected Boolean deleteNotification(String id) {
+		try {
+			ApiRequester apiRequester = new ApiRequester();
+			c_2 parameters = new c_2();
+			parameters.e("notificationId", id);
+
+			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/deleteNotificationById", parameters);
+			// Both checks throw into the catch below, so they end in the null result instead of
+			// reaching the caller.
+			if (response == null) {
+				throw new NetworkException("Missing response for check status (response is NULL).");
+			}
+			if (!"true".equals(TextUtils2.toStringOrEmpty(response.get("success")))) {
+				throw new NetworkException("Invalid success status. Returned is: '" + TextUtils2.toStringOrEmpty(response.get("success")) + "'.");
+			}
+
+			return Boolean.TRUE;
+		} catch (final Exception e) {
+			o_2.c(e);
+		}
+		return null;
+	}
+
+	protected void onDeleteResult(Boolean result, final NotificationScreen screen, p_2 container) {
+		if (result) {
+			if (screen.t() && screen.r() != null) {
+				// The refresh is posted as a Runnable, and it only happens while screen.t() holds
+				// and r() is non-null.
+				t_2.d0().o(new Runnable() {
+					public void run() {
+						refreshScreen(screen);
+					}
+				});
+			}
+		}
+	}
+
+	private static void refreshScreen(NotificationScreen screen) {
+		screen.r().C();
+	}
+}

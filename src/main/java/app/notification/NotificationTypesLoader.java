@@ -1,0 +1,90 @@
+package app.notification;
+
+import app.api.ApiRequester;
+import app.api.parser.ItemListParser;
+import app.layout.SizeHelper;
+import app.portal.model.CodedItem;
+import app.screen.NavScreen;
+import app.screens.NotificationsScreen;
+import app.ui3.NotificationsPanel;
+import app.ui3.ScaledImageButton;
+import app.ui3.TextLabel;
+import app.json.c_2;
+import app.widget.f_2;
+import app.widget.p_2;
+import call.BackgroundCall;
+import events.a_2;
+import h1.b_2;
+import h1.e_2;
+import j1.j_2;
+import o0.o_2;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.Map;
+
+public class NotificationTypesLoader extends BackgroundCall {
+	public NotificationTypesLoader() {
+	}
+
+	protected String getCallKey() {
+		return j_2.j().s("loading", "Loading");
+	}
+
+	/**
+	 * Sends no parameters. Any exception gives null, and showNotificationItems then leaves the
+	 * container empty.
+	 */
+	protected Object doWork(Object data) {
+		try {
+			ApiRequester apiRequester = new ApiRequester();
+			c_2 parameters = new c_2();
+			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/fetchNotificationTypes", parameters);
+
+			return new ItemListParser().parseItems(response);
+		} catch (final Exception e) {
+			o_2.c(e);
+		}
+		return null;
+	}
+
+	protected void doCall(Object result, NavScreen screen, p_2 container) {
+		showNotificationItems((ArrayList) result, (NotificationsScreen) screen, container);
+	}
+
+	protected void showNotificationItems(ArrayList items, final NotificationsScreen screen, p_2 container) {
+		container.v7();
+		// On null the container stays cleared and blank, with no empty-state panel.
+		if (items == null) {
+			return;
+		}
+		Iterator it = items.iterator();
+		while (it.hasNext()) {
+			final CodedItem item = (CodedItem) it.next();
+			final f_2 btn = new f_2();
+			btn.u5("NoPaddingNoMarginNoBackground");
+			p_2 flex = new p_2(b_2.v(), "NoPaddingNoMarginNoBackground");
+			container.Y5(e_2.v(btn, flex));
+			final TextLabel title = new TextLabel(item.getName(), "BlueHeadlineLeft");
+			SizeHelper.applyScaling(18f, title);
+			// The item's count chooses the icon. The icon is then scaled to 70% in both
+			// dimensions, truncated, so 45 becomes 31.
+			final ScaledImageButton btnImage = NotificationsPanel.iconForType(item.getCount());
+			btnImage.setImageSize((int)(btnImage.V5().G()*0.7),(int)(btnImage.V5().w()*0.7));
+			flex.Y5(btnImage);
+			flex.Y5(b_2.s(title));
+
+			// The header and the icon do the same thing: each reloads the notifications for this
+			// row's item.
+			btn.E6(e -> onHeaderClick(screen, item, e));
+			btnImage.E6(e -> onLinkClick(screen, item, e));
+		}
+	}
+
+	private static void onHeaderClick(NotificationsScreen screen, CodedItem item, a_2 e) {
+		screen.reloadNotifications(item);
+	}
+	private static void onLinkClick(NotificationsScreen screen, CodedItem item, a_2 e) {
+		screen.reloadNotifications(item);
+	}
+}

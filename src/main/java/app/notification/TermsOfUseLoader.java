@@ -1,0 +1,84 @@
+package app.notification;
+
+import app.api.ApiRequester;
+import app.layout.TextUtils2;
+import app.login.TermsOfUseScreen;
+import app.portal.model.LabeledFlag;
+import app.screen.NavScreen;
+import app.json.c_2;
+import app.widget.p_2;
+import call.BackgroundCall;
+import j1.j_2;
+import o0.o_2;
+
+import java.util.Map;
+
+public class TermsOfUseLoader extends BackgroundCall {
+
+    public TermsOfUseLoader() {
+    }
+
+    protected Object doWork(Object data) {
+        LabeledFlag value = fetchTermsOfUse((String) data);
+        return value;
+    }
+
+    protected void doCall(Object result, NavScreen screen, p_2 container) {
+        applyTermsOfUse((LabeledFlag) result, (TermsOfUseScreen) screen, container);
+    }
+
+    protected String getCallKey() {
+        return j_2.j().s("loading", "Loading");
+    }
+
+    /**
+     * Returns null both when success is not "true" (case-insensitive) and when anything throws, so
+     * the screen cannot tell the two apart. A missing text stays null here and is shown as "".
+     */
+    protected LabeledFlag fetchTermsOfUse(String languageCode) {
+        try {
+            ApiRequester apiRequester = new ApiRequester();
+            c_2 parameters = new c_2();
+            parameters.e("languageCode", languageCode);
+            Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/termsOfUse", parameters);
+            String status = (String) response.get("success");
+            if (status == null || status.isEmpty() || !status.toLowerCase().equals("true")) {
+                return null;
+            } else {
+                LabeledFlag labeledFlag = new LabeledFlag();
+                labeledFlag.setLabel((String)response.get("text"));
+                // mobileConsent is converted to a string first. An absent value passes null to
+                // parseBoolean.
+                labeledFlag.setEnabled(TextUtils2.parseBoolean(response.get("mobileConsent") == null ? null : response.get("mobileConsent").toString()));
+                return labeledFlag;
+            }
+
+        } catch (final Exception e) {
+            o_2.c(e);
+        }
+
+        return null;
+    }
+
+    protected void applyTermsOfUse(LabeledFlag labeledFlag, TermsOfUseScreen screen, p_2 container) {
+        if (labeledFlag == null) {
+            return;
+        }
+        screen.getTermsBrowser().G8(labeledFlag.getLabel() == null ? "" : labeledFlag.getLabel(), "");
+
+        // A null flag shows and enables the SMS consent options, and any other value hides and
+        // clears them. Both paths then schedule the confirm update and refresh q().
+        if (labeledFlag.getEnabled() == null) {
+            ((TermsOfUseScreen) screen).showSmsConsent();
+            ((TermsOfUseScreen) screen).getSmsContainer().x5(true);
+            ((TermsOfUseScreen) screen).setSmsOptionsEnabled(true);
+        } else {
+            ((TermsOfUseScreen) screen).getSmsContainer().x5(false);
+            if(((TermsOfUseScreen) screen).getSmsContainer()!=null){
+                ((TermsOfUseScreen) screen).getSmsContainer().n4();
+            }
+        }
+        ((TermsOfUseScreen) screen).scheduleConfirmUpdate();
+        ((TermsOfUseScreen) screen).q().F7();
+    }
+}

@@ -1,0 +1,61 @@
+package app.notification;
+
+import app.api.ApiRequester;
+import app.screen.NavScreen;
+import app.screens.DisclaimerScreen;
+import app.json.c_2;
+import app.widget.p_2;
+import call.BackgroundCall;
+import j1.j_2;
+import o0.o_2;
+
+import java.util.Map;
+
+public class TermsOfUseTextLoader extends BackgroundCall {
+
+	public TermsOfUseTextLoader() {
+	}
+
+	protected Object doWork(Object data) {
+		String value = fetchTermsText((String) data);
+		return value;
+	}
+
+	protected void doCall(Object result, NavScreen screen, p_2 container) {
+		applyTermsText((String) result, (DisclaimerScreen) screen, container);
+	}
+
+	protected String getCallKey() {
+		return j_2.j().s("loading", "Loading");
+	}
+
+	/**
+	 * Returns the text, or "" when success is not "true" or no text is sent. Returns null only
+	 * when the request, the lookup or a cast throws.
+	 */
+	protected String fetchTermsText(String languageCode) {
+		try {
+			ApiRequester apiRequester = new ApiRequester();
+			c_2 parameters = new c_2();
+			parameters.e("languageCode", languageCode);
+			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/termsOfUse", parameters);
+			String status = (String) response.get("success");
+			// "TRUE" or "True" also count because of the lower-casing. A non-String success value
+			// fails the cast and ends in null.
+			if (status == null || status.isEmpty() || !status.toLowerCase().equals("true")) {
+				return "";
+			} else {
+				String text = (String) response.get("text");
+				return text == null ? "" : text;
+			}
+
+		} catch (final Exception e) {
+			o_2.c(e);
+		}
+		return null;
+	}
+
+	protected void applyTermsText(String text, DisclaimerScreen screen, p_2 container) {
+		screen.getDocumentView().G8(text, "");
+	}
+}

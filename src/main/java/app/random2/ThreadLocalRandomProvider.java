@@ -1,0 +1,19 @@
+package app.random2;
+
+import a2.h_2;
+import app.random.a_2;
+
+import java.util.Random;
+import java.util.concurrent.ThreadLocalRandom;
+
+public final class ThreadLocalRandomProvider extends a_2
+{
+	@Override
+	public Random c()
+	{
+		// Returns the calling thread's generator, so each thread should get its own.
+		ThreadLocalRandom current = ThreadLocalRandom.current();
+		h_2.d(current, "current()");
+		return current;
+	}
+}

@@ -1,0 +1,64 @@
+package app.response;
+
+import response.StatusResponseHandler;
+
+import app.layout.TextUtils2;
+
+import app.payload.Payload;
+
+import java.util.Map;
+
+import model.Address;
+import model.Profile;
+import model.Settings2;
+
+public class LoginResponseParser extends StatusResponseHandler
+{
+  @Override
+  protected Payload processResponse(Map response, Payload request)
+  {
+    return parseAccessToken(response, (Profile)request);
+  }
+
+  /**
+   * Fills the given profile in place and returns it. Without accessTokenData the profile comes
+   * back unchanged.
+   */
+  protected Profile parseAccessToken(Map response, Profile request) {
+    if (response.get("accessTokenData") == null) {
+      return request;
+    }
+
+    Map accessTokenData = (Map)response.get("accessTokenData");
+
+    request.setName3(TextUtils2.toStringOrEmpty(accessTokenData.get("accessToken")));
+    request.setEmail(TextUtils2.toStringOrEmpty(accessTokenData.get("tokenType")));
+    request.setBalance(TextUtils2.toDouble(accessTokenData.get("expiresIn")));
+    request.setPhone(TextUtils2.toStringOrEmpty(accessTokenData.get("refreshToken")));
+    request.setBalance(TextUtils2.toDouble(accessTokenData.get("refreshTokenExpiresIn")));
+
+    // userData is optional; when it is absent, settings and address are left as they were.
+    Map userData = (Map)accessTokenData.get("userData");
+    if (userData != null) {
+      Settings2 settings = new Settings2();
+      request.setSettings(settings);
+      settings.setLabel(TextUtils2.toStringOrEmpty(userData.get("username")));
+      settings.setDescription(TextUtils2.toStringOrEmpty(userData.get("companyCodeId")));
+      settings.setQuantity(TextUtils2.toInteger(userData.get("countryCodeForMobile")));
+      settings.setPrice(TextUtils2.toDouble(userData.get("mobileTermsOfUseVersion")));
+
+      Map cardInfo = (Map)userData.get("cardInfo");
+      // A new Address replaces any earlier one whenever userData is present. It is created even
+      // without cardInfo, and then holds only the company code.
+      Address address = new Address();
+      request.setAddress(address);
+      address.setCountry(TextUtils2.toStringOrEmpty(userData.get("companyCodeId")));
+      if (cardInfo != null) {
+        address.setCity(TextUtils2.toStringOrEmpty(cardInfo.get("cardId")));
+        address.setStreet(TextUtils2.toStringOrEmpty(cardInfo.get("cardName")));
+        address.setPostalCode(TextUtils2.toStringOrEmpty(cardInfo.get("pan")));
+      }
+    }
+    return request;
+  }
+}

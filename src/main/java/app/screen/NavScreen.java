@@ -1,0 +1,394 @@
+package app.screen;
+
+import app.widget.s_2;
+import app.widget.t_2;
+import app.widget.y_2;
+import app.widget.z_2;
+
+import events.a_2;
+
+import errors.IllegalConfigException;
+
+import gestures.SwipeEvents;
+import gestures.SwipeListener;
+
+import i0.h_2;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import navigation.NavigationEvent;
+
+import o0.o_2;
+
+import rs.nis.agro.card.AppSettings;
+
+/**
+ * Base for screens that own one form, a stack of history entries and swipe handling. Subclasses
+ * build and bind the form, prepare content before each refresh, and react to history changes.
+ */
+public abstract class NavScreen {
+
+    public enum SlideDirection {
+        FROM_LEFT, FROM_RIGHT
+    }
+
+    private final Object lock = new Object();
+
+    protected z_2 form;
+
+    protected NavScreen parent;
+    private boolean backNavigated;
+
+    public void setBackNavigated(final boolean backNavigated) {
+        this.backNavigated = backNavigated;
+    }
+
+    private int requestCode = 16053492;
+
+    private final List history;
+
+    public NavScreen(final NavScreen parentAct) {
+        this.history = new ArrayList();
+        this.swipeListeners = new ArrayList();
+        this.swipeDetector = null;
+        this.swipeEnabled = true;
+
+        parent = parentAct;
+        history.clear();
+    }
+
+    private void attachSwipeDetector() {
+        final NavScreen act = this;
+
+        if (form == null) {
+            return;
+        }
+
+        // A new detector is built only when none exists or when it watches a different container
+        // from the current form. Rebuilding clears swipeListeners, so listeners added for an
+        // earlier form are dropped.
+        if (swipeDetector == null || swipeDetector.getContainer() == null || form != swipeDetector.getContainer()) {
+            swipeListeners.clear();
+            swipeDetector = new SwipeDetector(form);
+            swipeDetector.addListener(new SwipeEvents() {
+                public void onSwipe(final SwipeEvents.Direction swipeEvent) {
+                    act.handleSwipe(swipeEvent);
+                }
+            });
+        }
+    }
+
+    public void goBack() {
+        navigateBack(SlideDirection.FROM_LEFT);
+    }
+
+    public void navigateBack(final SlideDirection slideDirection) {
+        NavScreen act;
+
+        act = this;
+
+        dismissPopups();
+
+        // The previous handler is told about the back navigation unless it is the parent itself.
+        if (parent != null) {
+            parent.setBackNavigated(false);
+            if (AppSettings.getInstance().getHandler() != null && AppSettings.getInstance().getHandler() != parent) {
+                AppSettings.getInstance().getHandler().onBackNavigated();
+            }
+        }
+        else {
+            if (AppSettings.getInstance().getHandler() != null) {
+                AppSettings.getInstance().getHandler().onBackNavigated();
+            }
+        }
+
+        switch (slideDirection) {
+        case FROM_RIGHT:
+            form.ra();
+            break;
+        case FROM_LEFT:
+        default:
+            form.pa();
+            break;
+        }
+
+        form.W9(new NavigationEvent("Back", act, parent));
+
+        backNavigated = true;
+
+        // This must come after the notification above, so the screen being left receives
+        // onBackNavigated. It must also come before restoreParentAsync, whose resume step does
+        // nothing unless this screen is the handler.
+        AppSettings.getInstance().setHandler(act);
+
+        // Every call adds one more listener. The list is emptied only when attachSwipeDetector
+        // builds a new detector.
+        if (swipeEnabled) {
+            addSwipeListener(new SwipeListener() {
+                public void onSwipe(final SwipeEvents.Direction swipeEvent) {
+                    handleEdgeSwipe(swipeEvent);
+                }
+            });
+        }
+
+        restoreParentAsync();
+    }
+
+    public int pushHistory(String s) {
+        int index;
+
+        // Null is stored as an empty string. The returned value is the new entry's index, 0 for
+        // the first.
+        if (s == null) {
+            s = "";
+        }
+
+        // Callbacks run while the history lock is held, and notifyAll in finally wakes waiters
+        // even when a callback throws. A first push calls onFirstEntry and then onEntryShown.
+        synchronized (history) {
+            try {
+                history.add(s);
+                index = history.size() - 1;
+                if (history.size() == 1) {
+                    onFirstEntry(s);
+                }
+                onEntryShown(s);
+            } finally {
+                history.notifyAll();
+            }
+        }
+
+        return index;
+    }
+
+    public void restoreParentAsync() {
+        final NavScreen act = this;
+
+        new Thread() {
+            @Override
+            public void run() {
+                scheduleResume(act);
+            }
+        }.start();
+    }
+
+    private void dispatchSwipe(final SwipeEvents.Direction swipeEvent) {
+        o_2.j("Detected swipe: " + swipeEvent.toString());
+
+        // With no listeners, not even the provider dismissal below happens. A right swipe while a
+        // provider exists only dismisses it and reaches no listener.
+        if (swipeListeners.isEmpty()) {
+            return;
+        }
+
+        switch (swipeEvent) {
+        case RIGHT:
+        case RIGHT_EDGE:
+            if (AppSettings.getInstance().getProvider() != null) {
+                AppSettings.getInstance().getProvider().dismiss();
+                return;
+            }
+            break;
+
+        case LEFT:
+        default:
+            break;
+        }
+
+        for (final SwipeListener listener : (List<SwipeListener>) swipeListeners) {
+            listener.onSwipe(swipeEvent);
+        }
+    }
+
+    private final List swipeListeners;
+    private SwipeDetector swipeDetector;
+    private boolean swipeEnabled;
+
+    public void addSwipeListener(final SwipeListener listener) {
+        // Attach before adding: a rebuild clears the list, so adding first would lose this
+        // listener.
+        attachSwipeDetector();
+        swipeListeners.add(listener);
+    }
+
+    public void dismissPopups() {
+        if (AppSettings.getInstance().getProvider() != null) {
+            AppSettings.getInstance().getProvider().dismiss();
+        }
+
+        if (t_2.d0().O() instanceof s_2) {
+            final s_2 currentView = ((s_2) t_2.d0().O());
+            if (currentView != null && currentView.a3()) {
+                currentView.v8();
+            }
+        }
+
+        h_2.g().m(false);
+    }
+
+    public abstract void onHistoryEmpty();
+
+    public NavScreen openScreen() {
+        if (AppSettings.getInstance().getProfile() != null) {
+            AppSettings.getInstance().getProfile().E8();
+        }
+
+        form = createForm();
+        form.R7(true);
+
+        history.clear();
+
+        if (form == null) {
+            throw new IllegalConfigException("Missing define activity form for activity: ".getClass().getName());
+        }
+
+        attachSwipeDetector();
+        form.la(null);
+        form.ma(null);
+        form.ga(false);
+
+        final NavScreen act = this;
+        form.k8(event -> act.refreshForm(event));
+
+        bindForm();
+
+        return (act);
+    }
+
+
+    public NavScreen openFromLeft() {
+        return openFrom(SlideDirection.FROM_LEFT);
+    }
+
+    /**
+     * Builds the form, then shows it through navigateBack, which slides it in and makes this
+     * screen the handler.
+     */
+    public NavScreen openFrom(final SlideDirection slideDirection) {
+        NavScreen act;
+
+        act = openScreen();
+        navigateBack(slideDirection);
+
+        return (act);
+    }
+
+    /**
+     * An out-of-range index, negative included, removes the last entry instead. For [a, b, c],
+     * popHistory(5) leaves [a, b] and shows b. Emptying the list calls onHistoryEmpty.
+     */
+    public void popHistory(final int index) {
+        String item;
+
+        if (history.size() > 0) {
+            synchronized (history) {
+                try {
+                    item = null;
+                    try {
+                        item = (String) history.get(index);
+                    } catch (final IndexOutOfBoundsException ignored) {
+                    }
+                    if (item != null) {
+                        history.remove(index);
+                    } else {
+                        history.remove(history.size() - 1);
+                    }
+                    if (history.size() < 1) {
+                        onHistoryEmpty();
+                    } else {
+                        onEntryShown((String) history.get(history.size() - 1));
+                    }
+                } finally {
+                    history.notifyAll();
+                }
+            }
+        }
+    }
+
+    public y_2 getForm() {
+        return form;
+    }
+
+    public NavScreen getParent() {
+        return parent;
+    }
+
+    public boolean isBackNavigated() {
+        return backNavigated;
+    }
+
+    public void onBackNavigated() {
+    }
+
+    /**
+     * This is skipped when another screen has become the handler since the thread started, so a
+     * late restore does not refresh a screen that has been replaced.
+     */
+    private void scheduleResume(final NavScreen act) {
+        t_2 app;
+
+        if (AppSettings.getInstance().getHandler() != act) {
+            return;
+        }
+
+        app = t_2.d0();
+        app.o(new Runnable() {
+
+            @Override
+            public void run() {
+                refreshSynchronously();
+            }
+        });
+    }
+
+    protected abstract void prepareContent();
+
+    private void refreshForm(final a_2 event) {
+        t_2.d0().o(new Runnable() {
+            @Override
+            public void run() {
+                form.F7();
+            }
+        });
+    }
+
+    private void handleSwipe(final SwipeEvents.Direction swipeEvent) {
+        dispatchSwipe(swipeEvent);
+    }
+
+    private void refreshSynchronously() {
+        // prepareContent and F7 run together under lock, so two refreshes of this screen cannot
+        // interleave.
+        synchronized (lock) {
+            try {
+                prepareContent();
+                form.F7();
+            } finally {
+                lock.notifyAll();
+            }
+        }
+    }
+
+    /**
+     * Only TOP_EDGE triggers a refresh; every other direction is ignored.
+     */
+    private void handleEdgeSwipe(final SwipeEvents.Direction swipeEvent) {
+        switch (swipeEvent) {
+        case TOP_EDGE:
+            restoreParentAsync();
+            break;
+        default:
+            break;
+        }
+    }
+
+    protected abstract z_2 createForm();
+
+    protected abstract void bindForm();
+
+    public abstract void onFirstEntry(final String first);
+
+    public abstract void onEntryShown(final String action);
+
+}

@@ -1,0 +1,237 @@
+package app.screen;
+
+import app.widget.p_2;
+import app.widget.t_2;
+import app.widget.y_2;
+
+import events.a_2;
+import events.b_2;
+
+import errors.IllegalConfigException;
+
+import gestures.SwipeEvents;
+import gestures.SwipeEvents.Direction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import rs.nis.agro.card.AppSettings;
+
+/**
+ * Turns one press and release on the container into one SwipeEvents.Direction. Horizontal swipes
+ * need more than a tenth of the width, for example 108 on a 1080-wide display. Vertical moves
+ * beyond a quarter of the height count as long.
+ */
+public class SwipeDetector {
+
+	private int downX;
+	private int downY;
+	private int upX;
+	private int upY;
+
+	private float maxVerticalSwipe;
+
+	private final List listeners;
+
+	private float minHorizontal;
+	private float minVertical;
+
+	private boolean touching;
+
+	private final p_2 container;
+
+	private p_2 touchTarget;
+
+	private b_2 downListener;
+	private b_2 upListener;
+
+	public SwipeDetector(final p_2 target) {
+		super();
+
+		downX = 0;
+		upX = 0;
+		downY = 0;
+		upY = 0;
+
+		container = target;
+		if (container == null) {
+			throw new IllegalConfigException("Missing container for detection swipe.");
+		}
+
+		listeners = new ArrayList();
+
+		if (target instanceof y_2) {
+			touchTarget = target;
+		}
+		else {
+			// For a container that is not a y_2, the handler in AppSettings must already be set.
+			touchTarget = (AppSettings.getInstance().getHandler().getForm() == null) ? target : AppSettings.getInstance().getHandler().getForm();
+		}
+
+		minHorizontal = t_2.d0().W() / 10;
+		minVertical = t_2.d0().u(7.0f);
+		maxVerticalSwipe = t_2.d0().U() / 4;
+
+		touching = false;
+
+		downListener = new b_2() {
+			@Override
+			public void j(final a_2 event) {
+				if (!target.a0(event.d(), event.e())) {
+					return;
+				}
+
+				touching = true;
+
+				downX = event.d();
+				downY = event.e();
+			}
+
+		};
+		touchTarget.I(downListener);
+
+		upListener = new b_2() {
+			@Override
+			public void j(final a_2 event) {
+				int deltaX;
+				int deltaY;
+
+				if (!touching) {
+					return;
+				}
+
+				// Cleared before the position check, so a release outside the container ends the
+				// gesture without a swipe.
+				touching = false;
+
+				if (!target.a0(event.d(), event.e())) {
+					return;
+				}
+
+				upX = event.d();
+				upY = event.e();
+
+				// Deltas are press minus release: detectLeft fires on a negative deltaX and
+				// detectRight on a positive one.
+				deltaX = downX - upX;
+				deltaY = downY - upY;
+
+				// left or right
+				if (detectLeft(deltaX, deltaY)) {
+					return;
+				}
+				if (detectRight(deltaX, deltaY)) {
+					return;
+				}
+
+				// top or bottom
+				if (detectTop(deltaX, deltaY)) {
+					return;
+				}
+				detectBottom(deltaX, deltaY);
+			}
+
+		};
+		touchTarget.J(upListener);
+	}
+
+	private boolean detectBottom(final int deltaX, final int deltaY) {
+		if (deltaY > 0) {
+			final float absD = Math.abs(deltaY);
+			SwipeEvents.Direction dir;
+
+			// A move from minVertical to maxVerticalSwipe, both inclusive, counts as short, and
+			// shorter moves are ignored. Presses in the top 15% of the height give the edge
+			// variants.
+			if (absD >= minVertical && absD <= maxVerticalSwipe) {
+				dir = downY < t_2.d0().U() * 0.15 ? Direction.BOTTOM_EDGE_SHORT : Direction.BOTTOM_SHORT;
+				notifyListeners(dir);
+			}
+			else
+				if (absD > maxVerticalSwipe) {
+					dir = downY < t_2.d0().U() * 0.15 ? Direction.BOTTOM_EDGE : Direction.BOTTOM;
+					notifyListeners(dir);
+				}
+		}
+
+		return (false);
+	}
+
+	private boolean detectLeft(final int deltaX, final int deltaY) {
+		if (deltaX < 0) {
+			final int absD = Math.abs(deltaX);
+			// Needs more than minHorizontal and an m1.i_2.c result under π/4. A press in the
+			// leftmost 10% of the width gives LEFT_EDGE.
+			if (absD > minHorizontal) {
+				final double angle = m1.i_2.c(Math.abs(deltaY), absD);
+				if (angle < Math.PI / 4) {
+					notifyListeners(downX < t_2.d0().W() * 0.1 ? Direction.LEFT_EDGE : Direction.LEFT);
+					return (true);
+				}
+			}
+		}
+
+		return (false);
+	}
+
+	private boolean detectRight(final int deltaX, final int deltaY) {
+		if (deltaX > 0) {
+			final int absD = Math.abs(deltaX);
+			if (absD > minHorizontal) {
+				final double angle = m1.i_2.c(Math.abs(deltaY), absD);
+				if (angle < Math.PI / 4) {
+					notifyListeners(downX > t_2.d0().W() * 0.9 ? Direction.RIGHT_EDGE : Direction.RIGHT);
+					return (true);
+				}
+			}
+		}
+
+		return (false);
+	}
+
+	private boolean detectTop(final int deltaX, final int deltaY) {
+		if (deltaY < 0) {
+			final float absD = Math.abs(deltaY);
+			SwipeEvents.Direction dir;
+
+			if (absD >= minVertical && absD <= maxVerticalSwipe) {
+				dir = downY < t_2.d0().U() * 0.15 ? Direction.TOP_EDGE_SHORT : Direction.TOP_SHORT;
+				notifyListeners(dir);
+			}
+			else
+				if (absD > maxVerticalSwipe) {
+					dir = downY < t_2.d0().U() * 0.15 ? Direction.TOP_EDGE : Direction.TOP;
+					notifyListeners(dir);
+				}
+		}
+
+		return (false);
+	}
+
+	private void notifyListeners(final SwipeEvents.Direction event) {
+		if (listeners.isEmpty()) {
+			return;
+		}
+
+		for (final Object listener : listeners) {
+			((SwipeEvents) listener).onSwipe(event);
+		}
+	}
+
+	public void addListener(final SwipeEvents swipeListener) {
+		listeners.add(swipeListener);
+	}
+
+	public p_2 getContainer() {
+		return container;
+	}
+
+	/**
+	 * Removes both touch listeners; registered SwipeEvents listeners stay.
+	 */
+	public void detach() {
+		touchTarget.p4(downListener);
+		touchTarget.q4(upListener);
+	}
+
+}

@@ -1,0 +1,961 @@
+package app.screens;
+
+import app.api.ApiRequester;
+import app.api.parser.CodeNameListParser;
+import app.api.parser.ConsumptionParser;
+import app.api.parser.IdNameListParser;
+import app.api.parser.TreeParser;
+import app.card.balance.CardBalanceLoader;
+import app.card.balance.CardDetailsLoader;
+import app.json.JsonException;
+import app.json.RequestParams;
+import app.layout.TextUtils2;
+import app.portal.model.Card;
+import app.portal.model.FullDetailsCard;
+import app.portal.model.GeoPoint;
+import app.portal.model.Goods;
+import app.portal.model.Limit;
+import app.portal.model.SimpleDataObjects;
+import app.screen.NavScreen;
+import app.screen.NotificationScreen;
+import app.screen.SwipeDetector;
+import app.state.SessionState;
+import app.station.SwipeDirection;
+import app.ui3.CardsDetailPage;
+import app.ui3.ConfiguredPanel;
+import app.ui3.MenuDialog;
+import app.ui3.ScaledImageButton;
+import app.ui3.SingleCardElement;
+import app.ui3.TextLabel;
+import app.ui3.TintedPanel;
+import app.widget.f_2;
+import app.widget.m_2;
+import app.widget.p_2;
+import app.widget.s_2;
+import app.widget.t_2;
+import app.widget.x0_2;
+import data.store.DatabaseManager;
+import errors.AuthException;
+import errors.NetworkException;
+import gestures.SwipeListener.Direction;
+import h1.e_2;
+import i0.h_2;
+import j1.j_2;
+import model2.Placement;
+import rs.nis.agro.card.AppSettings;
+import rs.nis.agro.card.AppSettings.UserPosition;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Screen for one card: a header with a default-card toggle, balance and status, then detail rows,
+ * limits, goods and a block or unblock action. Much of the content depends on whether the user
+ * position is MANAGER or DRIVER.
+ */
+public class CardDetailsScreen extends NotificationScreen {
+
+	private Card selectedCard;
+	private FullDetailsCard cardDetails;
+	private p_2 goodsLimitsPanel;
+	private CardBalanceLoader balanceService;
+	private Map goodsTreeResponse;
+	private ArrayList blockingReasons;
+	private ArrayList cardLimits;
+	private Map regionsResponse = new HashMap();
+	private ArrayList regions;
+	private Goods goodsTree = null;
+	private p_2 statusPanel;
+	private TextLabel balanceTitleLabel;
+	private ScaledImageButton cardImage;
+	private TextLabel balanceValueLabel;
+	private TextLabel statusValueLabel;
+	private ConfiguredPanel contentPanel;
+	private final List limitItems = new ArrayList();
+
+	/**
+	 * Only the empty string and "0" count as unset. Any other text, such as "0.00" or " 0", counts
+	 * as set, and so does null, since neither equals() call matches it.
+	 */
+	private boolean isLimitSet(String limitValue) {
+		return !"".equals(limitValue) && !"0".equals(limitValue);
+	}
+
+	/**
+	 * Shows one row per limit, using the first set period in the order total, year, quarter,
+	 * month, week, day. For example, total "0", year "" and month "500" give a row with 500 and
+	 * the "Monthly" label. When nothing is set, "0" is passed with setActionButton false and the
+	 * row reads "No limits".
+	 */
+	private void addLimitPeriodRow(p_2 panel, Limit limit, String title, f_2 actionButton) {
+		if (isLimitSet(limit.getTotalLimit())) {
+			addLimitRow(panel, limit, limit.getTotalLimit(), title, j_2.j().s("total", "Total"), actionButton, true);
+		} else if (isLimitSet(limit.getYearLimit())) {
+			addLimitRow(panel, limit, limit.getYearLimit(), title, j_2.j().s("yearly", "Yearly"), actionButton, true);
+		} else if (isLimitSet(limit.getQuarterLimit())) {
+			addLimitRow(panel, limit, limit.getQuarterLimit(), title, j_2.j().s("quarterly", "Quarterly"), actionButton, true);
+		} else if (isLimitSet(limit.getMonthLimit())) {
+			addLimitRow(panel, limit, limit.getMonthLimit(), title, j_2.j().s("monthly", "Monthly"), actionButton, true);
+		} else if (isLimitSet(limit.getWeekLimit())) {
+			addLimitRow(panel, limit, limit.getWeekLimit(), title, j_2.j().s("weekly", "Weekly"), actionButton, true);
+		} else if (isLimitSet(limit.getDayLimit())) {
+			addLimitRow(panel, limit, limit.getDayLimit(), title, j_2.j().s("daily", "Daily"), actionButton, true);
+		} else {
+			addLimitRow(panel, limit, "0", title, j_2.j().s("noLimit", "No limits"), actionButton, false);
+		}
+	}
+
+	// Shows the selected goods of the tree; descends one level when selected grandchildren exist
+	private void addGoodsNodes(Goods goods, int i) {
+		// goodsTree stays null unless loadGoodsLimits parsed a tree, and then nothing is added.
+		if (goods == null) {
+			return;
+		}
+		final ArrayList children = goods.getChildren();
+		final boolean containsTrue = "true".equals(goods.getSelected());
+		// A leaf is shown only when it is selected. At depth 0 it gets its own boxed panel with
+		// its title; at other depths it gets a plain label.
+		if (children == null || children.isEmpty()) {
+			if (containsTrue) {
+				if (i == 0) {
+					final p_2 goodsPanel = new p_2(new h1.a_2());
+					goodsPanel.u5("SingleCardAllowedGoodsContainer");
+					final p_2 mainPanel = new p_2(h1.b_2.y());
+					mainPanel.u5("WhiteBackgroundGrayRoundedBorder");
+					final TextLabel titleLabel = new TextLabel(goods.getTitle(), "SingleCardAllowedGoodsBlueLabel");
+					final TextLabel mainTitleLabel = new TextLabel(goods.getTitle(), "SingleCardThickBlueLabelCenter");
+					goodsPanel.a6("North", titleLabel);
+					mainPanel.Y5(mainTitleLabel);
+					goodsPanel.a6("Center", mainPanel);
+					goodsLimitsPanel.Y5(goodsPanel);
+				} else {
+					goodsLimitsPanel.Y5(new TextLabel(goods.getTitle(), "SingleCardAllowedGoodsBlueLabel"));
+				}
+			}
+			return;
+		}
+		// These flags are collected in one pass: a selected direct child, a selected grandchild,
+		// and whether any child has a child list.
+		boolean isAnyDeepLimitTrue = false;
+		boolean isLimitTrue = false;
+		boolean hasGrandchild = false;
+		if (children != null && !children.isEmpty()) {
+			for (int j = 0; j < children.size(); ++j) {
+				if ("true".equals(((Goods) children.get(j)).getSelected())) {
+					isLimitTrue = true;
+				}
+				if (((Goods) children.get(j)).getChildren() == null || children.isEmpty()) {
+					continue;
+				}
+				final ArrayList children2 = ((Goods) children.get(j)).getChildren();
+				for (int k = 0; k < children2.size(); ++k) {
+					if ("true".equals(((Goods) children2.get(k)).getSelected())) {
+						isAnyDeepLimitTrue = true;
+					}
+				}
+				hasGrandchild = true;
+			}
+		}
+		// When a grandchild is selected, this node is not drawn itself. Each child is rendered as
+		// its own top-level node (depth 0), so the descent goes one level at a time through the
+		// recursion.
+		if (hasGrandchild && isAnyDeepLimitTrue) {
+			for (int l = 0; l < children.size(); ++l) {
+				this.addGoodsNodes((Goods) children.get(l), 0);
+			}
+			return;
+		}
+		// Otherwise this node gets one box listing its selected direct children. If only the node
+		// itself is selected, the box holds the title and an empty body.
+		if (containsTrue || isLimitTrue) {
+			final p_2 goodsPanel2 = new p_2(new h1.a_2());
+			final p_2 mainPanel2 = new p_2(h1.b_2.y());
+			for (int m = 0; m < children.size(); ++m) {
+				if (((Goods) children.get(m)).getSelected().equals("true")) {
+					mainPanel2.Y5(new TextLabel(22, ((Goods) children.get(m)).getTitle(), "SingleCardThickBlueLabelCenter"));
+				}
+			}
+			final TextLabel titleLabel2 = new TextLabel(15, goods.getTitle(), "SingleCardAllowedGoodsBlueLabel");
+			goodsPanel2.a6("Center", mainPanel2);
+			goodsPanel2.u5("WhiteBackgroundGrayRoundedBorder");
+			final p_2 titlePanel = new p_2(new h1.a_2());
+			titlePanel.u5("SingleCardAllowedGoodsContainer");
+			titlePanel.a6("North", titleLabel2);
+			titlePanel.a6("Center", goodsPanel2);
+			goodsLimitsPanel.Y5(titlePanel);
+		}
+	}
+
+	/**
+	 * Builds the block sheet with one tappable row per blocking reason, using the list loaded in
+	 * prepareContent. The exit button calls close(); the swipe and outside-tap handlers call
+	 * onPause().
+	 */
+	private void blockCardDialog() {
+		final CardsDetailPage popupDialog = new CardsDetailPage();
+		popupDialog.u5("WhiteBackground");
+		popupDialog.P7(h1.b_2.y());
+		final p_2 popupDialogContent = new p_2(h1.b_2.y());
+		if (TextUtils2.isMobileDevice()) {
+			popupDialogContent.u5("WhiteBottomPopupDialogIPhoneX");
+		} else {
+			popupDialogContent.u5("WhiteBottomPopupDialog");
+		}
+		final p_2 titlePanel = new p_2(h1.b_2.y());
+		titlePanel.u5("BottomRedPopupDialog");
+		final x0_2 titleLabel = new TextLabel(22, j_2.j().s("Block", "Block card"), "LargeWhiteLabel");
+		titleLabel.M1().g0(4);
+		final x0_2 titleLabel2 = new TextLabel(15, j_2.j().s("reasonForBlocking", "Block card"), "SmallWhiteLabel");
+		titleLabel2.M1().g0(4);
+		titlePanel.Y5(titleLabel).Y5(titleLabel2);
+		final f_2 exitBtn = new f_2("");
+		exitBtn.u5("TransparentBackground");
+		exitBtn.E6(e -> closeDialog(popupDialog, e));
+		popupDialogContent.Y5(e_2.v(titlePanel, exitBtn));
+		final p_2 titlePanel2 = new p_2(h1.b_2.y());
+		titlePanel2.V7(true);
+		if (blockingReasons != null && !blockingReasons.isEmpty()) {
+			for (final SimpleDataObjects reason : (ArrayList<SimpleDataObjects>) blockingReasons) {
+				final f_2 reasonButton = new f_2("", "TransparentBackground");
+				reasonButton.E6(e -> blockWithReason(reason, popupDialog, e));
+				final p_2 reasonPanel = new p_2(new h1.a_2(), "WhiteBackground");
+				final x0_2 reasonLabel = new TextLabel(18, reason.getName(), "BoldBlueLabelCenter");
+				reasonLabel.M1().A1((byte) 1);
+				reasonLabel.M1().q1(2, 2, 0, 0);
+				reasonPanel.a6("Center", reasonLabel);
+				final TintedPanel tintedPanel = new TintedPanel();
+				reasonPanel.a6("South", tintedPanel);
+				titlePanel2.Y5(e_2.v(reasonPanel, reasonButton));
+			}
+		} else {
+			// An empty or null reason list shows this text instead, so nothing can be sent.
+			titlePanel2.c6(j_2.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
+		}
+		popupDialogContent.Y5(titlePanel2);
+		final p_2 titlePanel3 = new p_2(h1.b_2.y());
+		titlePanel3.u5("TransparentBackground");
+		final SwipeDetector swipeDetector = new SwipeDetector(titlePanel3);
+		swipeDetector.addListener(e -> dismissWhenAtTop(popupDialog, e));
+		titlePanel3.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
+		popupDialog.Y5(e_2.v(titlePanel3, popupDialogContent));
+		// The first value is U() divided by 1.8 and truncated, e.g. 1920 gives 1066.
+		popupDialog.L8((int) (t_2.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
+	}
+
+	/**
+	 * Appends the detail rows in display order. It reads cardDetails.getDetails() and its string
+	 * flags through equals(), so they must be non-null here.
+	 */
+	private void addDetailsSection(p_2 details) {
+		final p_2 detailsPanel = new p_2(new h1.b_2(2), "SingleCardActivityDetailItemsContainer");
+		details.Y5(detailsPanel);
+		detailsPanel.Y5(new SingleCardElement(j_2.j().s("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
+		final f_2 transactionButton = new f_2();
+		transactionButton.u5("TransparentBackground");
+		transactionButton.E6(this::openCardBackScreen);
+		detailsPanel.Y5(e_2.v(new SingleCardElement(j_2.j().s("transactions", "Transactions"), j_2.j().s("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
+		Limit limit = null;
+		f_2 actionButton = null;
+		// Cleared so that rebuilding the section does not pile up stale Placement entries.
+		limitItems.clear();
+		if (cardLimits != null && cardLimits.size() > 0) {
+			for (int i = 0; i < cardLimits.size(); ++i) {
+				Limit item = (Limit) cardLimits.get(i);
+				// limitType values are matched exactly and case-sensitively. Unknown types add no
+				// row, and the server's list order is kept.
+				if (item.getLimitType().equals("FINANSIJKI")) {
+					limit = new Limit();
+					limit = item;
+					// Only MANAGER gets a tappable limit row. For any other position actionButton
+					// is null, and addLimitRow draws a plain row.
+					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
+						actionButton = new f_2();
+						actionButton.u5("TransparentBackground");
+						actionButton.E6(this::openFinancialLimit);
+					} else {
+						actionButton = null;
+					}
+					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					detailsPanel.Y5(limitPanel);
+					addLimitPeriodRow(limitPanel, limit, j_2.j().s("financial_limits", "Financial limit").toUpperCase(), actionButton);
+					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
+							j_2.j().s("financial_limits", "Financial limit"),
+							j_2.j().s("card_details_financial_limits_help", "card_details_financial_limits_help")));
+				} else if (item.getLimitType().equals("KOLICINSKI")) {
+					limit = new Limit();
+					limit = item;
+					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
+						actionButton = new f_2();
+						actionButton.u5("TransparentBackground");
+						actionButton.E6(this::openQuantityLimit);
+					} else {
+						actionButton = null;
+					}
+					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					detailsPanel.Y5(limitPanel);
+					addLimitPeriodRow(limitPanel, limit, j_2.j().s("quantity_limits", "Quantity limit").toUpperCase(), actionButton);
+					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
+							j_2.j().s("quantity_limits", "Quantity limit"),
+							j_2.j().s("card_details_quantity_limits_help", "card_details_quantity_limits_help")));
+				} else if (item.getLimitType().equals("TRANSACTIONCOUNT")) {
+					limit = new Limit();
+					limit = item;
+					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
+						actionButton = new f_2();
+						actionButton.u5("TransparentBackground");
+						actionButton.E6(this::openTransactionLimit);
+					} else {
+						actionButton = null;
+					}
+					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					detailsPanel.Y5(limitPanel);
+					addLimitPeriodRow(limitPanel, limit, j_2.j().s("transaction_limits", "Transaction limit").toUpperCase(), actionButton);
+					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
+							j_2.j().s("transaction_limits", "Transaction limit"),
+							j_2.j().s("card_details_transaction_limits_help", "card_details_transaction_limits_help")));
+				} else if (item.getLimitType().equals("TOTAL")) {
+					limit = new Limit();
+					limit = item;
+					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
+						actionButton = new f_2();
+						actionButton.u5("TransparentBackground");
+						actionButton.E6(this::openTotalLimit);
+					} else {
+						actionButton = null;
+					}
+					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					detailsPanel.Y5(limitPanel);
+					addLimitPeriodRow(limitPanel, limit, j_2.j().s("sum_of_limits", "Total limit").toUpperCase(), actionButton);
+					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
+							j_2.j().s("sum_of_limits", "Total limit"),
+							j_2.j().s("card_details_total_limits_help", "card_details_total_limits_help")));
+				}
+			}
+		}
+		detailsPanel.Y5(new SingleCardElement(j_2.j().s("Group", "Group").toUpperCase(), cardDetails.getDetails().getGroupName(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(j_2.j().s("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
+		final f_2 goodsButton = new f_2("", "TransparentBackground");
+		goodsButton.E6(this::openGoodsLimitsPage);
+		// MANAGER and DRIVER are the only cases; any other position adds no goods button.
+		switch (AppSettings.getInstance().getUserPosition()) {
+		case MANAGER:
+			detailsPanel.Y5(e_2.v(new SingleCardElement(j_2.j().s("goodsLimit", "Goods limits").toUpperCase(), j_2.j().s("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
+			break;
+		case DRIVER:
+			break;
+		}
+		// This must be created before addGoodsNodes, which writes into this field rather than into
+		// a parameter.
+		goodsLimitsPanel = new p_2(h1.b_2.y());
+		addGoodsNodes(goodsTree, 0);
+		detailsPanel.Y5(goodsLimitsPanel);
+		detailsPanel.Y5(new SingleCardElement(j_2.j().s("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
+		if (cardDetails.getDetails().getMileage().equals("true")) {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Mileage", "Mileage").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+		} else {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Mileage", "Mileage").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+		}
+		if (cardDetails.getPersonalized().equals("true")) {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Personalized", "Personalized").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+		} else {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Personalized", "Personalized").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+		}
+		if (cardDetails.getDetails().getUsingFunds().equals("true")) {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("usingFunds", "Using funds").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+		} else {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("usingFunds", "Using funds").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+		}
+		switch (AppSettings.getInstance().getUserPosition()) {
+		case MANAGER:
+			if (cardDetails.getDetails().getOutOfTank().equals("true")) {
+				detailsPanel.Y5(this.createDetailRow(j_2.j().s("outOfTank", "Out of tank").toUpperCase(), j_2.j().s("yes", "Yes")));
+			} else {
+				detailsPanel.Y5(this.createDetailRow(j_2.j().s("outOfTank", "Out of tank").toUpperCase(), j_2.j().s("no", "No")));
+			}
+			break;
+		case DRIVER:
+			break;
+		}
+		if (cardDetails.getDeviceTag().equals("true")) {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("deviceTag", "Device tag").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+		} else {
+			detailsPanel.Y5(new SingleCardElement(j_2.j().s("deviceTag", "Device tag").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+		}
+		final p_2 blockPanel = new p_2(new h1.a_2());
+		final p_2 unblockPanel = new p_2(new h1.a_2());
+		if (TextUtils2.isMobileDevice()) {
+			blockPanel.u5("BottomRedPopupDialogIPhoneX");
+			unblockPanel.u5("BottomBluePopupDialogIPhoneX");
+		} else {
+			blockPanel.u5("BottomRedPopupDialog");
+			unblockPanel.u5("BottomBluePopupDialog");
+		}
+		final x0_2 blockLabel = new TextLabel(22, j_2.j().s("Block", "Block card"), "LargeWhiteLabel");
+		blockLabel.M1().g0(4);
+		final x0_2 unblockLabel = new TextLabel(22, j_2.j().s("Unblock", "Unblock card"), "LargeWhiteLabel");
+		unblockLabel.M1().g0(4);
+		final f_2 buttonWrapper = new f_2("", "TransparentBackground");
+		// An active card offers blocking to every position. An inactive one offers unblocking only
+		// to MANAGER, while DRIVER sees a banner with no button attached.
+		if (cardDetails.getDetails().getCard().isActive()) {
+			buttonWrapper.E6(this::onBlockCardClick);
+			blockPanel.a6("Center", blockLabel);
+			details.Y5(e_2.v(blockPanel, buttonWrapper));
+		} else {
+			buttonWrapper.E6(this::unblockCard);
+			unblockPanel.a6("Center", unblockLabel);
+			switch (AppSettings.getInstance().getUserPosition()) {
+			case MANAGER:
+				details.Y5(e_2.v(unblockPanel, buttonWrapper));
+				break;
+			case DRIVER:
+				final p_2 driverBlockPanel = new p_2(new h1.a_2());
+				if (TextUtils2.isMobileDevice()) {
+					driverBlockPanel.u5("BottomRedPopupDialogIPhoneX");
+				} else {
+					driverBlockPanel.u5("BottomRedPopupDialog");
+				}
+				final m_2 driverBlockLabel = new TextLabel(22, j_2.j().s("CardBlocked", "Card blocked"), "LargeWhiteLabel");
+				driverBlockLabel.J0().g0(4);
+				driverBlockLabel.J0().A1((byte) 2);
+				driverBlockLabel.J0().q1(5, 5, 0, 0);
+				driverBlockPanel.a6("Center", driverBlockLabel);
+				details.Y5(driverBlockPanel);
+				break;
+			}
+		}
+	}
+
+	/**
+	 * The kind string passed on is the translated text, not a fixed code, so it follows the
+	 * selected language.
+	 */
+	private void openFinancialLimit(e1.a_2 e) {
+		new CardLimitsScreen(this, j_2.j().s("financial", "Financial")).showScreen();
+	}
+
+	private void openQuantityLimit(e1.a_2 e) {
+		new CardLimitsScreen(this, j_2.j().s("quantity", "Quantity")).showScreen();
+	}
+
+	private void openTransactionLimit(e1.a_2 e) {
+		new CardLimitsScreen(this, j_2.j().s("transaction", "Transaction")).showScreen();
+	}
+
+	/**
+	 * The "total" key is the same one used as the period label in addLimitPeriodRow.
+	 */
+	private void openTotalLimit(e1.a_2 e) {
+		new CardLimitsScreen(this, j_2.j().s("total", "Total")).showScreen();
+	}
+
+	private void openCardBackScreen(e1.a_2 e) {
+		new TransactionsScreen(this, cardDetails.getDetails().getCard(), LeftButtonKind.BACK_BUTTON).showScreen();
+	}
+
+	private void onBlockCardClick(e1.a_2 e) {
+		blockCardDialog();
+	}
+
+	/**
+	 * Only TOP and TOP_EDGE close the sheet, and the close is handed to t_2.d0().o. Other
+	 * directions are ignored.
+	 */
+	private static void dismissWhenAtTop(final CardsDetailPage popupDialog, final Direction direction) {
+		switch (direction) {
+		case TOP:
+		case TOP_EDGE:
+			t_2.d0().o(() -> {
+				hideDialog(popupDialog);
+			});
+			break;
+		}
+	}
+
+	/**
+	 * Closes with onPause(), unlike the exit button, which calls close().
+	 */
+	private static void hideDialog(final CardsDetailPage popupDialog) {
+		popupDialog.onPause();
+	}
+
+	/**
+	 * A null label or value becomes an empty string. Only the value is trimmed. The only caller is
+	 * the MANAGER out-of-tank row.
+	 */
+	private p_2 createDetailRow(String label, String value) {
+		final p_2 goodsPanel = new p_2(new h1.a_2());
+		goodsPanel.u5("SingleCardElementContainer");
+		TextLabel titleLabel;
+		if (label == null) {
+			titleLabel = new TextLabel(10, "", "SingleCardElementSmallGrayLabel");
+		} else {
+			titleLabel = new TextLabel(10, label, "SingleCardElementSmallGrayLabel");
+		}
+		m_2 valueLabel;
+		if (value == null) {
+			valueLabel = new TextLabel(22, "", "SingleCardElementBlueHeadline");
+		} else {
+			valueLabel = new TextLabel(22, value.trim(), "SingleCardElementBlueHeadline");
+		}
+		valueLabel.J0().g0(1);
+		final p_2 mainPanel = new p_2(h1.b_2.y());
+		mainPanel.Y5(titleLabel).Y5(valueLabel);
+		goodsPanel.a6("West", mainPanel);
+		final TintedPanel tintedPanel = new TintedPanel("SingleCardElementLineSeparator");
+		goodsPanel.a6("South", tintedPanel);
+		return goodsPanel;
+	}
+
+	private static void dismissIfOutsideTap(final p_2 popupDialogContent, final CardsDetailPage popupDialog, final e1.a_2 p) {
+		// The sheet is closed only when popupDialogContent.a0 rejects the event's d()/e() values.
+		if (!popupDialogContent.a0(p.d(), p.e())) {
+			popupDialog.onPause();
+		}
+	}
+
+	/**
+	 * Blocking sends "active" as an empty string and the chosen reason id. Only a "success" value
+	 * of exactly "true" counts. A null response or a missing key shows the failure toast.
+	 */
+	private void blockWithReason(SimpleDataObjects selectedReason, final CardsDetailPage popupDialog, e1.a_2 e) {
+		final ApiRequester apiRequester = new ApiRequester();
+		final RequestParams requestParams = new RequestParams();
+		try {
+			requestParams.put("cardId", cardDetails.getDetails().getCard().getCardId());
+			requestParams.put("active", "");
+			requestParams.put("deactivationReasonId", selectedReason.getId());
+			final Map response = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" +
+					"members/setCardActive", requestParams);
+			String success = "";
+			if (response != null) {
+				success = TextUtils2.toStringOrEmpty(response.get("success"));
+			}
+			if (success.equals("true")) {
+				// The sheet is closed before restoreParentAsync so it is not left over the parent.
+				popupDialog.onPause();
+				restoreParentAsync();
+			} else {
+				h_2.o(j_2.j().s("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
+			}
+		} catch (Exception e2) {
+			e2.printStackTrace();
+		}
+	}
+
+	/**
+	 * Reads selectedCard, so loadCardDetails must have replaced it first. It is called from
+	 * buildHeader and again after the details are built.
+	 */
+	private void updateStatusLabel() {
+		if (selectedCard.isActive()) {
+			statusValueLabel.c7(j_2.j().s("active", "Active"));
+		} else if (!selectedCard.isActive()) {
+			statusValueLabel.c7(j_2.j().s("Blocked", "Blocked"));
+		} else {
+			statusValueLabel.c7(j_2.j().s("assistance", "Assistance"));
+		}
+	}
+
+	private void openGoodsLimitsPage(e1.a_2 e) {
+		new GoodsLimitsActivity(this).showScreen();
+	}
+
+	private static void closeDialog(final CardsDetailPage popupDialog, final e1.a_2 e) {
+		popupDialog.close();
+	}
+
+	/**
+	 * Unblocking sends "active" as "true" and the card's stored inactivity reason as
+	 * deactivationReasonId. The success check is the same as for blocking.
+	 */
+	private void unblockCard(e1.a_2 e) {
+		try {
+			final ApiRequester apiRequester = new ApiRequester();
+			final RequestParams requestParams = new RequestParams();
+			requestParams.put("cardId", cardDetails.getDetails().getCard().getCardId());
+			requestParams.put("active", "true");
+			requestParams.put("deactivationReasonId", cardDetails.getInactivityReason());
+			final Map response = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" + "members/setCardActive", requestParams);
+			String success = "";
+			if (response != null) {
+				success = TextUtils2.toStringOrEmpty(response.get("success"));
+			}
+			if (success.equals("true")) {
+				restoreParentAsync();
+			} else {
+				h_2.o(j_2.j().s("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
+			}
+		} catch (final Exception ex) {
+			ex.printStackTrace();
+		}
+	}
+
+	/**
+	 * Shows the loading indicator in statusPanel until loadBalance posts the result.
+	 */
+	private void showBalanceLoading() {
+		statusPanel.F7();
+		statusPanel.Y5(h1.c_2.s(this.createLoadingIndicator()));
+		statusPanel.F7();
+	}
+
+	/**
+	 * Order matters. The details and card must load before buildHeader and addDetailsSection read
+	 * them. The balance thread starts only after buildHeader has created statusPanel and the
+	 * balance labels it writes into.
+	 */
+	@Override
+	protected void prepareContent() {
+		contentPanel.v7();
+		final s_2 loadingDialog = new i0.d_2().a6();
+		loadingDialog.pa();
+		try {
+			this.loadCardDetails();
+			this.loadBlockingReasons();
+			final p_2 cardHeader = this.buildHeader();
+			contentPanel.Y5(cardHeader);
+			final p_2 detailsPanel = new p_2(new h1.b_2(2));
+			detailsPanel.u5("NoPaddingNoMarginNoBackground");
+			contentPanel.Y5(detailsPanel);
+			this.addDetailsSection(detailsPanel);
+			new Thread(this::loadBalance).start();
+			this.updateStatusLabel();
+			loadingDialog.v8();
+			form.F7();
+		} catch (final AuthException ae) {
+			ae.printStackTrace();
+		} catch (final Exception e) {
+			e.printStackTrace();
+			form.F7();
+			loadingDialog.v8();
+		}
+	}
+
+	@Override
+	protected void bindForm() {
+	}
+
+	/**
+	 * With setActionButton false, the value is always "No limits". Otherwise it is the formatted
+	 * value, the currency and the period in brackets, e.g. 500, EUR and Monthly give the formatted
+	 * 500 followed by " EUR (Monthly)". The third SingleCardElement argument is true exactly when
+	 * a button is attached.
+	 */
+	private void addLimitRow(p_2 details, Limit limit, String limitValue, String limitText, String timePeriod, f_2 button, boolean setActionButton) {
+		if (setActionButton) {
+			if (button != null) {
+				details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
+			} else {
+				details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
+			}
+		} else if (button != null) {
+			details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), j_2.j().s("noLimit", "No limits"), true, true).buildView(), button));
+		} else {
+			details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), j_2.j().s("noLimit", "No limits"), false, true).buildView()));
+		}
+	}
+
+	private i0.d_2 createLoadingIndicator() {
+		final i0.d_2 loadingIndicator = new i0.d_2();
+		final ScaledImageButton cursor = new ScaledImageButton("loading-cursor.png");
+		cursor.shrinkToScale();
+		loadingIndicator.X5(cursor.V5());
+		return loadingIndicator;
+	}
+
+	/**
+	 * MANAGER loads the selected card's id. DRIVER always loads the helper's card id and ignores
+	 * selectedCard. Any other position passes a null id.
+	 */
+	private void loadCardDetails() throws JsonException, NetworkException {
+		final CardDetailsLoader cardDetailsLoader = new CardDetailsLoader();
+		String cardIdToLoad = null;
+		switch (AppSettings.getInstance().getUserPosition()) {
+		case MANAGER:
+			cardIdToLoad = selectedCard.getCardId();
+			break;
+		case DRIVER:
+			cardIdToLoad = AppSettings.getInstance().getHelper().getCardId();
+			break;
+		}
+		cardDetails = cardDetailsLoader.fetchCardDetails(cardIdToLoad, false);
+		// The details are stored before the empty check, so an empty result is saved too.
+		DatabaseManager.getInstance().cardTable.saveCardDetails(cardDetails);
+		if (cardDetails.getDetails() != null && cardDetails.getDetails().getCard() != null) {
+			selectedCard = cardDetails.getDetails().getCard();
+		}
+		// An empty result or an empty PAN skips session info, limits and goods. cardLimits and
+		// goodsTree then keep whatever they held before.
+		if (cardDetails.equals(new FullDetailsCard()) || cardDetails.getDetails().getCard().getPan().isEmpty()) {
+			return;
+		}
+		SessionState.getInstance().setPrimaryInfo(cardDetails);
+		this.loadCardLimits(cardDetails);
+		this.loadGoodsLimits(cardDetails);
+	}
+
+	/**
+	 * Runs only when the flag is exactly "true". A null response leaves cardLimits unchanged, and
+	 * parse errors propagate as JsonException.
+	 */
+	private void loadCardLimits(final FullDetailsCard fullDetailsCard) throws JsonException {
+		if (fullDetailsCard.getConsultLimitsAndConsumptions().equals("true")) {
+			ArrayList itemsList = new ArrayList();
+			Map cardLimitsResponse = new HashMap();
+			final ApiRequester limitsApiRequester = new ApiRequester();
+			final RequestParams requestParams = new RequestParams();
+			requestParams.put("cardId", selectedCard.getCardId());
+			requestParams.put("languagesId", DatabaseManager.getInstance().languagesTable.getSelectedLanguage().getId());
+			cardLimitsResponse = limitsApiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" + "members/showCardLimits", requestParams);
+			if (cardLimitsResponse == null) {
+				return;
+			}
+			itemsList = new ConsumptionParser().parseConsumptionList(cardLimitsResponse);
+			cardLimits = itemsList;
+		}
+	}
+
+	/**
+	 * The regions and the tree are fetched in separate try blocks, so a regions failure does not
+	 * stop the tree request. Failures are only printed.
+	 */
+	private void loadGoodsLimits(final FullDetailsCard fullDetailsCard) {
+		if (fullDetailsCard.getConsultGoodsLimits().equals("true")) {
+			final ApiRequester apiRequester = new ApiRequester();
+			final RequestParams requestParams = new RequestParams();
+			try {
+				final String currentLanguage = DatabaseManager.getInstance().languagesTable.getSelectedLanguage().getId();
+				requestParams.put("cardId", selectedCard.getCardId());
+				requestParams.put("languagesId", currentLanguage);
+				final CodeNameListParser codeNameListParser = new CodeNameListParser();
+				regionsResponse = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" + "members/fetchRegionsForProductLimits", requestParams);
+				regions = new ArrayList();
+				regions = codeNameListParser.parseCodeNameList(regionsResponse);
+			} catch (final Exception ex) {
+				ex.printStackTrace();
+			}
+			final TreeParser treeParser = new TreeParser();
+			final ApiRequester apiRequester2 = new ApiRequester();
+			final RequestParams requestParams2 = new RequestParams();
+			try {
+				requestParams2.put("cardId", selectedCard.getCardId());
+				requestParams2.put("companyCodeId", fullDetailsCard.getCompanyCodeId());
+				requestParams2.put("languagesId", DatabaseManager.getInstance().languagesTable.getSelectedLanguage().getId());
+				goodsTreeResponse = apiRequester2.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" + "members/fetchTreeForGoodsLimits", requestParams2);
+				goodsTree = treeParser.parseTree(goodsTreeResponse);
+			} catch (final Exception ex2) {
+				ex2.printStackTrace();
+			}
+		}
+	}
+
+	/**
+	 * The list is reset first so the block sheet never shows reasons from an earlier load. The
+	 * endpoint depends on position, and a null response leaves the list empty.
+	 */
+	private void loadBlockingReasons() throws NetworkException {
+		blockingReasons = new ArrayList();
+		final ApiRequester apiRequester = new ApiRequester();
+		Map response = new HashMap();
+		final IdNameListParser idNameListParser = new IdNameListParser();
+		final RequestParams requestParams = new RequestParams();
+		try {
+			// If this throws, the request is still sent without the language parameter.
+			requestParams.put("languagesId", DatabaseManager.getInstance().languagesTable.getSelectedLanguage());
+		} catch (Exception ex) {
+			ex.printStackTrace();
+		}
+		switch (AppSettings.getInstance().getUserPosition()) {
+		case MANAGER:
+			response = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" + "members/fetchAllCardBlockingReasonsMobile", requestParams);
+			break;
+		case DRIVER:
+			response = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" + "members/fetchAllCardBlockingReasonsMobileDriver", requestParams);
+			break;
+		}
+		if (response != null) {
+			blockingReasons = idNameListParser.parseIdNameList(response);
+		}
+	}
+
+	/**
+	 * When this card is not the default, the stored default is cleared and the selected image and
+	 * notice are shown at once. refreshCardDetails with true then runs on a separate thread, and
+	 * its failure is only logged. Tapping the default card clears the default.
+	 */
+	private void toggleDefaultCard(e1.a_2 e) {
+		if (!DatabaseManager.getInstance().cardTable.isDefaultCard(selectedCard.getCardId())) {
+			DatabaseManager.getInstance().cardTable.clearDefaultCard();
+			cardImage.loadFromResource("card_selected.png", true);
+			cardImage.J0().A1((byte) 1);
+			cardImage.J0().q1(2, 2, 2, 2);
+			final CardDetailsLoader cardDetailsLoader = new CardDetailsLoader();
+			final MenuDialog menuDialog = new MenuDialog();
+			TextLabel textLabel;
+			// Without a PAN the notice leaves the number out.
+			if (selectedCard.getPan() != null && !selectedCard.getPan().equals("") && !selectedCard.getPan().isEmpty()) {
+				textLabel = new TextLabel(j_2.j().s("card_default_dialog_card", "Card") + " " + selectedCard.getPan() + " " + j_2.j().s("card_default_dialog_default", "has been set as default"));
+				textLabel.u5("PopupDialogText");
+			} else {
+				textLabel = new TextLabel(j_2.j().s("card_default_dialog_card", "Card") + " " + j_2.j().s("card_default_dialog_default", "has been set as default"));
+				textLabel.u5("PopupDialogText");
+			}
+			menuDialog.P7(new h1.b_2(2));
+			menuDialog.u5("BookmarkNotificationBackground");
+			menuDialog.e6(textLabel);
+			menuDialog.L8(0, TextUtils2.toIntValue((double) t_2.d0().U() / 1.2), t_2.d0().W() / 22, t_2.d0().W() / 22, SwipeDirection.TOP_TO_BOTTOM);
+			(new l1.d_2(new Runnable() {
+				@Override
+				public void run() {
+					menuDialog.onStop();
+				}
+			})).b(3000, false, AppSettings.getInstance().getHandler().getCurrentForm());
+			new Thread(new Runnable() {
+				@Override
+				public void run() {
+					try {
+						cardDetailsLoader.refreshCardDetails(selectedCard.getCardId(), true);
+					} catch (Exception ex) {
+						ex.printStackTrace();
+					}
+				}
+			}).start();
+		} else {
+			DatabaseManager.getInstance().cardTable.clearDefaultCard();
+			cardImage.loadFromResource("card_not_selected.png", true);
+			cardImage.J0().A1((byte) 1);
+			cardImage.J0().q1(2, 2, 2, 2);
+		}
+	}
+
+	private void setupCardImage() {
+		cardImage.J0().A1((byte) 1);
+		cardImage.J0().q1(2, 2, 2, 2);
+		cardImage.E6(this::toggleDefaultCard);
+	}
+
+	/**
+	 * Creates cardImage, statusPanel, statusValueLabel and both balance labels. These fields must
+	 * exist before updateStatusLabel and loadBalance use them.
+	 */
+	private p_2 buildHeader() {
+		final p_2 headerPanel = new p_2(h1.b_2.y(), "TopBluePopupDialog");
+		if (DatabaseManager.getInstance().cardTable.isDefaultCard(selectedCard.getCardId())) {
+			cardImage = new ScaledImageButton("card_selected.png");
+		} else {
+			cardImage = new ScaledImageButton("card_not_selected.png");
+		}
+		this.setupCardImage();
+		final x0_2 nameLabel = new TextLabel(22, j_2.j().s("Name", "Name") + ": " + selectedCard.getCardName(), "SingleCardBlueHeadline");
+		nameLabel.M1().g0(4);
+		final x0_2 numberLabel = new TextLabel(22, j_2.j().s("Number", "Number") + ": " + selectedCard.getPan(), "SingleCardBlueHeadlineBold");
+		numberLabel.M1().g0(4);
+		final p_2 namePanel = new p_2(h1.b_2.y(), "SingleCardTopHeaderBackground");
+		final p_2 nameWrapperPanel = new p_2(new h1.a_2(1));
+		nameWrapperPanel.a6("Center", nameLabel);
+		namePanel.Y5(e_2.v(h1.c_2.s(cardImage), nameWrapperPanel)).Y5(numberLabel);
+		final k1.a_2 gridLayout = new k1.a_2(1, 2);
+		final p_2 balancePanel = new p_2(gridLayout);
+		statusPanel = new p_2(h1.b_2.y(), "SingleCardStatusTableCell");
+		balanceTitleLabel = new TextLabel(10, j_2.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		balanceTitleLabel.M1().g0(1);
+		balanceValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
+		balanceValueLabel.M1().g0(1);
+		final p_2 rightBalancePanel = new p_2(h1.b_2.y(), "SingleCardStatusTableCell");
+		final x0_2 statusTitleLabel = new TextLabel(10, j_2.j().s("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		statusTitleLabel.M1().g0(3);
+		statusValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
+		this.updateStatusLabel();
+		statusValueLabel.M1().g0(3);
+		rightBalancePanel.Y5(statusTitleLabel).Y5(statusValueLabel);
+		balancePanel.a6(gridLayout.q().s(65), statusPanel).a6(gridLayout.q().s(35), rightBalancePanel);
+		balancePanel.u5("NoPaddingNoMarginNoBackground");
+		headerPanel.Y5(namePanel).Y5(balancePanel);
+		return headerPanel;
+	}
+
+	/**
+	 * Runs on the thread started in prepareContent. Only the steps passed to t_2.d0().o touch the
+	 * labels.
+	 */
+	private void loadBalance() {
+		t_2.d0().o(() -> {
+			showBalanceLoading();
+		});
+		Card selectedCardCopy = null;
+		switch (AppSettings.getInstance().getUserPosition()) {
+		case MANAGER:
+			// A MANAGER whose card is the stored default uses the stored default card for the
+			// balance.
+			if (DatabaseManager.getInstance().cardTable.isDefaultCard(cardDetails.getDetails().getCard().getCardId())) {
+				selectedCardCopy = DatabaseManager.getInstance().cardTable.getDefaultCard();
+				break;
+			}
+			// This is the same Card object held by cardDetails, not a copy, so setCompanyCodeId
+			// changes it there as well.
+			selectedCardCopy = cardDetails.getDetails().getCard();
+			selectedCardCopy.setCompanyCodeId(cardDetails.getCompanyCodeId());
+			break;
+		case DRIVER:
+			// DRIVER builds a fresh Card from the helper's PAN and company code id.
+			selectedCardCopy = new Card();
+			selectedCardCopy.setPan(AppSettings.getInstance().getHelper().getPan());
+			selectedCardCopy.setCompanyCodeId(AppSettings.getInstance().getHelper().getCompanyCodeId());
+			break;
+		}
+		final GeoPoint balance = (balanceService = new CardBalanceLoader(selectedCardCopy)).loadBalance(true);
+		t_2.d0().o(new Runnable() {
+			@Override
+			public void run() {
+				// When isActive() is false, getAddress() carries the text to show instead of an
+				// amount.
+				if (!balance.isActive()) {
+					final String errorString = balance.getAddress();
+					balanceValueLabel.c7(errorString);
+				} else {
+					final String balanceString = TextUtils2.formatNumber(balance.getLatitude());
+					// getLabel() is appended to the key, e.g. "941" gives "currency_numeric941",
+					// with the app currency as the fallback.
+					final String currencyString = j_2.j().s("currency_numeric" + balance.getLabel(), AppSettings.getInstance().getCurrency());
+					balanceValueLabel.c7(balanceString + " " + currencyString);
+				}
+				// A new title label is made because the panel's earlier contents are replaced
+				// below.
+				balanceTitleLabel = new TextLabel(j_2.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+				balanceTitleLabel.M1().g0(1);
+				statusPanel.v7();
+				statusPanel.Y5(balanceTitleLabel).Y5(balanceValueLabel);
+				statusPanel.F7();
+			}
+		});
+	}
+
+	/**
+	 * contentPanel is created here, and prepareContent relies on it.
+	 */
+	@Override
+	protected void fillContent(final p_2 panel) {
+		panel.u5("SingleCardContentContainer");
+		panel.V7(false);
+		panel.h5(false);
+		contentPanel = new ConfiguredPanel(h1.b_2.y(), "NoPaddingNoMargin");
+		contentPanel.V7(true);
+		contentPanel.h5(false);
+		panel.a6("Center", contentPanel);
+	}
+
+	/**
+	 * MANAGER screens need this before prepareContent, because loadCardDetails reads its card id.
+	 * DRIVER ignores it.
+	 */
+	public void setSelectedCard(final Card card) {
+		this.selectedCard = card;
+	}
+
+	public CardDetailsScreen(final NavScreen parentScreen, final LeftButtonKind leftButtonKind) {
+		super(parentScreen, leftButtonKind, j_2.j().s("card_list_header", "List of all cards"), false);
+	}
+}

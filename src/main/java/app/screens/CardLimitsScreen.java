@@ -1,0 +1,1142 @@
+package app.screens;
+
+import app.api.ApiRequester;
+import app.api.parser.ConsumptionParser;
+import app.layout.SizeHelper;
+import app.layout.TextUtils2;
+import app.portal.model.Limit;
+import app.screen.NavScreen;
+import app.screen.NotificationScreen;
+import app.state.SessionState;
+import app.ui3.LimitsButtonsBuilder;
+import app.ui3.TextLabel;
+
+import app.widget.f_2;
+import app.widget.n0_2;
+import app.widget.p_2;
+import app.widget.s_2;
+import app.widget.w0_2;
+import app.widget.y0_2;
+import app.widget.z0_2;
+
+import data.store.DatabaseManager;
+
+import i0.d_2;
+import i0.h_2;
+
+import j1.j_2;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.Map;
+
+/**
+ * Screen that allows the user to view and edit card limits
+ * grouped by type (financial, quantity, transaction, total).
+ *
+ * <p>Extends {@link NotificationScreen} and provides tabbed UI
+ * for each limit category. Tracks changes and only sends
+ * updates to the server when modifications are detected.</p>
+ */
+public class CardLimitsScreen extends NotificationScreen {
+
+    /**
+     * Financial limit input fields.
+     */
+    private y0_2 financialDayLimitField       = new z0_2(2);
+    private y0_2 financialWeekLimitField      = new z0_2(2);
+    private y0_2 financialMonthLimitField     = new z0_2(2);
+    private y0_2 financialQuarterLimitField   = new z0_2(2);
+    private y0_2 financialHalfYearLimitField  = new z0_2(2);
+    private y0_2 financialYearLimitField      = new z0_2(2);
+    private y0_2 financialTotalLimitField     = new z0_2(2);
+
+    /**
+     * Quantity limit input fields.
+     */
+    private y0_2 quantityDayLimitField        = new z0_2(2);
+    private y0_2 quantityWeekLimitField       = new z0_2(2);
+    private y0_2 quantityMonthLimitField      = new z0_2(2);
+    private y0_2 quantityQuarterLimitField    = new z0_2(2);
+    private y0_2 quantityHalfYearLimitField   = new z0_2(2);
+    private y0_2 quantityYearLimitField       = new z0_2(2);
+    private y0_2 quantityTotalLimitField      = new z0_2(2);
+
+    /**
+     * Transaction limit input fields.
+     */
+    private y0_2 transactionDayLimitField     = new z0_2(2);
+    private y0_2 transactionWeekLimitField    = new z0_2(2);
+    private y0_2 transactionMonthLimitField   = new z0_2(2);
+    private y0_2 transactionQuarterLimitField = new z0_2(2);
+    private y0_2 transactionHalfYearLimitField= new z0_2(2);
+    private y0_2 transactionYearLimitField    = new z0_2(2);
+    private y0_2 transactionTotalLimitField   = new z0_2(2);
+
+    /**
+     * Total limit input fields.
+     */
+    private y0_2 totalDayLimitField           = new z0_2(2);
+    private y0_2 totalWeekLimitField          = new z0_2(2);
+    private y0_2 totalMonthLimitField         = new z0_2(2);
+    private y0_2 totalQuarterLimitField       = new z0_2(2);
+    private y0_2 totalHalfYearLimitField      = new z0_2(2);
+    private y0_2 totalYearLimitField          = new z0_2(2);
+    private y0_2 totalTotalLimitField         = new z0_2(2);
+
+    /**
+     * Financial consumption read-only labels.
+     */
+    private TextLabel financialDayConsumptionLabel     = new TextLabel("");
+    private TextLabel financialWeekConsumptionLabel    = new TextLabel("");
+    private TextLabel financialMonthConsumptionLabel   = new TextLabel("");
+    private TextLabel financialQuarterConsumptionLabel = new TextLabel("");
+    private TextLabel financialHalfYearConsumptionLabel= new TextLabel("");
+    private TextLabel financialYearConsumptionLabel    = new TextLabel("");
+    private TextLabel financialTotalConsumptionLabel   = new TextLabel("");
+
+    /**
+     * Quantity consumption read-only labels.
+     */
+    private TextLabel quantityDayConsumptionLabel      = new TextLabel("");
+    private TextLabel quantityWeekConsumptionLabel     = new TextLabel("");
+    private TextLabel quantityMonthConsumptionLabel    = new TextLabel("");
+    private TextLabel quantityQuarterConsumptionLabel  = new TextLabel("");
+    private TextLabel quantityHalfYearConsumptionLabel = new TextLabel("");
+    private TextLabel quantityYearConsumptionLabel     = new TextLabel("");
+    private TextLabel quantityTotalConsumptionLabel    = new TextLabel("");
+
+    /**
+     * Transaction consumption read-only labels.
+     */
+    private TextLabel transactionDayConsumptionLabel   = new TextLabel("");
+    private TextLabel transactionWeekConsumptionLabel  = new TextLabel("");
+    private TextLabel transactionMonthConsumptionLabel = new TextLabel("");
+    private TextLabel transactionQuarterConsumptionLabel = new TextLabel("");
+    private TextLabel transactionHalfYearConsumptionLabel= new TextLabel("");
+    private TextLabel transactionYearConsumptionLabel  = new TextLabel("");
+    private TextLabel transactionTotalConsumptionLabel = new TextLabel("");
+
+    /**
+     * Total consumption read-only labels.
+     */
+    private TextLabel totalDayConsumptionLabel         = new TextLabel("");
+    private TextLabel totalWeekConsumptionLabel        = new TextLabel("");
+    private TextLabel totalMonthConsumptionLabel       = new TextLabel("");
+    private TextLabel totalQuarterConsumptionLabel     = new TextLabel("");
+    private TextLabel totalHalfYearConsumptionLabel    = new TextLabel("");
+    private TextLabel totalYearConsumptionLabel        = new TextLabel("");
+    private TextLabel totalTotalConsumptionLabel       = new TextLabel("");
+
+    /**
+     * String representation of initial limit values,
+     * used to detect changes later.
+     */
+    private String savedFinancialSnapshot;
+    private String savedQuantitySnapshot;
+    private String savedTransactionSnapshot;
+    private String savedTotalSnapshot;
+
+    /**
+     * Action buttons for saving and canceling limit editing.
+     */
+    private f_2 saveButton;
+    private f_2 cancelButton;
+
+    /**
+     * Tab panel used for navigating between limit categories.
+     */
+    private w0_2 tabs;
+
+    /**
+     * The currently selected tab title, preserved across
+     * re-renders.
+     */
+    private String selectedTabTitle;
+
+    /**
+     * Creates a new Card Limits screen.
+     *
+     * @param parent            The parent navigation screen.
+     * @param selectedTabTitle  The title of the tab to be
+     *                          initially selected.
+     */
+    public CardLimitsScreen(final NavScreen parent,
+    		String selectedTabTitle) {
+
+        super(parent, LeftButtonKind.BACK_BUTTON,
+                j_2.j()
+                        .s("limits", "Limits"),
+                false);
+
+        this.selectedTabTitle = selectedTabTitle;
+        // These lists exist from construction, but buildTabs replaces them with new empty lists
+        // before any tab adds fields.
+        this.financialFields          =  new ArrayList();
+        this.quantityFields           =  new ArrayList();
+        this.transactionFields        =  new ArrayList();
+        this.totalFields              =  new ArrayList();
+        // Snapshots start empty, so until takeSnapshot runs, hasChanges reports a change for every
+        // category whose built request text is not empty.
+        savedFinancialSnapshot        =  "";
+        savedQuantitySnapshot         =  "";
+        savedTransactionSnapshot      =  "";
+        savedTotalSnapshot            =  "";
+    }
+
+    /**
+     * List of all limit input fields grouped by category.
+     */
+    private ArrayList financialFields;
+    private ArrayList quantityFields;
+    private ArrayList transactionFields;
+    private ArrayList totalFields;
+
+    /**
+     * Builds a request object containing the current
+     * totalFields limit values, read-only consumption values,
+     * limit type and home currency for sending
+     * to the API.
+     *
+     * @return request object containing the totalFields limit payload.
+     */
+    private c0.c_2 buildTotalRequest() {
+        c0.c_2 p = new c0.c_2();
+
+        // The limit type and currency come from the session values that createTotalTab stores.
+        fillLimitRequest(
+                p,
+                totalDayLimitField,
+                totalWeekLimitField,
+                totalMonthLimitField,
+                totalQuarterLimitField,
+                totalHalfYearLimitField,
+                totalYearLimitField,
+                totalTotalLimitField,
+                totalDayConsumptionLabel,
+                totalWeekConsumptionLabel,
+                totalMonthConsumptionLabel,
+                totalQuarterConsumptionLabel,
+                totalHalfYearConsumptionLabel,
+                totalYearConsumptionLabel,
+                totalTotalConsumptionLabel,
+                SessionState.getInstance().getCode(),
+                SessionState.getInstance().getPin()
+        );
+
+        return p;
+    }
+
+    /**
+     * Builds a request object containing the current
+     * transactionFields limit values, read-only consumption values,
+     * limit type and home currency for sending
+     * to the API.
+     *
+     * @return request object containing the transactionFields limit payload.
+     */
+    private c0.c_2 buildTransactionRequest() {
+        c0.c_2 p = new c0.c_2();
+
+        // The limit type and currency come from the session values that createTransactionTab
+        // stores.
+        fillLimitRequest(
+                p,
+                transactionDayLimitField,
+                transactionWeekLimitField,
+                transactionMonthLimitField,
+                transactionQuarterLimitField,
+                transactionHalfYearLimitField,
+                transactionYearLimitField,
+                transactionTotalLimitField,
+                transactionDayConsumptionLabel,
+                transactionWeekConsumptionLabel,
+                transactionMonthConsumptionLabel,
+                transactionQuarterConsumptionLabel,
+                transactionHalfYearConsumptionLabel,
+                transactionYearConsumptionLabel,
+                transactionTotalConsumptionLabel,
+                SessionState.getInstance().getEmail(),
+                SessionState.getInstance().getNickname()
+        );
+
+        return p;
+    }
+
+    /**
+     * Initializes the save and cancel buttons and
+     * attaches their click listeners.
+     */
+    private void initButtons() {
+        final CardLimitsScreen screen = this;
+
+        saveButton = new f_2();
+        saveButton.E6(e -> screen.onSaveClicked(e));
+
+        cancelButton = new f_2();
+        cancelButton.E6(e -> screen.onCancelClicked(e));
+    }
+
+    /**
+     * Checks whether any limit values differ from the
+     * saved snapshot.
+     *
+     * @return true if any category has modifications.
+     */
+    private boolean hasChanges() {
+
+        // Compare Financial
+        String currentFinancial =
+                buildFinancialRequest().toString();
+        // Changes are detected by comparing the toString of a freshly built request with the
+        // stored text. Anything that alters the built text therefore counts as an edit, including
+        // the session values that feed limitType and homeCurrency.
+        if (!savedFinancialSnapshot.equals(currentFinancial)) {
+            return true;
+        }
+
+        // Compare Quantity
+        String currentQuantity =
+                buildQuantityRequest().toString();
+        if (!savedQuantitySnapshot.equals(currentQuantity)) {
+            return true;
+        }
+
+        // Compare Transaction
+        String currentTransaction =
+                buildTransactionRequest().toString();
+        if (!savedTransactionSnapshot.equals(currentTransaction)) {
+            return true;
+        }
+
+        // Compare Total
+        String currentTotal =
+                buildTotalRequest().toString();
+        if (!savedTotalSnapshot.equals(currentTotal)) {
+            return true;
+        }
+
+        return false;
+    }
+
+    /**
+     * Handles the click on the save button.
+     *
+     * @param e The input event from the UI.
+     */
+    private void onSaveClicked(e1.a_2 e) {
+        // The click event is not used; saving always goes through the background thread.
+        saveInBackground();
+    }
+
+    /**
+     * Handles the click on the cancel button.
+     *
+     * @param e The input event from the UI.
+     */
+    private void onCancelClicked(e1.a_2 e) {
+        // Goes back when the parent has a form; otherwise it opens the parent sliding in from the
+        // right.
+        if (parent.getForm() != null) {
+            parent.navigateBack(NavScreen.SlideDirection.FROM_RIGHT);
+        } else {
+            parent.openFrom(NavScreen.SlideDirection.FROM_RIGHT);
+        }
+    }
+
+    /**
+     * Sends the updated limits to the backend API.
+     *
+     * <p>If nothing has changed, navigates back without
+     * sending anything.</p>
+     *
+     * <p>The request includes four limit categories:
+     * financial, quantity, transaction, and total.</p>
+     */
+    private void saveLimits() {
+
+        // With no edits in any category, nothing is sent and the screen just goes back.
+        if (!hasChanges()) {
+            parent.navigateBack(NavScreen.SlideDirection.FROM_RIGHT);
+            return;
+        }
+
+        c0.c_2 p = new c0.c_2();
+        c0.a_2 limitsList = new c0.a_2();
+        HashMap<String, Object> headers = new HashMap<String, Object>();
+        ApiRequester requester = new ApiRequester();
+        try{
+
+            // The card id comes from the session's primary card. The four category requests go
+            // inside limitsList in a fixed order: financial, quantity, transaction, total.
+            p.e("cardId",  SessionState.getInstance().getPrimaryInfo().getAccount().getCard().getId());
+
+            limitsList.c(buildFinancialRequest());
+            limitsList.c(buildQuantityRequest());
+            limitsList.c(buildTransactionRequest());
+            limitsList.c(buildTotalRequest());
+            p.e("limitsList", limitsList);
+
+
+            Map resp = requester.sendWithAuth("https://api.portal.example/v2/web-portal-api-web/rest/".concat("members/changeCardsLimits"), p);
+
+            // A null response shows the retry message and leaves the snapshots untouched.
+            if(resp==null){
+                h_2.o(j_2.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+                return;
+            }
+
+            // The flag is compared as text, so only a value that renders exactly as "true" counts
+            // as success. Anything else, including a missing key, shows the retry message.
+            String success = TextUtils2.toStringOrEmpty(resp.get("success"));
+            if(success.equals("true")){
+                // The snapshot is re-taken before leaving, so a later save with no further edits
+                // returns without sending a request.
+                takeSnapshot();
+                parent.navigateBack(NavScreen.SlideDirection.FROM_RIGHT);
+            }else{
+                // On failure the snapshots are left as they were, so a retry resends the same
+                // edits.
+                h_2.o(j_2.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+            }
+
+        }catch (Exception e){
+            // Exceptions here are only printed. The user gets no message and stays on the screen.
+            e.printStackTrace();
+        }
+
+    }
+
+    /**
+     * Fills request parameters with limit values,
+     * consumption values, limit type, and currency.
+     *
+     * @param p          Request object.
+     * @param day        Day limit field.
+     * @param week       Week limit field.
+     * @param month      Month limit field.
+     * @param quarter    Quarter limit field.
+     * @param halfYear   Half-year limit field.
+     * @param year       Year limit field.
+     * @param total      Total limit field.
+     * @param dayCons    Day consumption label.
+     * @param weekCons   Week consumption label.
+     * @param monthCons  Month consumption label.
+     * @param quartCons  Quarter consumption label.
+     * @param halfCons   Half-year consumption label.
+     * @param yearCons   Year consumption label.
+     * @param totalCons  Total consumption label.
+     * @param limitType  The category of limit.
+     * @param currency   The currency used for the limits.
+     */
+    private void fillLimitRequest(
+            c0.c_2 p,
+            y0_2 day,
+            y0_2 week,
+            y0_2 month,
+            y0_2 quarter,
+            y0_2 halfYear,
+            y0_2 year,
+            y0_2 total,
+            TextLabel dayCons,
+            TextLabel weekCons,
+            TextLabel monthCons,
+            TextLabel quartCons,
+            TextLabel halfCons,
+            TextLabel yearCons,
+            TextLabel totalCons,
+            String limitType,
+            String currency) {
+
+        // A single try covers every put. If one key fails, p keeps only the keys added before it,
+        // and that partial request is still returned, compared and sent.
+        try{
+            p.e("dayLimit", limitValue( day.s6() ) );
+            p.e("weekLimit", limitValue( week.s6() ) );
+            p.e("monthLimit", limitValue( month.s6() ) );
+            p.e("quarterLimit", limitValue( quarter.s6() ));
+            p.e("halfYearLimit", limitValue( halfYear.s6() ));
+            p.e("yearLimit", limitValue( year.s6() ));
+            p.e("totalLimit", limitValue( total.s6() ));
+            p.e("dayConsumption",consumptionValue(dayCons.s6()));
+            p.e("weekConsumption",consumptionValue(weekCons.s6()));
+            p.e("monthConsumption",consumptionValue(monthCons.s6()));
+            p.e("quarterConsumption",consumptionValue(quartCons.s6()));
+            p.e("halfYearConsumption",consumptionValue(halfCons.s6()));
+            p.e("yearConsumption",consumptionValue(yearCons.s6()));
+            p.e("totalConsumption",consumptionValue(totalCons.s6()));
+            p.e("limitType", limitType);
+            p.e("homeCurrency", currency);
+        }catch (Exception e){
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * saveLimits runs on a new thread started for each click, away from the caller's thread, and
+     * that includes its navigateBack calls. Repeated clicks start separate threads, and each one
+     * can send a request.
+     */
+    private void saveInBackground() {
+        final CardLimitsScreen screen = this;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                screen.saveLimits();
+            }
+        }).start();
+    }
+
+    /**
+     * Enables or disables editing of limit fields.
+     *
+     * @param list  List of text field instances.
+     * @param edit  true to enable editing, false to disable.
+     */
+    private void setFieldsEditable(ArrayList list, boolean edit) {
+        // A null list returns at once, and an empty list changes nothing.
+        if (list == null)
+            return;
+
+        Iterator it = list.iterator();
+        while (it.hasNext()) {
+            y0_2 bf = (y0_2) it.next();
+            bf.X6(edit);
+            // Scaling is applied to every field on each call, so it is reapplied on every tab
+            // change.
+            SizeHelper.applyScaling(13.0f,bf);
+        }
+    }
+
+    /**
+     * Creates a visual row for displaying a limit input,
+     * consumption value, and label.
+     *
+     * @param labelText        Text displayed with the field.
+     * @param field            Input field for editing the limit.
+     * @param consumptionValue Initial consumption value.
+     * @param consumptionLabel Consumption label of the category
+     *                         (not filled here).
+     * @param initialLimitText Initial limit value.
+     * @return Panel representing the limit row.
+     */
+    private p_2 createLimitRow(String labelText, y0_2 field,String initialLimitText, TextLabel consumptionLabel,
+                                 String consumptionValue) {
+
+        p_2 rowPanel = new p_2(h1.b_2.y());
+        rowPanel.u5("LimitRowContainer");
+
+        field.u5("LimitInputTextField");
+        field.Y6("");
+
+        field.k6().u5("LimitInputHint");
+        field.c7( TextUtils2.formatNumberString(initialLimitText) );
+        n0_2 fc = new n0_2(getForm(), field, labelText);
+        fc.u5("LoginPlaceholderTextFieldContainer");
+
+        // The "Used:" text is built from consumptionValue. The consumptionLabel argument is never
+        // written to, so the request builders never see this number.
+        TextLabel consumptionText = new TextLabel(
+                j_2.j().s("used", "Used:") + " " + TextUtils2.formatNumberString(consumptionValue) );
+        consumptionText.u5("LimitUsedLabel");
+        SizeHelper.applyScaling(13.0f,consumptionText);
+
+        rowPanel.Y5(fc)
+                .Y5(consumptionText);
+
+        return rowPanel;
+    }
+
+    /**
+     * Saves the initial states of all limit fields
+     * to detect modifications later.
+     */
+    private void takeSnapshot() {
+        // All four snapshots are taken together, so they must run only after every tab's fields
+        // and session values exist.
+        savedFinancialSnapshot =
+                buildFinancialRequest().toString();
+
+        savedQuantitySnapshot =
+                buildQuantityRequest().toString();
+
+        savedTransactionSnapshot =
+                buildTransactionRequest().toString();
+
+        savedTotalSnapshot =
+                buildTotalRequest().toString();
+    }
+
+    /**
+     * Normalizes consumption values.
+     *
+     * @param value  String representation of consumption.
+     * @return Empty string if value is null, empty, "0.0",
+     *         or string "null"; otherwise the parsed number.
+     */
+    private Object consumptionValue(String value) {
+        // Only the exact text "0.0" counts as zero. "0", or a locale form such as "0,0", still
+        // goes through parseLocalDouble. Example: "0.0" gives "" here but 0.0 in limitValue.
+        if (value == null || value.equals("") || value.equals("null") || value.equals("0.0")) {
+            return "";
+        }
+        return TextUtils2.parseLocalDouble(value);
+    }
+
+    /**
+     * Normalizes limit values.
+     *
+     * @param value  String representation of a limit.
+     * @return Empty string if value is null, empty,
+     *         or string "null"; otherwise the parsed number.
+     */
+    private Object limitValue(String value) {
+        // Unlike consumptionValue, a zero limit is parsed and sent as a number. An emptied field
+        // or the text "null" is sent as "" instead.
+        if (value == null || value.equals("") || value.equals("null")) {
+            return "";
+        }
+        return TextUtils2.parseLocalDouble(value);
+    }
+
+    /**
+     * Creates the financial limits tab panel.
+     * Initializes all financial editable fields and
+     * read-only consumption labels.
+     *
+     * @param limit The Limit model containing financial data.
+     * @return Panel representing the financial limits tab.
+     */
+    private p_2 createFinancialTab(Limit limit) {
+
+        p_2 contentContainer = new p_2(h1.b_2.y());
+        contentContainer.u5("LimitsTabContentContainer");
+        contentContainer.V7(true);
+        contentContainer.h5(false);
+
+        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("financial_limits","Financial limit"), "LimitCanEditLabel");
+        SizeHelper.applyScaling(22.0f,limitsEditableStatusCodeLabel);
+        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        // The financial limit type and currency are stored in the session singleton through
+        // setName and setToken. buildFinancialRequest reads them back with getName and getToken,
+        // so these setters and getters must stay paired, and this tab must be built before that
+        // request is.
+        SessionState.getInstance().setName(limit.getLimitType());
+        SessionState.getInstance().setToken(limit.getLimitCurrency());
+        contentContainer.Y5(limitHeadLineContainer);
+
+        p_2 financialLimitsContainter = new p_2(h1.b_2.y());
+
+        // Fresh fields replace the ones from the field initializers, and only these new ones are
+        // added to financialFields and shown.
+        financialDayLimitField = new z0_2(2);
+        financialFields.add(financialDayLimitField);
+        financialWeekLimitField = new z0_2(2);
+        financialFields.add(financialWeekLimitField);
+        financialMonthLimitField = new z0_2(2);
+        financialFields.add(financialMonthLimitField);
+        financialQuarterLimitField = new z0_2(2);
+        financialFields.add(financialQuarterLimitField);
+        financialHalfYearLimitField = new z0_2(2);
+        financialFields.add(financialHalfYearLimitField);
+        financialYearLimitField = new z0_2(2);
+        financialFields.add(financialYearLimitField);
+        financialTotalLimitField = new z0_2(2);
+        financialFields.add(financialTotalLimitField);
+
+        // The labels are replaced together with the fields, so buildFinancialRequest reads the
+        // same blank labels that this tab passes to its rows.
+        financialDayConsumptionLabel     = new TextLabel("");
+        financialWeekConsumptionLabel    = new TextLabel("");
+        financialMonthConsumptionLabel   = new TextLabel("");
+        financialQuarterConsumptionLabel = new TextLabel("");
+        financialHalfYearConsumptionLabel= new TextLabel("");
+        financialYearConsumptionLabel    = new TextLabel("");
+        financialTotalConsumptionLabel   = new TextLabel("");
+
+
+        // The consumption labels passed here stay blank. createLimitRow shows the consumption
+        // value in a label of its own, so the consumption keys in every request come from these
+        // labels, not from the Limit.
+        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),financialDayLimitField,limit.getDayLimit(),financialDayConsumptionLabel,limit.getDayConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),financialWeekLimitField,limit.getWeekLimit(),financialWeekConsumptionLabel,limit.getWeekConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),financialMonthLimitField,limit.getMonthLimit(),financialMonthConsumptionLabel,limit.getMonthConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),financialQuarterLimitField,limit.getQuarterLimit(),financialQuarterConsumptionLabel,limit.getQuarterConsumption()));
+        // In every tab there is no half-year row, and no half-year value from the Limit is put
+        // into a field. The half-year field is still in the category list and is still sent as
+        // halfYearLimit.
+        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),financialYearLimitField,limit.getYearLimit(),financialYearConsumptionLabel,limit.getYearConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("total", "Total:"),financialTotalLimitField,limit.getTotalLimit(),financialTotalConsumptionLabel,limit.getTotalConsumption()));
+
+        TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+        financialLimitsContainter.Y5(noteLabel);
+
+        contentContainer.Y5(financialLimitsContainter);
+
+        // This per-tab snapshot is overwritten by takeSnapshot once buildTabs has created all
+        // tabs.
+        savedFinancialSnapshot = buildFinancialRequest().toString();
+        return contentContainer;
+    }
+
+    /**
+     * Builds and initializes the tab panel containing
+     * all limit categories.
+     *
+     * @param limits List of Limit objects retrieved
+     *               from the backend API.
+     *               Each Limit contains information about
+     *               a specific limit category and its values.
+     */
+    private void buildTabs(ArrayList limits) {
+
+        // Limits Tabs
+        tabs = new w0_2();
+        tabs.m9("TabBackground");
+        tabs.D4(false);
+        tabs.V7(false);
+        tabs.t5(false);
+        tabs.Z8().D4(false);
+        tabs.Z8().V7(false);
+        tabs.Z8().t5(false);
+        tabs.T8().D4(false);
+        tabs.T8().V7(false);
+        tabs.T8().t5(false);
+
+        form.u5("WhiteBackground");
+
+        content.u5("NoPaddingNoMarginNoBackground");
+        content.a6("Center", tabs);
+
+        // Initialize buttons
+        initButtons();
+
+        // Configure buttons using the LimitsButtonsBuilder
+        LimitsButtonsBuilder limitsButtonsBuilder = new LimitsButtonsBuilder();
+
+        // Create buttons panel
+        content.a6("South", limitsButtonsBuilder.buildButtons(saveButton,cancelButton));
+        content.V7(true);
+
+        // Reset field lists
+        financialFields = new ArrayList();
+        // The lists are replaced here, before the loop below, because each create...Tab call
+        // appends its seven fields. If the response has a duplicate limit type, a second set is
+        // appended and the category fields end up bound to the last tab built.
+        quantityFields = new ArrayList();
+        transactionFields = new ArrayList();
+        totalFields = new ArrayList();
+
+        // Create a tab for each limit category
+        Iterator it =
+                limits.iterator();
+        // A tab is created only for the four exact limitType strings; any other entry is skipped.
+        // A category missing from the response keeps the fields and labels made by the field
+        // initializers. Those are in no list and shown nowhere, yet saveLimits still builds and
+        // sends a request from them.
+        while (it.hasNext()) {
+            Limit limit = (Limit) it.next();
+            if("FINANSIJKI".equals(limit.getLimitType())){
+                tabs.M8(j_2.j().s("financial", "Financial"), createFinancialTab(limit));
+            }else if("KOLICINSKI".equals(limit.getLimitType())){
+                tabs.M8(j_2.j().s("quantity", "Quantity"), createQuantityTab(limit));
+            }else if("TRANSACTIONCOUNT".equals(limit.getLimitType())){
+                tabs.M8(j_2.j().s("transaction", "Transaction"), createTransactionTab(limit));
+            }else if("TOTAL".equals(limit.getLimitType())){
+                tabs.M8(j_2.j().s("total", "Total"), createTotalTab(limit));
+            }
+
+        }
+
+        // Any tab change re-enables editing on all four lists. That includes the financial fields,
+        // which createFinancialTab never passes to setFieldsEditable itself, unlike the other
+        // three tabs.
+        tabs.L8(new e1.h_2() {
+            @Override
+            public void a(int oldIndex, int newIndex) {
+                selectedTabTitle = tabs.X8(newIndex);
+                setFieldsEditable(financialFields, true);
+                setFieldsEditable(quantityFields, true);
+                setFieldsEditable(transactionFields, true);
+                setFieldsEditable(totalFields, true);
+            }
+        });
+
+        // --- collect all fields (not used further) ---
+        ArrayList allFields = new ArrayList();
+        allFields.addAll(financialFields);
+        allFields.addAll(quantityFields);
+        allFields.addAll(transactionFields);
+        allFields.addAll(totalFields);
+
+        // --- take snapshots after fields are initialized ---
+        takeSnapshot();
+
+
+        // Select previously selected tab
+        int size = tabs.W8();
+        // The loop does not stop at the first match, so with duplicate titles the last matching
+        // tab is selected. equals is called on the tab title, so a null selectedTabTitle selects
+        // no tab.
+        for (int i = 0; i < size; i++) {
+            if (tabs.X8(i).equals(selectedTabTitle)) {
+                tabs.k9(i, true);
+            }
+        }
+    }
+
+    /**
+     * Creates the quantity limits tab panel.
+     * Initializes all quantity editable fields and
+     * read-only consumption labels.
+     *
+     * @param limit The Limit model containing quantity data.
+     * @return Panel representing the quantity limits tab.
+     */
+    private p_2 createQuantityTab(Limit limit) {
+
+        p_2 contentContainer = new p_2(h1.b_2.y());
+        contentContainer.u5("LimitsTabContentContainer");
+        contentContainer.V7(true);
+        contentContainer.h5(false);
+
+        // Header title
+        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("quantity_limits","Quantity limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        // The quantity tab keeps its limit type in setUrl, and buildQuantityRequest reads it back
+        // through getUrl.
+        SessionState.getInstance().setUrl(limit.getLimitType());
+        SessionState.getInstance().setPhone(limit.getLimitCurrency());
+        contentContainer.Y5(limitHeadLineContainer);
+
+        // Content container
+        p_2 panel = new p_2(h1.b_2.y());
+
+        // Fresh fields replace the ones from the field initializers, and only these new ones are
+        // added to quantityFields and shown.
+        quantityDayLimitField = new z0_2(2);
+        quantityFields.add(quantityDayLimitField);
+        quantityWeekLimitField = new z0_2(2);
+        quantityFields.add(quantityWeekLimitField);
+        quantityMonthLimitField = new z0_2(2);
+        quantityFields.add(quantityMonthLimitField);
+        quantityQuarterLimitField = new z0_2(2);
+        quantityFields.add(quantityQuarterLimitField);
+        quantityHalfYearLimitField = new z0_2(2);
+        quantityFields.add(quantityHalfYearLimitField);
+        quantityYearLimitField = new z0_2(2);
+        quantityFields.add(quantityYearLimitField);
+        quantityTotalLimitField = new z0_2(2);
+        quantityFields.add(quantityTotalLimitField);
+
+        quantityDayConsumptionLabel     = new TextLabel("");
+        quantityWeekConsumptionLabel    = new TextLabel("");
+        quantityMonthConsumptionLabel   = new TextLabel("");
+        quantityQuarterConsumptionLabel = new TextLabel("");
+        quantityHalfYearConsumptionLabel= new TextLabel("");
+        quantityYearConsumptionLabel    = new TextLabel("");
+        quantityTotalConsumptionLabel   = new TextLabel("");
+
+        // The quantity fields are made editable at creation, before their rows are built.
+        setFieldsEditable(quantityFields, true);
+
+        panel.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),quantityDayLimitField,limit.getDayLimit(),quantityDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),quantityWeekLimitField,limit.getWeekLimit(),quantityWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),quantityMonthLimitField,limit.getMonthLimit(),quantityMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),quantityQuarterLimitField,limit.getQuarterLimit(),quantityQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),quantityYearLimitField,limit.getYearLimit(),quantityYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(j_2.j().s("total", "Total:"),quantityTotalLimitField,limit.getTotalLimit(),quantityTotalConsumptionLabel,limit.getTotalConsumption()));
+
+		TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		panel.Y5(noteLabel);
+
+		contentContainer.Y5(panel);
+
+        return contentContainer;
+    }
+
+    /**
+     * Creates the total limit tab panel.
+     * Initializes all totalFields editable fields and
+     * read-only consumption labels.
+     *
+     * @param limit The Limit model containing totalFields data.
+     * @return Panel representing the totalFields limit tab.
+     */
+    private p_2 createTotalTab(Limit limit) {
+
+        p_2 contentContainer = new p_2(h1.b_2.y());
+        contentContainer.u5("LimitsTabContentContainer");
+        contentContainer.V7(true);
+        contentContainer.h5(false);
+
+        // Header title
+        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("sum_of_limits","Total limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        // The total tab keeps its limit type and currency in setCode and setPin. buildTotalRequest
+        // reads them back through getCode and getPin, so this pairing has to stay matched.
+        SessionState.getInstance().setCode(limit.getLimitType());
+        SessionState.getInstance().setPin(limit.getLimitCurrency());
+        contentContainer.Y5(limitHeadLineContainer);
+
+        // Content container
+        p_2 panel = new p_2(h1.b_2.y());
+
+        // Fresh fields replace the ones from the field initializers, and only these new ones are
+        // added to totalFields and shown.
+        totalDayLimitField = new z0_2(2);
+        totalFields.add(totalDayLimitField);
+        totalWeekLimitField = new z0_2(2);
+        totalFields.add(totalWeekLimitField);
+        totalMonthLimitField = new z0_2(2);
+        totalFields.add(totalMonthLimitField);
+        totalQuarterLimitField = new z0_2(2);
+        totalFields.add(totalQuarterLimitField);
+        totalHalfYearLimitField = new z0_2(2);
+        totalFields.add(totalHalfYearLimitField);
+        totalYearLimitField = new z0_2(2);
+        totalFields.add(totalYearLimitField);
+        totalTotalLimitField = new z0_2(2);
+        totalFields.add(totalTotalLimitField);
+
+        totalDayConsumptionLabel     = new TextLabel("");
+        totalWeekConsumptionLabel    = new TextLabel("");
+        totalMonthConsumptionLabel   = new TextLabel("");
+        totalQuarterConsumptionLabel = new TextLabel("");
+        totalHalfYearConsumptionLabel= new TextLabel("");
+        totalYearConsumptionLabel    = new TextLabel("");
+        totalTotalConsumptionLabel   = new TextLabel("");
+
+        // The total fields are made editable at creation, before their rows are built.
+        setFieldsEditable(totalFields, true);
+
+        panel.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),totalDayLimitField,limit.getDayLimit(),totalDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),totalWeekLimitField,limit.getWeekLimit(),totalWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),totalMonthLimitField,limit.getMonthLimit(),totalMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),totalQuarterLimitField,limit.getQuarterLimit(),totalQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),totalYearLimitField,limit.getYearLimit(),totalYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(j_2.j().s("total", "Total:"),totalTotalLimitField,limit.getTotalLimit(),totalTotalConsumptionLabel,limit.getTotalConsumption()));
+
+		TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		panel.Y5(noteLabel);
+
+		contentContainer.Y5(panel);
+
+        return contentContainer;
+    }
+
+    /**
+     * Creates the transaction limit tab panel.
+     * Initializes all transactionFields editable fields and
+     * read-only consumption labels.
+     *
+     * @param limit The Limit model containing transactionFields data.
+     * @return Panel representing the transactionFields limit tab.
+     */
+    private p_2 createTransactionTab(Limit limit) {
+
+        p_2 contentContainer = new p_2(h1.b_2.y());
+        contentContainer.u5("LimitsTabContentContainer");
+        contentContainer.V7(true);
+        contentContainer.h5(false);
+
+        // Header title
+        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("transaction_limits","Transaction limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        // The transaction tab keeps its limit type and currency in setEmail and setNickname.
+        // buildTransactionRequest reads them back through getEmail and getNickname.
+        SessionState.getInstance().setEmail(limit.getLimitType());
+        SessionState.getInstance().setNickname(limit.getLimitCurrency());
+        contentContainer.Y5(limitHeadLineContainer);
+
+        // Content container
+        p_2 panel = new p_2(h1.b_2.y());
+
+        // Fresh fields replace the ones from the field initializers, and only these new ones are
+        // added to transactionFields and shown.
+        transactionDayLimitField = new z0_2(2);
+        transactionFields.add(transactionDayLimitField);
+        transactionWeekLimitField = new z0_2(2);
+        transactionFields.add(transactionWeekLimitField);
+        transactionMonthLimitField = new z0_2(2);
+        transactionFields.add(transactionMonthLimitField);
+        transactionQuarterLimitField = new z0_2(2);
+        transactionFields.add(transactionQuarterLimitField);
+        transactionHalfYearLimitField = new z0_2(2);
+        transactionFields.add(transactionHalfYearLimitField);
+        transactionYearLimitField = new z0_2(2);
+        transactionFields.add(transactionYearLimitField);
+        transactionTotalLimitField = new z0_2(2);
+        transactionFields.add(transactionTotalLimitField);
+
+        transactionDayConsumptionLabel     = new TextLabel("");
+        transactionWeekConsumptionLabel    = new TextLabel("");
+        transactionMonthConsumptionLabel   = new TextLabel("");
+        transactionQuarterConsumptionLabel = new TextLabel("");
+        transactionHalfYearConsumptionLabel= new TextLabel("");
+        transactionYearConsumptionLabel    = new TextLabel("");
+        transactionTotalConsumptionLabel   = new TextLabel("");
+
+        // The transaction fields are made editable at creation, before their rows are built.
+        setFieldsEditable(transactionFields, true);
+
+        panel.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),transactionDayLimitField,limit.getDayLimit(),transactionDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),transactionWeekLimitField,limit.getWeekLimit(),transactionWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),transactionMonthLimitField,limit.getMonthLimit(),transactionMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),transactionQuarterLimitField,limit.getQuarterLimit(),transactionQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),transactionYearLimitField,limit.getYearLimit(),transactionYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(j_2.j().s("total", "Total:"),transactionTotalLimitField,limit.getTotalLimit(),transactionTotalConsumptionLabel,limit.getTotalConsumption()));
+
+		TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		panel.Y5(noteLabel);
+
+		contentContainer.Y5(panel);
+
+        return contentContainer;
+    }
+
+    /**
+     * Builds a request object containing the current
+     * financial limit values, read-only consumption values,
+     * limit type and home currency for sending
+     * to the API.
+     *
+     * @return request object containing the financial limit payload.
+     */
+    private c0.c_2 buildFinancialRequest() {
+        c0.c_2 p = new c0.c_2();
+
+        // The limit type and currency come from the session values that createFinancialTab stores.
+        fillLimitRequest(
+                p,
+                financialDayLimitField,
+                financialWeekLimitField,
+                financialMonthLimitField,
+                financialQuarterLimitField,
+                financialHalfYearLimitField,
+                financialYearLimitField,
+                financialTotalLimitField,
+                financialDayConsumptionLabel,
+                financialWeekConsumptionLabel,
+                financialMonthConsumptionLabel,
+                financialQuarterConsumptionLabel,
+                financialHalfYearConsumptionLabel,
+                financialYearConsumptionLabel,
+                financialTotalConsumptionLabel,
+                SessionState.getInstance().getName(),
+                SessionState.getInstance().getToken()
+        );
+
+        return p;
+    }
+
+    /**
+     * Builds a request object containing the current
+     * quantity limit values, read-only consumption values,
+     * and limit type for sending
+     * to the API.
+     *
+     * @return request object containing the quantity limit payload.
+     */
+    private c0.c_2 buildQuantityRequest() {
+        c0.c_2 p = new c0.c_2();
+
+        // The limit type comes from getUrl, which createQuantityTab sets.
+        fillLimitRequest(
+                p,
+                quantityDayLimitField,
+                quantityWeekLimitField,
+                quantityMonthLimitField,
+                quantityQuarterLimitField,
+                quantityHalfYearLimitField,
+                quantityYearLimitField,
+                quantityTotalLimitField,
+                quantityDayConsumptionLabel,
+                quantityWeekConsumptionLabel,
+                quantityMonthConsumptionLabel,
+                quantityQuarterConsumptionLabel,
+                quantityHalfYearConsumptionLabel,
+                quantityYearConsumptionLabel,
+                quantityTotalConsumptionLabel,
+                SessionState.getInstance().getUrl(),
+                SessionState.getInstance().getUrl()
+        );
+
+        return p;
+    }
+
+    @Override
+    protected void prepareContent() {
+        ApiRequester requester = new ApiRequester();
+        s_2 d = new d_2()
+                .a6();
+        d.pa();
+        content.v7();
+
+        try {
+            c0.c_2 p = new c0.c_2();
+            // The request carries the card id and the id of the current language.
+            p.e("cardId",  SessionState.getInstance().getPrimaryInfo().getAccount().getCard().getId());
+            p.e("languagesId",  DatabaseManager.getInstance().languagesTable.getCurrentLanguage().getId());
+            Map limitsResp = requester.sendWithAuth("https://api.portal.example/v2/web-portal-api-web/rest/".concat("members/showCardLimits"), p);
+            if(limitsResp==null){
+                // d.v8() runs on this early return and again after the try, so every path that
+                // called d.pa() reaches it. On this path no tabs are built and the calls that
+                // follow the try are skipped.
+                d.v8();
+                return;
+            }
+            ConsumptionParser consumptionParser = new ConsumptionParser();
+            // The limits must be parsed before buildTabs, which adds the tab panel and the buttons
+            // panel to content.
+            ArrayList limits = consumptionParser.parseConsumptionList(limitsResp);
+
+            fillContent(content);
+            buildTabs(limits);
+
+        }catch (Exception e){
+            // An exception is only printed, and the code after the try still runs.
+            e.printStackTrace();
+        }
+
+        d.v8();
+
+        content.F7();
+        form.F7();
+        tabs.j9(1);
+        tabs.j9(0);
+    }
+
+    @Override
+    protected void fillContent(p_2 content) {}
+
+    @Override
+    protected void bindForm() {
+        form.I(new e1.b_2() {
+                @Override
+                public void j(e1.a_2 e) {
+
+                }
+            }
+        );
+    }
+
+
+    /**
+     * Override of the back navigation event
+     */
+    @Override
+    public void onBackNavigated() {
+        super.onBackNavigated();
+    }
+
+}

@@ -1,0 +1,84 @@
+package app.screens;
+
+import data.store.DatabaseManager;
+import events.InputEvent;
+import events.StringFilter;
+import layout.BoxLayout;
+import localization.LocalStrings;
+import navigation.BackNavigation;
+import app.screen.NavScreen;
+import screen.NotificationScreen;
+import app.notification.TermsOfUseTextLoader;
+import app.widget.App;
+import widget.BackButton;
+import widget.DocumentView;
+import app.widget.Panel;
+
+public class DisclaimerScreen extends NotificationScreen {
+
+   private DocumentView documentView;
+
+   public DisclaimerScreen(NavScreen pnf) {
+      super(pnf, LeftButtonKind.MENU_BUTTON, LocalStrings.getInstance().getString("disclaimer", "Disclaimer"), true);
+   }
+
+   @Override
+   protected void prepareContent() {
+      // Back closes an open document first and leaves the screen only when none is open;
+      // documentView must already be set by fillContent when this runs.
+      form.setBackHandler(new BackButton("back") {
+         @Override
+         public void onClick(InputEvent click) {
+            if(documentView.isOpened()) {
+               documentView.close();
+            } else {
+               new BackNavigation("Back", (NavScreen) DisclaimerScreen.this, parent).handle(click);
+            }
+         }
+      });
+
+      // Loads the terms text for the language code currently stored in the database into this
+      // screen.
+      new TermsOfUseTextLoader().loadInto(this, DatabaseManager.getInstance().languagesTable.getLanguage().getCode());
+   }
+   
+   @Override
+   protected void fillContent(Panel content) {
+
+      Panel cont = new Panel(new BoxLayout(), "NoPaddingNoMargin"); 
+      
+      documentView = new DocumentView();
+      documentView.setEnabled(false);
+      cont.addToLayout("Center", documentView);
+      content.addToLayout("Center", cont);
+   }
+
+   public DocumentView getDocumentView() {
+      return documentView;
+   }
+
+   @Override
+   protected void bindForm() {
+         documentView.setFilter(new StringFilter() {
+
+         @Override
+         public boolean accepts(final String string) {
+            // The suffix match is case-sensitive. Posting defers openUrl until after accepts has
+            // returned, and returning false keeps the view from loading the link itself.
+            if (string.endsWith(".pdf")) {
+               // pdf links are opened through the app instead of inside the document view
+               App.getInstance().post(new Runnable() {
+                  @Override
+                  public void run() {
+                     App.getInstance().openUrl(string);
+                  }
+               });
+               return false;
+            } else {
+               return true;
+            }
+         }
+      });
+   }
+
+}

@@ -1,0 +1,261 @@
+package app.screens;
+
+import app.layout.SizeHelper;
+import app.navigation.BackHandler;
+import app.notification.NotificationListLoader;
+import app.notification.NotificationTypesLoader;
+import app.portal.model.CodedItem;
+import app.screen.NavScreen;
+import app.screen.NotificationScreen;
+import app.screen.QuietNotificationScreen;
+import app.ui3.ScaledImageButton;
+import app.ui3.TextLabel;
+import app.widget.f_2;
+import app.widget.l_2;
+import app.widget.m_2;
+import app.widget.p_2;
+import app.widget.t_2;
+import i0.d_2;
+import j1.j_2;
+
+import java.util.ArrayList;
+
+/**
+ * Notification list with a popup that filters it by notification type.
+ */
+public class NotificationsScreen extends QuietNotificationScreen 
+{
+    private TextLabel allNotificationsLabel;
+    private ArrayList notificationItems = new ArrayList();
+    private d_2 loadingIndicator = new d_2();
+    /**
+     * fillContent replaces this instance. A load started before that targets this initial
+     * container.
+     */
+    private p_2 notificationsContainer = new p_2(new h1.a_2());
+    private f_2 filterToggle;
+    private p_2 filterContainer;
+    private p_2 filterPanel;
+
+    public NotificationsScreen(NavScreen parent_)
+    {
+        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, j_2.j().s("notifications_header", "Notifications")); 
+    }
+    
+    @Override
+    protected void prepareContent()
+    {
+        this.reloadNotifications(null);
+                
+        // While the filter popup is open, back only closes the popup. Otherwise it goes through
+        // BackHandler.
+        this.form.W9(new l_2("back")
+        {
+            @Override
+            public void j(e1.a_2 event_)
+            {
+                // an open filter popup is closed first
+                if (filterPanel != null)
+                {
+                    hideFilterLater();
+                }
+                else
+                {
+                    BackHandler back = new BackHandler("Back", menuScreen, parent);
+                    back.j(event_);          
+                }
+            }
+        });        
+    }
+    
+    
+    @Override
+    protected void fillContent(p_2 c)
+    {
+    	p_2 scrollabe = new p_2(h1.b_2.y(), "NoPaddingNoMarginNoBackground");
+ 
+        p_2 contentContainer = new p_2(new h1.a_2(), "NotificationsContentContainer");        
+        scrollabe.Y5(h1.a_2.r(contentContainer));
+        
+        TextLabel showLabel = new TextLabel(j_2.j().s("show", "Show"), "BlueHeadlineLeft");
+        SizeHelper.applyScaling(22.0F, showLabel);
+        m_2           img = showLabel;
+        
+        contentContainer.a6("West", h1.b_2.s(img));
+        
+        f_2 filterIcon = new ScaledImageButton("notifications_filter_icon.png");
+        filterIcon.u5("NoPaddingNoMarginNoBackground");
+        
+        // This local shadows the filterToggle field. It is the button in the filter bar. The field
+        // holds the overlay button created each time the popup opens.
+        f_2 filterToggle = new f_2(" ");
+        filterToggle.u5("NoPaddingNoMarginNoBackground");
+        
+        allNotificationsLabel = new TextLabel(j_2.j().s("all_notifications", "All notifications"), "BlueHeadlineLeft");
+        allNotificationsLabel.J0().g0(4);
+        SizeHelper.applyScaling(18.0F, allNotificationsLabel);
+
+        p_2 filterBar = h1.e_2.v(
+                h1.b_2.n(filterIcon),
+                h1.a_2.r(allNotificationsLabel),
+                h1.a_2.r(filterToggle)
+        );
+        filterBar.u5("WhiteBackgroundWithShadows");        
+        
+        contentContainer.a6("Center", filterBar);
+        
+        notificationsContainer = new p_2(h1.b_2.y());
+        notificationsContainer.u5("NotificationsContentContainer");
+        notificationsContainer.V7(true);
+        notificationsContainer.h5(false);
+        
+        scrollabe.Y5(notificationsContainer);
+        
+        p_2 filterPopupContainer = new p_2(new h1.e_2(), "NoPaddingNoMarginNoBackground");
+        p_2 filterAndContainer = h1.e_2.v(
+        		scrollabe,
+        		filterPopupContainer
+        );
+        // Kept so the popup and its overlay can be added here and removed later by hideFilter.
+        this.filterContainer = filterPopupContainer;
+        
+        c.a6("Center", filterAndContainer);
+
+    	final NotificationsScreen screen = this;
+    	
+    	filterToggle.E6(new e1.b_2()
+    	{
+    		private void hideFilterOnEvent(e1.a_2 ie)
+    		{
+    			screen.hideFilterLater();
+    		}
+    		
+    		private void refreshFilterContainer()
+    		{
+                filterContainer.F7();    			
+    		}
+    		
+    		@Override
+    		public void j(e1.a_2 event)
+    		{
+    			
+                filterBar.k1();
+    			
+    			// the filter popup is built once and reused
+    			if (screen.filterPanel == null)
+    			{
+    				// hideFilter sets filterPanel back to null, so after every close the panel and
+    				// its type loader are created again on the next opening.
+    				p_2 placHolder = new p_2(h1.b_2.y(), "NoPaddingNoMarginNoBackground");
+    				
+    	            f_2 closeIcon = new f_2();
+    	            closeIcon.u5("NoPaddingNoMarginNoBackground");
+    				
+    				screen.filterPanel = h1.e_2.v(
+    						h1.b_2.q(closeIcon),
+    						h1.b_2.q(placHolder)
+    				);
+    				screen.filterPanel.u5("WhiteBackgroundWithShadows");
+    				
+    				
+    		        NotificationTypesLoader ntl = new NotificationTypesLoader();
+    		        ntl.load(screen, null, placHolder);
+    			}
+    			
+    			// The overlay button is added before the panel, and clicking it closes the popup.
+    			// The field is replaced on each opening, so hideFilter removes only the latest
+    			// overlay.
+    			screen.filterToggle = new f_2("", "NoPaddingNoMarginNoBackground");
+    			screen.filterToggle.E6((e_) -> hideFilterOnEvent(e_));
+    			screen.filterContainer.Y5(screen.filterToggle);
+    			
+    	        screen.filterContainer.Y5(h1.b_2.q(screen.filterPanel));
+    	        
+    	        screen.filterPanel.J0().x0(0xff00ff);
+    	        screen.filterPanel.J0().D0(100);
+    	        screen.filterPanel.J0().i1((byte) 0);
+    	        screen.filterPanel.J0().h1(filterBar.W1());
+    	        screen.filterPanel.J0().d1(filterBar.V1());
+
+    			t_2.d0().o(() -> refreshFilterContainer());
+    		}    		
+    	});
+
+    }
+
+    @Override
+    protected void bindForm()
+    {
+    	   
+    }
+    
+    
+    /**
+     * A null type loads with code "0". If the popup is open, it is closed and the header label is
+     * updated.
+     */
+    public void reloadNotifications(CodedItem notificationType_)
+    {
+        NotificationListLoader notificationLoader = new NotificationListLoader();
+        notificationLoader.load(this, (notificationType_ == null ? "0" : notificationType_.getCode()), notificationsContainer);
+
+        if (this.filterPanel != null)
+        {
+        	this.hideFilterLater();
+        	
+        	final NotificationsScreen screen = this;
+			// A null type leaves the label unchanged, so the header text is not reset to "All
+			// notifications".
+			t_2.d0().o(() -> screen.updateFilterLabel(notificationType_));
+        }
+    }
+    
+    private void hideFilterLater()
+    {
+    	final NotificationsScreen screen = this;
+		t_2.d0().o(() -> screen.hideFilter());    	
+    }
+    
+    /**
+     * Requires filterPanel to be non-null. Both callers check this before passing the hide to
+     * t_2.d0().o.
+     */
+    private void hideFilter()
+    {
+        if (this.filterToggle != null)
+        {
+            this.filterToggle.n4();
+            this.filterToggle = null;
+        }
+        	
+        this.filterPanel.n4();
+        this.filterPanel = null;
+  	
+    	this.filterContainer.K6();
+    }
+    
+    private void updateFilterLabel(CodedItem notificationType_)
+    {
+        if (notificationType_ != null && this.allNotificationsLabel != null)
+        {
+        	this.allNotificationsLabel.c7(notificationType_.getName());
+        }    	
+    }
+    
+    /**
+     * Panel shown when the list has no notifications.
+     */
+    public p_2 createEmptyPanel()
+    {
+        p_2 p = new p_2(h1.b_2.y(), "CardDataInnerContainer");
+
+        m_2 mlb = new TextLabel(17.0F, j_2.j().s("notifications_no_notifications", "You don't have any notifications at the moment."), "BlueHeadline");
+        p.Y5(mlb);
+
+        mlb.J0().A1((byte) 1);
+        mlb.J0().q1(2, 2, 2, 2);
+        mlb.J0().g0(1);
+
+        return p;
+    }
+}

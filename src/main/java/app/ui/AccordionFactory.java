@@ -1,0 +1,30 @@
+package app.ui;
+
+import app.accordion.AccordionStyle;
+import app.ui3.TintedPanel;
+
+public abstract class AccordionFactory {
+
+    public static AccordionStyle createStyle() {
+        AccordionStyle style = new AccordionStyle('\ue313','\ue316'); // open and close icon characters
+        style.setContentStyle("AccordionContent");
+        style.setHeadlineStyle("AccordionHeadline");
+        style.setOpenCloseStyle("AccordionOpenClose");
+        return style;
+    }
+    /**
+     * Uses the same "AccordionContent" style as createStyle. The panel starts with a separator
+     * line holding a tinted panel, and later children come after it.
+     */
+    public static app.widget.Panel createContent() {
+        app.widget.Panel panel = new app.widget.Panel(
+                app.layout.Layouts.defaultLayout(), "AccordionContent");
+        app.widget.Panel line = new app.widget.Panel(
+                app.layout.Layouts.defaultLayout(), "AccordionSeparatorLine");
+        TintedPanel tint = new TintedPanel();
+        line.addChild(tint);
+        panel.addChild(line);
+        return panel;
+    }
+
+}

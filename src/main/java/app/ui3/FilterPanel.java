@@ -1,0 +1,167 @@
+package app.ui3;
+
+import app.layout.TextUtils2;
+import app.portal.model.ProductDetails;
+import app.screen.SwipeDetector;
+import app.screens.ProductFilterView;
+import app.widget.f_2;
+import app.widget.p_2;
+import app.widget.t_2;
+import gestures.Swipe.Direction;
+import h1.a_2;
+import h1.b_2;
+import j1.j_2;
+import rs.nis.agro.card.AppSettings;
+import services.ServiceRequest.ServiceType;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.HashMap;
+
+public class FilterPanel {
+	private p_2 rootPanel = new p_2(new a_2());
+	private p_2 productsPanel = new p_2(b_2.y(), "FilterProductsContainer");
+	private ProductFilterView presenter;
+	private HashMap products;
+	/**
+	 * Codes of products whose slider is on; passed as is to applyProductFilter.
+	 */
+	private final ArrayList selectedKeys;
+	
+	public FilterPanel(ProductFilterView presenter, HashMap products) {
+		this.presenter = presenter;
+		this.products = products;
+		this.selectedKeys = new ArrayList();
+	}
+
+		
+	private void onSortAction(final CardsDetailPage dlg, final Direction dir) {
+		if(!dlg.isOpened() || productsPanel.H1() > 0)
+			return;
+		
+		// Only an upward swipe closes the dialog; other directions do nothing.
+		switch(dir) {
+		case TOP_SHORT:		
+		case TOP:
+			dlg.onCloseRequested();
+			break;
+		}
+
+	}
+
+	private void onSliderToggled(final ProductDetails product, final ScaledImageButton sender, final e1.a_2 ev) {
+		
+		
+		// Image and list change together, and the contains test keeps a code from being added
+		// twice.
+		if(selectedKeys.contains(product.getProductCode())){
+			sender.loadFromResource("slider-off.png", true);
+			selectedKeys.remove(product.getProductCode());
+		}else{
+			sender.loadFromResource("slider-on.png", true);
+			selectedKeys.add(product.getProductCode());
+		}
+		// Each toggle starts its own thread, which hands refreshDerivatives to t_2.d0().o.
+		new Thread(this::refreshAsync).start();
+
+	}
+	
+	private static void onCloseClick(final CardsDetailPage dlg, final e1.a_2 ev) {
+		dlg.onCloseRequested();
+	}
+	
+	
+	private void refreshDerivatives() {
+		presenter.applyProductFilter(ServiceType.DERIVATIVE, selectedKeys);
+	}
+	
+	private void refreshAsync() {
+		t_2.d0().o(this::refreshDerivatives);
+	}
+	
+	public p_2 buildView(final CardsDetailPage dlg) {
+		productsPanel.V7(true);
+		productsPanel.h5(false);
+		
+		SwipeDetector swDetector = new SwipeDetector(rootPanel);
+		// Attached before the null check, so with no products the swipe still works on an empty
+		// panel.
+		swDetector.addListener((Direction d) -> onSortAction(dlg, d));
+
+		if(products == null) {
+			return rootPanel;
+		}
+		
+		for(final ProductDetails product : (Collection<ProductDetails>) products.values()) {
+			
+			// Products with code "VPCED" are never listed; a null code throws here.
+			if(product.getProductCode().equals("VPCED")){
+				continue;
+			}
+			
+			p_2 innerPetrolItemContainer = new p_2(new a_2());
+			innerPetrolItemContainer.u5("PetrolProductsRowContainer");
+
+			// Product name label
+			TextLabel providerLabel = new TextLabel(22, product.getProductId().toUpperCase(), "FilterProductName");
+
+			String price = j_2.j().s("card_money_fuel_price_unknown", "Unknown");
+			try {
+				// The price comes from getProductName. A value that is not a number keeps the
+				// "Unknown" text, and a null name throws NullPointerException.
+				price = TextUtils2.formatNumber(Double.valueOf(product.getProductName()));
+			} catch (NumberFormatException e){
+				e.printStackTrace();
+			}
+
+			String currency = AppSettings.getInstance().getCurrency();
+			String unitName = product.getUnitName();
+			// A non-empty unit replaces the currency; the leading space separates it from the
+			// price.
+			if (unitName != null && !"".equals(unitName)) {
+				currency = " " + unitName;
+			}
+			else {
+				currency = " " + currency;
+			}
+			TextLabel priceLabel = new TextLabel(15, price + currency, "SmallBlueLabel");
+
+            ScaledImageButton petrolCheckBox;
+			if(selectedKeys.contains(product.getProductCode())){
+				petrolCheckBox = new ScaledImageButton("slider-on.png", true);
+			}else{
+				petrolCheckBox = new ScaledImageButton("slider-off.png", true);
+			}
+			
+			petrolCheckBox.E6(ev -> {
+				onSliderToggled(product, petrolCheckBox, ev);
+			});
+			
+			p_2 westContainer = new p_2(b_2.y());
+			westContainer.Y5(providerLabel).Y5(priceLabel);
+
+			innerPetrolItemContainer.a6("West", westContainer)
+					.a6("East", petrolCheckBox);
+
+			productsPanel.Y5(innerPetrolItemContainer);
+
+			// A separator follows every row, the last one included.
+			productsPanel.Y5(new p_2(b_2.y(), "FilterProductsSeparate"));
+		}
+		
+		p_2 rhp = new p_2(new a_2());
+		TextLabel inl = new TextLabel(
+				22,
+				j_2.j().s("pickFuels", "Choose fuel types"),						
+				"HomeBottomPopupDialogHeader");
+		f_2 closeBtn = new ScaledImageButton("closePetrolProductsImage.png");
+		closeBtn.E6(ev -> onCloseClick(dlg, ev));
+		
+		rhp.a6("West", inl).a6("East", closeBtn);
+		rootPanel.a6("North", rhp);
+		rootPanel.a6("Center", productsPanel);
+
+		return rootPanel;
+	}
+	
+}

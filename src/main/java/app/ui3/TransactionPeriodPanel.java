@@ -1,0 +1,128 @@
+package app.ui3;
+
+import app.date.DateRangeListener;
+import app.layouts.Components;
+import app.layouts.EdgeLayout;
+import app.layouts.Layouts;
+import app.log.Logger;
+import app.notification.CardTransactionsPage;
+import app.screens.CalendarActivity;
+import app.screens.TransactionsScreen;
+import search.SearchRequest;
+import app.theme.LocalStrings;
+import app.widget.ImageButton;
+import app.widget.Panel;
+import app.widget.UiComponent;
+import errors.ValidationException;
+import events.InputEvent;
+
+import java.text.DateFormat;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+/**
+ * Builds the "no transactions in this period" view with a calendar button. The picked range is
+ * written into the shared SearchRequest, and the listener reloads the transactions.
+ */
+public class TransactionPeriodPanel {
+    private SearchRequest period;
+    private TransactionsScreen transactionsService;
+    private CardTransactionsPage listener;
+    private Panel parentPanel;
+
+    public TransactionPeriodPanel(SearchRequest period,
+            TransactionsScreen transactionsService, CardTransactionsPage listener, Panel parentPanel) {
+        this.period = period;
+        this.transactionsService = transactionsService;
+        this.listener = listener;
+        this.parentPanel = parentPanel;
+    }
+
+    private Panel buildCalendarButton() {
+        Panel pCalWrapper = new Panel(Layouts.horizontal(), "NoPaddingNoMarginNoBackground");
+        final ImageButton btnCal = new ScaledImageButton("calendar_icon.png");
+        btnCal.setStyleName("TransactionCalendarIcon");
+
+        pCalWrapper.add(btnCal);
+
+        btnCal.addClickListener((event) -> openPeriodPicker(event));
+
+        return pCalWrapper;
+    }
+
+    private void openPeriodPicker(final InputEvent event) {
+        try {
+            CalendarActivity calendarActivity = new CalendarActivity(
+                    transactionsService, this.period.getStartDate(), this.period.getEndDate(),
+                    new DateRangeListener() {
+
+                        @Override
+                        public void onDateRangeChanged(Date startDate, Date endDate) {
+                            // A picked range stops being the default period and paging restarts at
+                            // page 1. The SearchRequest is changed in place, so every holder of it
+                            // sees the new dates.
+                            TransactionPeriodPanel.this.period.setDefaultPeriod(false);
+                            TransactionPeriodPanel.this.period.setPage(1);
+                            TransactionPeriodPanel.this.period.setStartDate(startDate);
+                            TransactionPeriodPanel.this.period.setEndDate(endDate);
+
+                            listener.loadTransactions(TransactionPeriodPanel.this.transactionsService,
+                                    TransactionPeriodPanel.this.period, TransactionPeriodPanel.this.parentPanel);
+                        }
+
+                        @Override
+                        public void onDateChanged(Date startDate) {
+                        }
+            });
+            calendarActivity.show();
+
+        } catch(ValidationException ve) {
+            Logger.log(ve);
+        }
+    }
+
+    private Panel buildEmptyMessage() {
+        final Panel pWrapper = new Panel(Layouts.vertical());
+
+        // Two-digit day and month, four-digit year, with the start and end joined by " - ". A new
+        // formatter is made on each build.
+        final DateFormat df = new SimpleDateFormat("dd.MM.yyyy");
+        // This local shadows the field. The dates are read from the field.
+        final String period = df.format(this.period.getStartDate())+" - "+df.format(this.period.getEndDate());
+
+        final UiComponent lblHead = new TextLabel(22f, LocalStrings.getInstance().get("period_transactions_part_one", "In the period:") + " "+
+                period+" "+LocalStrings.getInstance().get("period_transactions_part_two", "there weren't any transactions on this card."),
+                "SingleCardBlueHeadline");
+        lblHead.getStyle().setAlignment(4);
+        pWrapper.add(lblHead);
+
+        pWrapper.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
+        pWrapper.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
+
+        final UiComponent lblResult = new TextLabel(15f, LocalStrings.getInstance().
+                get("pick_period_transactions", "Select a period to view transactions."),
+                "SingleCardBlueHeadlineBold");
+        lblResult.getStyle().setAlignment(4);
+        pWrapper.add(lblResult);
+
+        pWrapper.add(Components.alignCenter(buildCalendarButton()));
+
+        return pWrapper;
+    }
+
+    public Panel createView() {
+        final UiComponent lblMessage = EdgeLayout.wrapCenterBoth(new ScaledImageButton("icon_info_large.png"));
+        lblMessage.setStyleName("FirstSettingsInfoImageContainer");
+
+        Panel messagePanel = Layouts.encloseVertical(lblMessage);
+        messagePanel.setStyleName("NoPaddingNoMargin");
+
+        messagePanel.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
+        messagePanel.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
+        messagePanel.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
+
+        messagePanel.add(buildEmptyMessage());
+
+        return messagePanel;
+    }
+}

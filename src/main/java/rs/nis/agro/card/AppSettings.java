@@ -1,0 +1,224 @@
+package rs.nis.agro.card;
+
+import app.screen.NavScreen;
+import app.ui3.BaseCardPopup;
+import oblanex.CardPreferences;
+import c1.c0_2;
+import model2.CountryCode;
+import o0.o_2;
+import o0.s_2;
+import ui.MenuPopupBase;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Holds app-wide settings. Most values are read lazily from storage under fixed keys and then
+ * cached in fields.
+ */
+public class AppSettings {
+
+    public static AppSettings instance = null;
+
+    public enum OnboardingStep {
+        CHOOSE_LANGUAGE,
+        START_MOB_ACTIVATION,
+        ENTER_ACTIVATION_CODE,
+        GENERATE_PIN,
+        ENTER_PIN,
+        TERMS_OF_USE,
+        PROFILE_CONFIRM_EMAIL
+    }
+
+    public enum Screen {
+        TERMS_OF_USE,
+        FIRST_SETTINGS,
+        MAPS
+    }
+
+    public enum UserPosition {
+        MANAGER,
+        DRIVER;
+    }
+
+    private OnboardingStep firstStep;
+    private UserPosition userPosition;
+    private Screen afterPinScreen;
+    private double tosVersion;
+    private CountryCode userRegion;
+
+
+    private double scale;
+    private NavScreen handler;
+
+    private final String prefix;
+
+    private CardPreferences helper;
+
+    private MenuPopupBase provider;
+    private c0_2 layout;
+
+    private final List items;
+    public List getItems() {
+        return items;
+    }
+    private Integer pendingId;
+
+    private BaseCardPopup profile;
+
+
+    /**
+     * Reads the region through the singleton, not this instance. Any region other than the two
+     * listed, including UNKNOWN, yields "RSD".
+     */
+    public String getCurrency() {
+        switch (AppSettings.getInstance().getUserRegion()) {
+            case BULGARIA:
+                return "BGN";
+            case BIH:
+                return "BAM";
+            default:
+                return "RSD";
+        }
+    }
+
+    public Screen getAfterPinScreen() {
+        // A missing or unrecognised stored name makes valueOf throw. The error is logged and null
+        // is returned, so the read is retried on the next call.
+        if (afterPinScreen != null) return afterPinScreen;
+        try {
+            afterPinScreen = Screen.valueOf((s_2.b("activityAfterEnterPin", null)));
+        } catch (Exception e) {
+            o_2.c(e);
+        }
+        return afterPinScreen;
+    }
+
+    public void setAfterPinScreen(Screen screen) {
+        // Storage is written before the field. A null screen is stored as null.
+        s_2.g("activityAfterEnterPin", (screen == null) ? null : screen.toString());
+        this.afterPinScreen = screen;
+    }
+
+    public NavScreen getHandler() {
+        return handler;
+    }
+    public void setHandler(NavScreen handler) {
+        this.handler = handler;
+    }
+
+    public double getScale() {
+        return scale;
+    }
+    public void setScale(double scale) {
+        this.scale = scale;
+    }
+
+    public AppSettings() {
+        prefix = "simplej";
+        tosVersion = 0d;
+        scale = 1d;
+        userRegion = CountryCode.UNKNOWN;
+        items = new ArrayList();
+        pendingId = null;
+        profile = null;
+        o_2.j("Key prefix DEBUG ContextApplicationsimplej");
+    }
+
+    public OnboardingStep getFirstStep() {
+        // Same caching as getAfterPinScreen: the field stays null until a stored name parses.
+        if (firstStep != null) return firstStep;
+        try {
+            firstStep = OnboardingStep.valueOf(s_2.b("firstActivity", null));
+        } catch (Exception e) {
+            o_2.c(e);
+        }
+        return firstStep;
+    }
+    public void setFirstStep(OnboardingStep step) {
+        this.firstStep = step;
+        s_2.g("firstActivity", step == null ? null : step.toString());
+    }
+
+    public double getTosVersion() {
+        // Not cached; storage is re-read on every call. A missing key parses as 0. An unparsable
+        // value silently keeps the previous field value.
+        try {
+            tosVersion = Double.parseDouble(s_2.b("IAgreeVersionTOS", "0"));
+        } catch (Exception e) {
+        }
+        return tosVersion;
+    }
+    public void setTosVersion(double version) {
+        this.tosVersion = version;
+        s_2.e("IAgreeVersionTOS", version);
+    }
+
+
+    public static AppSettings getInstance() {
+        // Created on first call. The public field can also be assigned directly.
+        if (instance == null) instance = new AppSettings();
+        return instance;
+    }
+
+    public BaseCardPopup getProfile() {
+        return profile;
+    }
+    public void setProfile(BaseCardPopup profile) {
+        this.profile = profile;
+    }
+
+    public MenuPopupBase getProvider() {
+        return provider;
+    }
+    public void setProvider(MenuPopupBase provider) {
+        this.provider = provider;
+    }
+
+    public c0_2 getLayout() {
+        return layout;
+    }
+    public void setLayout(c0_2 layout) {
+        this.layout = layout;
+    }
+
+    public UserPosition getUserPosition() {
+        // A missing or invalid stored value falls back to DRIVER. The fallback is cached in the
+        // field but not written to storage.
+        if (userPosition != null) return userPosition;
+        try {
+            userPosition = UserPosition.valueOf(s_2.b("userPosition", null));
+        } catch (Exception e) {
+            o_2.c(e);
+        }
+        //Failsafe
+        if (userPosition == null) userPosition = UserPosition.DRIVER;
+        return userPosition;
+    }
+    public void setUserPosition(UserPosition userPosition) {
+        this.userPosition = userPosition;
+        s_2.g("userPosition", (userPosition == null) ? null : userPosition.toString());
+    }
+
+    public CardPreferences getHelper() {
+        // Created on first use and reused afterwards.
+        if (helper == null) helper = new CardPreferences();
+        return helper;
+    }
+
+    public CountryCode getUserRegion() {
+        // The constructor sets UNKNOWN, so storage is read here only after the field was set to
+        // null, for example by setUserRegion(null).
+        if (userRegion == null) {
+            userRegion = CountryCode.valueOf(s_2.b(prefix + "userRegion", CountryCode.UNKNOWN.toString()));
+        }
+        return userRegion;
+    }
+
+    public void setUserRegion(final CountryCode region) {
+        // A null region is stored as UNKNOWN while the field becomes null, so the next
+        // getUserRegion reads UNKNOWN back from storage.
+        s_2.g(prefix + "userRegion", (region == null) ? CountryCode.UNKNOWN.toString() : region.toString());
+        userRegion = region;
+    }
+}

@@ -1,0 +1,17 @@
+package s0;
+
+import c1.a0_2;
+import r0.k_2;
+
+/**
+ * Drawable item: a() gives its bounds, b() draws it, c() gives its label.
+ */
+public interface b_2 {
+
+    r0.a_2 a();
+
+    void b(final a0_2 display, final k_2 map);
+
+    String c();
+
+}

@@ -1,0 +1,16 @@
+package s1;
+
+import java.util.List;
+
+/**
+ * List-specific functions for manipulation.
+ */
+abstract class e_2 extends d_2 {
+    public static final List a(Object[] $this$asList) {
+        a2.h_2.e($this$asList, "<this>");
+        // Fixed-size list backed by the array; writes to either show in the other.
+        List asList = g_2.a($this$asList);
+        a2.h_2.d(asList, "asList(this)");
+        return asList;
+    }
+}
