@@ -1,11 +1,11 @@
 package call;
 
+import app.widget.Toast;
 import app.error.FlaggedException;
 import app.screen.NavScreen;
 import app.widget.App;
 import app.widget.Panel;
 import logging.Logger;
-import toast.Toaster;
 
 /**
  * Runs doWork off the event loop and then doCall on it, bracketing each phase with a history entry
@@ -125,7 +125,7 @@ public abstract class BackgroundCall {
 
     /** Shows the exception's message as a toast. */
     public void showError(FlaggedException e, NavScreen screen) {
-        Toaster.showMessage(e.getMessage(), '\ue000', 2000).show();
+        Toast.showMessage(e.getMessage(), '\ue000', 2000).show();
     }
 
     /** Runs on the event loop after doWork, unless doWork threw a flagged exception. */

@@ -1,6 +1,6 @@
 package events;
 
-import state.StateObject;
+import app.style.StateObject;
 
 /**
  * Associates a callback, given by string, with the object that owns it.

@@ -1,7 +1,7 @@
 package events;
 
+import app.widget.ActionCommand;
 import app.widget.Component;
-import app.widget.Widget;
 
 /**
  * Represents input event data.
@@ -38,6 +38,18 @@ public class InputEvent {
 
     public int getPosY() {
         return posY;
+    }
+
+    public int d() {
+        return getPosX();
+    }
+
+    public int e() {
+        return getPosY();
+    }
+
+    public Object c() {
+        return getTarget();
     }
 
     public boolean isConsumed() {
@@ -174,7 +186,7 @@ public class InputEvent {
     /**
      * The widget is the target; the component goes in secondary and the type is Command.
      */
-    public InputEvent(Widget command, Component c, int x, int y) {
+    public InputEvent(ActionCommand command, Component c, int x, int y) {
         super();
         this.target = command;
         this.secondary = c;

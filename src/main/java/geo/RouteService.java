@@ -1,5 +1,6 @@
 package geo;
 
+import logging.Logger;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
@@ -11,7 +12,6 @@ import java.util.Map;
 
 import net.HttpRequest;
 import net.JsonParser;
-import net.Logger;
 import net.NetworkManager;
 
 import query.MapQuery;

@@ -1,7 +1,7 @@
 package oblanex;
 
+import logging.Logger;
 import model.Profile;
-import util.Logger;
 import util.PreferenceStore;
 import rs.nis.agro.card.AppSettings;
 

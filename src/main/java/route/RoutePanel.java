@@ -1,5 +1,9 @@
 package route;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.layout.SizeHelper;
 import app.map.GeoPoint;
 import app.screen.NavScreen;
@@ -16,10 +20,6 @@ import events.EventHandler;
 import events.InputEvent;
 import events.SizeListener;
 import geo.RouteService;
-import i18n.LocalStrings;
-import layout.BoxLayout;
-import layout.Components;
-import layout.Layouts;
 import logging.Logger;
 import routing.RouteListener;
 import ui.list.SelectionListModel;
@@ -34,7 +34,7 @@ public class RoutePanel extends Panel {
      * destText empty.
      */
     public RoutePanel(NavScreen host, Session start, Session dest) {
-        super(new BoxLayout());
+        super(new RegionLayout());
         this.host = host;
         this.startLocation = start;
         this.destLocation = dest;
@@ -308,14 +308,14 @@ public class RoutePanel extends Panel {
         myLocationIcon = new ScaledImageButton("enter_route_my_location_icon.png");
         myLocationIcon.setStyleName("EnterRouteMyLocationIcon");
         Panel locationBtnPanel = Components.wrap(myLocationIcon);
-        Panel textFieldPanel = new Panel(new BoxLayout(), "NoPaddingNoMarginNoBackground");
+        Panel textFieldPanel = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         container.addChild(textFieldPanel);
-        Panel textFieldStartDestPanel = new Panel(new BoxLayout(), "EnterRouteDestContainer");
+        Panel textFieldStartDestPanel = new Panel(new RegionLayout(), "EnterRouteDestContainer");
         textFieldPanel.addComponent("Center", textFieldStartDestPanel);
 
-        Panel textFieldFinalDestPanel = new Panel(new BoxLayout(), "NoPaddingNoMarginNoBackground");
+        Panel textFieldFinalDestPanel = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         container.addChild(textFieldFinalDestPanel);
-        Panel textFieldFinalDestFieldPanel = new Panel(new BoxLayout(), "EnterRouteDestContainer");
+        Panel textFieldFinalDestFieldPanel = new Panel(new RegionLayout(), "EnterRouteDestContainer");
         textFieldFinalDestPanel.addComponent("Center", textFieldFinalDestFieldPanel);
 
         startField.setStyleName("EnterRouteTextField");

@@ -1,6 +1,6 @@
 package s0;
 
-import c1.a0_2;
+import app.widget.DisplayItem;
 import r0.k_2;
 
 /**
@@ -10,7 +10,7 @@ public interface b_2 {
 
     r0.a_2 a();
 
-    void b(final a0_2 display, final k_2 map);
+    void b(final DisplayItem display, final k_2 map);
 
     String c();
 

@@ -1,6 +1,7 @@
 package s0;
 
-import c1.a0_2;
+import app.widget.DisplayItem;
+import geom.Point;
 import r0.g_2;
 import r0.i_2;
 import r0.k_2;
@@ -43,7 +44,7 @@ public class c_2 extends a_2 {
         return bounds;
     }
 
-    public void b(final a0_2 display, final k_2 map) {
+    public void b(final DisplayItem display, final k_2 map) {
         display.c0(d);
         display.Y(true);
 
@@ -67,14 +68,14 @@ public class c_2 extends a_2 {
         d = w;
     }
 
-    protected void g(final a0_2 display, final r0.c_2 segment[], final k_2 map) {
+    protected void g(final DisplayItem display, final r0.c_2 segment[], final k_2 map) {
         int max = segment.length;
         // Starts at 1 so each pass joins point i-1 to point i; n points give n-1 segments.
         for (int i = 1; i < max; i++) {
             r0.c_2 from = segment[i - 1];
             r0.c_2 to = segment[i];
-            f1.g_2 from1 = map.j(from);
-            f1.g_2 to1 = map.j(to);
+            Point from1 = map.j(from);
+            Point to1 = map.j(to);
             display.k(from1.a(), from1.b(), to1.a(), to1.b());
             // Four extra copies offset by one pixel left, right, up and down make the stroke about
             // three pixels wide.

@@ -1,8 +1,8 @@
 package s0;
 
-import c1.a0_2;
-import c1.c0_2;
-import f1.g_2;
+import app.widget.DisplayItem;
+import app.widget.Image;
+import geom.Point;
 import r0.k_2;
 
 /**
@@ -12,9 +12,9 @@ public class d_2 extends r0.c_2 implements b_2 {
 
     private final String e;
     private boolean g;
-    private c0_2 f;
+    private Image f;
 
-    public d_2(final r0.c_2 loc, final String label, final c0_2 icon) {
+    public d_2(final r0.c_2 loc, final String label, final Image icon) {
         super(loc);
         this.e = label;
         this.f = icon;
@@ -28,8 +28,8 @@ public class d_2 extends r0.c_2 implements b_2 {
     }
 
 
-    public void b(final a0_2 display, final k_2 map) {
-        g_2 location = map.j(this);
+    public void b(final DisplayItem display, final k_2 map) {
+        Point location = map.j(this);
         // Default 6x6 box. With an icon its width and height are used. Both are centred on the
         // point, e.g. (100,50) with 6x6 gives the corner (97,47).
         int w = 6;
@@ -55,11 +55,11 @@ public class d_2 extends r0.c_2 implements b_2 {
         return e;
     }
 
-    public c0_2 k() {
+    public Image k() {
         return f;
     }
 
-    public void l(final c0_2 icon) {
+    public void l(final Image icon) {
         this.f = icon;
     }
 

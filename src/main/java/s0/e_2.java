@@ -1,8 +1,11 @@
 package s0;
 
-import c1.a0_2;
-import c1.c0_2;
-import c1.w_2;
+import app.ui.util.EventDispatcher;
+import app.widget.DisplayItem;
+import app.widget.Font;
+import app.widget.Image;
+import events.EventHandler;
+import events.InputEvent;
 import r0.g_2;
 import r0.k_2;
 
@@ -14,23 +17,23 @@ import java.util.Vector;
 public class e_2 extends a_2 {
 
     private Vector c;
-    private l1.a_2 e;
-    private c0_2 d;
+    private EventDispatcher e;
+    private Image d;
 
-    private w_2 f;
+    private Font f;
 
     public e_2() {
         super(new g_2(), "");
         c = new Vector();
-        e = new l1.a_2();
-        f = w_2.z(0, 0, 0);
+        e = new EventDispatcher();
+        f = Font.z(0, 0, 0);
     }
 
     public r0.a_2 a() {
         return r0.a_2.b(c);
     }
 
-    public void b(final a0_2 display, final k_2 map) {
+    public void b(final DisplayItem display, final k_2 map) {
         int size = c.size();
         display.c0(0);
         display.d0(f);
@@ -42,7 +45,7 @@ public class e_2 extends a_2 {
         }
     }
 
-    public void e(final e1.b_2 listener) {
+    public void e(final EventHandler listener) {
         e.h(listener);
     }
 
@@ -67,7 +70,7 @@ public class e_2 extends a_2 {
         for (int i = 0; i < c.size(); i++) {
             final d_2 marker = (d_2) c.elementAt(i);
             if (bounds.a(marker)) {
-                e.i(new e1.a_2(marker));
+                e.i(new InputEvent(marker));
                 break;
             }
         }

@@ -1,5 +1,6 @@
 package ui;
 
+import app.layouts.RegionLayout;
 import app.widget.App;
 import app.widget.Panel;
 
@@ -9,7 +10,6 @@ import rs.nis.agro.card.AppSettings;
 
 import app.ui3.SimpleCardPopup;
 
-import layout.BoxLayout;
 
 public abstract class MenuPopupBase
 {
@@ -23,7 +23,7 @@ public abstract class MenuPopupBase
         menuTable.setStyleName("MainMenuPopupBackground");
         menuTable.getTitleArea().remove();
         menuTable.getContentPane().setStyleName("NoPaddingNoMargin");
-        menuTable.setLayout(new BoxLayout());
+        menuTable.setLayout(new RegionLayout());
         // createContent runs inside this constructor, before any subclass field initializers, so
         // it must not rely on subclass fields.
         menuTable.add("Center", createContent());

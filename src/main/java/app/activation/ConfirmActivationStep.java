@@ -1,5 +1,6 @@
 package app.activation;
 
+import app.i18n.LocalStrings;
 import analytics.AnalyticsReporter;
 import app.api.ApiRequester;
 import app.error.FlaggedException;
@@ -16,7 +17,6 @@ import model2.CountryCode;
 import data.store.DatabaseManager;
 import errors.NetworkException;
 import response.StatusResponseHandler;
-import localization.LocalStrings;
 import logging.Logger;
 import model.Profile;
 import pin.PinLimitException;

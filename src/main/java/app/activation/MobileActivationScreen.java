@@ -1,5 +1,6 @@
 package app.activation;
 
+import app.i18n.LocalStrings;
 import app.json.RequestParams;
 
 import app.widget.Panel;
@@ -17,7 +18,6 @@ import app.view.BaseView;
 
 import apierrors.ApiException;
 
-import resources.LocalStrings;
 
 import java.util.Map;
 

@@ -1,5 +1,6 @@
 package app.activation;
 
+import app.i18n.LocalStrings;
 import app.json.RequestParams;
 
 import app.widget.Panel;
@@ -21,7 +22,6 @@ import call.BackgroundCall;
 
 import errors.AuthException;
 
-import resources.LocalStrings;
 
 import logging.Logger;
 

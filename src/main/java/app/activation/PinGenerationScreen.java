@@ -1,5 +1,7 @@
 package app.activation;
 
+import app.i18n.LocalStrings;
+import app.widget.Toast;
 import call.BackgroundCall;
 
 import app.error.FlaggedException;
@@ -9,7 +11,6 @@ import app.view.BaseView;
 import app.widget.App;
 import app.widget.BaseTextField;
 import app.widget.Panel;
-import app.widget.PinTextField;
 
 import app.station.SwipeDirection;
 
@@ -20,11 +21,9 @@ import app.ui2.PinVerifyScreen;
 
 import app.state.CryptoUtil;
 
-import resources.LocalStrings;
 
 import logging.Logger;
 
-import notifications.Toast;
 
 import rs.nis.agro.card.AppSettings;
 
@@ -56,7 +55,7 @@ public class PinGenerationScreen extends BackgroundCall {
 
     protected void validateAndSavePin(Object pResult, GeneratePinScreen screen, Panel generatePinScreen) throws FlaggedException {
         BaseTextField newPin = screen.getNewPinField();
-        PinTextField confirmPin = screen.getConfirmPinField();
+        BaseTextField confirmPin = screen.getConfirmPinField();
         if (newPin.getText().equals("") || confirmPin.getText().equals("")) {
             Toast.make(LocalStrings.getInstance().getString("generate_pin_error_enter_all_values", "Please enter PIN and confirmation PIN."), '\uE000', 2000).show();
         } else if (newPin.getText().length() <= 3) {

@@ -1,5 +1,6 @@
 package app.activation;
 
+import app.i18n.LocalStrings;
 import app.api.ApiRequester;
 import app.error.FlaggedException;
 import app.json.RequestParams;
@@ -9,7 +10,6 @@ import app.response.ActivationRequestParser;
 import app.screen.NavScreen;
 import app.widget.Panel;
 import exceptions.ActivationException;
-import localization.LocalStrings;
 import logging.Logger;
 import model.Farm;
 import rs.nis.agro.card.AppSettings;

@@ -1,8 +1,10 @@
 package app.api;
 
+import app.i18n.LocalStrings;
+import app.widget.ProgressDialog;
+import logging.Logger;
 import app.json.RequestParams;
 
-import app.widget.Dialogs;
 import app.widget.App;
 
 import app.station.SearchQuery;
@@ -13,7 +15,6 @@ import app.net.errors.InvalidResponseException;
 import app.net.errors.NoConnectionException;
 import app.net.errors.RequestException;
 
-import app.strings.LocalStrings;
 
 import app.login.DriverLoginScreen;
 
@@ -33,7 +34,6 @@ import java.util.Map;
 
 import app.net.HttpRequest;
 import app.net.JsonParser;
-import app.net.Logger;
 import app.net.NetworkManager;
 
 import rs.nis.agro.card.AppSettings;
@@ -62,7 +62,7 @@ public class ApiRequester {
 								String title = LocalStrings.getInstance().getString("network_connection_error_dialog_title", "Error");
 								String content = LocalStrings.getInstance().getString("network_connection_error_dialog_content_not_connected", "For using this application and its services, your internet connection must be on.");
 								content += " " + LocalStrings.getInstance().getString("network_connection_error_dialog_error_code", "Error code:") + " 0200";
-								Dialogs.show(title, content, "OK", null);
+								ProgressDialog.show(title, content, "OK", null);
 							}
 						});
 					}
@@ -186,14 +186,14 @@ public class ApiRequester {
 									content += " " + LocalStrings.getInstance().getString("network_connection_error_dialog_error_code", "Error code:") + " ";
 									content += searchQuery.getQuery();
 
-									Dialogs.show(title, content, "OK", null);
+									ProgressDialog.show(title, content, "OK", null);
 								}else{
 									String title = LocalStrings.getInstance().getString("network_connection_error_dialog_title", "Error");
 									String content = LocalStrings.getInstance().getString("network_connection_error_dialog_content_invalid_response", "There was an error. Please try later.");
 									content += " " + LocalStrings.getInstance().getString("network_connection_error_dialog_error_code", "Error code:") + " ";
 									content += request.getResponseCode();
 
-									Dialogs.show(title, content, "OK", null);
+									ProgressDialog.show(title, content, "OK", null);
 								}
 							}
 						});

@@ -1,10 +1,10 @@
 package app.calendar;
 
+import app.layouts.RegionLayout;
+import logging.Logger;
 import events.EventHandler;
 import events.InputEvent;
-import layout.BoxLayout;
 import app.date.DateSelectionListener;
-import log.Logger;
 import rs.nis.agro.card.AppSettings;
 import app.screens.CalendarActivity;
 import app.ui3.ScaledImageButton;
@@ -272,7 +272,7 @@ private void markRange(Date startDate, Date endDate, boolean selected) {
 
     public Panel createDayPanel(int dayOfMonth, Date date)
     {
-        Panel day = new Panel(new BoxLayout());
+        Panel day = new Panel(new RegionLayout());
         day.add("Center", createDayButton(dayOfMonth, date));
         return day;
     }

@@ -1,16 +1,16 @@
 package app.calendar;
 
+import app.i18n.LocalStrings;
+import app.layouts.GridLayout;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.Toast;
 import app.station.SwipeDirection;
 import events.EventHandler;
 import events.InputEvent;
-import layout.BoxLayout;
-import layout.GridLayout;
-import layout.LayoutFactory;
-import layout.Layouts;
 import app.date.DateRangeListener;
 import app.date.DateSelectionListener;
-import status.StatusMessage;
-import theme.LocalStrings;
 import app.ui.util.FormTimer;
 import app.ui3.BaseCardPopup;
 import app.ui3.ConfiguredPanel;
@@ -81,7 +81,7 @@ public class DateRangePicker {
         };
 
         dialog.getContentPane().setUIID("NoPaddingNoMarginNoBackground");
-        Component separator = new Panel(new BoxLayout());
+        Component separator = new Panel(new RegionLayout());
         separator.getStyle().setBackgroundTransparency(255);
         separator.getStyle().setBackgroundColor(16777215);
         Panel buttonsContainer = new Panel(Layouts.centered(), "CalendarConfirmDatesDialog");
@@ -205,7 +205,7 @@ public class DateRangePicker {
         firstMonth = cal.getTime();
 
         for (int i = 0; i < monthCount + 1; i++) {
-            Panel monthContainer = new Panel(new BoxLayout());
+            Panel monthContainer = new Panel(new RegionLayout());
             cal.add(Calendar.MONTH, 1);
 
             Panel month = createMonthView(cal.getTime());
@@ -356,7 +356,7 @@ public class DateRangePicker {
             @Override
             public void run() {
                 controller.ready = true;
-                StatusMessage.create("1sec pause", '\ue000')
+                Toast.create("1sec pause", '\ue000')
                         .show();
             }
         });

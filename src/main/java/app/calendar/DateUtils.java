@@ -1,9 +1,9 @@
 package app.calendar;
 
+import logging.Logger;
 import java.util.Calendar;
 import java.util.Date;
 
-import log.Logger;
 
 import app.format.CodedException;
 import app.format.DateParser;

@@ -1,9 +1,9 @@
 package app.layout;
 
+import app.widget.Font;
+import app.widget.PlaceholderTextFieldContainer;
 import app.widget.App;
 import app.widget.Component;
-import app.widget.FontInfo;
-import app.widget.Wrapper;
 
 public abstract class SizeHelper {
     public static void applyScaling(float originalSize, Component component) {
@@ -14,13 +14,13 @@ public abstract class SizeHelper {
         // The size is truncated twice, once in computeScale and once here, so the font size is a
         // whole number.
         int computedSize = (int) computeScale(originalSize);
-        FontInfo font = component.getTheme().getFonts().getSize(computedSize, 0);
+        Font font = component.getTheme().getFonts().getSize(computedSize, 0);
         component.getStyle().setFont(font);
 
         // Wrappers pass the same size on to their inner component, so the visible inner field gets
         // the font too.
-        if (component instanceof Wrapper) {
-            Wrapper wrapper = (Wrapper) component;
+        if (component instanceof PlaceholderTextFieldContainer) {
+            PlaceholderTextFieldContainer wrapper = (PlaceholderTextFieldContainer) component;
             if (wrapper.getInner() != null) {
                 applyScaling(originalSize, wrapper.getInner());
             }

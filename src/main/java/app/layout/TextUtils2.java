@@ -1,9 +1,9 @@
 package app.layout;
 
+import logging.Logger;
 import app.device.DeviceInfo;
 import app.format.DateParser;
 import app.i18n.LocalStrings;
-import app.logging.Logger;
 import app.state.FeatureFlags;
 import app.text.StringUtil;
 

@@ -1,16 +1,16 @@
 package app.login;
 
-import app.locale.LocalStrings;
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.screen.NavScreen;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
 import app.widget.ImageButton;
 import app.widget.Panel;
 import events.InputEvent;
-import ui.layout.RegionLayout;
-import ui.layout.Components;
-import ui.layout.LayoutFactory;
-import ui.layout.Layouts;
 
 /**
  * Shown after too many PIN attempts. Its only action opens a fresh driver login screen, whose

@@ -1,8 +1,11 @@
 package app.login;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.activation.StartActivationStep;
 import app.layout.SizeHelper;
-import app.locale.LocalStrings;
 import app.screen.NavScreen;
 import app.ui2.PopupScreen;
 import app.ui3.ScaledImageButton;
@@ -18,9 +21,6 @@ import app.widget.TextInputField;
 import events.ComponentListener;
 import events.InputEvent;
 import rs.nis.agro.card.AppSettings;
-import ui.layout.RegionLayout;
-import ui.layout.Components;
-import ui.layout.Layouts;
 
 /**
  * Entry screen where the driver gives a farm number and a phone number. The footer button runs

@@ -1,11 +1,17 @@
 package app.login;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.PlaceholderTextFieldContainer;
+import logging.Logger;
 import app.activation.ConfirmActivationStep;
 import app.activation.MobileActivationScreen;
 import app.data.DataException;
 import app.error.AttemptsException;
 import app.layout.SizeHelper;
-import app.resources.LocalStrings;
 import app.screen.NavScreen;
 import app.ui2.PopupScreen;
 import app.ui3.RichTextLabel;
@@ -16,14 +22,8 @@ import app.widget.BaseTextField;
 import app.widget.Component;
 import app.widget.ImageButton;
 import app.widget.Panel;
-import app.widget.PlaceholderField;
 import app.widget.TextInputField;
 import events.InputEvent;
-import ui.layout.BoxLayout;
-import ui.layout.Components;
-import ui.layout.LayoutFactory;
-import ui.layout.Layouts;
-import util.log.Logger;
 
 public class DriverLoginScreen2 extends LoginScreenBase {
 
@@ -32,7 +32,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
 
     private ImageButton backButton;
 
-    private PlaceholderField activationCodeField;
+    private PlaceholderTextFieldContainer activationCodeField;
 
     private BaseTextField codeInput;
     /**
@@ -132,10 +132,10 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         footerContainer.add(sendCodeButton);
 
 //		big space between buttons
-        footerContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));
+        footerContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
 
 //		big space between buttons
-        footerContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));
+        footerContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
 
 //		make the activation account button
         activationAccountButton = new ImageButton(LocalStrings.getInstance().get("login_driver_activation_account", "Activation account").toUpperCase());
@@ -168,10 +168,10 @@ public class DriverLoginScreen2 extends LoginScreenBase {
     @Override
     protected Panel createBody() {
 //		main container
-        Panel bodyPanel = new Panel(new BoxLayout());
+        Panel bodyPanel = new Panel(new RegionLayout());
 
 // 		create nis logo
-        BoxLayout.wrapCenter(new ScaledImageButton("nis_logo.png", true)).setStyleName("NoPaddingNoMarginNoBackground");
+        RegionLayout.wrapCenter(new ScaledImageButton("nis_logo.png", true)).setStyleName("NoPaddingNoMarginNoBackground");
 
 //	============================================================================================================================//
 //==============================	add activity indicator		================================================================//
@@ -181,7 +181,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         PopupScreen horizontalLine = new PopupScreen("DriverCircleInfoLineSeparator");
         Component wrapperHorizontalLine = Components.alignCenterMiddle(horizontalLine);
 
-        Panel wrapperCircles = BoxLayout.wrapCenterEastWest(wrapperHorizontalLine, circle_2, circle_check);
+        Panel wrapperCircles = RegionLayout.wrapCenterEastWest(wrapperHorizontalLine, circle_2, circle_check);
 //	============================================================================================================================//
 
 // 		make fields content container
@@ -190,18 +190,18 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         contentContainer.setScrollableY(true);
         contentContainer.setFocusable(false);
 
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
 
         contentContainer.add(Components.alignCenterMiddle(wrapperCircles));
 
 //		add field container to container
         bodyPanel.addAt("Center", contentContainer);
 
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));//big margin
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginMarginTop"));//big margin
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));//big margin
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));//big margin
 
 //	============================================================================================================================//
 //==============================	add error label		========================================================================//
@@ -216,7 +216,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         SizeHelper.applyScaling(16,codeInput);
 //	============================================================================================================================//
 //		wrap the codeInput
-        activationCodeField = new PlaceholderField(this.getForm(), codeInput, LocalStrings.getInstance().get("login_driver_activation_code","Activation code"));
+        activationCodeField = new PlaceholderTextFieldContainer(this.getForm(), codeInput, LocalStrings.getInstance().get("login_driver_activation_code","Activation code"));
         activationCodeField.setStyleName("LoginPlaceholderTextFieldContainer");
 
         // Starts with the normal-state image. showCodeError and showLoginForm swap between the red
@@ -230,15 +230,15 @@ public class DriverLoginScreen2 extends LoginScreenBase {
 //==============================	add The Separate Label		============================================================//
 
 //		big space before separate label
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginInputSeparate"));
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginInputSeparate"));
         // This creates messageContainer and infoText. Every show and hide of the error needs them,
         // so it must run before either is used.
         addInfoText(contentContainer,LocalStrings.getInstance().get("enter_activation_code_from_sms","Enter the activation code received by SMS."));//info label
 
 //		big space after separate label
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginInputSeparate"));
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginInputSeparate"));
 //		big space after separate label
-        contentContainer.add(new Panel(BoxLayout.centered(), "LoginInputSeparate"));
+        contentContainer.add(new Panel(RegionLayout.centered(), "LoginInputSeparate"));
 
 //	============================================================================================================================//
         return bodyPanel;

@@ -1,8 +1,10 @@
 package app.login;
 
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.activation.PinGenerationScreen;
 import app.layout.SizeHelper;
-import app.locale.LocalStrings;
 import app.screen.NavScreen;
 import app.widget.App;
 import app.widget.BaseTextField;
@@ -11,8 +13,6 @@ import app.widget.Panel;
 import app.widget.PlaceholderTextFieldContainer;
 import app.widget.TextInputField;
 import events.InputEvent;
-import ui.layout.RegionLayout;
-import ui.layout.Layouts;
 
 /**
  * The user types a four-digit PIN twice. Saving passes this screen to pinRequest, and the fields

@@ -1,22 +1,22 @@
 package app.login;
 
-import app.log.Logger;
-import app.locale.LocalStrings;
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.GridLayout;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.Font;
+import logging.Logger;
 import app.portal.model.Language;
 import app.screen.NavScreen;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
 import app.widget.App;
-import app.widget.GeoLocation;
 import app.widget.ImageButton;
 import app.widget.Panel;
 import data.store.DatabaseManager;
 import events.InputEvent;
-import ui.layout.RegionLayout;
-import ui.layout.Components;
-import ui.layout.GridLayout;
-import ui.layout.LayoutFactory;
-import ui.layout.Layouts;
 
 /**
  * Base for screens offering four language tiles. Subclasses decide what follows a choice by
@@ -120,7 +120,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             serbianLabel.setStyleName("ChooseLanguageLang");
             serbianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        GeoLocation textLocation = serbianLabel.getBaseStyle().getFont().derive(gap, 0);
+        Font textLocation = serbianLabel.getBaseStyle().getFont().derive(gap, 0);
         serbianLabel.getAllStyles().setFont(textLocation);
         // A transparent button stacked last over the background and label; it is the part that
         // receives taps.

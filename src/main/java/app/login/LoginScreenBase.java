@@ -1,8 +1,13 @@
 package app.login;
 
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.Image;
+import app.widget.LoadingIndicator;
 import app.layout.SizeHelper;
 import app.layout.TextUtils2;
-import app.resources.ButtonImage;
 import app.screen.NavScreen;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
@@ -12,11 +17,6 @@ import app.widget.LookupField;
 import app.widget.Panel;
 import data.store.DatabaseManager;
 import events.InputEvent;
-import ui.base.LoadingIndicator;
-import ui.layout.BoxLayout;
-import ui.layout.Components;
-import ui.layout.LayoutFactory;
-import ui.layout.Layouts;
 
 /**
  * Base for the login screens. Subclasses supply getTitle, createBody and createFooter. createForm
@@ -67,9 +67,9 @@ public abstract class LoginScreenBase extends NavScreen {
     /** Separator line color. */
     protected int separatorColor = 0xB4B4B4;
     /** Image of the input field in the error state. */
-    protected ButtonImage activeButtonImage = ButtonImage.create(30, 30, 0xFF0000);
+    protected Image activeButtonImage = Image.create(30, 30, 0xFF0000);
     /** Image of the input field in the normal state. */
-    protected ButtonImage inactiveButtonImage = ButtonImage.create(30, 30, 0xB3B3B3);
+    protected Image inactiveButtonImage = Image.create(30, 30, 0xB3B3B3);
 
     /**
      * Set by showErrorMessage and cleared by hideErrorMessage; subclasses read it to skip
@@ -161,7 +161,7 @@ public abstract class LoginScreenBase extends NavScreen {
      */
     protected void addInfoText(Panel parent, String infoTextValue) {
         // containers
-        messageContainer = new Panel(new BoxLayout(), "NoPaddingNoMarginNoBackground");
+        messageContainer = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         // The container starts hidden and sits just above infoText. showErrorMessage swaps the
         // two, and hideErrorMessage swaps them back.
         messageContainer.setVisible(false);
@@ -251,7 +251,7 @@ public abstract class LoginScreenBase extends NavScreen {
     protected LookupField createForm() {
         // Assigns the inherited form field, which hideErrorMessage and showErrorMessage revalidate
         // later.
-        form = new LookupField(new BoxLayout(0));
+        form = new LookupField(new RegionLayout(0));
 
         if(TextUtils2.isMobileDevice()){
             form.setStyleName("LoginActivityBackgroundIPhoneX");//wheat background for iPhoneX
@@ -267,10 +267,10 @@ public abstract class LoginScreenBase extends NavScreen {
         titleLabel = new TextLabel(getTitle() == null ? "" : getTitle(),"LoginHeaderText");
         SizeHelper.applyScaling(22, titleLabel);
 
-        Component tempWrapper = BoxLayout.wrapCenter(Layouts.row(titleContainer, titleLabel));
+        Component tempWrapper = RegionLayout.wrapCenter(Layouts.row(titleContainer, titleLabel));
 
         // Header container
-        headerPanel = new Panel(new BoxLayout(), "LoginHeaderBackground");
+        headerPanel = new Panel(new RegionLayout(), "LoginHeaderBackground");
         headerPanel.addAt("Center", tempWrapper);
         tempWrapper.setStyleName("NoPaddingNoMarginNoBackground");
 
@@ -289,7 +289,7 @@ public abstract class LoginScreenBase extends NavScreen {
                     backBut.addActionListener(e -> onBackClicked(e));
                     // A transparent, empty button is layered over the icon to receive taps, which
                     // return to parent via openFromLeft.
-                    leftIconWrapper = BoxLayout.wrapWest(LayoutFactory.layer(lblHeaderLeftIcon, backBut));
+                    leftIconWrapper = RegionLayout.wrapWest(LayoutFactory.layer(lblHeaderLeftIcon, backBut));
                 }
                 break;
             case INFO_ICON:
@@ -304,7 +304,7 @@ public abstract class LoginScreenBase extends NavScreen {
         if(lblHeaderLeftIcon != null) {
             lblHeaderLeftIcon.setStyleName("LoginBackIcon");
             if(leftIconWrapper == null) {
-                leftIconWrapper = BoxLayout.wrapWest(lblHeaderLeftIcon);
+                leftIconWrapper = RegionLayout.wrapWest(lblHeaderLeftIcon);
                 leftIconWrapper.setStyleName("NoPaddingNoMargin");
             }
             headerPanel.addAt("West", leftIconWrapper);
@@ -337,7 +337,7 @@ public abstract class LoginScreenBase extends NavScreen {
         }
         lblHeaderRightIcon.setStyleName("LoginBackIcon");
 
-        Component rightIconWrapper = BoxLayout.wrapEast(lblHeaderRightIcon);
+        Component rightIconWrapper = RegionLayout.wrapEast(lblHeaderRightIcon);
         rightIconWrapper.setStyleName("NoPaddingNoMargin");
         headerPanel.addAt("East", Components.alignRight(rightIconWrapper));
 
@@ -357,14 +357,14 @@ public abstract class LoginScreenBase extends NavScreen {
         form.addAt("North", headerBar);
 
         // Center container
-        Panel centerContainer = new Panel(new BoxLayout());
+        Panel centerContainer = new Panel(new RegionLayout());
         centerContainer.setStyleName("NoPaddingNoMarginNoBackground");
         form.addAt("Center", centerContainer);
 
 //	============================================================================================================================//
 //==============================	LoginDriver main content container	========================================================//
         //load the main container
-        contentPanel = new Panel(new BoxLayout(), "NoPaddingNoMarginNoBackground");
+        contentPanel = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         // createBody runs here, before createFooter and after form is assigned. Fields a subclass
         // sets in createBody can therefore be used by createFooter.
         contentPanel.addAt("Center", createBody());

@@ -1,27 +1,26 @@
 package app.login;
 
-import app.arrangement.BoxLayout;
-import app.arrangement.Components;
-import app.arrangement.LayoutFactory;
-import app.arrangement.Layouts;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.PlaceholderTextFieldContainer;
+import app.widget.Toast;
+import logging.Logger;
 import app.auth.WrongPinException;
 import app.errors.AppException;
 import app.i18n.LocalStrings;
 import app.layout.SizeHelper;
-import app.logging.Logger;
 import app.pin.PinValidator;
 import app.pinlogin.PinLoginHandler;
 import app.screen.NavScreen;
-import app.toast.Toast;
 import app.ui3.RichTextLabel;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
 import app.widget.App;
-import app.widget.Button;
 import app.widget.Component;
 import app.widget.ImageButton;
 import app.widget.Panel;
-import app.widget.PinInputField;
 import app.widget.TextInputField;
 import data.store.DatabaseManager;
 import events.InputEvent;
@@ -34,9 +33,9 @@ import rs.nis.agro.card.AppSettings;
 public class PinEntryScreen extends LoginScreenBase {
 
     private TextInputField pinInput;
-    private PinInputField pinField;
+    private PlaceholderTextFieldContainer pinField;
     private String message;
-    private Button confirmButton;
+    private ImageButton confirmButton;
     private PinLoginHandler loadingIndicator;
 
     public PinEntryScreen(NavScreen parent, String message) {
@@ -65,15 +64,15 @@ public class PinEntryScreen extends LoginScreenBase {
 
     @Override
     protected Panel createBody() {
-        Panel root = new Panel(new BoxLayout());
+        Panel root = new Panel(new RegionLayout());
         Panel header = new Panel(Layouts.flow(), "NoPaddingNoMarginNoBackground");
         root.addToRegion("North", header);
 
-        header.add(new Panel(BoxLayout.vertical(), "LoginMarginTop"));
-        header.add(new Panel(BoxLayout.vertical(), "LoginMarginTop"));
+        header.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
+        header.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
         header.add(Components.wrapImage(new ScaledImageButton("agro_card_image.png", true)));
-        header.add(new Panel(BoxLayout.vertical(), "LoginMarginTop"));
-        header.add(new Panel(BoxLayout.vertical(), "LoginMarginTop"));
+        header.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
+        header.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
 
         Panel content = new Panel(Layouts.flow());
         content.setStyleName("LoginContentContainer");
@@ -81,7 +80,7 @@ public class PinEntryScreen extends LoginScreenBase {
         content.setFocusable(false);
         root.addToRegion("Center", content);
 
-        content.add(new Panel(BoxLayout.vertical(), "LoginMarginTop"));
+        content.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
 
         pinInput = new TextInputField("", "");
         pinInput.setConstraint(65538);
@@ -92,14 +91,14 @@ public class PinEntryScreen extends LoginScreenBase {
         pinInput.setEnabled(true);
         SizeHelper.applyScaling(16.0f, pinInput);
 
-        Panel pinRow = new Panel(new BoxLayout());
+        Panel pinRow = new Panel(new RegionLayout());
         pinRow.setStyleName("NoPaddingNoMarginNoBackground");
         pinRow.setId("enterPinAndButtonContainer");
         content.add(pinRow);
 
         addErrorLabel(content, LocalStrings.getInstance().get("enter_pin_is_incorrect", "The entered PIN is incorrect."));
 
-        pinField = new PinInputField(getHostForm(), pinInput, LocalStrings.getInstance().get("enter_pin_pin", " Enter a PIN "));
+        pinField = new PlaceholderTextFieldContainer(getHostForm(), pinInput, LocalStrings.getInstance().get("enter_pin_pin", " Enter a PIN "));
         pinField.setStyleName("LoginPlaceholderTextFieldContainer");
         pinField.getTextField().getStyle().setImage(inactiveButtonImage);
         pinField.getStyle().setGap(0);
@@ -110,7 +109,7 @@ public class PinEntryScreen extends LoginScreenBase {
         pinField.getTextField().setSize(fieldSize);
         pinRow.addToRegion("Center", Layouts.wrap(pinField));
 
-        confirmButton = new Button(" ");
+        confirmButton = new ImageButton(" ");
         confirmButton.setStyleName("enterPinConfirmButton");
         confirmButton.setSize(fieldSize);
         pinRow.addToRegion("East", Layouts.wrap(confirmButton));
@@ -122,7 +121,7 @@ public class PinEntryScreen extends LoginScreenBase {
         final PinEntryScreen self = this;
         confirmButton.addActionListener(event -> onPinSubmitted(self, event));
 
-        content.add(new Panel(BoxLayout.vertical(), "LoginInputSeparate"));
+        content.add(new Panel(RegionLayout.vertical(), "LoginInputSeparate"));
         addInfoText(content, LocalStrings.getInstance().get("enter_pin_please_enter_your_pin",
                 "Please enter the four-digit number that you defined for accessing the mobile application."));
 
@@ -200,7 +199,7 @@ public class PinEntryScreen extends LoginScreenBase {
         super.hideErrorMessage();
     }
 
-    public Button getConfirmButton() {
+    public ImageButton getConfirmButton() {
         return this.confirmButton;
     }
 

@@ -1,6 +1,6 @@
 package app.login;
 
-import app.locale.LocalStrings;
+import app.i18n.LocalStrings;
 import app.portal.model.Language;
 import app.screen.NavScreen;
 import app.widget.App;

@@ -1,9 +1,9 @@
 package app.login;
 
-import app.arrangement.BoxLayout;
-import app.arrangement.Components;
-import app.arrangement.LayoutFactory;
-import app.arrangement.Layouts;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.commands.BackCommand;
 import app.i18n.LocalStrings;
 import app.layout.SizeHelper;
@@ -73,24 +73,24 @@ public class TermsOfUseScreen extends LoginScreenBase {
         termsConfirmButton.setEnabled(false);
         footer.add(termsConfirmButton);
 
-        footer.add(new Panel(BoxLayout.vertical(), "LoginMarginTop"));
-        footer.add(new Panel(BoxLayout.vertical(), "LoginMarginTop"));
+        footer.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
+        footer.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
 
         return footer;
     }
 
     @Override
     protected Panel createBody() {
-        Panel root = new Panel(new BoxLayout());
+        Panel root = new Panel(new RegionLayout());
         root.setStyleName("LoginContentContainer");
 
         termsBrowser = new BrowserComponent();
         termsBrowser.setStyleName("TermsOfUseBrowserComponent");
         termsBrowser.setEnabled(false);
 
-        Panel browserContainer = new Panel(new BoxLayout(), "NoPaddingNoMargin");
+        Panel browserContainer = new Panel(new RegionLayout(), "NoPaddingNoMargin");
         browserContainer.addToRegion("Center", termsBrowser);
-        browserContainer.addToRegion("North", new Panel(BoxLayout.vertical(), "LoginMarginTop"));
+        browserContainer.addToRegion("North", new Panel(RegionLayout.vertical(), "LoginMarginTop"));
         root.addToRegion("Center", browserContainer);
 
         Panel agreeContainer = new Panel(Layouts.flow(), "TermsOfUseAgreeContainer");
@@ -103,7 +103,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
                 LocalStrings.getInstance().get("terms_of_use_activity_agree", "I agree to the terms of use"),
                 "TermsOfUseAgreeCheckBoxAgreeFont");
 
-        Panel agreeRow = new Panel(new BoxLayout());
+        Panel agreeRow = new Panel(new RegionLayout());
         agreeRow.setStyleName("NoPaddingNoMarginNoBackground");
         agreeRow.addToRegion("West", Components.wrap(agreeCheckBox))
                 .addToRegion("Center", Components.wrap(agreeLabel));

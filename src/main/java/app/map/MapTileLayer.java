@@ -1,12 +1,12 @@
 package app.map;
 
+import app.i18n.LocalStrings;
 import app.widget.DisplayItem;
 import app.widget.Font;
 import app.widget.Image;
 import events.EventHandler;
 import geom.LayoutParamsBuilder;
 import geom.Point;
-import theming.LocalStrings;
 
 /**
  * Maps geographic coordinates inside bbox to pixels of the viewport and back, and paints either a

@@ -1,15 +1,15 @@
 package app.markers;
 
-import app.context.ComponentContext;
+import app.widget.Form;
+import geom.LayoutParamsBuilder;
+import geom.Point;
+import layouts.Layout;
 
-import app.geometry.LayoutParamsBuilder;
-import app.geometry.ScreenPoint;
 
 import app.map.GeoPoint;
 import app.map.MapOverlay;
 
 import app.widget.BaseDialog;
-import app.widget.BaseLookupField;
 import app.widget.Component;
 import app.widget.Image;
 import app.widget.MapIcon;
@@ -26,7 +26,7 @@ import java.util.List;
  * Positions each component at the projected screen point of its coordinate. While a press is
  * active, it also keeps one native marker per component.
  */
-public class MarkerOverlay extends ComponentContext
+public class MarkerOverlay extends Layout
   implements MapOverlay
 {
   /**
@@ -39,7 +39,7 @@ public class MarkerOverlay extends ComponentContext
    * Raised by every load. A projection that finishes after a newer load has started is discarded.
    */
   private int generation;
-  private BaseLookupField currentLayer;
+  private Form currentLayer;
   boolean pressed;
   private List markers = new ArrayList();
   private final Separator markerManager;
@@ -140,7 +140,7 @@ public class MarkerOverlay extends ComponentContext
    */
   private void rebindLayer()
   {
-    BaseLookupField newLayer = this.map.getCurrentLayer();
+    Form newLayer = this.map.getCurrentLayer();
     if (newLayer != this.currentLayer) {
       if (this.currentLayer != null) {
         this.currentLayer.removePressDownListener(this.pressDownListener);
@@ -369,10 +369,10 @@ public class MarkerOverlay extends ComponentContext
   {
     for (Component component : (Iterable<Component>)layer) {
       GeoPoint point = (GeoPoint)component.getProperty("$coord");
-      ScreenPoint screenPoint = (ScreenPoint)component.getProperty("$point");
+      Point screenPoint = (Point)component.getProperty("$point");
       // Projects lazily when no load has stored a point yet.
       if (screenPoint == null) {
-        ScreenPoint screen = this.markerManager.toScreenPoint(point);
+        Point screen = this.markerManager.toScreenPoint(point);
 
         component.setProperty("$point", screen);
         screenPoint = screen;

@@ -1,5 +1,10 @@
 package app.menu;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.ui3.ScaledImageButton;
 import controls.Separator;
 import controls.TextLabel;
@@ -10,12 +15,7 @@ import events.InputEvent;
 
 import gestures.SwipeGesture.Direction;
 
-import i18n.LocalStrings;
 
-import layout.BoxLayout;
-import layout.Components;
-import layout.LayoutFactory;
-import layout.Layouts;
 
 import app.ui2.LogoutScreen;
 
@@ -76,7 +76,7 @@ public class NavigationMenu extends MenuPopupBase {
             throw new IllegalConfigException("Missing text for menu item.");
         }
 
-        Panel container = new Panel(new BoxLayout());
+        Panel container = new Panel(new RegionLayout());
         container.setStyleName("MenuItemWrapper");
         container.getStyle().setMarginUnit((byte) 1);
         container.getStyle().setMarginTop(1);
@@ -90,7 +90,7 @@ public class NavigationMenu extends MenuPopupBase {
         image.getStyle().setPaddingRight(spacing);
         container.addAt("West", image);
 
-        Panel middle = new Panel(new BoxLayout(), "MenuItemTextAndArrowContainer");
+        Panel middle = new Panel(new RegionLayout(), "MenuItemTextAndArrowContainer");
         middle.addAt("Center", new TextLabel(14.0F, text.toUpperCase(), "MenuItemTextTh"));
         container.addAt("Center", middle);
         // menuPanel must already exist, so createContent builds it before adding the first item.
@@ -114,7 +114,7 @@ public class NavigationMenu extends MenuPopupBase {
             throw new IllegalConfigException("Missing text for menu item.");
         }
 
-        Panel container = new Panel(new BoxLayout());
+        Panel container = new Panel(new RegionLayout());
         container.setStyleName("MenuLogoutBlue");
         container.getStyle().setMarginUnit((byte) 1);
         container.getStyle().setMarginTopFloat(3.0F);
@@ -128,7 +128,7 @@ public class NavigationMenu extends MenuPopupBase {
         image.getStyle().setPaddingRight(spacing);
         container.addAt("West", image);
 
-        Panel middle = new Panel(new BoxLayout());
+        Panel middle = new Panel(new RegionLayout());
         middle.addAt("Center", new TextLabel(14.0F, text.toUpperCase(), "MenuItemTextBlue"));
         middle.setStyleName("MenuItemTextAndArrowContainer");
         container.addAt("Center", middle);
@@ -161,9 +161,9 @@ public class NavigationMenu extends MenuPopupBase {
     protected Panel createContent() {
         Panel root = new Panel(new LayoutFactory());
         root.setStyleName("NoPaddingNoMargin");
-        content = new Panel(new BoxLayout());
+        content = new Panel(new RegionLayout());
         content.setStyleName("MenuActivityBackground");
-        Panel right = new Panel(new BoxLayout());
+        Panel right = new Panel(new RegionLayout());
         right.setStyleName("WhiteBackground");
         // The listener goes on the current handler, so swipes there reach this menu.
         AppSettings.getInstance().getHandler().addSwipeListener(direction ->

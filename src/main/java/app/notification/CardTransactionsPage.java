@@ -1,13 +1,14 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.Component;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.api.parser.TransactionParser;
 import app.date.DateRangeListener;
-import app.layout.LayoutFactory;
-import app.layout.Layouts;
-import app.layout.RegionLayout;
-import app.localization.LocalStrings;
-import app.logging.Logger;
 import app.portal.model.Card;
 import app.portal.model.FuelTransaction;
 import app.layout.SizeHelper;
@@ -21,7 +22,6 @@ import app.ui3.TransactionPeriodPanel;
 import app.ui3.TransactionView;
 import app.widget.ImageButton;
 import app.widget.Panel;
-import app.widget.UiElement;
 import call.BackgroundCall;
 import errors.ValidationException;
 import events.InputEvent;
@@ -133,7 +133,7 @@ public class CardTransactionsPage extends BackgroundCall {
 
         contentTop.add(LayoutFactory.wrap(contentTopLeft));
         Panel contentBottom = new Panel(new RegionLayout());
-        UiElement number = new TextLabel(LocalStrings.getInstance().getString("Number", "No ") + ": " + this.card.getPan() , "SingleCardBlueHeadlineBold");
+        Component number = new TextLabel(LocalStrings.getInstance().getString("Number", "No ") + ": " + this.card.getPan() , "SingleCardBlueHeadlineBold");
         number.getStyles().setSpacing(4);
         SizeHelper.applyScaling(22f, number);
         contentBottom.addWithConstraint("Center", number);

@@ -1,11 +1,11 @@
 package app.notification;
 
+import logging.Logger;
 import app.api.ApiRequester;
 import response.StatusResponseHandler;
 import app.api.parser.ResultParser;
 import app.portal.model.OptionRecord;
 import app.json.c_2;
-import o0.o_2;
 
 public class ConsentService {
 	/**
@@ -22,7 +22,7 @@ public class ConsentService {
 			OptionRecord response = (OptionRecord) responseHandler.handleResponse(apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/consent-accept", parameters), new OptionRecord());
 			return false;
 		} catch (Exception e) {
-			o_2.c(e);
+			Logger.c(e);
 		}
 		return false;
 	}

@@ -1,5 +1,11 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.layouts.RegionLayout;
+import app.widget.App;
+import app.widget.Image;
+import app.widget.MapIcon;
+import app.widget.Panel;
 import app.api.ApiRequester;
 import app.api.parser.NotificationParser;
 import app.layout.SizeHelper;
@@ -8,13 +14,8 @@ import app.screen.NavScreen;
 import app.screens.NotificationScreen;
 import app.ui3.TextLabel;
 import app.json.c_2;
-import app.widget.c0_2;
 import app.widget.d1_2;
-import app.widget.p_2;
-import app.widget.t_2;
-import app.widget.v_2;
 import call.BackgroundCall;
-import j1.j_2;
 
 import java.util.Map;
 
@@ -24,14 +25,14 @@ public class NotificationContentLoader extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return j_2.j().s("loading", "Loading");
+		return LocalStrings.j().s("loading", "Loading");
 	}
 
 	protected Object doWork(Object data) {
 		return fetchNotificationContent((CardDetails) data);
 	}
 
-	protected void doCall(Object result, NavScreen screen, p_2 container) {
+	protected void doCall(Object result, NavScreen screen, Panel container) {
 		showNotificationContent((CardDetails) result, (NotificationScreen) screen, container);
 	}
 
@@ -58,7 +59,7 @@ public class NotificationContentLoader extends BackgroundCall {
 		return null;
 	}
 
-	protected void showNotificationContent(CardDetails un, NotificationScreen screen, p_2 container) {
+	protected void showNotificationContent(CardDetails un, NotificationScreen screen, Panel container) {
 		// A failed fetch leaves the screen unchanged.
 		if (un == null) {
 			return;
@@ -67,28 +68,28 @@ public class NotificationContentLoader extends BackgroundCall {
 		buildContentView(un, container);
 	}
 
-	private p_2 buildContentView(CardDetails userNotification, p_2 container) {
+	private Panel buildContentView(CardDetails userNotification, Panel container) {
 		try {
 			// The currency field is handed to d1_2.D0. When it is null or blank, no image is
 			// added, only the label.
 			if (userNotification.getCurrency() != null && !"".equals(userNotification.getCurrency().trim())) {
-				 int w = (int)(0.8* t_2.d0().W());
+				 int w = (int)(0.8* App.d0().W());
 				try {
-					final p_2 imageHolder = new p_2(h1.a_2.o());
+					final Panel imageHolder = new Panel(RegionLayout.o());
 					container.Y5(imageHolder);
 					imageHolder.J0().g0(4);
 					// A blank w by w placeholder holds the space until the loaded image replaces
 					// it. w is 80% of t_2.d0().W().
-					v_2 qrSizedIcon = v_2.j0(c0_2.g(w, w), false);
+					MapIcon qrSizedIcon = MapIcon.j0(Image.g(w, w), false);
 					final d1_2 imageLoader = d1_2.D0(qrSizedIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new d1_2.j_2() {
 						public boolean a() {
 							return false;
 						}
-						public v_2 b(v_2 renderedIcon, v_2 rawIcon) {
+						public MapIcon b(MapIcon renderedIcon, MapIcon rawIcon) {
 							// Shrink to the raw width, keeping the aspect ratio.
 							if (renderedIcon.G() > rawIcon.G()) {
 								// A 1200x900 render with a raw width of 800 becomes 800x600.
-								renderedIcon = (v_2) renderedIcon.V(rawIcon.G(), (int) (renderedIcon.w() * ((double) rawIcon.G() / (double) renderedIcon.G())));
+								renderedIcon = (MapIcon) renderedIcon.V(rawIcon.G(), (int) (renderedIcon.w() * ((double) rawIcon.G() / (double) renderedIcon.G())));
 							}
 							return renderedIcon;
 						}
@@ -121,13 +122,13 @@ public class NotificationContentLoader extends BackgroundCall {
 		return null;
 	}
 
-	private static void setImageBytes(p_2 imageHolder, final d1_2 imageLoader) {
+	private static void setImageBytes(Panel imageHolder, final d1_2 imageLoader) {
 		imageHolder.v7();
-		imageHolder.b6("Center", c0_2.k(imageLoader.m0(), 0, imageLoader.m0().length));
+		imageHolder.b6("Center", Image.k(imageLoader.m0(), 0, imageLoader.m0().length));
 		imageHolder.K6();
 	}
 
-	private void waitForImage(final d1_2 imageLoader, v_2 qrSizedIcon, final p_2 imageHolder) {
+	private void waitForImage(final d1_2 imageLoader, MapIcon qrSizedIcon, final Panel imageHolder) {
 		// This compares references, so the loop ends as soon as the loader holds a different
 		// array, whatever its content.
 		while (imageLoader.m0() == qrSizedIcon.m0()) {
@@ -142,6 +143,6 @@ public class NotificationContentLoader extends BackgroundCall {
 				return;
 			}
 		}
-		t_2.d0().o(() -> setImageBytes(imageHolder, imageLoader));
+		App.d0().o(() -> setImageBytes(imageHolder, imageLoader));
 	}
 }

@@ -1,16 +1,16 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.widget.App;
+import app.widget.Panel;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.layout.TextUtils2;
 import app.screen.NavScreen;
 import app.screens.NotificationScreen;
 import app.json.c_2;
-import app.widget.p_2;
-import app.widget.t_2;
 import call.BackgroundCall;
 import errors.NetworkException;
-import j1.j_2;
-import o0.o_2;
 
 import java.util.Map;
 
@@ -20,14 +20,14 @@ public class NotificationDeleter extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return j_2.j().s("loading", "Loading");
+		return LocalStrings.j().s("loading", "Loading");
 	}
 
 	protected Object doWork(Object data) {
 		return deleteNotification((String) data);
 	}
 
-	protected void doCall(Object result, NavScreen screen, p_2 container) {
+	protected void doCall(Object result, NavScreen screen, Panel container) {
 		onDeleteResult((Boolean) result, (NotificationScreen) screen, container);
 	}
 
@@ -53,17 +53,17 @@ public class NotificationDeleter extends BackgroundCall {
 
 			return Boolean.TRUE;
 		} catch (final Exception e) {
-			o_2.c(e);
+			Logger.c(e);
 		}
 		return null;
 	}
 
-	protected void onDeleteResult(Boolean result, final NotificationScreen screen, p_2 container) {
+	protected void onDeleteResult(Boolean result, final NotificationScreen screen, Panel container) {
 		if (result) {
 			if (screen.t() && screen.r() != null) {
 				// The refresh is posted as a Runnable, and it only happens while screen.t() holds
 				// and r() is non-null.
-				t_2.d0().o(new Runnable() {
+				App.d0().o(new Runnable() {
 					public void run() {
 						refreshScreen(screen);
 					}

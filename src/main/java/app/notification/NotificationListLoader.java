@@ -1,15 +1,15 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.widget.Panel;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.api.parser.NotificationParser;
 import app.screen.NavScreen;
 import app.screens.NotificationsScreen;
 import app.ui3.NotificationsPanel;
 import app.json.c_2;
-import app.widget.p_2;
 import call.BackgroundCall;
-import j1.j_2;
-import o0.o_2;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -20,14 +20,14 @@ public class NotificationListLoader extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return j_2.j().s("loading", "Loading");
+		return LocalStrings.j().s("loading", "Loading");
 	}
 
 	protected Object doWork(Object data) {
 		return fetchNotifications((String) data);
 	}
 
-	protected void doCall(Object result, NavScreen screen, p_2 container) {
+	protected void doCall(Object result, NavScreen screen, Panel container) {
 		showNotifications((ArrayList) result, (NotificationsScreen) screen, container);
 	}
 
@@ -44,12 +44,12 @@ public class NotificationListLoader extends BackgroundCall {
 
 			return new NotificationParser().parseNotifications(response);
 		} catch (final Exception e) {
-			o_2.c(e);
+			Logger.c(e);
 		}
 		return null;
 	}
 
-	protected void showNotifications(ArrayList notifications, NotificationsScreen screen, p_2 container) {
+	protected void showNotifications(ArrayList notifications, NotificationsScreen screen, Panel container) {
 		// Clears the container first, so a repeated load replaces the list instead of appending to
 		// it.
 		container.v7();

@@ -1,5 +1,12 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.widget.ImageButton;
+import app.widget.Panel;
+import events.InputEvent;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.api.parser.ItemListParser;
 import app.layout.SizeHelper;
@@ -10,14 +17,7 @@ import app.ui3.NotificationsPanel;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
 import app.json.c_2;
-import app.widget.f_2;
-import app.widget.p_2;
 import call.BackgroundCall;
-import events.a_2;
-import h1.b_2;
-import h1.e_2;
-import j1.j_2;
-import o0.o_2;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -28,7 +28,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return j_2.j().s("loading", "Loading");
+		return LocalStrings.j().s("loading", "Loading");
 	}
 
 	/**
@@ -43,16 +43,16 @@ public class NotificationTypesLoader extends BackgroundCall {
 
 			return new ItemListParser().parseItems(response);
 		} catch (final Exception e) {
-			o_2.c(e);
+			Logger.c(e);
 		}
 		return null;
 	}
 
-	protected void doCall(Object result, NavScreen screen, p_2 container) {
+	protected void doCall(Object result, NavScreen screen, Panel container) {
 		showNotificationItems((ArrayList) result, (NotificationsScreen) screen, container);
 	}
 
-	protected void showNotificationItems(ArrayList items, final NotificationsScreen screen, p_2 container) {
+	protected void showNotificationItems(ArrayList items, final NotificationsScreen screen, Panel container) {
 		container.v7();
 		// On null the container stays cleared and blank, with no empty-state panel.
 		if (items == null) {
@@ -61,10 +61,10 @@ public class NotificationTypesLoader extends BackgroundCall {
 		Iterator it = items.iterator();
 		while (it.hasNext()) {
 			final CodedItem item = (CodedItem) it.next();
-			final f_2 btn = new f_2();
+			final ImageButton btn = new ImageButton();
 			btn.u5("NoPaddingNoMarginNoBackground");
-			p_2 flex = new p_2(b_2.v(), "NoPaddingNoMarginNoBackground");
-			container.Y5(e_2.v(btn, flex));
+			Panel flex = new Panel(Layouts.v(), "NoPaddingNoMarginNoBackground");
+			container.Y5(LayoutFactory.v(btn, flex));
 			final TextLabel title = new TextLabel(item.getName(), "BlueHeadlineLeft");
 			SizeHelper.applyScaling(18f, title);
 			// The item's count chooses the icon. The icon is then scaled to 70% in both
@@ -72,7 +72,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 			final ScaledImageButton btnImage = NotificationsPanel.iconForType(item.getCount());
 			btnImage.setImageSize((int)(btnImage.V5().G()*0.7),(int)(btnImage.V5().w()*0.7));
 			flex.Y5(btnImage);
-			flex.Y5(b_2.s(title));
+			flex.Y5(Layouts.s(title));
 
 			// The header and the icon do the same thing: each reloads the notifications for this
 			// row's item.
@@ -81,10 +81,10 @@ public class NotificationTypesLoader extends BackgroundCall {
 		}
 	}
 
-	private static void onHeaderClick(NotificationsScreen screen, CodedItem item, a_2 e) {
+	private static void onHeaderClick(NotificationsScreen screen, CodedItem item, InputEvent e) {
 		screen.reloadNotifications(item);
 	}
-	private static void onLinkClick(NotificationsScreen screen, CodedItem item, a_2 e) {
+	private static void onLinkClick(NotificationsScreen screen, CodedItem item, InputEvent e) {
 		screen.reloadNotifications(item);
 	}
 }

@@ -1,5 +1,15 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.App;
+import app.widget.Component;
+import app.widget.Image;
+import app.widget.ImageButton;
+import app.widget.Panel;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.layout.SizeHelper;
 import app.layout.TextUtils2;
@@ -9,14 +19,9 @@ import app.screens.QrScreen;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
 import app.json.c_2;
-import app.widget.c0_2;
-import app.widget.p_2;
-import app.widget.t_2;
 import call.BackgroundCall;
 import data.store.DatabaseManager;
 import errors.NetworkException;
-import j1.j_2;
-import o0.o_2;
 import p1.f_2;
 import p1.m_2;
 import rs.nis.agro.card.AppSettings;
@@ -30,14 +35,14 @@ import java.util.Map;
  * code is requested when the countdown expires.
  */
 public class QrCodeScreen extends BackgroundCall {
-    private p_2 container;
+    private Panel container;
 
-    public QrCodeScreen(p_2 container) {
+    public QrCodeScreen(Panel container) {
         this.container = container;
     }
 
     protected String getCallKey() {
-        return j_2.j().s("loading", "Loading");
+        return LocalStrings.j().s("loading", "Loading");
     }
 
     protected Object doWork(Object data) {
@@ -82,41 +87,41 @@ public class QrCodeScreen extends BackgroundCall {
             }
 
         } catch (final Exception e) {
-            o_2.c(e);
+            Logger.c(e);
         }
         return result;
     }
 
-    protected void doCall(Object result, NavScreen screen, p_2 container) {
+    protected void doCall(Object result, NavScreen screen, Panel container) {
         buildQrView((PriceInfo) result, (QrScreen) screen, container);
     }
 
-    protected void buildQrView(final PriceInfo result, final QrScreen screen, p_2 container) {
+    protected void buildQrView(final PriceInfo result, final QrScreen screen, Panel container) {
         container.v7();
 
         // The QR side is 80% of t_2.d0().W(), so 1080 gives 864.
-        int w = (int)(0.8* t_2.d0().W());
+        int w = (int)(0.8* App.d0().W());
         // The rendered image is kept in result's currency field and is added to the view from
         // there.
         result.setCurrency(createQrBitmap(result.getCode(), w).Z(w));
-        p_2 flc = new p_2(h1.a_2.o());
+        Panel flc = new Panel(RegionLayout.o());
         container.Y5(flc);
         flc.b6("Center", result.getCurrency());
 
         // From here on, this.container is a new inner panel. The parameter container is still the
         // outer one, and runCountdown receives the outer one.
-        this.container = new p_2(h1.b_2.y(), "QrGenerateOtherInfoContainer");
+        this.container = new Panel(Layouts.y(), "QrGenerateOtherInfoContainer");
         this.container.V7(true);
         container.Y5(this.container);
 
-        this.container.Y5(new p_2(h1.a_2.o(), "LoginMarginTop"));
+        this.container.Y5(new Panel(RegionLayout.o(), "LoginMarginTop"));
 
 
         ScaledImageButton image = new ScaledImageButton("agro_card_image.png", true);
-        p_2 imagePanel = h1.c_2.q(image);
+        Panel imagePanel = Components.q(image);
         this.container.Y5(imagePanel);
 
-        c1.m_2 textLabel = new TextLabel(j_2.j().s("read_qr_code_checkout", "Read the QR code at the checkout"),"BlueLabelMediumRegular");
+        Component textLabel = new TextLabel(LocalStrings.j().s("read_qr_code_checkout", "Read the QR code at the checkout"),"BlueLabelMediumRegular");
         SizeHelper.applyScaling(18f, textLabel);
         textLabel.J0().v1(0);
         textLabel.J0().z1(0);
@@ -130,14 +135,14 @@ public class QrCodeScreen extends BackgroundCall {
         textLabel.J0().h1(0);
         textLabel.J0().b1(0);
 
-        c1.f_2 info = new ScaledImageButton("icon_info_normal.png");
+        ImageButton info = new ScaledImageButton("icon_info_normal.png");
         info.u5("NoPaddingNoMarginNoBackground");
-        this.container.Y5(h1.b_2.n(info, h1.c_2.s(textLabel)));
+        this.container.Y5(Layouts.n(info, Components.s(textLabel)));
 
 
         TextLabel validityLabel = new TextLabel(16f, "", "BlueLabel");
         validityLabel.J0().Y0(0, 0, 0, 0);
-        p_2 validityPanel = h1.b_2.q(validityLabel);
+        Panel validityPanel = Layouts.q(validityLabel);
         validityPanel.u5("NoPaddingNoMarginNoBackground");
         this.container.Y5(validityPanel);
 
@@ -151,7 +156,7 @@ public class QrCodeScreen extends BackgroundCall {
         new Thread(() -> runCountdown(result, screen, container, validityLabel, validityPanel)).start();
     }
 
-    private void runCountdown(PriceInfo result, final QrScreen screen, p_2 container, TextLabel validityLabel, p_2 validityPanel) {
+    private void runCountdown(PriceInfo result, final QrScreen screen, Panel container, TextLabel validityLabel, Panel validityPanel) {
         // Without a duration, no countdown runs and the code is never renewed.
         if (result.getPrice() == null) {
             return;
@@ -176,7 +181,7 @@ public class QrCodeScreen extends BackgroundCall {
             final String min = (calendar.get(Calendar.MINUTE) < 10) ? "0" + calendar.get(Calendar.MINUTE) : String.valueOf(calendar.get(Calendar.MINUTE));
             final String sec = (calendar.get(Calendar.SECOND) < 10) ? "0" + calendar.get(Calendar.SECOND) : String.valueOf(calendar.get(Calendar.SECOND));
 
-               t_2.d0().o(() -> updateValidity(validityLabel, min, sec, validityPanel));
+               App.d0().o(() -> updateValidity(validityLabel, min, sec, validityPanel));
 
             try {
                 // Ticks every 100 ms. An interrupt is ignored and the loop keeps going.
@@ -190,7 +195,7 @@ public class QrCodeScreen extends BackgroundCall {
      * The matrix is scaled by a whole-number factor, so the bitmap can come out smaller than size.
      * 25 modules at 864 give boxSize 34, which makes 850 pixels.
      */
-    public c0_2 createQrBitmap(String content, int size) {
+    public Image createQrBitmap(String content, int size) {
         byte[][] bytes = m_2.m(content, f_2.M).a().c();
         int boxSize = 1;
         int dwidth = bytes.length;
@@ -221,11 +226,11 @@ public class QrCodeScreen extends BackgroundCall {
                 }
             }
         }
-        return c0_2.m(out, width, height);
+        return Image.m(out, width, height);
     }
 
-    private static void updateValidity(TextLabel validityLabel, final String minutes, final String seconds, p_2 container) {
-        validityLabel.c7(j_2.j().s("valid", "Valid") + ": " + minutes + ":" + seconds);
+    private static void updateValidity(TextLabel validityLabel, final String minutes, final String seconds, Panel container) {
+        validityLabel.c7(LocalStrings.j().s("valid", "Valid") + ": " + minutes + ":" + seconds);
 
         container.F7();
         container.K6();

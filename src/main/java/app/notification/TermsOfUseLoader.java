@@ -1,15 +1,15 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.widget.Panel;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.layout.TextUtils2;
 import app.login.TermsOfUseScreen;
 import app.portal.model.LabeledFlag;
 import app.screen.NavScreen;
 import app.json.c_2;
-import app.widget.p_2;
 import call.BackgroundCall;
-import j1.j_2;
-import o0.o_2;
 
 import java.util.Map;
 
@@ -23,12 +23,12 @@ public class TermsOfUseLoader extends BackgroundCall {
         return value;
     }
 
-    protected void doCall(Object result, NavScreen screen, p_2 container) {
+    protected void doCall(Object result, NavScreen screen, Panel container) {
         applyTermsOfUse((LabeledFlag) result, (TermsOfUseScreen) screen, container);
     }
 
     protected String getCallKey() {
-        return j_2.j().s("loading", "Loading");
+        return LocalStrings.j().s("loading", "Loading");
     }
 
     /**
@@ -54,13 +54,13 @@ public class TermsOfUseLoader extends BackgroundCall {
             }
 
         } catch (final Exception e) {
-            o_2.c(e);
+            Logger.c(e);
         }
 
         return null;
     }
 
-    protected void applyTermsOfUse(LabeledFlag labeledFlag, TermsOfUseScreen screen, p_2 container) {
+    protected void applyTermsOfUse(LabeledFlag labeledFlag, TermsOfUseScreen screen, Panel container) {
         if (labeledFlag == null) {
             return;
         }

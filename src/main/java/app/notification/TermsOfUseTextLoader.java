@@ -1,13 +1,13 @@
 package app.notification;
 
+import app.i18n.LocalStrings;
+import app.widget.Panel;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.screen.NavScreen;
 import app.screens.DisclaimerScreen;
 import app.json.c_2;
-import app.widget.p_2;
 import call.BackgroundCall;
-import j1.j_2;
-import o0.o_2;
 
 import java.util.Map;
 
@@ -21,12 +21,12 @@ public class TermsOfUseTextLoader extends BackgroundCall {
 		return value;
 	}
 
-	protected void doCall(Object result, NavScreen screen, p_2 container) {
+	protected void doCall(Object result, NavScreen screen, Panel container) {
 		applyTermsText((String) result, (DisclaimerScreen) screen, container);
 	}
 
 	protected String getCallKey() {
-		return j_2.j().s("loading", "Loading");
+		return LocalStrings.j().s("loading", "Loading");
 	}
 
 	/**
@@ -50,12 +50,12 @@ public class TermsOfUseTextLoader extends BackgroundCall {
 			}
 
 		} catch (final Exception e) {
-			o_2.c(e);
+			Logger.c(e);
 		}
 		return null;
 	}
 
-	protected void applyTermsText(String text, DisclaimerScreen screen, p_2 container) {
+	protected void applyTermsText(String text, DisclaimerScreen screen, Panel container) {
 		screen.getDocumentView().G8(text, "");
 	}
 }

@@ -1,8 +1,8 @@
 package app.provider;
 
+import logging.Logger;
 import java.util.HashMap;
 
-import app.util.Logger;
 
 /**
  * Creates capability implementations: from the registered mapping when one exists,

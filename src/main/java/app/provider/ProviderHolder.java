@@ -1,14 +1,14 @@
 package app.provider;
 
-import app.widget.BaseLookupField;
+import app.widget.Form;
 
 public abstract class ProviderHolder {
-	private BaseLookupField delegate;
+	private Form delegate;
 
 	/**
 	 * Subclasses reach the delegate only through this accessor, since the field is private.
 	 */
-	protected BaseLookupField getDelegate() {
+	protected Form getDelegate() {
 		return delegate;
 	}
 }

@@ -1,25 +1,24 @@
 package app.screen;
 
-import app.widget.s_2;
-import app.widget.t_2;
-import app.widget.y_2;
-import app.widget.z_2;
+import app.widget.App;
+import app.widget.Form;
+import app.widget.ProgressDialog;
+import app.widget.Toast;
+import events.InputEvent;
+import logging.Logger;
 
-import events.a_2;
 
 import errors.IllegalConfigException;
 
 import gestures.SwipeEvents;
 import gestures.SwipeListener;
 
-import i0.h_2;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import navigation.NavigationEvent;
 
-import o0.o_2;
 
 import rs.nis.agro.card.AppSettings;
 
@@ -35,7 +34,7 @@ public abstract class NavScreen {
 
     private final Object lock = new Object();
 
-    protected z_2 form;
+    protected Form form;
 
     protected NavScreen parent;
     private boolean backNavigated;
@@ -174,7 +173,7 @@ public abstract class NavScreen {
     }
 
     private void dispatchSwipe(final SwipeEvents.Direction swipeEvent) {
-        o_2.j("Detected swipe: " + swipeEvent.toString());
+        Logger.j("Detected swipe: " + swipeEvent.toString());
 
         // With no listeners, not even the provider dismissal below happens. A right swipe while a
         // provider exists only dismisses it and reaches no listener.
@@ -217,14 +216,14 @@ public abstract class NavScreen {
             AppSettings.getInstance().getProvider().dismiss();
         }
 
-        if (t_2.d0().O() instanceof s_2) {
-            final s_2 currentView = ((s_2) t_2.d0().O());
+        if (App.d0().O() instanceof ProgressDialog) {
+            final ProgressDialog currentView = ((ProgressDialog) App.d0().O());
             if (currentView != null && currentView.a3()) {
                 currentView.v8();
             }
         }
 
-        h_2.g().m(false);
+        Toast.g().m(false);
     }
 
     public abstract void onHistoryEmpty();
@@ -306,7 +305,7 @@ public abstract class NavScreen {
         }
     }
 
-    public y_2 getForm() {
+    public Form getForm() {
         return form;
     }
 
@@ -326,13 +325,13 @@ public abstract class NavScreen {
      * late restore does not refresh a screen that has been replaced.
      */
     private void scheduleResume(final NavScreen act) {
-        t_2 app;
+        App app;
 
         if (AppSettings.getInstance().getHandler() != act) {
             return;
         }
 
-        app = t_2.d0();
+        app = App.d0();
         app.o(new Runnable() {
 
             @Override
@@ -344,8 +343,8 @@ public abstract class NavScreen {
 
     protected abstract void prepareContent();
 
-    private void refreshForm(final a_2 event) {
-        t_2.d0().o(new Runnable() {
+    private void refreshForm(final InputEvent event) {
+        App.d0().o(new Runnable() {
             @Override
             public void run() {
                 form.F7();
@@ -383,7 +382,7 @@ public abstract class NavScreen {
         }
     }
 
-    protected abstract z_2 createForm();
+    protected abstract Form createForm();
 
     protected abstract void bindForm();
 

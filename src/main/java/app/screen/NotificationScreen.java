@@ -1,20 +1,26 @@
 package app.screen;
 
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.ui.util.ImageLoader;
+import app.widget.App;
+import app.widget.Component;
+import app.widget.DisplayItem;
+import app.widget.Font;
+import app.widget.Form;
+import app.widget.Image;
+import app.widget.ImageButton;
+import app.widget.LoadingIndicator;
+import app.widget.MapIcon;
+import app.widget.Panel;
+import events.InputEvent;
+import logging.Logger;
 import app.api.ApiRequester;
 
-import app.widget.a0_2;
-import app.widget.c0_2;
-import app.widget.f_2;
-import app.widget.m_2;
-import app.widget.p_2;
-import app.widget.t_2;
-import app.widget.v_2;
-import app.widget.w_2;
-import app.widget.z_2;
 
-import events.a_2;
 
-import h1.e_2;
 
 import app.layout.SizeHelper;
 
@@ -24,7 +30,6 @@ import app.portal.model.CardDetails;
 
 import app.screens.NotificationsScreen;
 
-import o0.o_2;
 
 import app.api.parser.NotificationParser;
 
@@ -68,13 +73,13 @@ public abstract class NotificationScreen
 
     private boolean showShadow;
 
-    protected p_2 content;
-    protected p_2 header;
-    private p_2 titleArea;
+    protected Panel content;
+    protected Panel header;
+    private Panel titleArea;
     protected ScaledImageButton emptyIcon;
     private ScaledImageButton menuIcon;
-    private p_2 notificationArea;
-    private p_2 mainArea;
+    private Panel notificationArea;
+    private Panel mainArea;
 
     public NotificationScreen(final NavScreen parent, final LeftButtonKind leftButton, final String title, final boolean showShadow) {
         this(parent, leftButton, title, RightButtonKind.NONE, showShadow);
@@ -94,12 +99,12 @@ public abstract class NotificationScreen
         this.showShadow = showShadow;
 
         if (AppSettings.getInstance().getLayout() == null) {
-            AppSettings.getInstance().setLayout(l1.c_2.m().n("notification_number_background.png"));
+            AppSettings.getInstance().setLayout(ImageLoader.m().n("notification_number_background.png"));
         }
 
     }
 
-    protected abstract void fillContent(final p_2 panel);
+    protected abstract void fillContent(final Panel panel);
 
     /**
      * Counts stored items whose getExpiryMonth() is 1. A null or empty store gives 0.
@@ -120,15 +125,15 @@ public abstract class NotificationScreen
     }
 
     @Override
-    protected z_2 createForm() {
-        z_2 root;
+    protected Form createForm() {
+        Form root;
 
-        form = new z_2(new h1.a_2(0));
-        root = new z_2(new h1.a_2(0));
+        form = new Form(new RegionLayout(0));
+        root = new Form(new RegionLayout(0));
         root.u5("ActivityBackground");
         root.h5(false);
 
-        this.content = new p_2(new h1.a_2(0));
+        this.content = new Panel(new RegionLayout(0));
         this.content.u5("NoPaddingNoMarginNoBackground");
         this.content.v7();
 
@@ -137,17 +142,17 @@ public abstract class NotificationScreen
         root.a6("Center", this.content);
         root.a6("North", createHeaderBar());
 
-        mainArea = new p_2(new e_2());
+        mainArea = new Panel(new LayoutFactory());
 
-        form.a6("Center", e_2.v(root, mainArea));
+        form.a6("Center", LayoutFactory.v(root, mainArea));
 
         return (form);
     }
 
-    private i0.d_2 createLoadingIndicator() {
-        i0.d_2 loader;
+    private LoadingIndicator createLoadingIndicator() {
+        LoadingIndicator loader;
 
-        loader = new i0.d_2();
+        loader = new LoadingIndicator();
         loader.X5((new ScaledImageButton("loading-cursor-header.png", true)).V5());
         loader.u5("LoadingProgressInHeader");
 
@@ -158,15 +163,15 @@ public abstract class NotificationScreen
     /**
      * An empty or null titleToShow falls back to the screen title, then to an empty string.
      */
-    public p_2 createLoginHeader(final boolean showAnimation, final String titleToShow) {
-        final p_2 header;
-        final p_2 animAndTitle;
+    public Panel createLoginHeader(final boolean showAnimation, final String titleToShow) {
+        final Panel header;
+        final Panel animAndTitle;
         final TextLabel title;
 
-        header = new p_2(h1.b_2.w());
+        header = new Panel(Layouts.w());
 
         if (showAnimation) {
-            animAndTitle = new p_2(new h1.c_2(4, 4));
+            animAndTitle = new Panel(new Components(4, 4));
             animAndTitle.Y5(createLoadingIndicator());
             header.Y5(animAndTitle);
         }
@@ -186,13 +191,13 @@ public abstract class NotificationScreen
     }
 
 
-    public p_2 createHeaderBar() {
+    public Panel createHeaderBar() {
         final ScaledImageButton menu;
         ScaledImageButton back = null;
-        m_2 help;
+        Component help;
         boolean useCustomButton;
-        p_2 header;
-        f_2 close;
+        Panel header;
+        ImageButton close;
 
         switch (leftButton) {
         case MENU_BUTTON:
@@ -227,7 +232,7 @@ public abstract class NotificationScreen
             break;
         }
 
-        header = new p_2(new h1.b_2(1), "NoPaddingNoMarginNoBackground");
+        header = new Panel(new Layouts(1), "NoPaddingNoMarginNoBackground");
 
         useCustomButton = false;
         switch (rightButton) {
@@ -269,32 +274,32 @@ public abstract class NotificationScreen
         // When no right button was added, the empty help icon takes that slot.
         if (!useCustomButton) {
             help = new ScaledImageButton("header-help-icon-empty.png", true);
-            header.Y5(h1.c_2.v(help));
+            header.Y5(Components.v(help));
             help.J0().A1((byte) 2);
             help.J0().u1(2.0F);
             help.J0().w1(2.0F);
         }
 
-        this.header = new p_2(h1.b_2.y());
+        this.header = new Panel(Layouts.y());
         this.header.u5("NoPaddingNoMarginNoBackground");
 
-        final p_2 headerContent = new p_2(new h1.a_2());
+        final Panel headerContent = new Panel(new RegionLayout());
         this.header.Y5(headerContent);
 
-        titleArea = h1.c_2.q(createLoginHeader(false, title));
+        titleArea = Components.q(createLoginHeader(false, title));
 
         headerContent.u5("LoginHeaderBackground");
         headerContent.a6("West", back)
                 .a6("Center", titleArea)
-                .a6("East", h1.c_2.v(header));
+                .a6("East", Components.v(header));
         if (showShadow) {
-            this.header.Y5(new p_2(new h1.b_2(2), "ActivityWithButtonsHeaderBottomShadow"));
+            this.header.Y5(new Panel(new Layouts(2), "ActivityWithButtonsHeaderBottomShadow"));
         }
 
         return this.header;
     }
 
-    private void buildBadgeAsync(final p_2 notificationArea) {
+    private void buildBadgeAsync(final Panel notificationArea) {
         final NotificationScreen act = this;
 
         new Thread() {
@@ -306,7 +311,7 @@ public abstract class NotificationScreen
         }.start();
     }
 
-    private void showBadge(final p_2 imagePanel, final p_2 area, final int notSeen) {
+    private void showBadge(final Panel imagePanel, final Panel area, final int notSeen) {
         emptyIcon.n4();
         imagePanel.n4();
 
@@ -314,8 +319,8 @@ public abstract class NotificationScreen
         // Zero unread shows emptyIcon alone; otherwise the count image is combined with it.
         if (notSeen > 0) {
             area.a6("Center",
-                    e_2.v(this.emptyIcon,
-                            h1.c_2.t(imagePanel)));
+                    LayoutFactory.v(this.emptyIcon,
+                            Components.t(imagePanel)));
         } else {
             area.a6("Center", this.emptyIcon);
         }
@@ -327,14 +332,14 @@ public abstract class NotificationScreen
      * side fontSize × 1.6, truncated: a scaled size of 20 gives a side of 32, with the text placed
      * 2 down from the top.
      */
-    private void buildBadgeImage(final p_2 notificationArea) {
+    private void buildBadgeImage(final Panel notificationArea) {
         try {
             Thread.sleep(3000);
         } catch (InterruptedException ignored) {
         }
         final int notSeen = countUnreadNotifications();
 
-        w_2 font;
+        Font font;
         String fontName;
 
         final String count = String.valueOf(notSeen);
@@ -353,13 +358,13 @@ public abstract class NotificationScreen
 
         fontSize = SizeHelper.computeScale(fontSize);
         fontName = "native:MainRegular";
-        font = w_2.C(fontName, fontName);
+        font = Font.C(fontName, fontName);
         font = font.D(fontSize, 0);
 
         final int size = font.U(count);
-        c0_2 image;
+        Image image;
 
-        image = l1.c_2.m().n("notification_number_background_test.png");
+        image = ImageLoader.m().n("notification_number_background_test.png");
         final double baseSize = fontSize;
         final double scaledSize = baseSize + (baseSize * 0.6);
         final int width = (int) (scaledSize);
@@ -368,13 +373,13 @@ public abstract class NotificationScreen
         // 0.1 = padding from top
         final int startY = (int) (baseSize * 0.1);
 
-        c0_2 five;
-        a0_2 g;
+        Image five;
+        DisplayItem g;
         int startX;
-        v_2 imageIcon;
+        MapIcon imageIcon;
 
-        imageIcon = v_2.j0(image, false);
-        five = c0_2.h(imageIcon.G(), imageIcon.w(), 0);
+        imageIcon = MapIcon.j0(image, false);
+        five = Image.h(imageIcon.G(), imageIcon.w(), 0);
         g = five.v();
         g.f(imageIcon, 0, 0);
         g.W(255);
@@ -389,17 +394,17 @@ public abstract class NotificationScreen
         g.d0(font);
         g.s(String.valueOf(notSeen), startX, startY);
 
-        imageIcon = v_2.j0(five, false);
+        imageIcon = MapIcon.j0(five, false);
 
-        final p_2 imagePanel = new p_2(new h1.a_2(), "NoPaddingNoMarginNoBackground");
+        final Panel imagePanel = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         imagePanel.b6("Center", imageIcon);
 
         final NotificationScreen act = this;
-        final p_2 area = notificationArea;
+        final Panel area = notificationArea;
 
         // Only this last step is passed to t_2.d0().o; the image above is built on the background
         // thread.
-        t_2.d0().o(new Runnable() {
+        App.d0().o(new Runnable() {
             public void run() {
                 act.showBadge(imagePanel, area, notSeen);
             }
@@ -439,22 +444,22 @@ public abstract class NotificationScreen
             fetchNotifications();
             refreshBadge();
         } catch (Exception e) {
-            o_2.c(e);
+            Logger.c(e);
         }
     }
 
-    private void openMenuScreen(a_2 event) {
+    private void openMenuScreen(InputEvent event) {
         new NotificationsScreen(menuScreen)
                 .openFromLeft();
     }
 
-    private p_2 createNotificationBadge() {
+    private Panel createNotificationBadge() {
 
         emptyIcon = new ScaledImageButton("noNotifications.png");
 
         emptyIcon.E6(event -> openMenuScreen(event));
 
-        final p_2 wrap = new p_2(new h1.a_2(), "NoPaddingNoMarginNoBackground");
+        final Panel wrap = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         wrap.J0().A1((byte) 1);
         wrap.J0().x1(3);
 
@@ -466,7 +471,7 @@ public abstract class NotificationScreen
     }
 
 
-    private static void openMainMenu(final a_2 event) {
+    private static void openMainMenu(final InputEvent event) {
         new NavigationMenu();
     }
 
@@ -474,7 +479,7 @@ public abstract class NotificationScreen
      * Does nothing without a parent. A parent whose form exists is slid back to; otherwise its
      * form is built first through openFrom.
      */
-    private void goBackAnimated(final a_2 event) {
+    private void goBackAnimated(final InputEvent event) {
         final NavScreen parent;
         parent = getParent();
         if (parent != null) {
@@ -486,7 +491,7 @@ public abstract class NotificationScreen
         }
     }
 
-    private void closeScreen(final a_2 event) {
+    private void closeScreen(final InputEvent event) {
         final NavScreen parent;
         parent = getParent();
         if (parent != null) {
@@ -507,7 +512,7 @@ public abstract class NotificationScreen
         final NotificationScreen act;
         act = this;
 
-        t_2.d0().o(new Runnable() {
+        App.d0().o(new Runnable() {
             public void run() {
                 act.onResumeUi();
             }
@@ -548,7 +553,7 @@ public abstract class NotificationScreen
      * the caller and leaves the store unchanged.
      */
     public void fetchNotifications() throws c0.b_2 {
-        o_2.j("********* NOTIFICATION BASE ACTIVITY");
+        Logger.j("********* NOTIFICATION BASE ACTIVITY");
 
         final String jsurl = "https://api.example/v2/web-portal-api-web/rest/" + "members/v3/" + "fetchNotificationsForClient";
 

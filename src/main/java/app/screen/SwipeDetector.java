@@ -1,11 +1,11 @@
 package app.screen;
 
-import app.widget.p_2;
-import app.widget.t_2;
-import app.widget.y_2;
+import app.widget.App;
+import app.widget.Form;
+import app.widget.Panel;
+import events.EventHandler;
+import events.InputEvent;
 
-import events.a_2;
-import events.b_2;
 
 import errors.IllegalConfigException;
 
@@ -38,14 +38,14 @@ public class SwipeDetector {
 
 	private boolean touching;
 
-	private final p_2 container;
+	private final Panel container;
 
-	private p_2 touchTarget;
+	private Panel touchTarget;
 
-	private b_2 downListener;
-	private b_2 upListener;
+	private EventHandler downListener;
+	private EventHandler upListener;
 
-	public SwipeDetector(final p_2 target) {
+	public SwipeDetector(final Panel target) {
 		super();
 
 		downX = 0;
@@ -60,7 +60,7 @@ public class SwipeDetector {
 
 		listeners = new ArrayList();
 
-		if (target instanceof y_2) {
+		if (target instanceof Form) {
 			touchTarget = target;
 		}
 		else {
@@ -68,15 +68,15 @@ public class SwipeDetector {
 			touchTarget = (AppSettings.getInstance().getHandler().getForm() == null) ? target : AppSettings.getInstance().getHandler().getForm();
 		}
 
-		minHorizontal = t_2.d0().W() / 10;
-		minVertical = t_2.d0().u(7.0f);
-		maxVerticalSwipe = t_2.d0().U() / 4;
+		minHorizontal = App.d0().W() / 10;
+		minVertical = App.d0().u(7.0f);
+		maxVerticalSwipe = App.d0().U() / 4;
 
 		touching = false;
 
-		downListener = new b_2() {
+		downListener = new EventHandler() {
 			@Override
-			public void j(final a_2 event) {
+			public void j(final InputEvent event) {
 				if (!target.a0(event.d(), event.e())) {
 					return;
 				}
@@ -90,9 +90,9 @@ public class SwipeDetector {
 		};
 		touchTarget.I(downListener);
 
-		upListener = new b_2() {
+		upListener = new EventHandler() {
 			@Override
-			public void j(final a_2 event) {
+			public void j(final InputEvent event) {
 				int deltaX;
 				int deltaY;
 
@@ -144,12 +144,12 @@ public class SwipeDetector {
 			// shorter moves are ignored. Presses in the top 15% of the height give the edge
 			// variants.
 			if (absD >= minVertical && absD <= maxVerticalSwipe) {
-				dir = downY < t_2.d0().U() * 0.15 ? Direction.BOTTOM_EDGE_SHORT : Direction.BOTTOM_SHORT;
+				dir = downY < App.d0().U() * 0.15 ? Direction.BOTTOM_EDGE_SHORT : Direction.BOTTOM_SHORT;
 				notifyListeners(dir);
 			}
 			else
 				if (absD > maxVerticalSwipe) {
-					dir = downY < t_2.d0().U() * 0.15 ? Direction.BOTTOM_EDGE : Direction.BOTTOM;
+					dir = downY < App.d0().U() * 0.15 ? Direction.BOTTOM_EDGE : Direction.BOTTOM;
 					notifyListeners(dir);
 				}
 		}
@@ -165,7 +165,7 @@ public class SwipeDetector {
 			if (absD > minHorizontal) {
 				final double angle = m1.i_2.c(Math.abs(deltaY), absD);
 				if (angle < Math.PI / 4) {
-					notifyListeners(downX < t_2.d0().W() * 0.1 ? Direction.LEFT_EDGE : Direction.LEFT);
+					notifyListeners(downX < App.d0().W() * 0.1 ? Direction.LEFT_EDGE : Direction.LEFT);
 					return (true);
 				}
 			}
@@ -180,7 +180,7 @@ public class SwipeDetector {
 			if (absD > minHorizontal) {
 				final double angle = m1.i_2.c(Math.abs(deltaY), absD);
 				if (angle < Math.PI / 4) {
-					notifyListeners(downX > t_2.d0().W() * 0.9 ? Direction.RIGHT_EDGE : Direction.RIGHT);
+					notifyListeners(downX > App.d0().W() * 0.9 ? Direction.RIGHT_EDGE : Direction.RIGHT);
 					return (true);
 				}
 			}
@@ -195,12 +195,12 @@ public class SwipeDetector {
 			SwipeEvents.Direction dir;
 
 			if (absD >= minVertical && absD <= maxVerticalSwipe) {
-				dir = downY < t_2.d0().U() * 0.15 ? Direction.TOP_EDGE_SHORT : Direction.TOP_SHORT;
+				dir = downY < App.d0().U() * 0.15 ? Direction.TOP_EDGE_SHORT : Direction.TOP_SHORT;
 				notifyListeners(dir);
 			}
 			else
 				if (absD > maxVerticalSwipe) {
-					dir = downY < t_2.d0().U() * 0.15 ? Direction.TOP_EDGE : Direction.TOP;
+					dir = downY < App.d0().U() * 0.15 ? Direction.TOP_EDGE : Direction.TOP;
 					notifyListeners(dir);
 				}
 		}
@@ -222,7 +222,7 @@ public class SwipeDetector {
 		listeners.add(swipeListener);
 	}
 
-	public p_2 getContainer() {
+	public Panel getContainer() {
 		return container;
 	}
 

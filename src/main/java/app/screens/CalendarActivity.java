@@ -1,13 +1,13 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.GridLayout;
+import app.layouts.Layouts;
 import app.calendar.DateRangePicker;
 import app.date.DateRangeListener;
 import app.date.DateSelectionListener;
 import errors.ValidationException;
-import app.layout.Components;
-import app.layout.GridLayout;
-import app.layout.Layouts;
-import app.locale.LocalStrings;
 import app.layout.SizeHelper;
 import app.screen.NavScreen;
 import app.screen.NotificationScreen;

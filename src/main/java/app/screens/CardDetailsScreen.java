@@ -1,5 +1,21 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.GridLayout;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.ui.util.FormTimer;
+import app.widget.App;
+import app.widget.BaseTextField;
+import app.widget.Component;
+import app.widget.ImageButton;
+import app.widget.LoadingIndicator;
+import app.widget.Panel;
+import app.widget.ProgressDialog;
+import app.widget.Toast;
+import events.InputEvent;
 import app.api.ApiRequester;
 import app.api.parser.CodeNameListParser;
 import app.api.parser.ConsumptionParser;
@@ -28,19 +44,10 @@ import app.ui3.ScaledImageButton;
 import app.ui3.SingleCardElement;
 import app.ui3.TextLabel;
 import app.ui3.TintedPanel;
-import app.widget.f_2;
-import app.widget.m_2;
-import app.widget.p_2;
-import app.widget.s_2;
-import app.widget.t_2;
-import app.widget.x0_2;
 import data.store.DatabaseManager;
 import errors.AuthException;
 import errors.NetworkException;
 import gestures.SwipeListener.Direction;
-import h1.e_2;
-import i0.h_2;
-import j1.j_2;
 import model2.Placement;
 import rs.nis.agro.card.AppSettings;
 import rs.nis.agro.card.AppSettings.UserPosition;
@@ -59,7 +66,7 @@ public class CardDetailsScreen extends NotificationScreen {
 
 	private Card selectedCard;
 	private FullDetailsCard cardDetails;
-	private p_2 goodsLimitsPanel;
+	private Panel goodsLimitsPanel;
 	private CardBalanceLoader balanceService;
 	private Map goodsTreeResponse;
 	private ArrayList blockingReasons;
@@ -67,7 +74,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	private Map regionsResponse = new HashMap();
 	private ArrayList regions;
 	private Goods goodsTree = null;
-	private p_2 statusPanel;
+	private Panel statusPanel;
 	private TextLabel balanceTitleLabel;
 	private ScaledImageButton cardImage;
 	private TextLabel balanceValueLabel;
@@ -89,21 +96,21 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * the "Monthly" label. When nothing is set, "0" is passed with setActionButton false and the
 	 * row reads "No limits".
 	 */
-	private void addLimitPeriodRow(p_2 panel, Limit limit, String title, f_2 actionButton) {
+	private void addLimitPeriodRow(Panel panel, Limit limit, String title, ImageButton actionButton) {
 		if (isLimitSet(limit.getTotalLimit())) {
-			addLimitRow(panel, limit, limit.getTotalLimit(), title, j_2.j().s("total", "Total"), actionButton, true);
+			addLimitRow(panel, limit, limit.getTotalLimit(), title, LocalStrings.j().s("total", "Total"), actionButton, true);
 		} else if (isLimitSet(limit.getYearLimit())) {
-			addLimitRow(panel, limit, limit.getYearLimit(), title, j_2.j().s("yearly", "Yearly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getYearLimit(), title, LocalStrings.j().s("yearly", "Yearly"), actionButton, true);
 		} else if (isLimitSet(limit.getQuarterLimit())) {
-			addLimitRow(panel, limit, limit.getQuarterLimit(), title, j_2.j().s("quarterly", "Quarterly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getQuarterLimit(), title, LocalStrings.j().s("quarterly", "Quarterly"), actionButton, true);
 		} else if (isLimitSet(limit.getMonthLimit())) {
-			addLimitRow(panel, limit, limit.getMonthLimit(), title, j_2.j().s("monthly", "Monthly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getMonthLimit(), title, LocalStrings.j().s("monthly", "Monthly"), actionButton, true);
 		} else if (isLimitSet(limit.getWeekLimit())) {
-			addLimitRow(panel, limit, limit.getWeekLimit(), title, j_2.j().s("weekly", "Weekly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getWeekLimit(), title, LocalStrings.j().s("weekly", "Weekly"), actionButton, true);
 		} else if (isLimitSet(limit.getDayLimit())) {
-			addLimitRow(panel, limit, limit.getDayLimit(), title, j_2.j().s("daily", "Daily"), actionButton, true);
+			addLimitRow(panel, limit, limit.getDayLimit(), title, LocalStrings.j().s("daily", "Daily"), actionButton, true);
 		} else {
-			addLimitRow(panel, limit, "0", title, j_2.j().s("noLimit", "No limits"), actionButton, false);
+			addLimitRow(panel, limit, "0", title, LocalStrings.j().s("noLimit", "No limits"), actionButton, false);
 		}
 	}
 
@@ -120,9 +127,9 @@ public class CardDetailsScreen extends NotificationScreen {
 		if (children == null || children.isEmpty()) {
 			if (containsTrue) {
 				if (i == 0) {
-					final p_2 goodsPanel = new p_2(new h1.a_2());
+					final Panel goodsPanel = new Panel(new RegionLayout());
 					goodsPanel.u5("SingleCardAllowedGoodsContainer");
-					final p_2 mainPanel = new p_2(h1.b_2.y());
+					final Panel mainPanel = new Panel(Layouts.y());
 					mainPanel.u5("WhiteBackgroundGrayRoundedBorder");
 					final TextLabel titleLabel = new TextLabel(goods.getTitle(), "SingleCardAllowedGoodsBlueLabel");
 					final TextLabel mainTitleLabel = new TextLabel(goods.getTitle(), "SingleCardThickBlueLabelCenter");
@@ -170,8 +177,8 @@ public class CardDetailsScreen extends NotificationScreen {
 		// Otherwise this node gets one box listing its selected direct children. If only the node
 		// itself is selected, the box holds the title and an empty body.
 		if (containsTrue || isLimitTrue) {
-			final p_2 goodsPanel2 = new p_2(new h1.a_2());
-			final p_2 mainPanel2 = new p_2(h1.b_2.y());
+			final Panel goodsPanel2 = new Panel(new RegionLayout());
+			final Panel mainPanel2 = new Panel(Layouts.y());
 			for (int m = 0; m < children.size(); ++m) {
 				if (((Goods) children.get(m)).getSelected().equals("true")) {
 					mainPanel2.Y5(new TextLabel(22, ((Goods) children.get(m)).getTitle(), "SingleCardThickBlueLabelCenter"));
@@ -180,7 +187,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			final TextLabel titleLabel2 = new TextLabel(15, goods.getTitle(), "SingleCardAllowedGoodsBlueLabel");
 			goodsPanel2.a6("Center", mainPanel2);
 			goodsPanel2.u5("WhiteBackgroundGrayRoundedBorder");
-			final p_2 titlePanel = new p_2(new h1.a_2());
+			final Panel titlePanel = new Panel(new RegionLayout());
 			titlePanel.u5("SingleCardAllowedGoodsContainer");
 			titlePanel.a6("North", titleLabel2);
 			titlePanel.a6("Center", goodsPanel2);
@@ -196,68 +203,68 @@ public class CardDetailsScreen extends NotificationScreen {
 	private void blockCardDialog() {
 		final CardsDetailPage popupDialog = new CardsDetailPage();
 		popupDialog.u5("WhiteBackground");
-		popupDialog.P7(h1.b_2.y());
-		final p_2 popupDialogContent = new p_2(h1.b_2.y());
+		popupDialog.P7(Layouts.y());
+		final Panel popupDialogContent = new Panel(Layouts.y());
 		if (TextUtils2.isMobileDevice()) {
 			popupDialogContent.u5("WhiteBottomPopupDialogIPhoneX");
 		} else {
 			popupDialogContent.u5("WhiteBottomPopupDialog");
 		}
-		final p_2 titlePanel = new p_2(h1.b_2.y());
+		final Panel titlePanel = new Panel(Layouts.y());
 		titlePanel.u5("BottomRedPopupDialog");
-		final x0_2 titleLabel = new TextLabel(22, j_2.j().s("Block", "Block card"), "LargeWhiteLabel");
+		final BaseTextField titleLabel = new TextLabel(22, LocalStrings.j().s("Block", "Block card"), "LargeWhiteLabel");
 		titleLabel.M1().g0(4);
-		final x0_2 titleLabel2 = new TextLabel(15, j_2.j().s("reasonForBlocking", "Block card"), "SmallWhiteLabel");
+		final BaseTextField titleLabel2 = new TextLabel(15, LocalStrings.j().s("reasonForBlocking", "Block card"), "SmallWhiteLabel");
 		titleLabel2.M1().g0(4);
 		titlePanel.Y5(titleLabel).Y5(titleLabel2);
-		final f_2 exitBtn = new f_2("");
+		final ImageButton exitBtn = new ImageButton("");
 		exitBtn.u5("TransparentBackground");
 		exitBtn.E6(e -> closeDialog(popupDialog, e));
-		popupDialogContent.Y5(e_2.v(titlePanel, exitBtn));
-		final p_2 titlePanel2 = new p_2(h1.b_2.y());
+		popupDialogContent.Y5(LayoutFactory.v(titlePanel, exitBtn));
+		final Panel titlePanel2 = new Panel(Layouts.y());
 		titlePanel2.V7(true);
 		if (blockingReasons != null && !blockingReasons.isEmpty()) {
 			for (final SimpleDataObjects reason : (ArrayList<SimpleDataObjects>) blockingReasons) {
-				final f_2 reasonButton = new f_2("", "TransparentBackground");
+				final ImageButton reasonButton = new ImageButton("", "TransparentBackground");
 				reasonButton.E6(e -> blockWithReason(reason, popupDialog, e));
-				final p_2 reasonPanel = new p_2(new h1.a_2(), "WhiteBackground");
-				final x0_2 reasonLabel = new TextLabel(18, reason.getName(), "BoldBlueLabelCenter");
+				final Panel reasonPanel = new Panel(new RegionLayout(), "WhiteBackground");
+				final BaseTextField reasonLabel = new TextLabel(18, reason.getName(), "BoldBlueLabelCenter");
 				reasonLabel.M1().A1((byte) 1);
 				reasonLabel.M1().q1(2, 2, 0, 0);
 				reasonPanel.a6("Center", reasonLabel);
 				final TintedPanel tintedPanel = new TintedPanel();
 				reasonPanel.a6("South", tintedPanel);
-				titlePanel2.Y5(e_2.v(reasonPanel, reasonButton));
+				titlePanel2.Y5(LayoutFactory.v(reasonPanel, reasonButton));
 			}
 		} else {
 			// An empty or null reason list shows this text instead, so nothing can be sent.
-			titlePanel2.c6(j_2.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
+			titlePanel2.c6(LocalStrings.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
 		}
 		popupDialogContent.Y5(titlePanel2);
-		final p_2 titlePanel3 = new p_2(h1.b_2.y());
+		final Panel titlePanel3 = new Panel(Layouts.y());
 		titlePanel3.u5("TransparentBackground");
 		final SwipeDetector swipeDetector = new SwipeDetector(titlePanel3);
 		swipeDetector.addListener(e -> dismissWhenAtTop(popupDialog, e));
 		titlePanel3.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
-		popupDialog.Y5(e_2.v(titlePanel3, popupDialogContent));
+		popupDialog.Y5(LayoutFactory.v(titlePanel3, popupDialogContent));
 		// The first value is U() divided by 1.8 and truncated, e.g. 1920 gives 1066.
-		popupDialog.L8((int) (t_2.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
+		popupDialog.L8((int) (App.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
 	}
 
 	/**
 	 * Appends the detail rows in display order. It reads cardDetails.getDetails() and its string
 	 * flags through equals(), so they must be non-null here.
 	 */
-	private void addDetailsSection(p_2 details) {
-		final p_2 detailsPanel = new p_2(new h1.b_2(2), "SingleCardActivityDetailItemsContainer");
+	private void addDetailsSection(Panel details) {
+		final Panel detailsPanel = new Panel(new Layouts(2), "SingleCardActivityDetailItemsContainer");
 		details.Y5(detailsPanel);
-		detailsPanel.Y5(new SingleCardElement(j_2.j().s("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
-		final f_2 transactionButton = new f_2();
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
+		final ImageButton transactionButton = new ImageButton();
 		transactionButton.u5("TransparentBackground");
 		transactionButton.E6(this::openCardBackScreen);
-		detailsPanel.Y5(e_2.v(new SingleCardElement(j_2.j().s("transactions", "Transactions"), j_2.j().s("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
+		detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.j().s("transactions", "Transactions"), LocalStrings.j().s("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
 		Limit limit = null;
-		f_2 actionButton = null;
+		ImageButton actionButton = null;
 		// Cleared so that rebuilding the section does not pile up stale Placement entries.
 		limitItems.clear();
 		if (cardLimits != null && cardLimits.size() > 0) {
@@ -271,120 +278,120 @@ public class CardDetailsScreen extends NotificationScreen {
 					// Only MANAGER gets a tappable limit row. For any other position actionButton
 					// is null, and addLimitRow draws a plain row.
 					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
-						actionButton = new f_2();
+						actionButton = new ImageButton();
 						actionButton.u5("TransparentBackground");
 						actionButton.E6(this::openFinancialLimit);
 					} else {
 						actionButton = null;
 					}
-					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, j_2.j().s("financial_limits", "Financial limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("financial_limits", "Financial limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							j_2.j().s("financial_limits", "Financial limit"),
-							j_2.j().s("card_details_financial_limits_help", "card_details_financial_limits_help")));
+							LocalStrings.j().s("financial_limits", "Financial limit"),
+							LocalStrings.j().s("card_details_financial_limits_help", "card_details_financial_limits_help")));
 				} else if (item.getLimitType().equals("KOLICINSKI")) {
 					limit = new Limit();
 					limit = item;
 					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
-						actionButton = new f_2();
+						actionButton = new ImageButton();
 						actionButton.u5("TransparentBackground");
 						actionButton.E6(this::openQuantityLimit);
 					} else {
 						actionButton = null;
 					}
-					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, j_2.j().s("quantity_limits", "Quantity limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("quantity_limits", "Quantity limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							j_2.j().s("quantity_limits", "Quantity limit"),
-							j_2.j().s("card_details_quantity_limits_help", "card_details_quantity_limits_help")));
+							LocalStrings.j().s("quantity_limits", "Quantity limit"),
+							LocalStrings.j().s("card_details_quantity_limits_help", "card_details_quantity_limits_help")));
 				} else if (item.getLimitType().equals("TRANSACTIONCOUNT")) {
 					limit = new Limit();
 					limit = item;
 					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
-						actionButton = new f_2();
+						actionButton = new ImageButton();
 						actionButton.u5("TransparentBackground");
 						actionButton.E6(this::openTransactionLimit);
 					} else {
 						actionButton = null;
 					}
-					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, j_2.j().s("transaction_limits", "Transaction limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("transaction_limits", "Transaction limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							j_2.j().s("transaction_limits", "Transaction limit"),
-							j_2.j().s("card_details_transaction_limits_help", "card_details_transaction_limits_help")));
+							LocalStrings.j().s("transaction_limits", "Transaction limit"),
+							LocalStrings.j().s("card_details_transaction_limits_help", "card_details_transaction_limits_help")));
 				} else if (item.getLimitType().equals("TOTAL")) {
 					limit = new Limit();
 					limit = item;
 					if (AppSettings.getInstance().getUserPosition() == UserPosition.MANAGER) {
-						actionButton = new f_2();
+						actionButton = new ImageButton();
 						actionButton.u5("TransparentBackground");
 						actionButton.E6(this::openTotalLimit);
 					} else {
 						actionButton = null;
 					}
-					final p_2 limitPanel = new p_2(new h1.b_2(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, j_2.j().s("sum_of_limits", "Total limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("sum_of_limits", "Total limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							j_2.j().s("sum_of_limits", "Total limit"),
-							j_2.j().s("card_details_total_limits_help", "card_details_total_limits_help")));
+							LocalStrings.j().s("sum_of_limits", "Total limit"),
+							LocalStrings.j().s("card_details_total_limits_help", "card_details_total_limits_help")));
 				}
 			}
 		}
-		detailsPanel.Y5(new SingleCardElement(j_2.j().s("Group", "Group").toUpperCase(), cardDetails.getDetails().getGroupName(), false, true).buildView());
-		detailsPanel.Y5(new SingleCardElement(j_2.j().s("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
-		final f_2 goodsButton = new f_2("", "TransparentBackground");
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Group", "Group").toUpperCase(), cardDetails.getDetails().getGroupName(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
+		final ImageButton goodsButton = new ImageButton("", "TransparentBackground");
 		goodsButton.E6(this::openGoodsLimitsPage);
 		// MANAGER and DRIVER are the only cases; any other position adds no goods button.
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
-			detailsPanel.Y5(e_2.v(new SingleCardElement(j_2.j().s("goodsLimit", "Goods limits").toUpperCase(), j_2.j().s("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
+			detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.j().s("goodsLimit", "Goods limits").toUpperCase(), LocalStrings.j().s("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
 			break;
 		case DRIVER:
 			break;
 		}
 		// This must be created before addGoodsNodes, which writes into this field rather than into
 		// a parameter.
-		goodsLimitsPanel = new p_2(h1.b_2.y());
+		goodsLimitsPanel = new Panel(Layouts.y());
 		addGoodsNodes(goodsTree, 0);
 		detailsPanel.Y5(goodsLimitsPanel);
-		detailsPanel.Y5(new SingleCardElement(j_2.j().s("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
 		if (cardDetails.getDetails().getMileage().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Mileage", "Mileage").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Mileage", "Mileage").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Mileage", "Mileage").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Mileage", "Mileage").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
 		}
 		if (cardDetails.getPersonalized().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Personalized", "Personalized").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Personalized", "Personalized").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("Personalized", "Personalized").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Personalized", "Personalized").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
 		}
 		if (cardDetails.getDetails().getUsingFunds().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("usingFunds", "Using funds").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("usingFunds", "Using funds").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("usingFunds", "Using funds").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("usingFunds", "Using funds").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
 		}
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
 			if (cardDetails.getDetails().getOutOfTank().equals("true")) {
-				detailsPanel.Y5(this.createDetailRow(j_2.j().s("outOfTank", "Out of tank").toUpperCase(), j_2.j().s("yes", "Yes")));
+				detailsPanel.Y5(this.createDetailRow(LocalStrings.j().s("outOfTank", "Out of tank").toUpperCase(), LocalStrings.j().s("yes", "Yes")));
 			} else {
-				detailsPanel.Y5(this.createDetailRow(j_2.j().s("outOfTank", "Out of tank").toUpperCase(), j_2.j().s("no", "No")));
+				detailsPanel.Y5(this.createDetailRow(LocalStrings.j().s("outOfTank", "Out of tank").toUpperCase(), LocalStrings.j().s("no", "No")));
 			}
 			break;
 		case DRIVER:
 			break;
 		}
 		if (cardDetails.getDeviceTag().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("deviceTag", "Device tag").toUpperCase(), j_2.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("deviceTag", "Device tag").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(j_2.j().s("deviceTag", "Device tag").toUpperCase(), j_2.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("deviceTag", "Device tag").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
 		}
-		final p_2 blockPanel = new p_2(new h1.a_2());
-		final p_2 unblockPanel = new p_2(new h1.a_2());
+		final Panel blockPanel = new Panel(new RegionLayout());
+		final Panel unblockPanel = new Panel(new RegionLayout());
 		if (TextUtils2.isMobileDevice()) {
 			blockPanel.u5("BottomRedPopupDialogIPhoneX");
 			unblockPanel.u5("BottomBluePopupDialogIPhoneX");
@@ -392,32 +399,32 @@ public class CardDetailsScreen extends NotificationScreen {
 			blockPanel.u5("BottomRedPopupDialog");
 			unblockPanel.u5("BottomBluePopupDialog");
 		}
-		final x0_2 blockLabel = new TextLabel(22, j_2.j().s("Block", "Block card"), "LargeWhiteLabel");
+		final BaseTextField blockLabel = new TextLabel(22, LocalStrings.j().s("Block", "Block card"), "LargeWhiteLabel");
 		blockLabel.M1().g0(4);
-		final x0_2 unblockLabel = new TextLabel(22, j_2.j().s("Unblock", "Unblock card"), "LargeWhiteLabel");
+		final BaseTextField unblockLabel = new TextLabel(22, LocalStrings.j().s("Unblock", "Unblock card"), "LargeWhiteLabel");
 		unblockLabel.M1().g0(4);
-		final f_2 buttonWrapper = new f_2("", "TransparentBackground");
+		final ImageButton buttonWrapper = new ImageButton("", "TransparentBackground");
 		// An active card offers blocking to every position. An inactive one offers unblocking only
 		// to MANAGER, while DRIVER sees a banner with no button attached.
 		if (cardDetails.getDetails().getCard().isActive()) {
 			buttonWrapper.E6(this::onBlockCardClick);
 			blockPanel.a6("Center", blockLabel);
-			details.Y5(e_2.v(blockPanel, buttonWrapper));
+			details.Y5(LayoutFactory.v(blockPanel, buttonWrapper));
 		} else {
 			buttonWrapper.E6(this::unblockCard);
 			unblockPanel.a6("Center", unblockLabel);
 			switch (AppSettings.getInstance().getUserPosition()) {
 			case MANAGER:
-				details.Y5(e_2.v(unblockPanel, buttonWrapper));
+				details.Y5(LayoutFactory.v(unblockPanel, buttonWrapper));
 				break;
 			case DRIVER:
-				final p_2 driverBlockPanel = new p_2(new h1.a_2());
+				final Panel driverBlockPanel = new Panel(new RegionLayout());
 				if (TextUtils2.isMobileDevice()) {
 					driverBlockPanel.u5("BottomRedPopupDialogIPhoneX");
 				} else {
 					driverBlockPanel.u5("BottomRedPopupDialog");
 				}
-				final m_2 driverBlockLabel = new TextLabel(22, j_2.j().s("CardBlocked", "Card blocked"), "LargeWhiteLabel");
+				final Component driverBlockLabel = new TextLabel(22, LocalStrings.j().s("CardBlocked", "Card blocked"), "LargeWhiteLabel");
 				driverBlockLabel.J0().g0(4);
 				driverBlockLabel.J0().A1((byte) 2);
 				driverBlockLabel.J0().q1(5, 5, 0, 0);
@@ -432,30 +439,30 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * The kind string passed on is the translated text, not a fixed code, so it follows the
 	 * selected language.
 	 */
-	private void openFinancialLimit(e1.a_2 e) {
-		new CardLimitsScreen(this, j_2.j().s("financial", "Financial")).showScreen();
+	private void openFinancialLimit(InputEvent e) {
+		new CardLimitsScreen(this, LocalStrings.j().s("financial", "Financial")).showScreen();
 	}
 
-	private void openQuantityLimit(e1.a_2 e) {
-		new CardLimitsScreen(this, j_2.j().s("quantity", "Quantity")).showScreen();
+	private void openQuantityLimit(InputEvent e) {
+		new CardLimitsScreen(this, LocalStrings.j().s("quantity", "Quantity")).showScreen();
 	}
 
-	private void openTransactionLimit(e1.a_2 e) {
-		new CardLimitsScreen(this, j_2.j().s("transaction", "Transaction")).showScreen();
+	private void openTransactionLimit(InputEvent e) {
+		new CardLimitsScreen(this, LocalStrings.j().s("transaction", "Transaction")).showScreen();
 	}
 
 	/**
 	 * The "total" key is the same one used as the period label in addLimitPeriodRow.
 	 */
-	private void openTotalLimit(e1.a_2 e) {
-		new CardLimitsScreen(this, j_2.j().s("total", "Total")).showScreen();
+	private void openTotalLimit(InputEvent e) {
+		new CardLimitsScreen(this, LocalStrings.j().s("total", "Total")).showScreen();
 	}
 
-	private void openCardBackScreen(e1.a_2 e) {
+	private void openCardBackScreen(InputEvent e) {
 		new TransactionsScreen(this, cardDetails.getDetails().getCard(), LeftButtonKind.BACK_BUTTON).showScreen();
 	}
 
-	private void onBlockCardClick(e1.a_2 e) {
+	private void onBlockCardClick(InputEvent e) {
 		blockCardDialog();
 	}
 
@@ -467,7 +474,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		switch (direction) {
 		case TOP:
 		case TOP_EDGE:
-			t_2.d0().o(() -> {
+			App.d0().o(() -> {
 				hideDialog(popupDialog);
 			});
 			break;
@@ -485,8 +492,8 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * A null label or value becomes an empty string. Only the value is trimmed. The only caller is
 	 * the MANAGER out-of-tank row.
 	 */
-	private p_2 createDetailRow(String label, String value) {
-		final p_2 goodsPanel = new p_2(new h1.a_2());
+	private Panel createDetailRow(String label, String value) {
+		final Panel goodsPanel = new Panel(new RegionLayout());
 		goodsPanel.u5("SingleCardElementContainer");
 		TextLabel titleLabel;
 		if (label == null) {
@@ -494,14 +501,14 @@ public class CardDetailsScreen extends NotificationScreen {
 		} else {
 			titleLabel = new TextLabel(10, label, "SingleCardElementSmallGrayLabel");
 		}
-		m_2 valueLabel;
+		Component valueLabel;
 		if (value == null) {
 			valueLabel = new TextLabel(22, "", "SingleCardElementBlueHeadline");
 		} else {
 			valueLabel = new TextLabel(22, value.trim(), "SingleCardElementBlueHeadline");
 		}
 		valueLabel.J0().g0(1);
-		final p_2 mainPanel = new p_2(h1.b_2.y());
+		final Panel mainPanel = new Panel(Layouts.y());
 		mainPanel.Y5(titleLabel).Y5(valueLabel);
 		goodsPanel.a6("West", mainPanel);
 		final TintedPanel tintedPanel = new TintedPanel("SingleCardElementLineSeparator");
@@ -509,7 +516,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		return goodsPanel;
 	}
 
-	private static void dismissIfOutsideTap(final p_2 popupDialogContent, final CardsDetailPage popupDialog, final e1.a_2 p) {
+	private static void dismissIfOutsideTap(final Panel popupDialogContent, final CardsDetailPage popupDialog, final InputEvent p) {
 		// The sheet is closed only when popupDialogContent.a0 rejects the event's d()/e() values.
 		if (!popupDialogContent.a0(p.d(), p.e())) {
 			popupDialog.onPause();
@@ -520,7 +527,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * Blocking sends "active" as an empty string and the chosen reason id. Only a "success" value
 	 * of exactly "true" counts. A null response or a missing key shows the failure toast.
 	 */
-	private void blockWithReason(SimpleDataObjects selectedReason, final CardsDetailPage popupDialog, e1.a_2 e) {
+	private void blockWithReason(SimpleDataObjects selectedReason, final CardsDetailPage popupDialog, InputEvent e) {
 		final ApiRequester apiRequester = new ApiRequester();
 		final RequestParams requestParams = new RequestParams();
 		try {
@@ -538,7 +545,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				popupDialog.onPause();
 				restoreParentAsync();
 			} else {
-				h_2.o(j_2.j().s("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
+				Toast.o(LocalStrings.j().s("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -551,19 +558,19 @@ public class CardDetailsScreen extends NotificationScreen {
 	 */
 	private void updateStatusLabel() {
 		if (selectedCard.isActive()) {
-			statusValueLabel.c7(j_2.j().s("active", "Active"));
+			statusValueLabel.c7(LocalStrings.j().s("active", "Active"));
 		} else if (!selectedCard.isActive()) {
-			statusValueLabel.c7(j_2.j().s("Blocked", "Blocked"));
+			statusValueLabel.c7(LocalStrings.j().s("Blocked", "Blocked"));
 		} else {
-			statusValueLabel.c7(j_2.j().s("assistance", "Assistance"));
+			statusValueLabel.c7(LocalStrings.j().s("assistance", "Assistance"));
 		}
 	}
 
-	private void openGoodsLimitsPage(e1.a_2 e) {
+	private void openGoodsLimitsPage(InputEvent e) {
 		new GoodsLimitsActivity(this).showScreen();
 	}
 
-	private static void closeDialog(final CardsDetailPage popupDialog, final e1.a_2 e) {
+	private static void closeDialog(final CardsDetailPage popupDialog, final InputEvent e) {
 		popupDialog.close();
 	}
 
@@ -571,7 +578,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * Unblocking sends "active" as "true" and the card's stored inactivity reason as
 	 * deactivationReasonId. The success check is the same as for blocking.
 	 */
-	private void unblockCard(e1.a_2 e) {
+	private void unblockCard(InputEvent e) {
 		try {
 			final ApiRequester apiRequester = new ApiRequester();
 			final RequestParams requestParams = new RequestParams();
@@ -586,7 +593,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			if (success.equals("true")) {
 				restoreParentAsync();
 			} else {
-				h_2.o(j_2.j().s("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
+				Toast.o(LocalStrings.j().s("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
 			}
 		} catch (final Exception ex) {
 			ex.printStackTrace();
@@ -598,7 +605,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 */
 	private void showBalanceLoading() {
 		statusPanel.F7();
-		statusPanel.Y5(h1.c_2.s(this.createLoadingIndicator()));
+		statusPanel.Y5(Components.s(this.createLoadingIndicator()));
 		statusPanel.F7();
 	}
 
@@ -610,14 +617,14 @@ public class CardDetailsScreen extends NotificationScreen {
 	@Override
 	protected void prepareContent() {
 		contentPanel.v7();
-		final s_2 loadingDialog = new i0.d_2().a6();
+		final ProgressDialog loadingDialog = new LoadingIndicator().a6();
 		loadingDialog.pa();
 		try {
 			this.loadCardDetails();
 			this.loadBlockingReasons();
-			final p_2 cardHeader = this.buildHeader();
+			final Panel cardHeader = this.buildHeader();
 			contentPanel.Y5(cardHeader);
-			final p_2 detailsPanel = new p_2(new h1.b_2(2));
+			final Panel detailsPanel = new Panel(new Layouts(2));
 			detailsPanel.u5("NoPaddingNoMarginNoBackground");
 			contentPanel.Y5(detailsPanel);
 			this.addDetailsSection(detailsPanel);
@@ -644,22 +651,22 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * 500 followed by " EUR (Monthly)". The third SingleCardElement argument is true exactly when
 	 * a button is attached.
 	 */
-	private void addLimitRow(p_2 details, Limit limit, String limitValue, String limitText, String timePeriod, f_2 button, boolean setActionButton) {
+	private void addLimitRow(Panel details, Limit limit, String limitValue, String limitText, String timePeriod, ImageButton button, boolean setActionButton) {
 		if (setActionButton) {
 			if (button != null) {
-				details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
+				details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
 			} else {
-				details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
+				details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
 			}
 		} else if (button != null) {
-			details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), j_2.j().s("noLimit", "No limits"), true, true).buildView(), button));
+			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.j().s("noLimit", "No limits"), true, true).buildView(), button));
 		} else {
-			details.Y5(e_2.v(new SingleCardElement(limitText.toUpperCase(), j_2.j().s("noLimit", "No limits"), false, true).buildView()));
+			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.j().s("noLimit", "No limits"), false, true).buildView()));
 		}
 	}
 
-	private i0.d_2 createLoadingIndicator() {
-		final i0.d_2 loadingIndicator = new i0.d_2();
+	private LoadingIndicator createLoadingIndicator() {
+		final LoadingIndicator loadingIndicator = new LoadingIndicator();
 		final ScaledImageButton cursor = new ScaledImageButton("loading-cursor.png");
 		cursor.shrinkToScale();
 		loadingIndicator.X5(cursor.V5());
@@ -786,7 +793,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * notice are shown at once. refreshCardDetails with true then runs on a separate thread, and
 	 * its failure is only logged. Tapping the default card clears the default.
 	 */
-	private void toggleDefaultCard(e1.a_2 e) {
+	private void toggleDefaultCard(InputEvent e) {
 		if (!DatabaseManager.getInstance().cardTable.isDefaultCard(selectedCard.getCardId())) {
 			DatabaseManager.getInstance().cardTable.clearDefaultCard();
 			cardImage.loadFromResource("card_selected.png", true);
@@ -797,17 +804,17 @@ public class CardDetailsScreen extends NotificationScreen {
 			TextLabel textLabel;
 			// Without a PAN the notice leaves the number out.
 			if (selectedCard.getPan() != null && !selectedCard.getPan().equals("") && !selectedCard.getPan().isEmpty()) {
-				textLabel = new TextLabel(j_2.j().s("card_default_dialog_card", "Card") + " " + selectedCard.getPan() + " " + j_2.j().s("card_default_dialog_default", "has been set as default"));
+				textLabel = new TextLabel(LocalStrings.j().s("card_default_dialog_card", "Card") + " " + selectedCard.getPan() + " " + LocalStrings.j().s("card_default_dialog_default", "has been set as default"));
 				textLabel.u5("PopupDialogText");
 			} else {
-				textLabel = new TextLabel(j_2.j().s("card_default_dialog_card", "Card") + " " + j_2.j().s("card_default_dialog_default", "has been set as default"));
+				textLabel = new TextLabel(LocalStrings.j().s("card_default_dialog_card", "Card") + " " + LocalStrings.j().s("card_default_dialog_default", "has been set as default"));
 				textLabel.u5("PopupDialogText");
 			}
-			menuDialog.P7(new h1.b_2(2));
+			menuDialog.P7(new Layouts(2));
 			menuDialog.u5("BookmarkNotificationBackground");
 			menuDialog.e6(textLabel);
-			menuDialog.L8(0, TextUtils2.toIntValue((double) t_2.d0().U() / 1.2), t_2.d0().W() / 22, t_2.d0().W() / 22, SwipeDirection.TOP_TO_BOTTOM);
-			(new l1.d_2(new Runnable() {
+			menuDialog.L8(0, TextUtils2.toIntValue((double) App.d0().U() / 1.2), App.d0().W() / 22, App.d0().W() / 22, SwipeDirection.TOP_TO_BOTTOM);
+			(new FormTimer(new Runnable() {
 				@Override
 				public void run() {
 					menuDialog.onStop();
@@ -841,31 +848,31 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * Creates cardImage, statusPanel, statusValueLabel and both balance labels. These fields must
 	 * exist before updateStatusLabel and loadBalance use them.
 	 */
-	private p_2 buildHeader() {
-		final p_2 headerPanel = new p_2(h1.b_2.y(), "TopBluePopupDialog");
+	private Panel buildHeader() {
+		final Panel headerPanel = new Panel(Layouts.y(), "TopBluePopupDialog");
 		if (DatabaseManager.getInstance().cardTable.isDefaultCard(selectedCard.getCardId())) {
 			cardImage = new ScaledImageButton("card_selected.png");
 		} else {
 			cardImage = new ScaledImageButton("card_not_selected.png");
 		}
 		this.setupCardImage();
-		final x0_2 nameLabel = new TextLabel(22, j_2.j().s("Name", "Name") + ": " + selectedCard.getCardName(), "SingleCardBlueHeadline");
+		final BaseTextField nameLabel = new TextLabel(22, LocalStrings.j().s("Name", "Name") + ": " + selectedCard.getCardName(), "SingleCardBlueHeadline");
 		nameLabel.M1().g0(4);
-		final x0_2 numberLabel = new TextLabel(22, j_2.j().s("Number", "Number") + ": " + selectedCard.getPan(), "SingleCardBlueHeadlineBold");
+		final BaseTextField numberLabel = new TextLabel(22, LocalStrings.j().s("Number", "Number") + ": " + selectedCard.getPan(), "SingleCardBlueHeadlineBold");
 		numberLabel.M1().g0(4);
-		final p_2 namePanel = new p_2(h1.b_2.y(), "SingleCardTopHeaderBackground");
-		final p_2 nameWrapperPanel = new p_2(new h1.a_2(1));
+		final Panel namePanel = new Panel(Layouts.y(), "SingleCardTopHeaderBackground");
+		final Panel nameWrapperPanel = new Panel(new RegionLayout(1));
 		nameWrapperPanel.a6("Center", nameLabel);
-		namePanel.Y5(e_2.v(h1.c_2.s(cardImage), nameWrapperPanel)).Y5(numberLabel);
-		final k1.a_2 gridLayout = new k1.a_2(1, 2);
-		final p_2 balancePanel = new p_2(gridLayout);
-		statusPanel = new p_2(h1.b_2.y(), "SingleCardStatusTableCell");
-		balanceTitleLabel = new TextLabel(10, j_2.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		namePanel.Y5(LayoutFactory.v(Components.s(cardImage), nameWrapperPanel)).Y5(numberLabel);
+		final GridLayout gridLayout = new GridLayout(1, 2);
+		final Panel balancePanel = new Panel(gridLayout);
+		statusPanel = new Panel(Layouts.y(), "SingleCardStatusTableCell");
+		balanceTitleLabel = new TextLabel(10, LocalStrings.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		balanceTitleLabel.M1().g0(1);
 		balanceValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		balanceValueLabel.M1().g0(1);
-		final p_2 rightBalancePanel = new p_2(h1.b_2.y(), "SingleCardStatusTableCell");
-		final x0_2 statusTitleLabel = new TextLabel(10, j_2.j().s("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		final Panel rightBalancePanel = new Panel(Layouts.y(), "SingleCardStatusTableCell");
+		final BaseTextField statusTitleLabel = new TextLabel(10, LocalStrings.j().s("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		statusTitleLabel.M1().g0(3);
 		statusValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		this.updateStatusLabel();
@@ -882,7 +889,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * labels.
 	 */
 	private void loadBalance() {
-		t_2.d0().o(() -> {
+		App.d0().o(() -> {
 			showBalanceLoading();
 		});
 		Card selectedCardCopy = null;
@@ -907,7 +914,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			break;
 		}
 		final GeoPoint balance = (balanceService = new CardBalanceLoader(selectedCardCopy)).loadBalance(true);
-		t_2.d0().o(new Runnable() {
+		App.d0().o(new Runnable() {
 			@Override
 			public void run() {
 				// When isActive() is false, getAddress() carries the text to show instead of an
@@ -919,12 +926,12 @@ public class CardDetailsScreen extends NotificationScreen {
 					final String balanceString = TextUtils2.formatNumber(balance.getLatitude());
 					// getLabel() is appended to the key, e.g. "941" gives "currency_numeric941",
 					// with the app currency as the fallback.
-					final String currencyString = j_2.j().s("currency_numeric" + balance.getLabel(), AppSettings.getInstance().getCurrency());
+					final String currencyString = LocalStrings.j().s("currency_numeric" + balance.getLabel(), AppSettings.getInstance().getCurrency());
 					balanceValueLabel.c7(balanceString + " " + currencyString);
 				}
 				// A new title label is made because the panel's earlier contents are replaced
 				// below.
-				balanceTitleLabel = new TextLabel(j_2.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+				balanceTitleLabel = new TextLabel(LocalStrings.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 				balanceTitleLabel.M1().g0(1);
 				statusPanel.v7();
 				statusPanel.Y5(balanceTitleLabel).Y5(balanceValueLabel);
@@ -937,11 +944,11 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * contentPanel is created here, and prepareContent relies on it.
 	 */
 	@Override
-	protected void fillContent(final p_2 panel) {
+	protected void fillContent(final Panel panel) {
 		panel.u5("SingleCardContentContainer");
 		panel.V7(false);
 		panel.h5(false);
-		contentPanel = new ConfiguredPanel(h1.b_2.y(), "NoPaddingNoMargin");
+		contentPanel = new ConfiguredPanel(Layouts.y(), "NoPaddingNoMargin");
 		contentPanel.V7(true);
 		contentPanel.h5(false);
 		panel.a6("Center", contentPanel);
@@ -956,6 +963,6 @@ public class CardDetailsScreen extends NotificationScreen {
 	}
 
 	public CardDetailsScreen(final NavScreen parentScreen, final LeftButtonKind leftButtonKind) {
-		super(parentScreen, leftButtonKind, j_2.j().s("card_list_header", "List of all cards"), false);
+		super(parentScreen, leftButtonKind, LocalStrings.j().s("card_list_header", "List of all cards"), false);
 	}
 }

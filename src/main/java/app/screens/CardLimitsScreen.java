@@ -1,5 +1,20 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.BaseTextField;
+import app.widget.ImageButton;
+import app.widget.LoadingIndicator;
+import app.widget.Panel;
+import app.widget.PlaceholderTextFieldContainer;
+import app.widget.ProgressDialog;
+import app.widget.TabPanel;
+import app.widget.Toast;
+import events.EventHandler;
+import events.InputEvent;
+import events.SizeListener2;
 import app.api.ApiRequester;
 import app.api.parser.ConsumptionParser;
 import app.layout.SizeHelper;
@@ -11,20 +26,10 @@ import app.state.SessionState;
 import app.ui3.LimitsButtonsBuilder;
 import app.ui3.TextLabel;
 
-import app.widget.f_2;
-import app.widget.n0_2;
-import app.widget.p_2;
-import app.widget.s_2;
-import app.widget.w0_2;
-import app.widget.y0_2;
-import app.widget.z0_2;
 
 import data.store.DatabaseManager;
 
-import i0.d_2;
-import i0.h_2;
 
-import j1.j_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -44,46 +49,46 @@ public class CardLimitsScreen extends NotificationScreen {
     /**
      * Financial limit input fields.
      */
-    private y0_2 financialDayLimitField       = new z0_2(2);
-    private y0_2 financialWeekLimitField      = new z0_2(2);
-    private y0_2 financialMonthLimitField     = new z0_2(2);
-    private y0_2 financialQuarterLimitField   = new z0_2(2);
-    private y0_2 financialHalfYearLimitField  = new z0_2(2);
-    private y0_2 financialYearLimitField      = new z0_2(2);
-    private y0_2 financialTotalLimitField     = new z0_2(2);
+    private BaseTextField financialDayLimitField       = new BaseTextField(2);
+    private BaseTextField financialWeekLimitField      = new BaseTextField(2);
+    private BaseTextField financialMonthLimitField     = new BaseTextField(2);
+    private BaseTextField financialQuarterLimitField   = new BaseTextField(2);
+    private BaseTextField financialHalfYearLimitField  = new BaseTextField(2);
+    private BaseTextField financialYearLimitField      = new BaseTextField(2);
+    private BaseTextField financialTotalLimitField     = new BaseTextField(2);
 
     /**
      * Quantity limit input fields.
      */
-    private y0_2 quantityDayLimitField        = new z0_2(2);
-    private y0_2 quantityWeekLimitField       = new z0_2(2);
-    private y0_2 quantityMonthLimitField      = new z0_2(2);
-    private y0_2 quantityQuarterLimitField    = new z0_2(2);
-    private y0_2 quantityHalfYearLimitField   = new z0_2(2);
-    private y0_2 quantityYearLimitField       = new z0_2(2);
-    private y0_2 quantityTotalLimitField      = new z0_2(2);
+    private BaseTextField quantityDayLimitField        = new BaseTextField(2);
+    private BaseTextField quantityWeekLimitField       = new BaseTextField(2);
+    private BaseTextField quantityMonthLimitField      = new BaseTextField(2);
+    private BaseTextField quantityQuarterLimitField    = new BaseTextField(2);
+    private BaseTextField quantityHalfYearLimitField   = new BaseTextField(2);
+    private BaseTextField quantityYearLimitField       = new BaseTextField(2);
+    private BaseTextField quantityTotalLimitField      = new BaseTextField(2);
 
     /**
      * Transaction limit input fields.
      */
-    private y0_2 transactionDayLimitField     = new z0_2(2);
-    private y0_2 transactionWeekLimitField    = new z0_2(2);
-    private y0_2 transactionMonthLimitField   = new z0_2(2);
-    private y0_2 transactionQuarterLimitField = new z0_2(2);
-    private y0_2 transactionHalfYearLimitField= new z0_2(2);
-    private y0_2 transactionYearLimitField    = new z0_2(2);
-    private y0_2 transactionTotalLimitField   = new z0_2(2);
+    private BaseTextField transactionDayLimitField     = new BaseTextField(2);
+    private BaseTextField transactionWeekLimitField    = new BaseTextField(2);
+    private BaseTextField transactionMonthLimitField   = new BaseTextField(2);
+    private BaseTextField transactionQuarterLimitField = new BaseTextField(2);
+    private BaseTextField transactionHalfYearLimitField= new BaseTextField(2);
+    private BaseTextField transactionYearLimitField    = new BaseTextField(2);
+    private BaseTextField transactionTotalLimitField   = new BaseTextField(2);
 
     /**
      * Total limit input fields.
      */
-    private y0_2 totalDayLimitField           = new z0_2(2);
-    private y0_2 totalWeekLimitField          = new z0_2(2);
-    private y0_2 totalMonthLimitField         = new z0_2(2);
-    private y0_2 totalQuarterLimitField       = new z0_2(2);
-    private y0_2 totalHalfYearLimitField      = new z0_2(2);
-    private y0_2 totalYearLimitField          = new z0_2(2);
-    private y0_2 totalTotalLimitField         = new z0_2(2);
+    private BaseTextField totalDayLimitField           = new BaseTextField(2);
+    private BaseTextField totalWeekLimitField          = new BaseTextField(2);
+    private BaseTextField totalMonthLimitField         = new BaseTextField(2);
+    private BaseTextField totalQuarterLimitField       = new BaseTextField(2);
+    private BaseTextField totalHalfYearLimitField      = new BaseTextField(2);
+    private BaseTextField totalYearLimitField          = new BaseTextField(2);
+    private BaseTextField totalTotalLimitField         = new BaseTextField(2);
 
     /**
      * Financial consumption read-only labels.
@@ -141,13 +146,13 @@ public class CardLimitsScreen extends NotificationScreen {
     /**
      * Action buttons for saving and canceling limit editing.
      */
-    private f_2 saveButton;
-    private f_2 cancelButton;
+    private ImageButton saveButton;
+    private ImageButton cancelButton;
 
     /**
      * Tab panel used for navigating between limit categories.
      */
-    private w0_2 tabs;
+    private TabPanel tabs;
 
     /**
      * The currently selected tab title, preserved across
@@ -166,7 +171,7 @@ public class CardLimitsScreen extends NotificationScreen {
     		String selectedTabTitle) {
 
         super(parent, LeftButtonKind.BACK_BUTTON,
-                j_2.j()
+                LocalStrings.j()
                         .s("limits", "Limits"),
                 false);
 
@@ -271,10 +276,10 @@ public class CardLimitsScreen extends NotificationScreen {
     private void initButtons() {
         final CardLimitsScreen screen = this;
 
-        saveButton = new f_2();
+        saveButton = new ImageButton();
         saveButton.E6(e -> screen.onSaveClicked(e));
 
-        cancelButton = new f_2();
+        cancelButton = new ImageButton();
         cancelButton.E6(e -> screen.onCancelClicked(e));
     }
 
@@ -325,7 +330,7 @@ public class CardLimitsScreen extends NotificationScreen {
      *
      * @param e The input event from the UI.
      */
-    private void onSaveClicked(e1.a_2 e) {
+    private void onSaveClicked(InputEvent e) {
         // The click event is not used; saving always goes through the background thread.
         saveInBackground();
     }
@@ -335,7 +340,7 @@ public class CardLimitsScreen extends NotificationScreen {
      *
      * @param e The input event from the UI.
      */
-    private void onCancelClicked(e1.a_2 e) {
+    private void onCancelClicked(InputEvent e) {
         // Goes back when the parent has a form; otherwise it opens the parent sliding in from the
         // right.
         if (parent.getForm() != null) {
@@ -383,7 +388,7 @@ public class CardLimitsScreen extends NotificationScreen {
 
             // A null response shows the retry message and leaves the snapshots untouched.
             if(resp==null){
-                h_2.o(j_2.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+                Toast.o(LocalStrings.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
                 return;
             }
 
@@ -398,7 +403,7 @@ public class CardLimitsScreen extends NotificationScreen {
             }else{
                 // On failure the snapshots are left as they were, so a retry resends the same
                 // edits.
-                h_2.o(j_2.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+                Toast.o(LocalStrings.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
             }
 
         }catch (Exception e){
@@ -432,13 +437,13 @@ public class CardLimitsScreen extends NotificationScreen {
      */
     private void fillLimitRequest(
             c0.c_2 p,
-            y0_2 day,
-            y0_2 week,
-            y0_2 month,
-            y0_2 quarter,
-            y0_2 halfYear,
-            y0_2 year,
-            y0_2 total,
+            BaseTextField day,
+            BaseTextField week,
+            BaseTextField month,
+            BaseTextField quarter,
+            BaseTextField halfYear,
+            BaseTextField year,
+            BaseTextField total,
             TextLabel dayCons,
             TextLabel weekCons,
             TextLabel monthCons,
@@ -501,7 +506,7 @@ public class CardLimitsScreen extends NotificationScreen {
 
         Iterator it = list.iterator();
         while (it.hasNext()) {
-            y0_2 bf = (y0_2) it.next();
+            BaseTextField bf = (BaseTextField) it.next();
             bf.X6(edit);
             // Scaling is applied to every field on each call, so it is reapplied on every tab
             // change.
@@ -521,10 +526,10 @@ public class CardLimitsScreen extends NotificationScreen {
      * @param initialLimitText Initial limit value.
      * @return Panel representing the limit row.
      */
-    private p_2 createLimitRow(String labelText, y0_2 field,String initialLimitText, TextLabel consumptionLabel,
+    private Panel createLimitRow(String labelText, BaseTextField field,String initialLimitText, TextLabel consumptionLabel,
                                  String consumptionValue) {
 
-        p_2 rowPanel = new p_2(h1.b_2.y());
+        Panel rowPanel = new Panel(Layouts.y());
         rowPanel.u5("LimitRowContainer");
 
         field.u5("LimitInputTextField");
@@ -532,13 +537,13 @@ public class CardLimitsScreen extends NotificationScreen {
 
         field.k6().u5("LimitInputHint");
         field.c7( TextUtils2.formatNumberString(initialLimitText) );
-        n0_2 fc = new n0_2(getForm(), field, labelText);
+        PlaceholderTextFieldContainer fc = new PlaceholderTextFieldContainer(getForm(), field, labelText);
         fc.u5("LoginPlaceholderTextFieldContainer");
 
         // The "Used:" text is built from consumptionValue. The consumptionLabel argument is never
         // written to, so the request builders never see this number.
         TextLabel consumptionText = new TextLabel(
-                j_2.j().s("used", "Used:") + " " + TextUtils2.formatNumberString(consumptionValue) );
+                LocalStrings.j().s("used", "Used:") + " " + TextUtils2.formatNumberString(consumptionValue) );
         consumptionText.u5("LimitUsedLabel");
         SizeHelper.applyScaling(13.0f,consumptionText);
 
@@ -608,18 +613,18 @@ public class CardLimitsScreen extends NotificationScreen {
      * @param limit The Limit model containing financial data.
      * @return Panel representing the financial limits tab.
      */
-    private p_2 createFinancialTab(Limit limit) {
+    private Panel createFinancialTab(Limit limit) {
 
-        p_2 contentContainer = new p_2(h1.b_2.y());
+        Panel contentContainer = new Panel(Layouts.y());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
 
-        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("financial_limits","Financial limit"), "LimitCanEditLabel");
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("financial_limits","Financial limit"), "LimitCanEditLabel");
         SizeHelper.applyScaling(22.0f,limitsEditableStatusCodeLabel);
-        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
         // The financial limit type and currency are stored in the session singleton through
         // setName and setToken. buildFinancialRequest reads them back with getName and getToken,
         // so these setters and getters must stay paired, and this tab must be built before that
@@ -628,23 +633,23 @@ public class CardLimitsScreen extends NotificationScreen {
         SessionState.getInstance().setToken(limit.getLimitCurrency());
         contentContainer.Y5(limitHeadLineContainer);
 
-        p_2 financialLimitsContainter = new p_2(h1.b_2.y());
+        Panel financialLimitsContainter = new Panel(Layouts.y());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to financialFields and shown.
-        financialDayLimitField = new z0_2(2);
+        financialDayLimitField = new BaseTextField(2);
         financialFields.add(financialDayLimitField);
-        financialWeekLimitField = new z0_2(2);
+        financialWeekLimitField = new BaseTextField(2);
         financialFields.add(financialWeekLimitField);
-        financialMonthLimitField = new z0_2(2);
+        financialMonthLimitField = new BaseTextField(2);
         financialFields.add(financialMonthLimitField);
-        financialQuarterLimitField = new z0_2(2);
+        financialQuarterLimitField = new BaseTextField(2);
         financialFields.add(financialQuarterLimitField);
-        financialHalfYearLimitField = new z0_2(2);
+        financialHalfYearLimitField = new BaseTextField(2);
         financialFields.add(financialHalfYearLimitField);
-        financialYearLimitField = new z0_2(2);
+        financialYearLimitField = new BaseTextField(2);
         financialFields.add(financialYearLimitField);
-        financialTotalLimitField = new z0_2(2);
+        financialTotalLimitField = new BaseTextField(2);
         financialFields.add(financialTotalLimitField);
 
         // The labels are replaced together with the fields, so buildFinancialRequest reads the
@@ -661,17 +666,17 @@ public class CardLimitsScreen extends NotificationScreen {
         // The consumption labels passed here stay blank. createLimitRow shows the consumption
         // value in a label of its own, so the consumption keys in every request come from these
         // labels, not from the Limit.
-        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),financialDayLimitField,limit.getDayLimit(),financialDayConsumptionLabel,limit.getDayConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),financialWeekLimitField,limit.getWeekLimit(),financialWeekConsumptionLabel,limit.getWeekConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),financialMonthLimitField,limit.getMonthLimit(),financialMonthConsumptionLabel,limit.getMonthConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),financialQuarterLimitField,limit.getQuarterLimit(),financialQuarterConsumptionLabel,limit.getQuarterConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),financialDayLimitField,limit.getDayLimit(),financialDayConsumptionLabel,limit.getDayConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),financialWeekLimitField,limit.getWeekLimit(),financialWeekConsumptionLabel,limit.getWeekConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),financialMonthLimitField,limit.getMonthLimit(),financialMonthConsumptionLabel,limit.getMonthConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),financialQuarterLimitField,limit.getQuarterLimit(),financialQuarterConsumptionLabel,limit.getQuarterConsumption()));
         // In every tab there is no half-year row, and no half-year value from the Limit is put
         // into a field. The half-year field is still in the category list and is still sent as
         // halfYearLimit.
-        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),financialYearLimitField,limit.getYearLimit(),financialYearConsumptionLabel,limit.getYearConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(j_2.j().s("total", "Total:"),financialTotalLimitField,limit.getTotalLimit(),financialTotalConsumptionLabel,limit.getTotalConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),financialYearLimitField,limit.getYearLimit(),financialYearConsumptionLabel,limit.getYearConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),financialTotalLimitField,limit.getTotalLimit(),financialTotalConsumptionLabel,limit.getTotalConsumption()));
 
-        TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+        TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
         financialLimitsContainter.Y5(noteLabel);
 
         contentContainer.Y5(financialLimitsContainter);
@@ -694,7 +699,7 @@ public class CardLimitsScreen extends NotificationScreen {
     private void buildTabs(ArrayList limits) {
 
         // Limits Tabs
-        tabs = new w0_2();
+        tabs = new TabPanel();
         tabs.m9("TabBackground");
         tabs.D4(false);
         tabs.V7(false);
@@ -740,13 +745,13 @@ public class CardLimitsScreen extends NotificationScreen {
         while (it.hasNext()) {
             Limit limit = (Limit) it.next();
             if("FINANSIJKI".equals(limit.getLimitType())){
-                tabs.M8(j_2.j().s("financial", "Financial"), createFinancialTab(limit));
+                tabs.M8(LocalStrings.j().s("financial", "Financial"), createFinancialTab(limit));
             }else if("KOLICINSKI".equals(limit.getLimitType())){
-                tabs.M8(j_2.j().s("quantity", "Quantity"), createQuantityTab(limit));
+                tabs.M8(LocalStrings.j().s("quantity", "Quantity"), createQuantityTab(limit));
             }else if("TRANSACTIONCOUNT".equals(limit.getLimitType())){
-                tabs.M8(j_2.j().s("transaction", "Transaction"), createTransactionTab(limit));
+                tabs.M8(LocalStrings.j().s("transaction", "Transaction"), createTransactionTab(limit));
             }else if("TOTAL".equals(limit.getLimitType())){
-                tabs.M8(j_2.j().s("total", "Total"), createTotalTab(limit));
+                tabs.M8(LocalStrings.j().s("total", "Total"), createTotalTab(limit));
             }
 
         }
@@ -754,7 +759,7 @@ public class CardLimitsScreen extends NotificationScreen {
         // Any tab change re-enables editing on all four lists. That includes the financial fields,
         // which createFinancialTab never passes to setFieldsEditable itself, unlike the other
         // three tabs.
-        tabs.L8(new e1.h_2() {
+        tabs.L8(new SizeListener2() {
             @Override
             public void a(int oldIndex, int newIndex) {
                 selectedTabTitle = tabs.X8(newIndex);
@@ -796,18 +801,18 @@ public class CardLimitsScreen extends NotificationScreen {
      * @param limit The Limit model containing quantity data.
      * @return Panel representing the quantity limits tab.
      */
-    private p_2 createQuantityTab(Limit limit) {
+    private Panel createQuantityTab(Limit limit) {
 
-        p_2 contentContainer = new p_2(h1.b_2.y());
+        Panel contentContainer = new Panel(Layouts.y());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
 
         // Header title
-        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("quantity_limits","Quantity limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("quantity_limits","Quantity limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
         // The quantity tab keeps its limit type in setUrl, and buildQuantityRequest reads it back
         // through getUrl.
         SessionState.getInstance().setUrl(limit.getLimitType());
@@ -815,23 +820,23 @@ public class CardLimitsScreen extends NotificationScreen {
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
-        p_2 panel = new p_2(h1.b_2.y());
+        Panel panel = new Panel(Layouts.y());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to quantityFields and shown.
-        quantityDayLimitField = new z0_2(2);
+        quantityDayLimitField = new BaseTextField(2);
         quantityFields.add(quantityDayLimitField);
-        quantityWeekLimitField = new z0_2(2);
+        quantityWeekLimitField = new BaseTextField(2);
         quantityFields.add(quantityWeekLimitField);
-        quantityMonthLimitField = new z0_2(2);
+        quantityMonthLimitField = new BaseTextField(2);
         quantityFields.add(quantityMonthLimitField);
-        quantityQuarterLimitField = new z0_2(2);
+        quantityQuarterLimitField = new BaseTextField(2);
         quantityFields.add(quantityQuarterLimitField);
-        quantityHalfYearLimitField = new z0_2(2);
+        quantityHalfYearLimitField = new BaseTextField(2);
         quantityFields.add(quantityHalfYearLimitField);
-        quantityYearLimitField = new z0_2(2);
+        quantityYearLimitField = new BaseTextField(2);
         quantityFields.add(quantityYearLimitField);
-        quantityTotalLimitField = new z0_2(2);
+        quantityTotalLimitField = new BaseTextField(2);
         quantityFields.add(quantityTotalLimitField);
 
         quantityDayConsumptionLabel     = new TextLabel("");
@@ -845,14 +850,14 @@ public class CardLimitsScreen extends NotificationScreen {
         // The quantity fields are made editable at creation, before their rows are built.
         setFieldsEditable(quantityFields, true);
 
-        panel.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),quantityDayLimitField,limit.getDayLimit(),quantityDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),quantityWeekLimitField,limit.getWeekLimit(),quantityWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),quantityMonthLimitField,limit.getMonthLimit(),quantityMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),quantityQuarterLimitField,limit.getQuarterLimit(),quantityQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),quantityYearLimitField,limit.getYearLimit(),quantityYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(j_2.j().s("total", "Total:"),quantityTotalLimitField,limit.getTotalLimit(),quantityTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),quantityDayLimitField,limit.getDayLimit(),quantityDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),quantityWeekLimitField,limit.getWeekLimit(),quantityWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),quantityMonthLimitField,limit.getMonthLimit(),quantityMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),quantityQuarterLimitField,limit.getQuarterLimit(),quantityQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),quantityYearLimitField,limit.getYearLimit(),quantityYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),quantityTotalLimitField,limit.getTotalLimit(),quantityTotalConsumptionLabel,limit.getTotalConsumption()));
 
-		TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
 
 		contentContainer.Y5(panel);
@@ -868,18 +873,18 @@ public class CardLimitsScreen extends NotificationScreen {
      * @param limit The Limit model containing totalFields data.
      * @return Panel representing the totalFields limit tab.
      */
-    private p_2 createTotalTab(Limit limit) {
+    private Panel createTotalTab(Limit limit) {
 
-        p_2 contentContainer = new p_2(h1.b_2.y());
+        Panel contentContainer = new Panel(Layouts.y());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
 
         // Header title
-        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("sum_of_limits","Total limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("sum_of_limits","Total limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
         // The total tab keeps its limit type and currency in setCode and setPin. buildTotalRequest
         // reads them back through getCode and getPin, so this pairing has to stay matched.
         SessionState.getInstance().setCode(limit.getLimitType());
@@ -887,23 +892,23 @@ public class CardLimitsScreen extends NotificationScreen {
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
-        p_2 panel = new p_2(h1.b_2.y());
+        Panel panel = new Panel(Layouts.y());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to totalFields and shown.
-        totalDayLimitField = new z0_2(2);
+        totalDayLimitField = new BaseTextField(2);
         totalFields.add(totalDayLimitField);
-        totalWeekLimitField = new z0_2(2);
+        totalWeekLimitField = new BaseTextField(2);
         totalFields.add(totalWeekLimitField);
-        totalMonthLimitField = new z0_2(2);
+        totalMonthLimitField = new BaseTextField(2);
         totalFields.add(totalMonthLimitField);
-        totalQuarterLimitField = new z0_2(2);
+        totalQuarterLimitField = new BaseTextField(2);
         totalFields.add(totalQuarterLimitField);
-        totalHalfYearLimitField = new z0_2(2);
+        totalHalfYearLimitField = new BaseTextField(2);
         totalFields.add(totalHalfYearLimitField);
-        totalYearLimitField = new z0_2(2);
+        totalYearLimitField = new BaseTextField(2);
         totalFields.add(totalYearLimitField);
-        totalTotalLimitField = new z0_2(2);
+        totalTotalLimitField = new BaseTextField(2);
         totalFields.add(totalTotalLimitField);
 
         totalDayConsumptionLabel     = new TextLabel("");
@@ -917,14 +922,14 @@ public class CardLimitsScreen extends NotificationScreen {
         // The total fields are made editable at creation, before their rows are built.
         setFieldsEditable(totalFields, true);
 
-        panel.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),totalDayLimitField,limit.getDayLimit(),totalDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),totalWeekLimitField,limit.getWeekLimit(),totalWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),totalMonthLimitField,limit.getMonthLimit(),totalMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),totalQuarterLimitField,limit.getQuarterLimit(),totalQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),totalYearLimitField,limit.getYearLimit(),totalYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(j_2.j().s("total", "Total:"),totalTotalLimitField,limit.getTotalLimit(),totalTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),totalDayLimitField,limit.getDayLimit(),totalDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),totalWeekLimitField,limit.getWeekLimit(),totalWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),totalMonthLimitField,limit.getMonthLimit(),totalMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),totalQuarterLimitField,limit.getQuarterLimit(),totalQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),totalYearLimitField,limit.getYearLimit(),totalYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),totalTotalLimitField,limit.getTotalLimit(),totalTotalConsumptionLabel,limit.getTotalConsumption()));
 
-		TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
 
 		contentContainer.Y5(panel);
@@ -940,18 +945,18 @@ public class CardLimitsScreen extends NotificationScreen {
      * @param limit The Limit model containing transactionFields data.
      * @return Panel representing the transactionFields limit tab.
      */
-    private p_2 createTransactionTab(Limit limit) {
+    private Panel createTransactionTab(Limit limit) {
 
-        p_2 contentContainer = new p_2(h1.b_2.y());
+        Panel contentContainer = new Panel(Layouts.y());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
 
         // Header title
-        p_2 limitHeadLineContainer = new p_2(new h1.a_2());
+        Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(j_2.j().s("transaction_limits","Transaction limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", h1.c_2.s(limitsEditableStatusCodeLabel));
+        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("transaction_limits","Transaction limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
         // The transaction tab keeps its limit type and currency in setEmail and setNickname.
         // buildTransactionRequest reads them back through getEmail and getNickname.
         SessionState.getInstance().setEmail(limit.getLimitType());
@@ -959,23 +964,23 @@ public class CardLimitsScreen extends NotificationScreen {
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
-        p_2 panel = new p_2(h1.b_2.y());
+        Panel panel = new Panel(Layouts.y());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to transactionFields and shown.
-        transactionDayLimitField = new z0_2(2);
+        transactionDayLimitField = new BaseTextField(2);
         transactionFields.add(transactionDayLimitField);
-        transactionWeekLimitField = new z0_2(2);
+        transactionWeekLimitField = new BaseTextField(2);
         transactionFields.add(transactionWeekLimitField);
-        transactionMonthLimitField = new z0_2(2);
+        transactionMonthLimitField = new BaseTextField(2);
         transactionFields.add(transactionMonthLimitField);
-        transactionQuarterLimitField = new z0_2(2);
+        transactionQuarterLimitField = new BaseTextField(2);
         transactionFields.add(transactionQuarterLimitField);
-        transactionHalfYearLimitField = new z0_2(2);
+        transactionHalfYearLimitField = new BaseTextField(2);
         transactionFields.add(transactionHalfYearLimitField);
-        transactionYearLimitField = new z0_2(2);
+        transactionYearLimitField = new BaseTextField(2);
         transactionFields.add(transactionYearLimitField);
-        transactionTotalLimitField = new z0_2(2);
+        transactionTotalLimitField = new BaseTextField(2);
         transactionFields.add(transactionTotalLimitField);
 
         transactionDayConsumptionLabel     = new TextLabel("");
@@ -989,14 +994,14 @@ public class CardLimitsScreen extends NotificationScreen {
         // The transaction fields are made editable at creation, before their rows are built.
         setFieldsEditable(transactionFields, true);
 
-        panel.Y5(createLimitRow(j_2.j().s("daily", "Daily:"),transactionDayLimitField,limit.getDayLimit(),transactionDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("weekly", "Weekly:"),transactionWeekLimitField,limit.getWeekLimit(),transactionWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("monthly", "Monthly:"),transactionMonthLimitField,limit.getMonthLimit(),transactionMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(j_2.j().s("quarterly", "Quarterly:"),transactionQuarterLimitField,limit.getQuarterLimit(),transactionQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(j_2.j().s("yearly", "Yearly:"),transactionYearLimitField,limit.getYearLimit(),transactionYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(j_2.j().s("total", "Total:"),transactionTotalLimitField,limit.getTotalLimit(),transactionTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),transactionDayLimitField,limit.getDayLimit(),transactionDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),transactionWeekLimitField,limit.getWeekLimit(),transactionWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),transactionMonthLimitField,limit.getMonthLimit(),transactionMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),transactionQuarterLimitField,limit.getQuarterLimit(),transactionQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),transactionYearLimitField,limit.getYearLimit(),transactionYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),transactionTotalLimitField,limit.getTotalLimit(),transactionTotalConsumptionLabel,limit.getTotalConsumption()));
 
-		TextLabel noteLabel = new TextLabel(j_2.j().s("Note","Note") +": \n" + j_2.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
 
 		contentContainer.Y5(panel);
@@ -1077,7 +1082,7 @@ public class CardLimitsScreen extends NotificationScreen {
     @Override
     protected void prepareContent() {
         ApiRequester requester = new ApiRequester();
-        s_2 d = new d_2()
+        ProgressDialog d = new LoadingIndicator()
                 .a6();
         d.pa();
         content.v7();
@@ -1117,13 +1122,13 @@ public class CardLimitsScreen extends NotificationScreen {
     }
 
     @Override
-    protected void fillContent(p_2 content) {}
+    protected void fillContent(Panel content) {}
 
     @Override
     protected void bindForm() {
-        form.I(new e1.b_2() {
+        form.I(new EventHandler() {
                 @Override
-                public void j(e1.a_2 e) {
+                public void handle(InputEvent e) {
 
                 }
             }

@@ -1,5 +1,12 @@
 package app.screens;
 
+import app.layouts.Components;
+import app.layouts.GridLayout;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.LoadingIndicator;
+import app.widget.Toast;
+import logging.Logger;
 import app.api.ApiRequester;
 import app.api.parser.CardInfoListParser;
 import app.json.JsonException;
@@ -11,14 +18,7 @@ import events.InputEvent;
 import events.SizeListener;
 import app.layout.SizeHelper;
 import app.ui.buttons.RoundedButtonFactory;
-import app.ui.dialog.Toast;
-import app.ui.dialog.ProgressBuilder;
-import app.ui.layout.BoxLayout;
-import app.ui.layout.Components;
-import app.ui.layout.Layouts;
-import app.ui.layout.TableLayout;
 import app.i18n.LocalStrings;
-import app.log.Logger;
 import app.screen.NavScreen;
 import app.screen.NotificationScreen;
 import app.ui3.ScaledImageButton;
@@ -118,7 +118,7 @@ public class CardListScreen extends NotificationScreen {
             return;
         }
 
-        ProgressDialog progressDialog = new ProgressBuilder().createDialog();
+        ProgressDialog progressDialog = new LoadingIndicator().createDialog();
         progressDialog.show();
         try {
             loadCards(searchText, searchMode);
@@ -198,7 +198,7 @@ public class CardListScreen extends NotificationScreen {
 
         ScaledImageButton searchIcon = createSearchButton();
         {
-            BoxLayout layout = new BoxLayout(2);
+            RegionLayout layout = new RegionLayout(2);
             additionalControl = new Panel(layout);
             additionalControl.setStyleName("NoPaddingNoMargin");
             additionalControl.addToRegion("Center", input);
@@ -235,13 +235,13 @@ public class CardListScreen extends NotificationScreen {
     private TextInputField createNameSearch() {
         Panel active;
         {
-            BoxLayout layout = new BoxLayout();
+            RegionLayout layout = new RegionLayout();
             active = new Panel(layout);
             active.setStyleName("NorthSearchWrapperContainer");
             Panel searchPanel;
             TextInputField searchField;
             {
-                BoxLayout layout2 = new BoxLayout();
+                RegionLayout layout2 = new RegionLayout();
                 searchPanel = new Panel(layout2);
                 searchPanel.setStyleName("GasStationsSearchFiledWrapper");
 
@@ -280,13 +280,13 @@ public class CardListScreen extends NotificationScreen {
     private TextInputField createRegistrationSearch() {
         Panel active;
         {
-            BoxLayout layout = new BoxLayout();
+            RegionLayout layout = new RegionLayout();
             active = new Panel(layout);
             active.setStyleName("NorthSearchWrapperContainer");
             Panel searchPanel;
             TextInputField searchField;
             {
-                BoxLayout layout2 = new BoxLayout();
+                RegionLayout layout2 = new RegionLayout();
                 searchPanel = new Panel(layout2);
                 searchPanel.setStyleName("GasStationsSearchFiledWrapper");
 
@@ -386,7 +386,7 @@ public class CardListScreen extends NotificationScreen {
         String s;
         Panel buttonsContainer;
         {
-            TableLayout layout2 = new TableLayout(1, 3);
+            GridLayout layout2 = new GridLayout(1, 3);
             buttonsContainer = new Panel(layout2);
             buttonsContainer.setStyleName("CardListFilterButtonsGroupContainer");
             ToggleButton noCard;
@@ -427,8 +427,8 @@ public class CardListScreen extends NotificationScreen {
             // Registered only after the initial index is applied, so that setup happens before any
             // selection listener exists.
             filterGroup.addSelectionListener(e -> onFilterChanged(e));
-            buttonsContainer.add(BoxLayout.cell(noCard)).add(BoxLayout.cell(registrationNumber))
-                    .add(BoxLayout.cell(searchByName));
+            buttonsContainer.add(RegionLayout.cell(noCard)).add(RegionLayout.cell(registrationNumber))
+                    .add(RegionLayout.cell(searchByName));
         }
 
         return buttonsContainer;
@@ -579,7 +579,7 @@ public class CardListScreen extends NotificationScreen {
         filterGroup = new ToggleGroup();
         {
             {
-                BoxLayout layout = new BoxLayout();
+                RegionLayout layout = new RegionLayout();
                 headerPanel = new Panel(layout);
                 headerPanel.setStyleName("NorthBlueBottomShadowContainer");
 
@@ -595,7 +595,7 @@ public class CardListScreen extends NotificationScreen {
                     // name is the screen's root panel.
                     this.contentPanel = new Panel(layout);
                     {
-                        BoxLayout layout2 = new BoxLayout();
+                        RegionLayout layout2 = new RegionLayout();
                         Panel cardListContainer = new Panel(layout2);
                         {
                             Panel filterButtons = createFilterButtons();

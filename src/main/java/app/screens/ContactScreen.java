@@ -1,5 +1,8 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.content.ContentInfo;
 import app.ui3.ContactInfoPanel;
 import app.ui3.ScaledImageButton;
@@ -8,9 +11,6 @@ import app.ui3.TintedPanel;
 import events.InputEvent;
 import app.layout.SizeHelper;
 import app.ui.util.ImageLoader;
-import layout.BoxLayout;
-import layout.Layouts;
-import localization.LocalStrings;
 import app.screen.NavScreen;
 import screen.NotificationScreen;
 import app.widget.App;
@@ -79,7 +79,7 @@ public class ContactScreen extends NotificationScreen {
       wrapper2.setStyle("NoPaddingNoMarginNoBackground");
       wrapper2.add(callCentreInfoLabel);
       
-      Panel dummy = new Panel(new BoxLayout());
+      Panel dummy = new Panel(new RegionLayout());
       dummy.addToLayout("North", new TintedPanel());
 
       // Each add returns the group, so the order here is the order on screen: label, number, then

@@ -1,22 +1,22 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.RegionLayout;
+import app.widget.ActionCommand;
+import app.widget.BrowserComponent;
 import data.store.DatabaseManager;
 import events.InputEvent;
 import events.StringFilter;
-import layout.BoxLayout;
-import localization.LocalStrings;
 import navigation.BackNavigation;
 import app.screen.NavScreen;
 import screen.NotificationScreen;
 import app.notification.TermsOfUseTextLoader;
 import app.widget.App;
-import widget.BackButton;
-import widget.DocumentView;
 import app.widget.Panel;
 
 public class DisclaimerScreen extends NotificationScreen {
 
-   private DocumentView documentView;
+   private BrowserComponent documentView;
 
    public DisclaimerScreen(NavScreen pnf) {
       super(pnf, LeftButtonKind.MENU_BUTTON, LocalStrings.getInstance().getString("disclaimer", "Disclaimer"), true);
@@ -26,7 +26,7 @@ public class DisclaimerScreen extends NotificationScreen {
    protected void prepareContent() {
       // Back closes an open document first and leaves the screen only when none is open;
       // documentView must already be set by fillContent when this runs.
-      form.setBackHandler(new BackButton("back") {
+      form.setBackHandler(new ActionCommand("back") {
          @Override
          public void onClick(InputEvent click) {
             if(documentView.isOpened()) {
@@ -45,15 +45,15 @@ public class DisclaimerScreen extends NotificationScreen {
    @Override
    protected void fillContent(Panel content) {
 
-      Panel cont = new Panel(new BoxLayout(), "NoPaddingNoMargin"); 
+      Panel cont = new Panel(new RegionLayout(), "NoPaddingNoMargin"); 
       
-      documentView = new DocumentView();
+      documentView = new BrowserComponent();
       documentView.setEnabled(false);
       cont.addToLayout("Center", documentView);
       content.addToLayout("Center", cont);
    }
 
-   public DocumentView getDocumentView() {
+   public BrowserComponent getDocumentView() {
       return documentView;
    }
 

@@ -1,15 +1,18 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.App;
+import app.widget.Component;
+import app.widget.ImageButton;
+import app.widget.Panel;
+import events.InputEvent;
 import app.screen.NavScreen;
 import app.screen.NotificationScreen;
 import app.ui2.ForgetPasswordScreen;
 import app.station.SwipeDirection;
-import app.widget.f_2;
-import app.widget.m_2;
-import app.widget.p_2;
-import app.widget.t_2;
 import app.ui3.TextLabel;
-import j1.j_2;
 import app.layout.SizeHelper;
 
 /**
@@ -17,13 +20,13 @@ import app.layout.SizeHelper;
  */
 public class ForgetMeScreen extends NotificationScreen
 {
-    private f_2 yesButton;
-    private f_2 noButton;
+    private ImageButton yesButton;
+    private ImageButton noButton;
 
 
     public ForgetMeScreen(NavScreen parent_)
     {
-        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, j_2.j().s("forget_me", "Forget me"), false);
+        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.j().s("forget_me", "Forget me"), false);
     }
 
     @Override
@@ -33,46 +36,46 @@ public class ForgetMeScreen extends NotificationScreen
     }
 
     @Override
-    protected void fillContent(p_2 content_)
+    protected void fillContent(Panel content_)
     {
-        p_2 contentPanel = new p_2(h1.a_2.o(), "WhiteBackground");
+        Panel contentPanel = new Panel(RegionLayout.o(), "WhiteBackground");
         content_.a6("Center", contentPanel);
         contentPanel.V7(true);
         contentPanel.h5(false);
 
-        p_2 warpedContentPanel = new p_2(h1.b_2.A(), "NoPaddingNoMarginNoBackground");
+        Panel warpedContentPanel = new Panel(Layouts.A(), "NoPaddingNoMarginNoBackground");
         contentPanel.a6("Center", warpedContentPanel);
 
-        m_2 forgetMeInfo = new TextLabel(22.0F, j_2.j().s("forget_me_info", "Forget me info"), "LoginInfoTextArea");
+        Component forgetMeInfo = new TextLabel(22.0F, LocalStrings.j().s("forget_me_info", "Forget me info"), "LoginInfoTextArea");
         warpedContentPanel.Y5(forgetMeInfo);
         forgetMeInfo.J0().g0(4);
 
         // Empty panels styled LoginMarginTop space out the text and the buttons.
-        p_2 emptySpacePanel1 = new p_2(h1.a_2.o(), "LoginMarginTop");
+        Panel emptySpacePanel1 = new Panel(RegionLayout.o(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel1);
 
-        p_2 emptySpacePanel2 = new p_2(h1.a_2.o(), "LoginMarginTop");
+        Panel emptySpacePanel2 = new Panel(RegionLayout.o(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel2);
 
-        p_2 emptySpacePanel3 = new p_2(h1.a_2.o(), "LoginMarginTop");
+        Panel emptySpacePanel3 = new Panel(RegionLayout.o(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel3);
 
-        yesButton = new f_2(j_2.j().s("yes", "Yes").toUpperCase());
+        yesButton = new ImageButton(LocalStrings.j().s("yes", "Yes").toUpperCase());
         yesButton.u5("ButtonRed");
         SizeHelper.applyScaling(15.0F, yesButton);
 
         warpedContentPanel.Y5(yesButton);
 
-        p_2 emptySpacePanel5 = new p_2(h1.a_2.o(), "LoginMarginTop");
+        Panel emptySpacePanel5 = new Panel(RegionLayout.o(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel5);
 
-        noButton = new f_2(j_2.j().s("no", "No").toUpperCase());
+        noButton = new ImageButton(LocalStrings.j().s("no", "No").toUpperCase());
         noButton.u5("LoginInputButtonWhite");
         SizeHelper.applyScaling(15.0F, noButton);
 
         warpedContentPanel.Y5(noButton);
 
-        p_2 emptySpacePanel7 = new p_2(h1.a_2.o(), "LoginMarginTop");
+        Panel emptySpacePanel7 = new Panel(RegionLayout.o(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel7);
     }
 
@@ -84,21 +87,21 @@ public class ForgetMeScreen extends NotificationScreen
         noButton.E6(ForgetMeScreen::onNoClicked);
     }
 
-    private static void onYesClicked(e1.a_2 ie_)
+    private static void onYesClicked(InputEvent ie_)
     {
         // The new thread only passes refreshSynchronously to t_2.d0().o. ForgetPasswordScreen is
         // therefore shown from there, not from the new thread.
         new Thread(ForgetMeScreen::runForgetMe).start();
     }
 
-    private static void onNoClicked(e1.a_2 ie_)
+    private static void onNoClicked(InputEvent ie_)
     {
-        t_2.d0().o(ForgetMeScreen::returnToPreviousScreen);
+        App.d0().o(ForgetMeScreen::returnToPreviousScreen);
     }
 
     private static void runForgetMe()
     {
-        t_2.d0().o(ForgetMeScreen::refreshSynchronously);
+        App.d0().o(ForgetMeScreen::refreshSynchronously);
     }
 
     /**

@@ -1,5 +1,11 @@
 package app.screens;
 
+import app.layouts.Components;
+import app.layouts.GridLayout;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import logging.Logger;
 import events.InputEvent;
 
 import app.ui3.ScaledImageButton;
@@ -13,14 +19,8 @@ import app.widget.Component;
 import app.widget.ImageButton;
 import app.widget.Panel;
 
-import app.ui.grid.GridLayout;
-import app.ui.layout.BoxLayout;
-import app.ui.layout.Components;
-import app.ui.layout.LayoutFactory;
-import app.ui.layout.Layouts;
 
 import app.i18n.LocalStrings;
-import app.log.Logger;
 
 import app.portal.model.ProductDetails;
 import app.portal.model.ServiceEntry;
@@ -172,7 +172,7 @@ public class GasStationFilterBuilder extends Thread {
 		try {
 			Layouts layout = Layouts.create();
 			Panel container = new Panel(layout);
-			BoxLayout boxLayout = new BoxLayout();
+			RegionLayout boxLayout = new RegionLayout();
 			sectionsContainer = new Panel(boxLayout);
 			{
 				// The background card starts hidden. At the end of run it is combined with the
@@ -197,7 +197,7 @@ public class GasStationFilterBuilder extends Thread {
 					container.add(filtersPanel);
 					
 					{
-						BoxLayout productsTabLayout = new BoxLayout(0);
+						RegionLayout productsTabLayout = new RegionLayout(0);
 						Panel productsTab = new Panel(productsTabLayout);
 						productsTab.setStyleName("GasStationFilterSectionHeaderContainer");
 				
@@ -290,7 +290,7 @@ public class GasStationFilterBuilder extends Thread {
 								
 					
 						{
-							BoxLayout additionalServicesTabLayout = new BoxLayout(0);
+							RegionLayout additionalServicesTabLayout = new RegionLayout(0);
 							Panel additionalServicesTab = new Panel(additionalServicesTabLayout);
 							additionalServicesTab.setStyleName("GasStationFilterSectionHeaderContainer");
 					

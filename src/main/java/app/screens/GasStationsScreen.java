@@ -1,5 +1,13 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.App;
+import app.widget.BaseTextField;
+import app.widget.Panel;
+import events.EventHandler;
+import events.InputEvent;
 import app.filter.TextMatcher;
 import app.gesture.SwipeGesture;
 import app.layout.SizeHelper;
@@ -11,12 +19,7 @@ import app.ui.RequirementChecker;
 import app.ui3.CardsListPage;
 import app.ui3.PetrolStationsPanel;
 import app.ui3.ScaledImageButton;
-import app.widget.p_2;
-import app.widget.t_2;
-import app.widget.y0_2;
-import app.widget.z0_2;
 import geo.GeoUtils;
-import j1.j_2;
 import rs.nis.agro.card.AppSettings;
 
 import java.util.ArrayList;
@@ -27,22 +30,22 @@ import java.util.ArrayList;
  */
 public class GasStationsScreen extends NotificationScreen 
 {
-	private y0_2 searchField;
+	private BaseTextField searchField;
     private ScaledImageButton searchButton;
-    private p_2 searchBar;
+    private Panel searchBar;
     private boolean searchOpen;
     private CardsListPage suggestionPopup;
-    private p_2 resultsContainer;
+    private Panel resultsContainer;
     private String searchText = "";
-    private e1.b_2 onSearchOpen;
-    private e1.b_2 onSearchClose;
+    private EventHandler onSearchOpen;
+    private EventHandler onSearchClose;
     /**
      * refreshResults holds this lock while rebuilding results, so concurrent refreshes run one at
      * a time. notifyAll wakes any thread waiting on it.
      */
     private final Object resultsLock = new Object();
     
-    private e1.b_2 visibilityListener;
+    private EventHandler visibilityListener;
     
     GasStationFilterBuilder stationLoader;
     /**
@@ -54,7 +57,7 @@ public class GasStationsScreen extends NotificationScreen
 
 	public GasStationsScreen(NavScreen parent_) 
 	{
-		super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, j_2.j().s("gas_stations_header", "Petrol stations"), false);
+		super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.j().s("gas_stations_header", "Petrol stations"), false);
 	}
 
     /**
@@ -105,19 +108,19 @@ public class GasStationsScreen extends NotificationScreen
 
     private void setupSearchListeners(ScaledImageButton button_)
     {
-        this.onSearchOpen = new e1.b_2()
+        this.onSearchOpen = new EventHandler()
         {                
             @Override
-            public void j(e1.a_2 event_)
+            public void handle(InputEvent event_)
             {
                 onSearchActivated();
             }
         };
         // Closing clears the field, rebuilds the full list and restores the search icon.
-        this.onSearchClose = new e1.b_2()
+        this.onSearchClose = new EventHandler()
         {                
             @Override
-            public void j(e1.a_2 event_)
+            public void handle(InputEvent event_)
             {
                 searchField.c7("");
                 refreshStations();
@@ -221,22 +224,22 @@ public class GasStationsScreen extends NotificationScreen
     }
  
     @Override
-    protected void fillContent(p_2 c)
+    protected void fillContent(Panel c)
     {
-        p_2 p = null;
+        Panel p = null;
         
-        this.resultsContainer = new p_2(h1.b_2.y());
+        this.resultsContainer = new Panel(Layouts.y());
         this.resultsContainer.u5("PetrolStationsContainer");
         this.resultsContainer.V7(true);
 
-        p_2 progressContainer = new p_2(new h1.a_2(2));
+        Panel progressContainer = new Panel(new RegionLayout(2));
         progressContainer.u5("NorthBlueBottomShadowContainer");
         c.a6("North", progressContainer);
 
         this.searchButton = new ScaledImageButton("search.png");
         this.searchButton.u5("CardListSearchButton");
 
-        this.searchField = new z0_2("", j_2.j().s("gas_stations_search_hint", "Enter name BS, address or city"));
+        this.searchField = new BaseTextField("", LocalStrings.j().s("gas_stations_search_hint", "Enter name BS, address or city"));
         this.searchField.u5("CardListAdditionalNumbersField");
         this.searchField.k6().u5("CardListAdditionalNumbersFieldHint");
         this.searchField.c7(this.searchText);
@@ -262,10 +265,10 @@ public class GasStationsScreen extends NotificationScreen
         );
 
 
-        this.searchBar = new p_2(new h1.a_2(2));
+        this.searchBar = new Panel(new RegionLayout(2));
         this.searchBar.u5("SearchAndFilterWrapperContainer");
 
-        p = new p_2(new h1.a_2(2));
+        p = new Panel(new RegionLayout(2));
         p.u5("GasStationsSearchFiledWrapper");
         p.a6("Center", this.searchField);
         p.a6("East", this.searchButton);
@@ -293,10 +296,10 @@ public class GasStationsScreen extends NotificationScreen
         toggleSearch(searchButton);
 
         // a Boolean.FALSE source means the virtual keyboard was closed
-        this.visibilityListener = new e1.b_2()
+        this.visibilityListener = new EventHandler()
         {
             @Override
-            public void j(e1.a_2 event_)
+            public void handle(InputEvent event_)
             {
                 if (Boolean.FALSE.equals(event_.c()))
                 {
@@ -304,7 +307,7 @@ public class GasStationsScreen extends NotificationScreen
                     // This is the counterpart of the m registration below.
                     if (AppSettings.getInstance().getHandler() != this_)
                     {
-                        t_2.d0().n1(visibilityListener);
+                        App.d0().n1(visibilityListener);
                     }
                     else
                     {
@@ -317,7 +320,7 @@ public class GasStationsScreen extends NotificationScreen
                 }
             }
         };
-        t_2.d0().m(visibilityListener);
+        App.d0().m(visibilityListener);
     }
     
     /**
@@ -327,6 +330,6 @@ public class GasStationsScreen extends NotificationScreen
     public void refreshStations()
     {
         final GasStationsScreen this_ = this;
-        t_2.d0().o(() -> this_.refreshResults(this_));
+        App.d0().o(() -> this_.refreshResults(this_));
     }
 }

@@ -1,18 +1,18 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.LoadingIndicator;
+import app.widget.Toast;
 import app.api.ApiRequester;
 import app.api.parser.CodeNameListParser;
 import app.api.parser.TreeParser;
-import app.dialogs.DialogBuilder;
-import app.dialogs.Toast;
 import errors.NetworkException;
 import events.InputEvent;
 import app.json.JsonArray;
 import app.json.JsonException;
 import app.json.RequestParams;
-import app.layout.BoxLayout;
-import app.layout.Layouts;
-import app.locale.LocalStrings;
 import app.portal.model.Goods;
 import app.portal.model.RegionForProducts;
 import app.layout.SizeHelper;
@@ -148,7 +148,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
             final TextLabel sliderLabel = new TextLabel(LocalStrings.getInstance().getString("product_limits_activity_all_countries", "All countries"), "StandardBlueLabel");
             SizeHelper.applyScaling(22.0f, sliderLabel);
 
-            final Panel top = new Panel(new BoxLayout());
+            final Panel top = new Panel(new RegionLayout());
             top.getAllStyles().setTransparency((byte) 1);
             top.getAllStyles().setPadding(2, 2, 4, 4);
             top.add("West", sliderLabel).add("East", slider);
@@ -157,7 +157,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
             this.bindButtons();
             final LimitsButtonsBuilder buttonsPanel = new LimitsButtonsBuilder();
 
-            final Panel content = new ConfiguredPanel(new BoxLayout());
+            final Panel content = new ConfiguredPanel(new RegionLayout());
             // One tree request per region, made while the tabs are built.
             this.loadGoodsTree(region.getRegionId());
             HashMap goodsForCompany = new HashMap();
@@ -244,7 +244,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
     }
 
     private void saveGoods(String selectedCompaniesCode) {
-        final ProgressDialog progress = new DialogBuilder().createProgress();
+        final ProgressDialog progress = new LoadingIndicator().createProgress();
         progress.show();
         String companyName ="";
         for (RegionForProducts region : (ArrayList<RegionForProducts>) regions) {
@@ -336,7 +336,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
 
     @Override
     protected void prepareContent() {
-        final ProgressDialog progress = new DialogBuilder().createProgress();
+        final ProgressDialog progress = new LoadingIndicator().createProgress();
         progress.show();
         try {
             // The second map is left as is, so checkbox state survives a reload.

@@ -1,5 +1,10 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.station.SwipeDirection;
 import app.api.ApiRequester;
 import app.ui3.ForgetPasswordPopup;
@@ -10,11 +15,6 @@ import events.InputEvent;
 import app.layout.SizeHelper;
 import app.layout.TextUtils2;
 import app.json.RequestParams;
-import layout.BoxLayout;
-import layout.Components;
-import layout.LayoutFactory;
-import layout.Layouts;
-import localization.LocalStrings;
 import app.portal.model.CardDetails;
 import app.screen.NavScreen;
 import screen.NotificationScreen;
@@ -22,7 +22,6 @@ import app.notification.NotificationContentLoader;
 import app.notification.NotificationDeleter;
 import app.state.ItemStore;
 import app.widget.Component;
-import widget.Icon;
 import app.widget.ImageButton;
 import app.widget.Panel;
 
@@ -42,7 +41,7 @@ public class NotificationDetailScreen extends NotificationScreen {
    }
 
    private Panel buildContent() {
-      Panel form = new Panel(new BoxLayout());
+      Panel form = new Panel(new RegionLayout());
       form.setStyle("NotificationsContentContainer");
 
       Panel content = new Panel(Layouts.vertical());
@@ -52,7 +51,7 @@ public class NotificationDetailScreen extends NotificationScreen {
       content.setFocusable(true);
 
       Component notificationTitle = new TextLabel(22, notification.getHolderName(), "SingleNotificationTitle");
-      Icon icon;
+      Component icon;
       // Values 1 to 3 each pick their own icon; 4 and any other value share the default image.
       switch(notification.getExpiryYear()) {
       case 1:
@@ -76,7 +75,7 @@ public class NotificationDetailScreen extends NotificationScreen {
       iconPanel.addChild(icon.getComponent());
 
 
-      Panel combined = new Panel(new BoxLayout());
+      Panel combined = new Panel(new RegionLayout());
       combined.setStyle("NotificationContent");
       combined.addToLayout("Center", Components.wrapLabel(notificationTitle)).addToLayout("East", Components.wrapIcon(iconPanel));
       content.add(combined);

@@ -1,5 +1,17 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.ActionCommand;
+import app.widget.App;
+import app.widget.Component;
+import app.widget.ImageButton;
+import app.widget.LoadingIndicator;
+import app.widget.Panel;
+import events.EventHandler;
+import events.InputEvent;
 import app.layout.SizeHelper;
 import app.navigation.BackHandler;
 import app.notification.NotificationListLoader;
@@ -10,13 +22,6 @@ import app.screen.NotificationScreen;
 import app.screen.QuietNotificationScreen;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
-import app.widget.f_2;
-import app.widget.l_2;
-import app.widget.m_2;
-import app.widget.p_2;
-import app.widget.t_2;
-import i0.d_2;
-import j1.j_2;
 
 import java.util.ArrayList;
 
@@ -27,19 +32,19 @@ public class NotificationsScreen extends QuietNotificationScreen
 {
     private TextLabel allNotificationsLabel;
     private ArrayList notificationItems = new ArrayList();
-    private d_2 loadingIndicator = new d_2();
+    private LoadingIndicator loadingIndicator = new LoadingIndicator();
     /**
      * fillContent replaces this instance. A load started before that targets this initial
      * container.
      */
-    private p_2 notificationsContainer = new p_2(new h1.a_2());
-    private f_2 filterToggle;
-    private p_2 filterContainer;
-    private p_2 filterPanel;
+    private Panel notificationsContainer = new Panel(new RegionLayout());
+    private ImageButton filterToggle;
+    private Panel filterContainer;
+    private Panel filterPanel;
 
     public NotificationsScreen(NavScreen parent_)
     {
-        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, j_2.j().s("notifications_header", "Notifications")); 
+        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.j().s("notifications_header", "Notifications")); 
     }
     
     @Override
@@ -49,10 +54,10 @@ public class NotificationsScreen extends QuietNotificationScreen
                 
         // While the filter popup is open, back only closes the popup. Otherwise it goes through
         // BackHandler.
-        this.form.W9(new l_2("back")
+        this.form.W9(new ActionCommand("back")
         {
             @Override
-            public void j(e1.a_2 event_)
+            public void j(InputEvent event_)
             {
                 // an open filter popup is closed first
                 if (filterPanel != null)
@@ -70,49 +75,49 @@ public class NotificationsScreen extends QuietNotificationScreen
     
     
     @Override
-    protected void fillContent(p_2 c)
+    protected void fillContent(Panel c)
     {
-    	p_2 scrollabe = new p_2(h1.b_2.y(), "NoPaddingNoMarginNoBackground");
+    	Panel scrollabe = new Panel(Layouts.y(), "NoPaddingNoMarginNoBackground");
  
-        p_2 contentContainer = new p_2(new h1.a_2(), "NotificationsContentContainer");        
-        scrollabe.Y5(h1.a_2.r(contentContainer));
+        Panel contentContainer = new Panel(new RegionLayout(), "NotificationsContentContainer");        
+        scrollabe.Y5(RegionLayout.r(contentContainer));
         
-        TextLabel showLabel = new TextLabel(j_2.j().s("show", "Show"), "BlueHeadlineLeft");
+        TextLabel showLabel = new TextLabel(LocalStrings.j().s("show", "Show"), "BlueHeadlineLeft");
         SizeHelper.applyScaling(22.0F, showLabel);
-        m_2           img = showLabel;
+        Component           img = showLabel;
         
-        contentContainer.a6("West", h1.b_2.s(img));
+        contentContainer.a6("West", Layouts.s(img));
         
-        f_2 filterIcon = new ScaledImageButton("notifications_filter_icon.png");
+        ImageButton filterIcon = new ScaledImageButton("notifications_filter_icon.png");
         filterIcon.u5("NoPaddingNoMarginNoBackground");
         
         // This local shadows the filterToggle field. It is the button in the filter bar. The field
         // holds the overlay button created each time the popup opens.
-        f_2 filterToggle = new f_2(" ");
+        ImageButton filterToggle = new ImageButton(" ");
         filterToggle.u5("NoPaddingNoMarginNoBackground");
         
-        allNotificationsLabel = new TextLabel(j_2.j().s("all_notifications", "All notifications"), "BlueHeadlineLeft");
+        allNotificationsLabel = new TextLabel(LocalStrings.j().s("all_notifications", "All notifications"), "BlueHeadlineLeft");
         allNotificationsLabel.J0().g0(4);
         SizeHelper.applyScaling(18.0F, allNotificationsLabel);
 
-        p_2 filterBar = h1.e_2.v(
-                h1.b_2.n(filterIcon),
-                h1.a_2.r(allNotificationsLabel),
-                h1.a_2.r(filterToggle)
+        Panel filterBar = LayoutFactory.v(
+                Layouts.n(filterIcon),
+                RegionLayout.r(allNotificationsLabel),
+                RegionLayout.r(filterToggle)
         );
         filterBar.u5("WhiteBackgroundWithShadows");        
         
         contentContainer.a6("Center", filterBar);
         
-        notificationsContainer = new p_2(h1.b_2.y());
+        notificationsContainer = new Panel(Layouts.y());
         notificationsContainer.u5("NotificationsContentContainer");
         notificationsContainer.V7(true);
         notificationsContainer.h5(false);
         
         scrollabe.Y5(notificationsContainer);
         
-        p_2 filterPopupContainer = new p_2(new h1.e_2(), "NoPaddingNoMarginNoBackground");
-        p_2 filterAndContainer = h1.e_2.v(
+        Panel filterPopupContainer = new Panel(new LayoutFactory(), "NoPaddingNoMarginNoBackground");
+        Panel filterAndContainer = LayoutFactory.v(
         		scrollabe,
         		filterPopupContainer
         );
@@ -123,9 +128,9 @@ public class NotificationsScreen extends QuietNotificationScreen
 
     	final NotificationsScreen screen = this;
     	
-    	filterToggle.E6(new e1.b_2()
+    	filterToggle.E6(new EventHandler()
     	{
-    		private void hideFilterOnEvent(e1.a_2 ie)
+    		private void hideFilterOnEvent(InputEvent ie)
     		{
     			screen.hideFilterLater();
     		}
@@ -136,7 +141,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     		}
     		
     		@Override
-    		public void j(e1.a_2 event)
+    		public void handle(InputEvent event)
     		{
     			
                 filterBar.k1();
@@ -146,14 +151,14 @@ public class NotificationsScreen extends QuietNotificationScreen
     			{
     				// hideFilter sets filterPanel back to null, so after every close the panel and
     				// its type loader are created again on the next opening.
-    				p_2 placHolder = new p_2(h1.b_2.y(), "NoPaddingNoMarginNoBackground");
+    				Panel placHolder = new Panel(Layouts.y(), "NoPaddingNoMarginNoBackground");
     				
-    	            f_2 closeIcon = new f_2();
+    	            ImageButton closeIcon = new ImageButton();
     	            closeIcon.u5("NoPaddingNoMarginNoBackground");
     				
-    				screen.filterPanel = h1.e_2.v(
-    						h1.b_2.q(closeIcon),
-    						h1.b_2.q(placHolder)
+    				screen.filterPanel = LayoutFactory.v(
+    						Layouts.q(closeIcon),
+    						Layouts.q(placHolder)
     				);
     				screen.filterPanel.u5("WhiteBackgroundWithShadows");
     				
@@ -165,11 +170,11 @@ public class NotificationsScreen extends QuietNotificationScreen
     			// The overlay button is added before the panel, and clicking it closes the popup.
     			// The field is replaced on each opening, so hideFilter removes only the latest
     			// overlay.
-    			screen.filterToggle = new f_2("", "NoPaddingNoMarginNoBackground");
+    			screen.filterToggle = new ImageButton("", "NoPaddingNoMarginNoBackground");
     			screen.filterToggle.E6((e_) -> hideFilterOnEvent(e_));
     			screen.filterContainer.Y5(screen.filterToggle);
     			
-    	        screen.filterContainer.Y5(h1.b_2.q(screen.filterPanel));
+    	        screen.filterContainer.Y5(Layouts.q(screen.filterPanel));
     	        
     	        screen.filterPanel.J0().x0(0xff00ff);
     	        screen.filterPanel.J0().D0(100);
@@ -177,7 +182,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     	        screen.filterPanel.J0().h1(filterBar.W1());
     	        screen.filterPanel.J0().d1(filterBar.V1());
 
-    			t_2.d0().o(() -> refreshFilterContainer());
+    			App.d0().o(() -> refreshFilterContainer());
     		}    		
     	});
 
@@ -206,14 +211,14 @@ public class NotificationsScreen extends QuietNotificationScreen
         	final NotificationsScreen screen = this;
 			// A null type leaves the label unchanged, so the header text is not reset to "All
 			// notifications".
-			t_2.d0().o(() -> screen.updateFilterLabel(notificationType_));
+			App.d0().o(() -> screen.updateFilterLabel(notificationType_));
         }
     }
     
     private void hideFilterLater()
     {
     	final NotificationsScreen screen = this;
-		t_2.d0().o(() -> screen.hideFilter());    	
+		App.d0().o(() -> screen.hideFilter());    	
     }
     
     /**
@@ -245,11 +250,11 @@ public class NotificationsScreen extends QuietNotificationScreen
     /**
      * Panel shown when the list has no notifications.
      */
-    public p_2 createEmptyPanel()
+    public Panel createEmptyPanel()
     {
-        p_2 p = new p_2(h1.b_2.y(), "CardDataInnerContainer");
+        Panel p = new Panel(Layouts.y(), "CardDataInnerContainer");
 
-        m_2 mlb = new TextLabel(17.0F, j_2.j().s("notifications_no_notifications", "You don't have any notifications at the moment."), "BlueHeadline");
+        Component mlb = new TextLabel(17.0F, LocalStrings.j().s("notifications_no_notifications", "You don't have any notifications at the moment."), "BlueHeadline");
         p.Y5(mlb);
 
         mlb.J0().A1((byte) 1);

@@ -1,5 +1,10 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.CheckBox;
 import app.station.SwipeDirection;
 import app.api.ApiRequester;
 import app.ui3.ContactInfoPanel;
@@ -10,10 +15,6 @@ import response.StatusResponseHandler;
 import app.layout.SizeHelper;
 import app.layout.TextUtils2;
 import app.json.RequestParams;
-import layout.BoxLayout;
-import layout.LayoutFactory;
-import layout.Layouts;
-import localization.LocalStrings;
 import logging.Logger;
 import app.portal.model.RecordModel;
 import app.api.parser.FarmParser;
@@ -24,7 +25,6 @@ import app.screen.NavScreen;
 import screen.NotificationScreen;
 import app.notification.ConsentService;
 import app.widget.App;
-import widget.CheckBox;
 import app.widget.Component;
 import app.widget.ImageButton;
 import app.widget.Panel;
@@ -242,7 +242,7 @@ public class ProfileScreen extends NotificationScreen {
       ImageButton emailEdit = new ImageButton("","NoPaddingNoMarginNoBackground");
       // The row pairs the e-mail field with a centered pencil image, overlaid by a blank button
       // that takes the click.
-      profilePanel.add(BoxLayout.row(emailField, Layouts.center(LayoutFactory.combine(editWrapper, editImage, emailEdit)), null));
+      profilePanel.add(RegionLayout.row(emailField, Layouts.center(LayoutFactory.combine(editWrapper, editImage, emailEdit)), null));
       
       emailEdit.setOnClick((event) -> onPencilClicked(this, event));
 

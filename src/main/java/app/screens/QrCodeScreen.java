@@ -1,17 +1,19 @@
 package app.screens;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.Layouts;
+import app.widget.App;
+import app.widget.ImageButton;
+import app.widget.LoadingIndicator;
+import app.widget.Panel;
+import events.InputEvent;
 import app.layout.SizeHelper;
 import app.screen.NavScreen;
 import app.screen.NotificationScreen;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
-import app.widget.f_2;
-import app.widget.g_2;
-import app.widget.p_2;
-import app.widget.t_2;
 import data.store.DatabaseManager;
-import i0.d_2;
-import j1.j_2;
 import rs.nis.agro.card.AppSettings;
 
 /**
@@ -20,18 +22,18 @@ import rs.nis.agro.card.AppSettings;
  */
 public class QrCodeScreen extends NotificationScreen
 {
-	private f_2 closeButton;
-	private p_2 contentContainer;
-	private p_2 qrImageContainer;
+	private ImageButton closeButton;
+	private Panel contentContainer;
+	private Panel qrImageContainer;
 	
     public QrCodeScreen(NavScreen parent, String headerTitle)
     {
         super(parent, NotificationScreen.LeftButtonKind.BACK_BUTTON, headerTitle, false); 
     }
 
-    private d_2 createLoadingIndicator()
+    private LoadingIndicator createLoadingIndicator()
     {
-    	d_2 li = new d_2();
+    	LoadingIndicator li = new LoadingIndicator();
     	li.X5(new ScaledImageButton("loading-cursor-large.png", true).V5());
     	li.u5("LoadingProgressInHeader");
     	return li;
@@ -49,10 +51,10 @@ public class QrCodeScreen extends NotificationScreen
     	{
     		if (DatabaseManager.getInstance().cardTable.getSelectedCard() == null)
     		{
-                TextLabel tl = new TextLabel(j_2.j().s("qr_code_select_card_info", "qr_code_select_card_info"), "BlueLabel");
+                TextLabel tl = new TextLabel(LocalStrings.j().s("qr_code_select_card_info", "qr_code_select_card_info"), "BlueLabel");
                 SizeHelper.applyScaling(16.0F, tl);
 
-                f_2 selectCardButton = new f_2(j_2.j().s("qr_code_select_card", "qr_code_select_card"), "BlueUnderlineLightFont");
+                ImageButton selectCardButton = new ImageButton(LocalStrings.j().s("qr_code_select_card", "qr_code_select_card"), "BlueUnderlineLightFont");
                 SizeHelper.applyScaling(16.0F, selectCardButton);
                 selectCardButton.J0().g0(4);
                 selectCardButton.J0().i1((byte) 2);
@@ -61,10 +63,10 @@ public class QrCodeScreen extends NotificationScreen
     			// The prompt replaces the loading placeholder built in fillContent.
     			// qrImageContainer is read inside the lambda, so it must already be built when
     			// this runs.
-    			t_2.d0().o(() ->
+    			App.d0().o(() ->
     			{
             		qrImageContainer.v7();
-            		qrImageContainer.a6("Center", h1.b_2.q(tl, h1.b_2.s(selectCardButton)));
+            		qrImageContainer.a6("Center", Layouts.q(tl, Layouts.s(selectCardButton)));
             		qrImageContainer.K6();
     			});
 
@@ -81,7 +83,7 @@ public class QrCodeScreen extends NotificationScreen
     }
     
     @Override
-    protected void fillContent(p_2 c)
+    protected void fillContent(Panel c)
     {
         c.J0().A1((byte) 1);
         c.J0().v1(5);
@@ -89,16 +91,16 @@ public class QrCodeScreen extends NotificationScreen
         
         // The container starts with the loading indicator, which stays until the loader or the
         // card prompt replaces it.
-        qrImageContainer = new p_2(h1.b_2.y(), "QrImageContainer");
-        p_2 pl = new p_2(new h1.c_2(4, 4));
+        qrImageContainer = new Panel(Layouts.y(), "QrImageContainer");
+        Panel pl = new Panel(new Components(4, 4));
         pl.Y5(createLoadingIndicator());
         qrImageContainer.Y5(pl);
         c.a6("Center", qrImageContainer);
 
-        closeButton = new g_2(j_2.j().s("close", "Close").toUpperCase());
+        closeButton = new ImageButton(LocalStrings.j().s("close", "Close").toUpperCase());
         closeButton.u5("QrGenerateCloseButton");
 
-        c.a6("South", h1.b_2.q(closeButton));
+        c.a6("South", Layouts.q(closeButton));
     }
 
     @Override
@@ -113,7 +115,7 @@ public class QrCodeScreen extends NotificationScreen
     /**
      * With no parent screen, this falls back to opening ProductFilterView.
      */
-    private void navigateBack(e1.a_2 event_)
+    private void navigateBack(InputEvent event_)
     {
         if (this.getParent() != null)
         {

@@ -1,19 +1,19 @@
 package app.screens;
 
+import app.layouts.Components;
+import app.layouts.RegionLayout;
+import app.widget.Form;
 import app.ui3.ScaledImageButton;
-import layout.BoxLayout;
-import layout.Components;
-import widget.BasePanel;
 import app.widget.Component;
 
 /**
  * Splash layout: one image pinned to the top and one to the bottom, on the splash background
  * style.
  */
-public class SplashScreen extends BasePanel {
+public class SplashScreen extends Form {
    
    public SplashScreen() {
-      super(new BoxLayout(1));
+      super(new RegionLayout(1));
       setStyle("SplashScreenBackground");
       
       Component top = Components.wrapTop(new ScaledImageButton("splash-nis-log.png"));

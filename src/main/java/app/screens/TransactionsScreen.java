@@ -1,7 +1,7 @@
 package app.screens;
 
-import layout.Layouts;
-import localization.LocalStrings;
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
 import app.portal.model.Card;
 import app.screen.NavScreen;
 import screen.NotificationScreen;

@@ -1,11 +1,11 @@
 package app.storage;
 
+import logging.Logger;
 import app.dao.BaseDao;
 import app.dao.StorageEngine;
 import app.db.Database;
 import app.layout.TextUtils2;
 import app.portal.model.Language;
-import app.util.Logger;
 
 import java.io.IOException;
 import java.util.List;

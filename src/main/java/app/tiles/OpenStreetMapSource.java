@@ -1,12 +1,12 @@
 package app.tiles;
 
-import f1.b_2;
+import geom.LayoutParamsBuilder;
 import app.map.g_2;
 
 public class OpenStreetMapSource extends UrlTileSource {
 	public OpenStreetMapSource() {
 		// Tiles are 256x256 pixels; buildUrl appends "/z/x/y.png" to this base.
-		super("http://tile.openstreetmap.org", new g_2(), new b_2(256, 256));
+		super("http://tile.openstreetmap.org", new g_2(), new LayoutParamsBuilder(256, 256));
 	}
 
 	@Override

@@ -1,17 +1,17 @@
 package app.tiles;
 
-import f1.b_2;
+import geom.LayoutParamsBuilder;
 import app.map.a_2;
 import app.map.c_2;
 import app.map.i_2;
 import app.map.k_2;
 
 public abstract class TileSourceBase  {
-	private b_2 tileSize;
+	private LayoutParamsBuilder tileSize;
 	private i_2 projection;
 	
 	
-	protected TileSourceBase(i_2 proj, b_2 size) {
+	protected TileSourceBase(i_2 proj, LayoutParamsBuilder size) {
 		this.projection = proj;
 		this.tileSize = size;		
 	}
@@ -61,7 +61,7 @@ public abstract class TileSourceBase  {
         return p1.j(y * res.d(), x * res.e());
     }
 
-	public b_2 getTileSize() {
+	public LayoutParamsBuilder getTileSize() {
 		return tileSize;
 	}
 	

@@ -1,7 +1,7 @@
 package app.tiles;
 
-import f1.b_2;
-import f1.g_2;
+import geom.LayoutParamsBuilder;
+import geom.Point;
 import app.map.a_2;
 import app.map.c_2;
 import app.map.i_2;
@@ -18,9 +18,9 @@ public abstract class UrlTileSource extends TileSourceBase {
 	 */
 	protected int zoom;
 	protected final String baseUrl;
-	private g_2 tileIndex;
+	private Point tileIndex;
 
-	public UrlTileSource(String baseUrl, i_2 proj, b_2 size) {
+	public UrlTileSource(String baseUrl, i_2 proj, LayoutParamsBuilder size) {
 		super(proj, size);
 		this.baseUrl = baseUrl;
 	}
@@ -29,7 +29,7 @@ public abstract class UrlTileSource extends TileSourceBase {
         return p+tile*k;
     }
 
-    private c_2 tileCorner(g_2 index, c_2 p0, c_2 k) {
+    private c_2 tileCorner(Point index, c_2 p0, c_2 k) {
         double x = toCoordinate(index.b(), p0.d(), k.d());
         double y = toCoordinate(index.a(), p0.e(), k.e());
         return new c_2(x, y, true);
@@ -41,15 +41,15 @@ public abstract class UrlTileSource extends TileSourceBase {
 		return (int)((coord - p) / k);
 	}
 	
-	private g_2 tileIndexAt(c_2 p, c_2 p0, c_2 k) {
-		return new g_2(toTileIndex(p.e(), p0.e(), k.e()), toTileIndex(p.d(), p0.d(), k.d()));
+	private Point tileIndexAt(c_2 p, c_2 p0, c_2 k) {
+		return new Point(toTileIndex(p.e(), p0.e(), k.e()), toTileIndex(p.d(), p0.d(), k.d()));
 	}
 	
 	@Override
 	public a_2 getTileBounds(c_2 p, int z) {
 		this.zoom = z;
 		c_2 res = getResolution(z);
-		b_2 size = getTileSize();
+		LayoutParamsBuilder size = getTileSize();
 		c_2 tileStep = new c_2(res.d()*size.a(), res.e()*size.b(), false);
 		
 		tileIndex = tileIndexAt(p, getProjection().a().f(), tileStep);

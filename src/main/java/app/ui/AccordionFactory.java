@@ -1,6 +1,7 @@
 package app.ui;
 
-import app.accordion.AccordionStyle;
+import app.components.AccordionStyle;
+import app.layouts.Layouts;
 import app.ui3.TintedPanel;
 
 public abstract class AccordionFactory {
@@ -18,9 +19,9 @@ public abstract class AccordionFactory {
      */
     public static app.widget.Panel createContent() {
         app.widget.Panel panel = new app.widget.Panel(
-                app.layout.Layouts.defaultLayout(), "AccordionContent");
+                Layouts.defaultLayout(), "AccordionContent");
         app.widget.Panel line = new app.widget.Panel(
-                app.layout.Layouts.defaultLayout(), "AccordionSeparatorLine");
+                Layouts.defaultLayout(), "AccordionSeparatorLine");
         TintedPanel tint = new TintedPanel();
         line.addChild(tint);
         panel.addChild(line);

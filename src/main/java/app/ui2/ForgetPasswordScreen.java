@@ -1,28 +1,27 @@
 package app.ui2;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.widget.Component;
+import app.widget.ProgressDialog;
+import logging.Logger;
 import java.util.Map;
 
 import app.api.ApiRequester;
 import errors.NetworkException;
 import app.api.parser.PassThroughParser;
-import app.dialog.MessageBox;
-import app.layout.Components;
-import app.layout.LayoutFactory;
-import app.layout.Layouts;
-import app.layout.LineLayout;
 import app.layout.SizeHelper;
-import app.log.Logger;
 import app.login.DriverLoginScreen;
 import app.payload.Payload;
 import response.StatusResponseHandler;
-import app.text.LocalStrings;
 import app.ui3.BaseCardPopup;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
 import app.widget.App;
 import app.widget.ImageButton;
 import app.widget.Panel;
-import app.widget.Widget;
 import events.InputEvent;
 import rs.nis.agro.card.AppSettings;
 
@@ -60,19 +59,19 @@ public class ForgetPasswordScreen extends BaseCardPopup {
         contentPanel.setScrollVisible(false);
         popup.add(Components.wrapCenter(contentPanel));
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         contentPanel.add(Components.wrapCenter(new TextLabel(theme,
                 LocalStrings.getInstance().localize("forget_me", "Forget me"), "BlueLabelLargeRegular")));
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        Widget infoText = new TextLabel(theme, LocalStrings.getInstance().localize(
+        Component infoText = new TextLabel(theme, LocalStrings.getInstance().localize(
                 "forget_me_confirm", "Forget me confirm"), "LoginInfoTextArea");
         contentPanel.add(infoText);
         infoText.getStyle().setAlignment(4);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         ImageButton yesButton = new ImageButton(LocalStrings.getInstance().localize("yes", "Yes").toUpperCase());
         yesButton.setStyleName("ButtonRed");
@@ -80,7 +79,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
         yesButton.getStyle().setMargin(0, 0, 0, 0);
         contentPanel.add(yesButton);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         ImageButton noButton = new ImageButton(LocalStrings.getInstance().localize("no", "No").toUpperCase());
         noButton.setStyleName("LoginInputButtonWhite");
@@ -88,7 +87,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
         noButton.getStyle().setMargin(0, 0, 0, 0);
         contentPanel.add(noButton);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         // Both buttons are passed along so the request can disable them while it runs and
         // re-enable them afterward.
@@ -137,7 +136,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
     private void handleForgetResult(boolean success) {
         if (!success) {
             Logger.warn("The api return status: false");
-            MessageBox.Builder builder = MessageBox.getInstance().createBuilder();
+            ProgressDialog.Builder builder = ProgressDialog.getInstance().createBuilder();
             builder.setText(LocalStrings.getInstance().localize("invalid_forget_me_try_again",
                     "Invalid call api fo forget me. Please try again."));
             builder.show();
@@ -152,7 +151,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
     }
 
     private static void showRetryError() {
-        MessageBox.Builder builder = MessageBox.getInstance().createBuilder();
+        ProgressDialog.Builder builder = ProgressDialog.getInstance().createBuilder();
         builder.setText(LocalStrings.getInstance().localize("invalid_forget_me_try_again",
                 "Invalid call api fo forget me. Please try again."));
         builder.show();

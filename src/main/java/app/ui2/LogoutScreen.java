@@ -1,19 +1,18 @@
 package app.ui2;
 
-import app.layout.Components;
-import app.layout.LayoutFactory;
-import app.layout.Layouts;
-import app.layout.LineLayout;
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.widget.Component;
 import app.layout.SizeHelper;
 import app.login.DriverLoginScreen;
-import app.text.LocalStrings;
 import app.ui3.BaseCardPopup;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
 import app.widget.App;
 import app.widget.ImageButton;
 import app.widget.Panel;
-import app.widget.Widget;
 import events.InputEvent;
 import rs.nis.agro.card.AppSettings;
 
@@ -51,19 +50,19 @@ public class LogoutScreen extends BaseCardPopup {
         contentPanel.setScrollVisible(false);
         popup.add(Components.wrapCenter(contentPanel));
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
         
         contentPanel.add(Components.wrapCenter(new TextLabel(theme,
                 LocalStrings.getInstance().localize("activity_title_logout", "Logout"), "BlueLabelLargeRegular")));
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        Widget infoText = new TextLabel(theme, LocalStrings.getInstance().localize(
+        Component infoText = new TextLabel(theme, LocalStrings.getInstance().localize(
                 "logout_me_confirm", "Are you sure that want to logout?"), "LoginInfoTextArea");
         contentPanel.add(infoText);
         infoText.getStyle().setAlignment(4);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         ImageButton yesButton = new ImageButton(LocalStrings.getInstance().localize("yes", "Yes").toUpperCase());
         yesButton.setStyleName("LoginInputButtonWhite");
@@ -71,7 +70,7 @@ public class LogoutScreen extends BaseCardPopup {
         yesButton.getStyle().setMargin(0, 0, 0, 0);
         contentPanel.add(yesButton);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         ImageButton noButton = new ImageButton(LocalStrings.getInstance().localize("no", "No").toUpperCase());
         noButton.setStyleName("LoginInputButton");
@@ -79,7 +78,7 @@ public class LogoutScreen extends BaseCardPopup {
         noButton.getStyle().setMargin(0, 0, 0, 0);
         contentPanel.add(noButton);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         yesButton.addActionListener((InputEvent ie) -> onYesClicked(ie));
         noButton.addActionListener((InputEvent ie) -> onNoClicked(ie));

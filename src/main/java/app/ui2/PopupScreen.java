@@ -1,6 +1,6 @@
 package app.ui2;
 
-import app.layout.LayoutParamsBuilder;
+import theme.Border;
 import app.ui3.TintedPanel;
 import app.widget.App;
 
@@ -12,8 +12,8 @@ public class PopupScreen extends TintedPanel {
     }
 
     @Override
-    protected LayoutParamsBuilder createBackground() {
-        LayoutParamsBuilder lb = super.createBackground();
+    protected Border createBackground() {
+        Border lb = super.createBackground();
         lb.setStrokeWidth(App.getInstance().toPixels(0.2f));
         // The corner radius is a seventh of the display height; for example, a 1400 px display
         // gives 200 px.

@@ -1,18 +1,17 @@
 package app.ui2;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import theme.Border;
 import java.util.Map;
 
 import app.api.ApiRequester;
 import app.json.RequestParams;
-import app.layout.Components;
-import app.layout.LayoutFactory;
-import app.layout.Layouts;
-import app.layout.LineLayout;
 import app.layout.SizeHelper;
 import app.response.ConfirmResponseParser;
 import app.screens.ProfileScreen;
-import app.text.LocalStrings;
-import app.text.Outline;
 import app.ui.SetupException;
 import app.ui3.BaseCardPopup;
 import app.ui3.RichTextLabel;
@@ -71,11 +70,11 @@ public class VerificationCodeScreen extends BaseCardPopup {
         // Registers openPinEntry to run on close, which sets the onboarding step to ENTER_PIN.
         addCloseListener(() -> openPinEntry());
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         RichTextLabel introText = new RichTextLabel(new Components(
                 4, 4), "", theme, "LoginInfoTextArea",
@@ -89,9 +88,9 @@ public class VerificationCodeScreen extends BaseCardPopup {
         introText.setHtml(LocalStrings.getInstance()
                 .localize("enter_verification_code_from_email_3", "from email") + ":");
         contentPanel.add(Components.wrapLeft(introText));
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        Outline br = Outline.rounded(30, 30, 0xb3b3b3);
+        Border br = Border.rounded(30, 30, 0xb3b3b3);
         TextInputField verificationField = new TextInputField("", "");
         verificationField.setStyleName("LoginInputTextField");
         verificationField.getHintLabel().setStyleName("LoginInputHint");
@@ -113,7 +112,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         errorLabel.getStyle().setMarginTop(1);
         contentPanel.add(errorLabel);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         ImageButton verifyButton = new ImageButton(LocalStrings.getInstance().localize("verify", "Verify").toUpperCase());
         verifyButton.setStyleName("LoginInputButton");
@@ -121,7 +120,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         verifyButton.getStyle().setMargin(0, 0, 0, 0);
         contentPanel.add(verifyButton);
 
-        contentPanel.add(new Panel(LineLayout.horizontal(), "LoginMarginTop"));
+        contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         verifyButton.addActionListener((InputEvent ie) -> onSubmitClicked(errorLabel, verificationField, ie));
 

@@ -1,17 +1,17 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.GridLayout;
+import app.layouts.RegionLayout;
+import logging.Logger;
 import app.gesture.Gesture;
 import app.layout.SizeHelper;
-import app.layouts.CellGrid;
-import app.layouts.EdgeLayout;
 import app.layouts.Layouts;
-import app.log.Logger;
 import app.portal.model.ServiceEntry;
 import app.screen.SwipeDetector;
 import app.screens.ProductFilterView;
 import services.ServiceCallback;
 import app.station.ServiceCatalog;
-import app.theme.LocalStrings;
 import app.widget.App;
 import app.widget.ImageButton;
 import app.widget.Panel;
@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * reported to the controller after every tap.
  */
 public class AdditionalServicesPanel {
-    private Panel rootPanel = new Panel(new EdgeLayout(1));
+    private Panel rootPanel = new Panel(new RegionLayout(1));
     private final ProductFilterView serviceController;
     private Panel servicesPanel;
     /**
@@ -130,7 +130,7 @@ public class AdditionalServicesPanel {
 
         int itemIndex;
         for (int y = 0; y < rows; y++) {
-            final Panel line = new Panel(new CellGrid(1, 4));
+            final Panel line = new Panel(new GridLayout(1, 4));
 
             itemIndex = y*4;
             // Covers indexes y*4 to y*4+3. Slots past the last item are skipped, which leaves the
@@ -158,7 +158,7 @@ public class AdditionalServicesPanel {
         servicesPanel.setScrollableY(true);
         servicesPanel.setScrollVisible(false);
 
-        final Panel pdesc = new Panel(new EdgeLayout());
+        final Panel pdesc = new Panel(new RegionLayout());
 
         final TextLabel lblHeader = new TextLabel(22f, LocalStrings.getInstance().get("additionalServices", "Additional services"),
                 "HomeBottomPopupDialogHeader");
@@ -182,10 +182,10 @@ public class AdditionalServicesPanel {
 
         SizeHelper.applyScaling(10f, lbl);
 
-        final Panel captionPanel = new Panel(new EdgeLayout(1));
+        final Panel captionPanel = new Panel(new RegionLayout(1));
         captionPanel.addAt("Center", lbl);
 
-        final Panel imagePanel = new Panel(new EdgeLayout(1));
+        final Panel imagePanel = new Panel(new RegionLayout(1));
         imagePanel.addAt("Center", image);
 
         layoutPanel.add(imagePanel).add(captionPanel);

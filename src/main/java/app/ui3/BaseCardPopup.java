@@ -1,17 +1,17 @@
 package app.ui3;
 
+import app.layouts.RegionLayout;
+import app.style.StateObject;
+import app.widget.Component;
+import app.widget.Form;
+import layouts.Layout;
 import app.forms.BaseForm;
-import app.layouts.ComponentContext;
-import app.layouts.EdgeLayout;
 import app.layouts.LayoutFactory;
 import app.listeners.CloseListener;
 import app.listeners.OpenListener;
 import app.station.SwipeDirection;
-import app.theme.StateObject;
 import app.widget.App;
-import app.widget.BaseLookupField;
 import app.widget.Panel;
-import app.widget.UiComponent;
 import rs.nis.agro.card.AppSettings;
 
 import java.util.ArrayList;
@@ -37,10 +37,10 @@ public abstract class BaseCardPopup extends BaseForm {
     private ArrayList closeListeners;
 
     public BaseCardPopup() {
-        this(new EdgeLayout());
+        this(new RegionLayout());
     }
 
-    public BaseCardPopup(final ComponentContext c) {
+    public BaseCardPopup(final Layout c) {
         super(c);
         this.getTitleArea().refresh();
         this.setStyleName("NoPaddingNoMarginNoBackground");
@@ -67,7 +67,7 @@ public abstract class BaseCardPopup extends BaseForm {
     }
 
     private Panel getCurrentFormPanel(){
-        BaseLookupField form =  App.getInstance().getCurrentForm();
+        Form form =  App.getInstance().getCurrentForm();
         if (form == null)
             throw new RuntimeException("Missing current form.");
 
@@ -165,7 +165,7 @@ public abstract class BaseCardPopup extends BaseForm {
         this.shown = true;
         this.getAllStyles().setOpacity(255);
 
-        final UiComponent lookup = App.getInstance().getCurrentForm();
+        final Component lookup = App.getInstance().getCurrentForm();
 
         final StateObject sto = this.getAllStyles();
 
@@ -180,7 +180,7 @@ public abstract class BaseCardPopup extends BaseForm {
         // getCurrentFormPanel installs a LayoutFactory on the layer panel when it has another
         // layout, before the popup is added to it.
         getCurrentFormPanel().revalidate();
-        getCurrentFormPanel().addContent(EdgeLayout.wrapAbsoluteCenter(this));
+        getCurrentFormPanel().addContent(RegionLayout.wrapAbsoluteCenter(this));
 
         // Start animation
         if (animated && (popupAnimationDirection != null) && !SwipeDirection.NONE.equals(popupAnimationDirection)) {

@@ -1,12 +1,14 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.LayoutFactory;
+import app.layouts.RegionLayout;
+import app.widget.LoadingIndicator;
+import app.widget.ProgressDialog;
 import app.card.balance.CardDetailsLoader;
-import app.components.SingleTaskLoadingScreenHandler;
 import app.layout.SizeHelper;
 import app.layout.TextUtils2;
-import app.layouts.BoxLayout;
 import app.layouts.Components;
-import app.layouts.GuiObjectFactory;
 import app.layouts.Layouts;
 import app.portal.model.Card;
 import app.screen.NotificationScreen;
@@ -14,12 +16,10 @@ import app.screens.CardDetailsScreen;
 import app.screens.CardListScreen;
 import app.screens.TransactionsScreen;
 import app.station.SwipeDirection;
-import app.style.LocalStrings;
 import app.ui.util.FormTimer;
 import app.widget.App;
 import app.widget.Component;
 import app.widget.ImageButton;
-import app.widget.LoadingDialog;
 import app.widget.Panel;
 import data.store.DatabaseManager;
 import events.EventHandler;
@@ -79,12 +79,12 @@ public class CardsPanel extends Panel {
         ImageButton cardPanelButtonPanel = new ImageButton("", "TransparentBackground");
         cardPanelButtonPanel.addActionListener((event) -> onCardClicked(card, event));
 
-        Panel cardElementUpada = new Panel(new BoxLayout(), "WhiteBackgroundWithShadows");
+        Panel cardElementUpada = new Panel(new RegionLayout(), "WhiteBackgroundWithShadows");
         Panel cardPanelContainer = new Panel(Layouts.y(), "CardDataInnerContainer");
-        Component card1 = GuiObjectFactory.crateComponent(cardPanelButtonPanel, cardPanelContainer);
+        Component card1 = LayoutFactory.crateComponent(cardPanelButtonPanel, cardPanelContainer);
         cardElementUpada.addAt("Center", card1);
 
-        Panel cardPanelTop = new Panel(new BoxLayout(), "CardComponentTopContainer");
+        Panel cardPanelTop = new Panel(new RegionLayout(), "CardComponentTopContainer");
         ScaledImageButton cardSelectStatus;
         // The marker shows the stored default state at the time the row is built.
         if(DatabaseManager.getInstance().cardTable.isDefaultCard(card.getCardId())) {
@@ -114,7 +114,7 @@ public class CardsPanel extends Panel {
             firstTitle = labelCardNumber;
         }
 
-        Panel cardPanelBottom = new Panel(new BoxLayout());
+        Panel cardPanelBottom = new Panel(new RegionLayout());
         cardPanelBottom.setUIID("CardComponentBottomContainer");
 
         Panel cardPanelLeft = new Panel(Layouts.y());
@@ -170,7 +170,7 @@ public class CardsPanel extends Panel {
         ScaledImageButton cardTransactionIcon = new ScaledImageButton("sharp.png");
         cardTransactionIcon.setFocusable(false);
         cardTransactionIcon.setEnabled(false);
-        Component innerComponentTransaction = GuiObjectFactory.crateComponent(Components.encloseCenter(labelTransactionOverview), Components.encloseRight(cardTransactionIcon), transactionsButton);
+        Component innerComponentTransaction = LayoutFactory.crateComponent(Components.encloseCenter(labelTransactionOverview), Components.encloseRight(cardTransactionIcon), transactionsButton);
         innerComponentTransaction.setUIID("CardComponentTransactionLink");
         cardPanelTransactions.add(innerComponentTransaction);
 
@@ -306,7 +306,7 @@ public class CardsPanel extends Panel {
         // time. The finally block disposes the dialog and wakes any waiters even if building the
         // screen throws.
         synchronized (CardDetailsScreen.class) {
-            LoadingDialog loadingDialog = new SingleTaskLoadingScreenHandler().createDialog();
+            ProgressDialog loadingDialog = new LoadingIndicator().createDialog();
             loadingDialog.show();
             CardDetailsScreen cardDetailsScreen;
             try {

@@ -1,13 +1,13 @@
 package app.ui3;
 
-import app.layouts.ComponentContext;
+import layouts.Layout;
 import app.widget.Panel;
 
 /**
  * Both constructors make the panel scroll vertically only.
  */
 public class ConfiguredPanel extends Panel {
-    public ConfiguredPanel(ComponentContext layout) {
+    public ConfiguredPanel(Layout layout) {
         super(layout);
         configure();
     }
@@ -21,7 +21,7 @@ public class ConfiguredPanel extends Panel {
     public void setX(int x) {
         super.setX(x);
     }
-    public ConfiguredPanel(ComponentContext layout, String uiid) {
+    public ConfiguredPanel(Layout layout, String uiid) {
         super(layout, uiid);
         configure();
     }

@@ -1,7 +1,7 @@
 package app.ui3;
 
+import app.layouts.RegionLayout;
 import app.layout.SizeHelper;
-import app.layouts.EdgeLayout;
 import app.layouts.Layouts;
 import app.widget.App;
 import app.widget.ImageButton;
@@ -40,7 +40,7 @@ public class ContactInfoPanel extends Panel {
             labelCallCenterWraper.setStyleName("ContactInfoCallLabelWrapper");
             labelCallCenterWraper.add(labelCallCenter);
 
-            new Panel(new EdgeLayout()).addAt("North", new TintedPanel());
+            new Panel(new RegionLayout()).addAt("North", new TintedPanel());
 
             this.add(labelCallCenterWraper);
         }

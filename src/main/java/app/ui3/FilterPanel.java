@@ -1,16 +1,17 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.App;
+import app.widget.ImageButton;
+import app.widget.Panel;
+import events.InputEvent;
 import app.layout.TextUtils2;
 import app.portal.model.ProductDetails;
 import app.screen.SwipeDetector;
 import app.screens.ProductFilterView;
-import app.widget.f_2;
-import app.widget.p_2;
-import app.widget.t_2;
 import gestures.Swipe.Direction;
-import h1.a_2;
-import h1.b_2;
-import j1.j_2;
 import rs.nis.agro.card.AppSettings;
 import services.ServiceRequest.ServiceType;
 
@@ -19,8 +20,8 @@ import java.util.Collection;
 import java.util.HashMap;
 
 public class FilterPanel {
-	private p_2 rootPanel = new p_2(new a_2());
-	private p_2 productsPanel = new p_2(b_2.y(), "FilterProductsContainer");
+	private Panel rootPanel = new Panel(new RegionLayout());
+	private Panel productsPanel = new Panel(Layouts.y(), "FilterProductsContainer");
 	private ProductFilterView presenter;
 	private HashMap products;
 	/**
@@ -49,7 +50,7 @@ public class FilterPanel {
 
 	}
 
-	private void onSliderToggled(final ProductDetails product, final ScaledImageButton sender, final e1.a_2 ev) {
+	private void onSliderToggled(final ProductDetails product, final ScaledImageButton sender, final InputEvent ev) {
 		
 		
 		// Image and list change together, and the contains test keeps a code from being added
@@ -66,7 +67,7 @@ public class FilterPanel {
 
 	}
 	
-	private static void onCloseClick(final CardsDetailPage dlg, final e1.a_2 ev) {
+	private static void onCloseClick(final CardsDetailPage dlg, final InputEvent ev) {
 		dlg.onCloseRequested();
 	}
 	
@@ -76,10 +77,10 @@ public class FilterPanel {
 	}
 	
 	private void refreshAsync() {
-		t_2.d0().o(this::refreshDerivatives);
+		App.d0().o(this::refreshDerivatives);
 	}
 	
-	public p_2 buildView(final CardsDetailPage dlg) {
+	public Panel buildView(final CardsDetailPage dlg) {
 		productsPanel.V7(true);
 		productsPanel.h5(false);
 		
@@ -99,13 +100,13 @@ public class FilterPanel {
 				continue;
 			}
 			
-			p_2 innerPetrolItemContainer = new p_2(new a_2());
+			Panel innerPetrolItemContainer = new Panel(new RegionLayout());
 			innerPetrolItemContainer.u5("PetrolProductsRowContainer");
 
 			// Product name label
 			TextLabel providerLabel = new TextLabel(22, product.getProductId().toUpperCase(), "FilterProductName");
 
-			String price = j_2.j().s("card_money_fuel_price_unknown", "Unknown");
+			String price = LocalStrings.j().s("card_money_fuel_price_unknown", "Unknown");
 			try {
 				// The price comes from getProductName. A value that is not a number keeps the
 				// "Unknown" text, and a null name throws NullPointerException.
@@ -137,7 +138,7 @@ public class FilterPanel {
 				onSliderToggled(product, petrolCheckBox, ev);
 			});
 			
-			p_2 westContainer = new p_2(b_2.y());
+			Panel westContainer = new Panel(Layouts.y());
 			westContainer.Y5(providerLabel).Y5(priceLabel);
 
 			innerPetrolItemContainer.a6("West", westContainer)
@@ -146,15 +147,15 @@ public class FilterPanel {
 			productsPanel.Y5(innerPetrolItemContainer);
 
 			// A separator follows every row, the last one included.
-			productsPanel.Y5(new p_2(b_2.y(), "FilterProductsSeparate"));
+			productsPanel.Y5(new Panel(Layouts.y(), "FilterProductsSeparate"));
 		}
 		
-		p_2 rhp = new p_2(new a_2());
+		Panel rhp = new Panel(new RegionLayout());
 		TextLabel inl = new TextLabel(
 				22,
-				j_2.j().s("pickFuels", "Choose fuel types"),						
+				LocalStrings.j().s("pickFuels", "Choose fuel types"),						
 				"HomeBottomPopupDialogHeader");
-		f_2 closeBtn = new ScaledImageButton("closePetrolProductsImage.png");
+		ImageButton closeBtn = new ScaledImageButton("closePetrolProductsImage.png");
 		closeBtn.E6(ev -> onCloseClick(dlg, ev));
 		
 		rhp.a6("West", inl).a6("East", closeBtn);

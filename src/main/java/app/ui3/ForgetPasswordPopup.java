@@ -1,10 +1,10 @@
 package app.ui3;
 
-import app.layouts.CellGrid;
+import app.i18n.LocalStrings;
+import app.layouts.GridLayout;
+import app.layouts.RegionLayout;
 import app.layouts.Components;
-import app.layouts.EdgeLayout;
 import app.layouts.Layouts;
-import app.theme.LocalStrings;
 import app.widget.ImageButton;
 import app.widget.Panel;
 import events.EventHandler;
@@ -36,10 +36,10 @@ public class ForgetPasswordPopup extends BaseCardPopup {
 
         this.setLayout(new Components(4, 4));
 
-        final Panel pWrapper = new Panel(new EdgeLayout());
+        final Panel pWrapper = new Panel(new RegionLayout());
         pWrapper.setStyleName("SimpleYesNoDialogContainer");
 
-        final Panel pCenter = new Panel(new EdgeLayout(1));
+        final Panel pCenter = new Panel(new RegionLayout(1));
         pCenter.setStyleName("SimpleYesNoDialogContentContainer");
 
         pWrapper.addAt("Center", pCenter);
@@ -54,7 +54,7 @@ public class ForgetPasswordPopup extends BaseCardPopup {
             }
         });
         pCenter.addAt("North", Components.alignRight(btnClose));
-        pCenter.addAt("Center", EdgeLayout.wrapCenter(new TextLabel(text, "ForgetPasswordInfoText")));
+        pCenter.addAt("Center", RegionLayout.wrapCenter(new TextLabel(text, "ForgetPasswordInfoText")));
         pWrapper.addAt("South", buildButtons());
         this.addContent(pWrapper);
     }
@@ -76,7 +76,7 @@ public class ForgetPasswordPopup extends BaseCardPopup {
         final Panel pButtonsNoWrapper = new Panel(Layouts.vertical());
         pButtonsNoWrapper.add(this.noButton);
 
-        final Panel p = new Panel(new CellGrid(1, 2));
+        final Panel p = new Panel(new GridLayout(1, 2));
         p.setStyleName("SimpleYesNoDialogButtonsContainer");
 
         p.add(pButtonsYesWrapper).add(pButtonsNoWrapper);

@@ -1,14 +1,17 @@
 package app.ui3;
 
+import app.components.AccordionStyle;
+import app.layouts.Components;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
+import app.widget.CheckBox;
+import app.widget.Panel;
+import events.InputEvent;
 import app.layout.SizeHelper;
 import app.portal.model.Goods;
 import app.state.DataRegistry;
 import app.state.SessionState;
 import app.ui.AccordionFactory;
-import app.widget.k_2;
-import app.widget.p_2;
-import h1.b_2;
-import h1.c_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -32,10 +35,10 @@ public class GoodsAccordion {
 		DataRegistry.getInstance().getSecondMap().put(sKey, checkBoxes);
 	}
 	
-	private p_2 createRow(final Goods g, boolean isGroup) {
-		p_2 result = new p_2(b_2.v());
+	private Panel createRow(final Goods g, boolean isGroup) {
+		Panel result = new Panel(Layouts.v());
 
-		k_2 check = new k_2();
+		CheckBox check = new CheckBox();
 		if("true".equals(g.getSelected())){
 			check.e7(true);
 			// Requires a list stored under stateKey in the first map. Each selected row appends
@@ -52,13 +55,13 @@ public class GoodsAccordion {
 		checkBoxes.put(g, check);
 		
 		
-		p_2 container = new p_2(b_2.y());
+		Panel container = new Panel(Layouts.y());
 
 		if(isGroup) {
 			TextLabel label = new TextLabel(g.getTitle(), "AccordionHeadlineTitle");
 			SizeHelper.applyScaling(15, label);
 
-			p_2 labelContainer = new p_2(new h1.a_2());
+			Panel labelContainer = new Panel(new RegionLayout());
             int numOfChildren = 0;
 			// Fixed at build time: a leaf counts itself (1 or 0), and a group counts its selected
 			// direct children. Later clicks don't change it.
@@ -77,14 +80,14 @@ public class GoodsAccordion {
 			}
             TextLabel counterLabel = new TextLabel(String.valueOf(numOfChildren),"AccordionHeadlineTitle");
             SizeHelper.applyScaling(15, counterLabel);
-            labelContainer.a6("West", c_2.s(check)).a6("Center", c_2.s(label)).a6("East", c_2.s(counterLabel));
+            labelContainer.a6("West", Components.s(check)).a6("Center", Components.s(label)).a6("East", Components.s(counterLabel));
 			
 			container.Y5(labelContainer);
 		}	else {
 			TextLabel label = new TextLabel(g.getTitle(), "AccordionContentText");
 			SizeHelper.applyScaling(15, label);
 			
-			result.Y5(c_2.s(check)).Y5(c_2.s(label));
+			result.Y5(Components.s(check)).Y5(Components.s(label));
 			container.Y5(result);
 			container.u5("AccordionGoodsContentRow");
 		}
@@ -97,14 +100,14 @@ public class GoodsAccordion {
 			return;
 		}
 		
-		p_2 panel = new p_2(new h1.a_2());
+		Panel panel = new Panel(new RegionLayout());
 		
 
 		if(g.getChildren() == null || g.getChildren().isEmpty()) {
 			// leaf node: shown as a group holding a copy of itself
 			g.setTitle(g.getTitle());
-			i0.a_2 acc = AccordionFactory.createStyle();
-			p_2 tcont = AccordionFactory.createContent();
+			AccordionStyle acc = AccordionFactory.createStyle();
+			Panel tcont = AccordionFactory.createContent();
 			
 			acc.i8(createRow(g, true), tcont);
 
@@ -117,7 +120,7 @@ public class GoodsAccordion {
 
 			bindExpander(acc, g, tcont);
 			
-			p_2 tmp = new p_2(new h1.a_2());
+			Panel tmp = new Panel(new RegionLayout());
 			tmp.u5("WhiteBackgroundWithShadows");
 			tmp.a6("Center", acc);
 			
@@ -150,8 +153,8 @@ public class GoodsAccordion {
 				
 				// Header is group itself
 				g.setTitle(g.getTitle());
-				i0.a_2 acc = AccordionFactory.createStyle();
-				p_2 tcont = AccordionFactory.createContent();
+				AccordionStyle acc = AccordionFactory.createStyle();
+				Panel tcont = AccordionFactory.createContent();
 	
 				ArrayList chl = new ArrayList();
 				
@@ -173,7 +176,7 @@ public class GoodsAccordion {
 		panel.M1().i1((byte) 1);
 		panel.M1().Y0(1, 0, 1, 1);
 
-		p_2 tmp = new p_2(new h1.a_2());
+		Panel tmp = new Panel(new RegionLayout());
 		tmp.a6("Center", panel);
 		tmp.u5("WhiteBackgroundWithShadows");
 		
@@ -184,7 +187,7 @@ public class GoodsAccordion {
 	/**
 	 * Expanded state is keyed by title, so groups with the same title share it.
 	 */
-	private void onToggleVisible(i0.a_2 acc, p_2 cnt, Goods g, final e1.a_2 ev) {
+	private void onToggleVisible(AccordionStyle acc, Panel cnt, Goods g, final InputEvent ev) {
 		if(acc.n8() != null) {
 			acc.l8(cnt);
 			
@@ -200,13 +203,13 @@ public class GoodsAccordion {
 		
 	}
 	
-	private void onCheckChanged(final Goods g, final k_2 box, final e1.a_2 ev) {
+	private void onCheckChanged(final Goods g, final CheckBox box, final InputEvent ev) {
 		ArrayList chl = (ArrayList)childrenByGroup.get(g);
 		
 		// if its group, propagate changes to all elements
 		if(chl != null) {
 			for(Goods c : (ArrayList<Goods>)childrenByGroup.get(g)) {
-				k_2 cbox = (k_2)checkBoxes.get(c);				
+				CheckBox cbox = (CheckBox)checkBoxes.get(c);				
 				if(cbox != null)
 					cbox.e7(box.Q6());
 			}
@@ -219,7 +222,7 @@ public class GoodsAccordion {
 				
 				if(childrenByGroup.get(parent) != null) {
 					for(Goods c : (ArrayList<Goods>)childrenByGroup.get(parent)) {
-						k_2 cbox = (k_2)checkBoxes.get(c);
+						CheckBox cbox = (CheckBox)checkBoxes.get(c);
 
 						if(cbox != null && !cbox.Q6()) {
 							checked = false;
@@ -230,14 +233,14 @@ public class GoodsAccordion {
 				
 				// addGroup gives every parent a header row in the same branch that fills
 				// parentByItem, so pbox exists.
-				k_2 pbox = (k_2)checkBoxes.get(parent);
+				CheckBox pbox = (CheckBox)checkBoxes.get(parent);
 				pbox.e7(checked);
 			}
 		}
 	}
 	
 	
-	public void bindExpander(i0.a_2 acc, final Goods goods, final p_2 cnt) {
+	public void bindExpander(AccordionStyle acc, final Goods goods, final Panel cnt) {
 		if(expandedState == null)
 			expandedState = new HashMap();
 
@@ -255,10 +258,10 @@ public class GoodsAccordion {
 	}
 	
 	
-	public p_2 build() {
+	public Panel build() {
 		// A new container on each call, but checkBoxes, childrenByGroup and parentByItem keep
 		// entries from earlier builds.
-		container = new ConfiguredPanel(b_2.y());
+		container = new ConfiguredPanel(Layouts.y());
 		container.u5("AccordionGoodsContainer");
 		container.V7(true);
 		

@@ -1,9 +1,9 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.GridLayout;
 import app.layout.SizeHelper;
 import app.layout.TextUtils2;
-import app.layouts.Grid;
-import app.style.LocalStrings;
 import app.widget.ImageButton;
 import app.widget.Panel;
 
@@ -21,7 +21,7 @@ public class LimitsButtonsBuilder {
         }
         SizeHelper.applyScaling(22.0F, saveButton);
         SizeHelper.applyScaling(22.0F, cancelButton);
-        Panel buttonsPanel = new Panel(new Grid(1, 2));
+        Panel buttonsPanel = new Panel(new GridLayout(1, 2));
         buttonsPanel.setUIID("LimitsBottomButtonsContainer");
         buttonsPanel.add(saveButton).add(cancelButton);
         // The panel is returned hidden; the caller must make it visible.

@@ -1,6 +1,6 @@
 package app.ui3;
 
-public class MenuDialog extends BaseDialog{
+public class MenuDialog extends BaseCardPopup{
     /**
      * A close request is handled by calling onStop.
      */

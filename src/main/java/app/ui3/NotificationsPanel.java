@@ -1,9 +1,10 @@
 package app.ui3;
 
+import app.layouts.RegionLayout;
+import app.widget.Component;
 import app.layout.SizeHelper;
 import app.layout.TextUtils2;
 import app.layouts.Components;
-import app.layouts.EdgeLayout;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
 import app.portal.model.CardDetails;
@@ -11,7 +12,6 @@ import app.screens.NotificationScreen;
 import app.screens.NotificationsScreen;
 import app.widget.ImageButton;
 import app.widget.Panel;
-import app.widget.UiComponent;
 import events.InputEvent;
 
 import java.util.ArrayList;
@@ -60,13 +60,13 @@ public class NotificationsPanel extends Panel{
         textContainer.add(title).add(shrortDescription);
 
 
-        final Panel content = new Panel(new EdgeLayout());
+        final Panel content = new Panel(new RegionLayout());
         content.setStyleName("NotificationContent");
 
         // The expiry year chooses the icon. A null year falls back to the default image.
         ScaledImageButton image = iconForType(detail.getExpiryYear());
 
-        final Panel trcwrap = new Panel(new EdgeLayout(), "NoPaddingNoMargin");
+        final Panel trcwrap = new Panel(new RegionLayout(), "NoPaddingNoMargin");
         trcwrap.addAt("Center", Components.alignLeft(textContainer)).
                 addAt("East", image);
 
@@ -77,7 +77,7 @@ public class NotificationsPanel extends Panel{
 
         SizeHelper.applyScaling(15f, lblDate);
 
-        final UiComponent pdateWrp = Layouts.encloseVerticalCenter(lblDate);
+        final Component pdateWrp = Layouts.encloseVerticalCenter(lblDate);
         pdateWrp.setStyleName("NotificationsDateLabel");
 
         trcwrap.addAt("South", pdateWrp);
@@ -90,7 +90,7 @@ public class NotificationsPanel extends Panel{
 
         layer.addClickListener((event) -> onNotificationClicked(detail, event));
 
-        final UiComponent v = LayoutFactory.stack(content, layer);
+        final Component v = LayoutFactory.stack(content, layer);
         v.setStyleName("NoPaddingNoMarginNoBackground");
 
         one.add(v);

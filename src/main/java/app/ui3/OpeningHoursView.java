@@ -1,13 +1,13 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.RegionLayout;
 import app.format.DateParser;
 import app.layout.SizeHelper;
 import app.portal.model.PetrolStation;
 import app.portal.model.SessionInfo;
 import app.widget.Component;
 import app.widget.Panel;
-import i18n.LocalStrings;
-import layouts.BoxLayout;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -29,7 +29,7 @@ public class OpeningHoursView {
 
 
     private Panel buildClosedLabel() {
-        Panel detailsContentContainer2 = new Panel(new BoxLayout());
+        Panel detailsContentContainer2 = new Panel(new RegionLayout());
 
         TextLabel openedClosedLabel = new TextLabel(LocalStrings.getInstance().getString("petrol_station_closed", "Closed"), "PetrolStationDialogContent");
         SizeHelper.applyScaling(15.0f, openedClosedLabel);
@@ -40,7 +40,7 @@ public class OpeningHoursView {
 
     private Panel buildScheduleLabel(SessionInfo workDay) {
         String workingHours;
-        Panel detailsContentContainer2 = new Panel(new BoxLayout());
+        Panel detailsContentContainer2 = new Panel(new RegionLayout());
 
         // A null services map gives empty hours. Service key "17", or a span from 00:00:00 to
         // 23:59:00 or 23:59:59, shows "24h". Otherwise "08:00:00" and "22:00:00" become "08:00 -
@@ -68,7 +68,7 @@ public class OpeningHoursView {
 
     private Panel buildOpenedLabel(SessionInfo workDay) {
         String workingHours;
-        Panel detailsContentContainer2 = new Panel(new BoxLayout());
+        Panel detailsContentContainer2 = new Panel(new RegionLayout());
 
         if (petrolStation.getAdditionalServices() == null) {
             workingHours = "";
@@ -168,7 +168,7 @@ public class OpeningHoursView {
     }
 
     private Panel buildUnknownHours() {
-        Panel detailsContentContainer2 = new Panel(new BoxLayout());
+        Panel detailsContentContainer2 = new Panel(new RegionLayout());
 
         Component openedClosedLabel = new TextLabel(15.0F, LocalStrings.getInstance().getString("petrol_stations_unknown_working_hours", "Unknown"), "PetrolStationDialogContent");
         detailsContentContainer2.addAt("West", openedClosedLabel);

@@ -1,18 +1,18 @@
 package app.ui3;
 
-import app.components.SingleTaskLoadingScreenHandler;
+import app.i18n.LocalStrings;
+import app.layouts.LayoutFactory;
+import app.layouts.RegionLayout;
+import app.widget.LoadingIndicator;
+import app.widget.ProgressDialog;
 import app.layout.SizeHelper;
-import app.layouts.BoxLayout;
-import app.layouts.GuiObjectFactory;
 import app.layouts.Layouts;
 import app.portal.model.PetrolStation;
 import app.screens.GasStationsScreen;
 import app.screens.ItemDetailScreen;
-import app.style.LocalStrings;
 import app.widget.App;
 import app.widget.Component;
 import app.widget.ImageButton;
-import app.widget.LoadingDialog;
 import app.widget.Panel;
 import events.InputEvent;
 
@@ -50,7 +50,7 @@ public class PetrolStationsPanel extends Panel {
     }
 
     private void addStationRow(ScaledImageButton stationImage, final PetrolStation station) {
-        Panel stationPanel = new Panel(new BoxLayout());
+        Panel stationPanel = new Panel(new RegionLayout());
         stationPanel.setUIID("NoPaddingNoMargin");
 
         ImageButton stationButton = new ImageButton("", "TransparentBackground");
@@ -86,7 +86,7 @@ public class PetrolStationsPanel extends Panel {
         stationData.add(new OpeningHoursView(station).buildOpeningHours());
 
         stationPanel.addAt("Center", stationData);
-        Component innerComponentStationsList = GuiObjectFactory.crateComponent(stationPanel, stationButton);
+        Component innerComponentStationsList = LayoutFactory.crateComponent(stationPanel, stationButton);
         add(innerComponentStationsList);
 
         add(new Separator("PetrolStationsComponentLineSeparator"));
@@ -133,7 +133,7 @@ public class PetrolStationsPanel extends Panel {
             return;
         }
 
-        LoadingDialog loadingDialog = new SingleTaskLoadingScreenHandler().createDialog();
+        ProgressDialog loadingDialog = new LoadingIndicator().createDialog();
 
         final int pgSize = 5;
         int index;

@@ -1,16 +1,16 @@
 package app.ui3;
 
+import app.widget.Label;
+import layouts.Layout;
+import logging.Logger;
 import app.format.FormatException;
 import app.io.CharsReader;
-import app.io.Logger;
 import app.layout.SizeHelper;
-import app.layouts.ComponentContext;
 import app.markup.MarkupParser;
 import app.style.StateObject;
 import app.text.TextSplitter;
 import app.widget.Component;
 import app.widget.Panel;
-import app.widget.TextBlock;
 
 import java.io.IOException;
 import java.util.List;
@@ -59,7 +59,7 @@ public class RichTextLabel extends Panel {
         this.initialize(html, fontSize, defaultStyle, boldStyle, italicStyle);
     }
 
-    public RichTextLabel(ComponentContext context,
+    public RichTextLabel(Layout context,
             String html,
             int fontSize,
             String defaultStyle, String boldStyle, String italicStyle)
@@ -96,7 +96,7 @@ public class RichTextLabel extends Panel {
             throw new FormatException("Missing default style.");
         }
 
-        Component defaultPanel = new TextBlock("", defaultStyle);
+        Component defaultPanel = new Label("", defaultStyle);
         SizeHelper.applyScaling(fontSize, defaultPanel);
 
         // The width of one space in the default font becomes the left margin of every word.
@@ -215,19 +215,19 @@ public class RichTextLabel extends Panel {
     public void setBoldStyle(String boldStyle) {
         this.boldStyle = boldStyle;
         // the created component is not kept
-        new TextBlock("", boldStyle);
+        new Label("", boldStyle);
     }
 
     public void setDefaultStyle(String defaultStyle) {
         this.defaultStyle = defaultStyle;
         // the created component is not kept
-        new TextBlock("", defaultStyle);
+        new Label("", defaultStyle);
     }
 
     public void setItalicStyle(String italicStyle) {
         this.italicStyle = italicStyle;
         // the created component is not kept
-        new TextBlock("", italicStyle);
+        new Label("", italicStyle);
     }
     
 }

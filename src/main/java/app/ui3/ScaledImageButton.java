@@ -1,7 +1,7 @@
 package app.ui3;
 
+import app.widget.Font;
 import app.layout.TextUtils2;
-import app.style.Fonts;
 import app.ui.util.ImageLoader;
 import app.widget.App;
 import app.widget.Image;
@@ -28,7 +28,7 @@ public class ScaledImageButton extends ImageButton {
     private void applyDefaultStyle() {
         setUIID("NoPaddingNoMargin");
         getAllStyles().setBgTransparency((byte) 0);
-        getAllStyles().setFont(Fonts.getDefault());
+        getAllStyles().setFont(Font.getDefault());
     }
 
     /**

@@ -1,6 +1,6 @@
 package app.ui3;
 
-import app.layouts.BoxLayout;
+import app.layouts.RegionLayout;
 import app.layouts.Layouts;
 import app.widget.Component;
 import app.widget.Panel;
@@ -24,7 +24,7 @@ public class SingleCardElement {
      * written back to the fields. The separator goes south and the optional arrow goes east.
      */
     public Panel buildView() {
-        Panel content = new Panel(new BoxLayout());
+        Panel content = new Panel(new RegionLayout());
         content.setUIID("SingleCardElementContainer");
 
         if(title == null) { title = ""; }

@@ -1,5 +1,11 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.Components;
+import app.layouts.GridLayout;
+import app.layouts.LayoutFactory;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.layout.SizeHelper;
 import app.portal.model.PetrolStation;
 import app.portal.model.ProductDetails;
@@ -17,12 +23,6 @@ import app.widget.ImageButton;
 import app.widget.Panel;
 import events.InputEvent;
 import gestures.SwipeGesture.Direction;
-import grid.GridLayout;
-import i18n.LocalStrings;
-import layouts.BoxLayout;
-import layouts.Components;
-import layouts.LayoutFactory;
-import layouts.Layouts;
 import logging.Logger;
 import transitions.Transitions;
 
@@ -54,7 +54,7 @@ public class StationDialog {
         this.dialogData = mapPanel;
 
         // root
-        rootPanel = new Panel(new BoxLayout());
+        rootPanel = new Panel(new RegionLayout());
 
         panelFirst = new Panel(Layouts.vertical());
         panelSecond = new Panel(Layouts.vertical());
@@ -355,7 +355,7 @@ public class StationDialog {
         headerContainer.getAllStyles().setMarginUnit((byte) 2);
         headerContainer.getAllStyles().setMarginBottom(2);
 
-        Panel backNextHeaderLayout = new Panel(new BoxLayout());
+        Panel backNextHeaderLayout = new Panel(new RegionLayout());
         backNextHeaderLayout.setUIID("PetrolStationSwitchPetrolStationContainer");
         Component headerName = new TextLabel(station.getPetrolStationName(), "PetrolStationDialogHeadline");
         headerName.getAllStyles().setAlignment(4);
@@ -401,7 +401,7 @@ public class StationDialog {
         popup.setDisposeOnOutsideTap(true);
 
         // background panel
-        Panel orderPanel = new Panel(new BoxLayout());
+        Panel orderPanel = new Panel(new RegionLayout());
         orderPanel.setUIID("MenuActivityBackground");
         // Stays hidden until the open listener shows it.
         orderPanel.setVisible(false);
@@ -413,7 +413,7 @@ public class StationDialog {
         closeButton.addActionListener(ev -> cancelPress(ev));
 
         popup.getContentPane().setUIID("NoPaddingNoMargin");
-        popup.setLayout(new BoxLayout());
+        popup.setLayout(new RegionLayout());
 
         Panel panel = new Panel(new LayoutFactory());
         panel.setUIID("NoPaddingNoMargin");

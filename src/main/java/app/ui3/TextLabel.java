@@ -1,9 +1,9 @@
 package app.ui3;
 
+import app.widget.BaseTextField;
 import app.layout.SizeHelper;
-import app.widget.x0_2;
 
-public class TextLabel extends x0_2 {
+public class TextLabel extends BaseTextField {
 
 	private Float fontSize;
 	

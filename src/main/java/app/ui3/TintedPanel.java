@@ -1,8 +1,8 @@
 package app.ui3;
 
-import app.layouts.CellGrid;
+import app.layouts.GridLayout;
+import theme.Border;
 import app.layouts.LayoutFactory;
-import app.painting.LayoutParamsBuilder;
 import app.widget.App;
 import app.widget.Panel;
 
@@ -16,8 +16,8 @@ public class TintedPanel extends Panel {
     }
 
     @Override
-    protected LayoutParamsBuilder createBackground() {
-        final LayoutParamsBuilder lpb = super.createBackground();
+    protected Border createBackground() {
+        final Border lpb = super.createBackground();
         // The background size is 0.2 passed through App.toPixels.
         lpb.setSize(App.getInstance().toPixels(0.2f));
         return lpb;
@@ -28,7 +28,7 @@ public class TintedPanel extends Panel {
     }
 
     public TintedPanel(final String styleName, final int color, final int transparency) {
-        super(new CellGrid(1, 1));
+        super(new GridLayout(1, 1));
 
         // A null style name leaves the default style in place.
         if (styleName != null)

@@ -1,18 +1,18 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.RegionLayout;
+import app.widget.Component;
+import logging.Logger;
 import app.date.DateRangeListener;
 import app.layouts.Components;
-import app.layouts.EdgeLayout;
 import app.layouts.Layouts;
-import app.log.Logger;
 import app.notification.CardTransactionsPage;
 import app.screens.CalendarActivity;
 import app.screens.TransactionsScreen;
 import search.SearchRequest;
-import app.theme.LocalStrings;
 import app.widget.ImageButton;
 import app.widget.Panel;
-import app.widget.UiComponent;
 import errors.ValidationException;
 import events.InputEvent;
 
@@ -90,16 +90,16 @@ public class TransactionPeriodPanel {
         // This local shadows the field. The dates are read from the field.
         final String period = df.format(this.period.getStartDate())+" - "+df.format(this.period.getEndDate());
 
-        final UiComponent lblHead = new TextLabel(22f, LocalStrings.getInstance().get("period_transactions_part_one", "In the period:") + " "+
+        final Component lblHead = new TextLabel(22f, LocalStrings.getInstance().get("period_transactions_part_one", "In the period:") + " "+
                 period+" "+LocalStrings.getInstance().get("period_transactions_part_two", "there weren't any transactions on this card."),
                 "SingleCardBlueHeadline");
         lblHead.getStyle().setAlignment(4);
         pWrapper.add(lblHead);
 
-        pWrapper.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
-        pWrapper.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
+        pWrapper.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
+        pWrapper.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
 
-        final UiComponent lblResult = new TextLabel(15f, LocalStrings.getInstance().
+        final Component lblResult = new TextLabel(15f, LocalStrings.getInstance().
                 get("pick_period_transactions", "Select a period to view transactions."),
                 "SingleCardBlueHeadlineBold");
         lblResult.getStyle().setAlignment(4);
@@ -111,15 +111,15 @@ public class TransactionPeriodPanel {
     }
 
     public Panel createView() {
-        final UiComponent lblMessage = EdgeLayout.wrapCenterBoth(new ScaledImageButton("icon_info_large.png"));
+        final Component lblMessage = RegionLayout.wrapCenterBoth(new ScaledImageButton("icon_info_large.png"));
         lblMessage.setStyleName("FirstSettingsInfoImageContainer");
 
         Panel messagePanel = Layouts.encloseVertical(lblMessage);
         messagePanel.setStyleName("NoPaddingNoMargin");
 
-        messagePanel.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
-        messagePanel.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
-        messagePanel.add(new Panel(EdgeLayout.newLayout(), "LoginMarginTop"));
+        messagePanel.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
+        messagePanel.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
+        messagePanel.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
 
         messagePanel.add(buildEmptyMessage());
 

@@ -1,12 +1,12 @@
 package app.ui3;
 
+import app.i18n.LocalStrings;
+import app.layouts.Layouts;
+import app.layouts.RegionLayout;
 import app.layout.TextUtils2;
 import app.portal.model.FuelTransaction;
 import app.widget.Component;
 import app.widget.Panel;
-import i18n.LocalStrings;
-import layouts.BoxLayout;
-import layouts.Layouts;
 
 import java.util.Date;
 
@@ -79,7 +79,7 @@ public class TransactionView {
 
         transactioDate.add(dateTitleHeadline).add(dateTextValue);
 
-        Panel cardDataContainer = new Panel(new BoxLayout());
+        Panel cardDataContainer = new Panel(new RegionLayout());
         cardDataContainer.setUIID("TransactionComponentQuantityContainer");
 
         Panel quantityDataContainer = new Panel(Layouts.vertical());
@@ -111,7 +111,7 @@ public class TransactionView {
 
         ammountContainer.add(ammTilteHeadline).add(ammTextValue);
 
-        cardDataContainer.addAt("Center", BoxLayout.center(quantityDataContainer)).addAt("East",ammountContainer);
+        cardDataContainer.addAt("Center", RegionLayout.center(quantityDataContainer)).addAt("East",ammountContainer);
 
         summaryPanel.add(transactioDate).add(cardDataContainer);
         summaryPanel.setUIID("SingleCardElementContainer");

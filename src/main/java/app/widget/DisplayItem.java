@@ -1,6 +1,5 @@
 package app.widget;
 
-import app.geom.AffineTransform;
 import app.geom.Transform;
 import app.platform.Renderer;
 
@@ -12,13 +11,13 @@ import app.platform.Renderer;
 public final class DisplayItem {
    boolean clipEnabled;
    private int offsetY;
-   private AffineTransform scratchMatrix;
+   private Transform scratchMatrix;
    private float scaleX;
    private float scaleY;
-   private GeoLocation paint;
+   private Font paint;
    private Renderer renderer;
    private Object handle;
-   private TextLabel offsetTransform;
+   private Transform offsetTransform;
    private int offsetX;
    private int rgb;
 
@@ -26,7 +25,7 @@ public final class DisplayItem {
     * Starts with the default paint, scale 1 and the app-wide default renderer.
     */
    DisplayItem(Object handle) {
-      this.paint = GeoLocation.getDefault();
+      this.paint = Font.getDefault();
       this.scaleX = 1.0F;
       this.scaleY = 1.0F;
       this.setHandle(handle);
@@ -42,10 +41,10 @@ public final class DisplayItem {
     * Created once and reused by every call. A transform passed to the renderer from here is
     * overwritten by the next folded draw.
     */
-   private AffineTransform getScratchTransform() {
+   private Transform getScratchTransform() {
 
       if (this.scratchMatrix == null) {
-         this.scratchMatrix = new AffineTransform();
+         this.scratchMatrix = new Transform();
       }
 
       return this.scratchMatrix;
@@ -55,10 +54,10 @@ public final class DisplayItem {
     * Reused after the first call, with its translation refreshed each time so it always matches
     * the current offsets.
     */
-   private TextLabel getOffsetTransform() {
-      TextLabel transform = this.offsetTransform;
+   private Transform getOffsetTransform() {
+      Transform transform = this.offsetTransform;
       if (transform == null) {
-         this.offsetTransform = TextLabel.create(this.offsetX, this.offsetY);
+         this.offsetTransform = Transform.create(this.offsetX, this.offsetY);
       } else {
          transform.setTranslation(this.offsetX, this.offsetY);
       }
@@ -73,7 +72,7 @@ public final class DisplayItem {
       if (this.isVisible()) {
          // Fold the software translation into the transform before handing it to the renderer
          if (this.offsetX != 0 || this.offsetY != 0) {
-            AffineTransform combined = this.getScratchTransform();
+            Transform combined = this.getScratchTransform();
             combined.combine(transform, this.getOffsetTransform());
             transform = combined;
          }
@@ -125,7 +124,7 @@ public final class DisplayItem {
       return this.rgb;
    }
 
-   public GeoLocation getPaint() {
+   public Font getPaint() {
       return this.paint;
    }
 
@@ -218,7 +217,7 @@ public final class DisplayItem {
 
    public void setTransform(Transform transform) {
       if (this.offsetX != 0 || this.offsetY != 0) {
-         AffineTransform combined = this.getScratchTransform();
+         Transform combined = this.getScratchTransform();
          combined.combine(transform, this.getOffsetTransform());
          transform = combined;
       }
@@ -274,7 +273,7 @@ public final class DisplayItem {
     * The paint is always stored. A CustomLocation is never forwarded to the renderer, because
     * drawText has it draw itself.
     */
-   public void setPaint(GeoLocation paint) {
+   public void setPaint(Font paint) {
       this.paint = paint;
       if (!(paint instanceof CustomLocation)) {
          this.renderer.setPaint(this.handle, paint.getHandle());
@@ -435,7 +434,7 @@ public final class DisplayItem {
    public void drawPath(Transform transform, ServiceIcon icon) {
       if (this.isVisible()) {
          if (this.offsetX != 0 || this.offsetY != 0) {
-            AffineTransform combined = this.getScratchTransform();
+            Transform combined = this.getScratchTransform();
             combined.combine(transform, this.getOffsetTransform());
             transform = combined;
          }
@@ -454,7 +453,7 @@ public final class DisplayItem {
    public void drawText(String text, int x, int y, int anchor) {
       // Empty strings and a single space draw nothing
       if (text.length() != 0 && (text.length() != 1 || text.charAt(0) != ' ')) {
-         GeoLocation font = this.paint;
+         Font font = this.paint;
          Object fontHandle = font != null ? font.getHandle() : null;
          font = this.paint;
          if (font instanceof CustomLocation) {

@@ -1,13 +1,13 @@
 package app.widget;
 
-import context.ComponentContext;
+import layouts.Layout;
 import events.EventHandler;
 import events.InputEvent;
 
 /**
  * Lista koja pamti aktivnu stavku ispod pokazivaca.
  */
-public class LookupField extends BaseLookupField
+public class LookupField extends Form
 {
 	/**
 	 * The last active option seen under the pointer. It is cleared once deactivated.
@@ -19,7 +19,7 @@ public class LookupField extends BaseLookupField
 	 * 
 	 * @param c Kontekst komponente.
 	 */
-	public LookupField (ComponentContext c)
+	public LookupField (Layout c)
 	{
 		super(c);
 		registerListener();

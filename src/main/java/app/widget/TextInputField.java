@@ -1,7 +1,7 @@
 package app.widget;
 
+import geom.LayoutParamsBuilder;
 import events.ComponentListener;
-import layout.LayoutParamsBuilder;
 
 public class TextInputField extends BaseTextField
 {

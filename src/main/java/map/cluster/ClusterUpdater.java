@@ -1,7 +1,8 @@
 package map.cluster;
 
+import app.widget.Font;
+import logging.Logger;
 import app.widget.App;
-import app.log.Logger;
 import app.map.GeoPoint;
 import app.markers.Separator;
 import app.portal.model.PetrolStation;
@@ -15,7 +16,6 @@ import app.station.StationDistance;
 import app.ui.RequirementChecker;
 import app.ui.util.ImageLoader;
 import app.widget.DisplayItem;
-import app.widget.GeoLocation;
 import app.widget.Image;
 import app.widget.MapIcon;
 import app.widget.MapInit;
@@ -199,7 +199,7 @@ public class ClusterUpdater extends Thread {
         // The font shrinks as the digit count grows: 2.6 for one digit, 2.0 for two, 1.6 for three
         // or more.
         float labelSize = labelLen == 1 ? 2.6f : (labelLen == 2 ? 2.0f : 1.6f);
-        GeoLocation font = GeoLocation.create("native:MainRegular", labelSize);
+        Font font = Font.create("native:MainRegular", labelSize);
         int labelWidth = font.stringWidth(labelText);
         // Centers the label in the left half of the icon plus 5 px; for example, width 40 and
         // label 10 give (20+5-10)/2 = 7. It is clamped at 0 for wide labels.

@@ -1,7 +1,7 @@
 package map.cluster;
 
+import logging.Logger;
 import app.widget.App;
-import app.log.Logger;
 import app.map.GeoPoint;
 import app.screens.ProductFilterView;
 import app.state2.Registry;

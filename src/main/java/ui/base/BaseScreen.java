@@ -1,8 +1,8 @@
 package ui.base;
 
+import app.widget.Form;
 import layouts.Layout;
 
-import forms.Form;
 import forms.ScreenListener;
 
 public abstract class BaseScreen extends Form implements ScreenListener {

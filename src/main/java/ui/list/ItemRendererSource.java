@@ -1,10 +1,10 @@
 package ui.list;
 
+import app.widget.ListComponent;
 import app.widget.Component;
-import app.widget.ListWidget;
 
 public interface ItemRendererSource {
-	Component getFocusRenderer(ListWidget owner);
+	Component getFocusRenderer(ListComponent owner);
 
-	Component renderItem(ListWidget owner, Object item, int index, boolean isSelected);
+	Component renderItem(ListComponent owner, Object item, int index, boolean isSelected);
 }

@@ -1,14 +1,14 @@
 package ui.list;
 
+import app.i18n.LocalStrings;
+import app.style.StateObject;
+import app.widget.ActionCommand;
+import app.widget.ListComponent;
 import app.widget.Component;
 import app.widget.Image;
 import app.widget.Label;
-import app.widget.ListEntry;
-import app.widget.ListWidget;
 import app.widget.App;
 
-import resources.LocalStrings;
-import resources.StateObject;
 
 import java.util.Map;
 
@@ -47,12 +47,12 @@ public class ListItemRenderer extends Label implements ItemRendererSource {
 	}
 
 	@Override
-	public Component getFocusRenderer(ListWidget owner) {
+	public Component getFocusRenderer(ListComponent owner) {
 		return focusRenderer;
 	}
 
 	@Override
-	public Component renderItem(ListWidget owner, Object item, int index, boolean isSelected) {
+	public Component renderItem(ListComponent owner, Object item, int index, boolean isSelected) {
 		return drawItem(owner, owner.getSelectedValue(), item, index, isSelected);
 	}
 
@@ -106,10 +106,10 @@ public class ListItemRenderer extends Label implements ItemRendererSource {
 			}
 		}
 
-		if (currentItem instanceof ListEntry) {
-			ListEntry e;
+		if (currentItem instanceof ActionCommand) {
+			ActionCommand e;
 
-			e = (ListEntry) currentItem;
+			e = (ActionCommand) currentItem;
 
 			Image icon = e.getIcon();
 

@@ -1,5 +1,6 @@
 package app.api.parser;
 
+import logging.Logger;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
@@ -7,7 +8,6 @@ import java.util.Map;
 
 import response.StatusResponseHandler;
 import app.layout.TextUtils2;
-import app.log.Logger;
 import app.payload.Payload;
 import app.portal.model.ClientInfo;
 import app.portal.model.PetrolStation;

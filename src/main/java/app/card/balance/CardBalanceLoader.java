@@ -1,5 +1,6 @@
 package app.card.balance;
 
+import app.i18n.LocalStrings;
 import app.api.ApiRequester;
 import app.api.parser.CardBalanceParser;
 import app.json.RequestParams;
@@ -9,7 +10,6 @@ import app.portal.model.GeoPoint;
 import data.store.DatabaseManager;
 import errors.NetworkException;
 
-import localization.LocalStrings;
 
 import java.util.Map;
 

@@ -1,5 +1,6 @@
 package app.portal.auth;
 
+import logging.Logger;
 import app.json.RequestParams;
 
 import data.store.DatabaseManager;
@@ -12,7 +13,6 @@ import model.Profile;
 
 import io.HttpRequest;
 import io.JsonParser;
-import io.Logger;
 import io.NetworkManager;
 
 import response.StatusResponseHandler;

@@ -1,5 +1,6 @@
 package app.ui.util;
 
+import app.style.StateObject;
 import app.widget.App;
 import app.widget.Component;
 
@@ -12,7 +13,6 @@ import events.SizeListener;
 import events.SizeListener2;
 
 import input.KeyListener;
-import state.StateObject;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,9 +1,9 @@
 package app.ui.util;
 
+import app.widget.Form;
 import animation.TimerListener;
 
 import app.widget.App;
-import app.widget.BaseLookupField;
 import app.widget.DisplayItem;
 
 /**
@@ -17,7 +17,7 @@ import app.widget.DisplayItem;
 public class FormTimer {
 
     private Runnable callback;
-    private BaseLookupField owner;
+    private Form owner;
     private int intervalMs;
     /**
      * Holds the repeat argument given to start. When true the ticker stays registered after
@@ -55,7 +55,7 @@ public class FormTimer {
      * @param repeat Defines whether the timer is a one shot or repeat timer
      * @param f the component this timer will be bound to
      */
-    public void start(int time, boolean repeat, BaseLookupField f) {
+    public void start(int time, boolean repeat, Form f) {
         // The interval is counted from here, so the first firing comes at least time ms after
         // start.
         lastRunTime = System.currentTimeMillis();

@@ -1,11 +1,11 @@
 package rs.nis.agro.card;
 
+import app.widget.Image;
+import logging.Logger;
 import app.screen.NavScreen;
 import app.ui3.BaseCardPopup;
 import oblanex.CardPreferences;
-import c1.c0_2;
 import model2.CountryCode;
-import o0.o_2;
 import o0.s_2;
 import ui.MenuPopupBase;
 
@@ -56,7 +56,7 @@ public class AppSettings {
     private CardPreferences helper;
 
     private MenuPopupBase provider;
-    private c0_2 layout;
+    private Image layout;
 
     private final List items;
     public List getItems() {
@@ -89,7 +89,7 @@ public class AppSettings {
         try {
             afterPinScreen = Screen.valueOf((s_2.b("activityAfterEnterPin", null)));
         } catch (Exception e) {
-            o_2.c(e);
+            Logger.c(e);
         }
         return afterPinScreen;
     }
@@ -122,7 +122,7 @@ public class AppSettings {
         items = new ArrayList();
         pendingId = null;
         profile = null;
-        o_2.j("Key prefix DEBUG ContextApplicationsimplej");
+        Logger.j("Key prefix DEBUG ContextApplicationsimplej");
     }
 
     public OnboardingStep getFirstStep() {
@@ -131,7 +131,7 @@ public class AppSettings {
         try {
             firstStep = OnboardingStep.valueOf(s_2.b("firstActivity", null));
         } catch (Exception e) {
-            o_2.c(e);
+            Logger.c(e);
         }
         return firstStep;
     }
@@ -175,10 +175,10 @@ public class AppSettings {
         this.provider = provider;
     }
 
-    public c0_2 getLayout() {
+    public Image getLayout() {
         return layout;
     }
-    public void setLayout(c0_2 layout) {
+    public void setLayout(Image layout) {
         this.layout = layout;
     }
 
@@ -189,7 +189,7 @@ public class AppSettings {
         try {
             userPosition = UserPosition.valueOf(s_2.b("userPosition", null));
         } catch (Exception e) {
-            o_2.c(e);
+            Logger.c(e);
         }
         //Failsafe
         if (userPosition == null) userPosition = UserPosition.DRIVER;

@@ -1,5 +1,11 @@
 package rs.nis.agro.card;
 
+import app.i18n.LocalStrings;
+import app.ui.util.ImageLoader;
+import app.widget.Form;
+import app.widget.ProgressDialog;
+import logging.Logger;
+import transitions.Transitions;
 import app.map.GeoPoint;
 import app.login.DriverLoginScreen;
 import app.login.DriverLoginScreen2;
@@ -20,8 +26,6 @@ import app.screens.SplashScreen;
 import app.state.SessionState;
 import app.sync.PingThread;
 import app.widget.App;
-import app.widget.BaseLookupField;
-import app.widget.ClosableForm;
 import app.widget.Component;
 import app.widget.MapInit;
 import app.widget.Panel;
@@ -31,15 +35,10 @@ import com.codename1.location.g_2;
 
 import geo.GeoUtils;
 
-import resources.ThemeResources;
 
-import theming.LocalStrings;
 import theming.LocalStringsCallback;
 
-import timing.DelayTimer;
-import timing.TimerFactory;
 
-import util.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -50,18 +49,18 @@ import java.util.List;
  */
 public class OblaNexApp extends ProviderHolder {
 
-	private ThemeResources theme;
+	private ImageLoader theme;
 
 	private GeoPoint lastLocation;
 
-	private BaseLookupField currentForm;
+	private Form currentForm;
 
 	/**
 	 * Static, so it outlives new app instances and the splash is shown only once per process.
 	 */
 	private static boolean started;
 
-	private DelayTimer timer;
+	private Transitions timer;
 
 	public void release() {
 		PingThread.getInstance().stopPing();
@@ -94,7 +93,7 @@ public class OblaNexApp extends ProviderHolder {
 	 */
 	private void showScreen(NavScreen s) {
 		s.openScreen();
-		DelayTimer t = s.getForm().getTimer();
+		Transitions t = s.getForm().getTimer();
 		s.getForm().setTimer(timer);
 		s.goBack();
 		s.getForm().setTimer(t);
@@ -110,7 +109,7 @@ public class OblaNexApp extends ProviderHolder {
 					showCurrentForm();
 				});
 			} else {
-				DelayTimer t = currentForm.getTimer();
+				Transitions t = currentForm.getTimer();
 				currentForm.setTimer(timer);
 
 				App.current().callSerially(() -> {
@@ -347,9 +346,9 @@ public class OblaNexApp extends ProviderHolder {
 		started = true;
 
 		// show the splash screen, then open the start screen from a background thread
-		BaseLookupField s = new SplashScreen();
+		Form s = new SplashScreen();
 		// The same timer is later lent to forms in showScreen and openStartScreen.
-		timer = TimerFactory.create(900);
+		timer = Transitions.create(900);
 		s.setTimer(timer);
 		s.setCallback(new NoOpCallback());
 		s.show();
@@ -368,8 +367,8 @@ public class OblaNexApp extends ProviderHolder {
 	public void suspend() {
 		PingThread.getInstance().stopPing();
 		currentForm = getDelegate();
-		if (currentForm instanceof ClosableForm) {
-			((ClosableForm) currentForm).dispose();
+		if (currentForm instanceof ProgressDialog) {
+			((ProgressDialog) currentForm).dispose();
 			currentForm = getDelegate();
 		}
 	}

@@ -1,5 +1,7 @@
 package rs.nis.agro.card;
 
+import app.widget.Form;
+import app.widget.ProgressDialog;
 import android.media.RingtoneManager;
 import android.os.Bundle;
 import android.view.KeyEvent;
@@ -9,8 +11,6 @@ import app.markers.NativeMap;
 import app.platform.Platform;
 import app.provider.ImplLoader;
 import app.widget.App;
-import app.widget.BaseLookupField;
-import app.widget.ClosableForm;
 
 import com.codename1.googlemaps.InternalNativeMapsStub;
 import com.codename1.impl.android.AndroidNativeUtil;
@@ -41,7 +41,7 @@ public class OblaNexStub extends CodenameOneActivity {
     @Override
 protected Object getApp() { return app; }
     private static boolean firstTime = true;
-    private BaseLookupField currentForm;
+    private Form currentForm;
     public static final String BUILD_KEY = "null";
     public static final String PACKAGE_NAME = "rs.nis.agro.card";
     public static final String BUILT_BY_USER = "null";
@@ -171,11 +171,11 @@ protected Object getApp() { return app; }
             // Both fields are captured when the task is created, before currentForm is cleared
             // below; run prefers the form that is current when it executes.
             boolean noForm = currentForm == null;
-            BaseLookupField savedForm = currentForm;
+            Form savedForm = currentForm;
             
             @Override
             public void run() {
-                BaseLookupField frm = App.current().getCurrentForm();
+                Form frm = App.current().getCurrentForm();
                 OblaNexStub.this.run(frm == null ? savedForm : frm, noForm);
             }
         });
@@ -227,7 +227,7 @@ protected Object getApp() { return app; }
      * Called serially from {@link #onResume()} to start the app the first
      * time, or to show the form that was current before it was paused.
      */
-    public void run(BaseLookupField savedForm, boolean noForm) {
+    public void run(Form savedForm, boolean noForm) {
         
         
         // The first call starts the app; later calls re-show the saved form, or close it if it is
@@ -240,8 +240,8 @@ protected Object getApp() { return app; }
 
             synchronized(LOCK) {
                 if (!noForm) {
-                    if (savedForm instanceof ClosableForm) {
-                        ((ClosableForm)savedForm).close();
+                    if (savedForm instanceof ProgressDialog) {
+                        ((ProgressDialog)savedForm).close();
                     } else {
                         savedForm.show();
                     }
