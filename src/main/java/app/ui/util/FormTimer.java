@@ -70,6 +70,10 @@ public class FormTimer {
      * Fires at most once per animate call. The next interval starts at the firing time, so late
      * ticks push later firings back rather than catching up.
      */
+    public void b(int time, boolean repeat, Form f) {
+        start(time, repeat, f);
+    }
+
     void tick() {
         long now = System.currentTimeMillis();
         if (now - lastRunTime >= intervalMs) {
