@@ -1,5 +1,8 @@
 package geo;
 
+import io.HttpRequest;
+import io.JsonParser;
+import io.NetworkManager;
 import logging.Logger;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -10,9 +13,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import net.HttpRequest;
-import net.JsonParser;
-import net.NetworkManager;
 
 import query.MapQuery;
 

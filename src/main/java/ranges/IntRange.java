@@ -1,6 +1,6 @@
 package ranges;
 
-import internal.DefaultConstructorMarker;
+import intrinsics.DefaultConstructorMarker;
 
 /**
  * Inclusive range with step 1; first greater than last means empty.

@@ -1,5 +1,6 @@
 package s1;
 
+import intrinsics.Preconditions;
 import java.util.Collections;
 import java.util.Set;
 
@@ -10,7 +11,7 @@ abstract class d0_2 {
     public static final Set a(Object obj) {
         // Immutable one-element set; a null element is accepted.
         Set singleton = Collections.singleton(obj);
-        a2.h_2.d(singleton, "singleton(element)");
+        Preconditions.d(singleton, "singleton(element)");
         return singleton;
     }
 }

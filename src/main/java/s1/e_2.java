@@ -1,5 +1,6 @@
 package s1;
 
+import intrinsics.Preconditions;
 import java.util.List;
 
 /**
@@ -7,10 +8,10 @@ import java.util.List;
  */
 abstract class e_2 extends d_2 {
     public static final List a(Object[] $this$asList) {
-        a2.h_2.e($this$asList, "<this>");
+        Preconditions.e($this$asList, "<this>");
         // Fixed-size list backed by the array; writes to either show in the other.
         List asList = g_2.a($this$asList);
-        a2.h_2.d(asList, "asList(this)");
+        Preconditions.d(asList, "asList(this)");
         return asList;
     }
 }

@@ -1,5 +1,6 @@
 package s1;
 
+import intrinsics.Preconditions;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -7,12 +8,12 @@ import java.util.List;
 abstract class i_2 {
 
     public static final Object[] a(Object[] objArr, boolean z) {
-        a2.h_2.e(objArr, "<this>");
+        Preconditions.e(objArr, "<this>");
         // Copies unless z is true and the runtime class is exactly Object[]. A String[] is
         // therefore always copied into a new Object[].
-        if (!z || !a2.h_2.a(objArr.getClass(), Object[].class)) {
+        if (!z || !Preconditions.a(objArr.getClass(), Object[].class)) {
             objArr = Arrays.copyOf(objArr, objArr.length, Object[].class);
-            a2.h_2.d(objArr, "copyOf(this, this.size, Array<Any?>::class.java)");
+            Preconditions.d(objArr, "copyOf(this, this.size, Array<Any?>::class.java)");
         }
         return objArr;
     }
@@ -20,7 +21,7 @@ abstract class i_2 {
     public static List b(Object obj) {
         // Immutable; a null element is accepted.
         List singletonList = Collections.singletonList(obj);
-        a2.h_2.d(singletonList, "singletonList(element)");
+        Preconditions.d(singletonList, "singletonList(element)");
         return singletonList;
     }
 }

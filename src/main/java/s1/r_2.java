@@ -1,5 +1,6 @@
 package s1;
 
+import intrinsics.Preconditions;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Iterator;
@@ -16,8 +17,8 @@ abstract class r_2 extends q_2 {
      * destination rejects them.
      */
     public static final Collection j(Iterable iterable, Collection collection) {
-        a2.h_2.e(iterable, "<this>");
-        a2.h_2.e(collection, "destination");
+        Preconditions.e(iterable, "<this>");
+        Preconditions.e(collection, "destination");
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             collection.add(it.next());
@@ -30,7 +31,7 @@ abstract class r_2 extends q_2 {
      * singleton, and more an ArrayList copy.
      */
     public static List k(Iterable iterable) {
-        a2.h_2.e(iterable, "<this>");
+        Preconditions.e(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
@@ -52,7 +53,7 @@ abstract class r_2 extends q_2 {
      * Always returns a new mutable ArrayList.
      */
     public static final List l(Iterable iterable) {
-        a2.h_2.e(iterable, "<this>");
+        Preconditions.e(iterable, "<this>");
         if (iterable instanceof Collection) {
             return m((Collection) iterable);
         }
@@ -60,7 +61,7 @@ abstract class r_2 extends q_2 {
     }
 
     public static final List m(Collection collection) {
-        a2.h_2.e(collection, "<this>");
+        Preconditions.e(collection, "<this>");
         return new ArrayList(collection);
     }
 
@@ -69,7 +70,7 @@ abstract class r_2 extends q_2 {
      * elements give capacity 9.
      */
     public static Set n(Iterable iterable) {
-        a2.h_2.e(iterable, "<this>");
+        Preconditions.e(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
@@ -83,8 +84,8 @@ abstract class r_2 extends q_2 {
     }
 
     public static List o(Iterable iterable, Iterable iterable2) {
-        a2.h_2.e(iterable, "<this>");
-        a2.h_2.e(iterable2, "other");
+        Preconditions.e(iterable, "<this>");
+        Preconditions.e(iterable2, "other");
         Iterator it = iterable.iterator();
         Iterator it2 = iterable2.iterator();
         // The initial capacity is the smaller of the two h_2.h hints and only presizes the list.

@@ -1,5 +1,6 @@
 package s1;
 
+import intrinsics.Preconditions;
 import java.util.Collections;
 import java.util.Map;
 
@@ -18,19 +19,19 @@ abstract class z_2 extends y_2 {
     }
 
     public static final Map b(r1.h_2 pair) {
-        a2.h_2.e(pair, "pair");
+        Preconditions.e(pair, "pair");
         // Immutable map holding only this one pair.
         Map singletonMap = Collections.singletonMap(pair.c(), pair.d());
-        a2.h_2.d(singletonMap, "singletonMap(pair.first, pair.second)");
+        Preconditions.d(singletonMap, "singletonMap(pair.first, pair.second)");
         return singletonMap;
     }
 
     public static final Map c(Map map) {
-        a2.h_2.e(map, "<this>");
+        Preconditions.e(map, "<this>");
         // Keeps only the first entry. An empty map makes next() throw NoSuchElementException.
         Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
         Map singletonMap = Collections.singletonMap(entry.getKey(), entry.getValue());
-        a2.h_2.d(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        Preconditions.d(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return singletonMap;
     }
 }

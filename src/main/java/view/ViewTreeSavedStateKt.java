@@ -1,6 +1,6 @@
 package view;
 
-import checks.Preconditions;
+import intrinsics.Preconditions;
 
 import android.view.View;
 

@@ -1,5 +1,6 @@
 package app.activation;
 
+import app.text.StringUtil;
 import app.i18n.LocalStrings;
 import app.api.ApiRequester;
 import app.error.FlaggedException;
@@ -13,7 +14,6 @@ import exceptions.ActivationException;
 import logging.Logger;
 import model.Farm;
 import rs.nis.agro.card.AppSettings;
-import text.StringUtils;
 
 import java.util.Map;
 
@@ -98,8 +98,8 @@ public class StartActivationStep extends BaseActivationStep {
     @Override
     protected Farm doWork(Object target) throws FlaggedException {
         // Spaces are removed anywhere in the card number, so "1234 5678" becomes "12345678".
-        cardNumber = StringUtils.replace(((DriverLoginScreen) this.target).loadNotificationsAsync().getText().trim(), " ", "");
-        phoneNumber = StringUtils.replace(((DriverLoginScreen) this.target).getPhoneField().getText().trim(), " ", "");
+        cardNumber = StringUtil.replace(((DriverLoginScreen) this.target).loadNotificationsAsync().getText().trim(), " ", "");
+        phoneNumber = StringUtil.replace(((DriverLoginScreen) this.target).getPhoneField().getText().trim(), " ", "");
         phoneNumber = ((DriverLoginScreen) this.target).getDefaultPhonePrefix()+((DriverLoginScreen) this.target).getPhoneField().getText();
         ApiRequester apiRequester = new ApiRequester();
 

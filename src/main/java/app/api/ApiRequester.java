@@ -1,5 +1,8 @@
 package app.api;
 
+import io.HttpRequest;
+import io.JsonParser;
+import io.NetworkManager;
 import app.i18n.LocalStrings;
 import app.widget.ProgressDialog;
 import logging.Logger;
@@ -32,9 +35,6 @@ import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Map;
 
-import app.net.HttpRequest;
-import app.net.JsonParser;
-import app.net.NetworkManager;
 
 import rs.nis.agro.card.AppSettings;
 

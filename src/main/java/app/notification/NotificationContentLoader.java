@@ -1,5 +1,6 @@
 package app.notification;
 
+import imaging.UrlImage;
 import app.i18n.LocalStrings;
 import app.layouts.RegionLayout;
 import app.widget.App;
@@ -14,7 +15,6 @@ import app.screen.NavScreen;
 import app.screens.NotificationScreen;
 import app.ui3.TextLabel;
 import app.json.c_2;
-import app.widget.d1_2;
 import call.BackgroundCall;
 
 import java.util.Map;
@@ -81,7 +81,7 @@ public class NotificationContentLoader extends BackgroundCall {
 					// A blank w by w placeholder holds the space until the loaded image replaces
 					// it. w is 80% of t_2.d0().W().
 					MapIcon qrSizedIcon = MapIcon.j0(Image.g(w, w), false);
-					final d1_2 imageLoader = d1_2.D0(qrSizedIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new d1_2.j_2() {
+					final UrlImage imageLoader = UrlImage.D0(qrSizedIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new UrlImage.j_2() {
 						public boolean a() {
 							return false;
 						}
@@ -122,13 +122,13 @@ public class NotificationContentLoader extends BackgroundCall {
 		return null;
 	}
 
-	private static void setImageBytes(Panel imageHolder, final d1_2 imageLoader) {
+	private static void setImageBytes(Panel imageHolder, final UrlImage imageLoader) {
 		imageHolder.v7();
 		imageHolder.b6("Center", Image.k(imageLoader.m0(), 0, imageLoader.m0().length));
 		imageHolder.K6();
 	}
 
-	private void waitForImage(final d1_2 imageLoader, MapIcon qrSizedIcon, final Panel imageHolder) {
+	private void waitForImage(final UrlImage imageLoader, MapIcon qrSizedIcon, final Panel imageHolder) {
 		// This compares references, so the loop ends as soon as the loader holds a different
 		// array, whatever its content.
 		while (imageLoader.m0() == qrSizedIcon.m0()) {

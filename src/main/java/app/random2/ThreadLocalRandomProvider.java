@@ -1,6 +1,6 @@
 package app.random2;
 
-import a2.h_2;
+import intrinsics.Preconditions;
 import app.random.a_2;
 
 import java.util.Random;
@@ -13,7 +13,7 @@ public final class ThreadLocalRandomProvider extends a_2
 	{
 		// Returns the calling thread's generator, so each thread should get its own.
 		ThreadLocalRandom current = ThreadLocalRandom.current();
-		h_2.d(current, "current()");
+		Preconditions.d(current, "current()");
 		return current;
 	}
 }

@@ -1,10 +1,9 @@
 package app.state;
 
+import app.digest.MD5Digest;
 import app.buffers.ByteChunk;
 import app.buffers.SourcedByteChunk;
 import app.crypto.padding.PaddedBlockCipher;
-import app.digest.IvDigest;
-import app.digest.KeyDigest;
 import base64.Base64;
 import crypto.BlockEngine;
 import crypto2.CbcBlockCipher;
@@ -83,7 +82,7 @@ public abstract class CryptoUtil {
      * Derives the IV from the salt string. The same salt always yields the same IV.
      */
     private static byte[] hashIv(String passwordString) {
-        IvDigest digest = new IvDigest();
+        MD5Digest digest = new MD5Digest();
         digest.update(passwordString.getBytes(), 0, passwordString.getBytes().length);
         digest.finish();
         byte[] hash = new byte[digest.getDigestLength()];
@@ -95,7 +94,7 @@ public abstract class CryptoUtil {
      * Derives the key bytes from the value string. Its length is whatever KeyDigest reports.
      */
     private static byte[] hashKey(String keyString) {
-        KeyDigest digest = new KeyDigest();
+        MD5Digest digest = new MD5Digest();
         digest.update(keyString.getBytes(), 0, keyString.getBytes().length);
         digest.finish();
         byte[] hash = new byte[digest.getDigestLength()];

@@ -1,12 +1,12 @@
 package app.storage;
 
+import io.JsonParser;
 import app.dao.BaseDao;
 import app.dao.StorageEngine;
 import app.db.Database;
 import app.layout.TextUtils2;
 import app.portal.model.CacheJsonModel;
 import app.state.SessionState;
-import app.util.JsonParser;
 import data.store.DatabaseManager;
 
 import java.io.ByteArrayInputStream;

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import app.text.StringUtil;
 import app.widget.Label;
 import layouts.Layout;
 import logging.Logger;
@@ -8,7 +9,6 @@ import app.io.CharsReader;
 import app.layout.SizeHelper;
 import app.markup.MarkupParser;
 import app.style.StateObject;
-import app.text.TextSplitter;
 import app.widget.Component;
 import app.widget.Panel;
 
@@ -187,7 +187,7 @@ public class RichTextLabel extends Panel {
                 // we have full list of words, go through and add each
                 if (text.indexOf(' ') > -1) {
                     // split by spaces
-                    for (String s : (List<String>) TextSplitter.split(text, ' ')) {
+                    for (String s : (List<String>) StringUtil.split(text, ' ')) {
                         addWord(s);
                     }
                 } else {

@@ -1,6 +1,6 @@
 package app.error.suppression;
 
-import checks.Preconditions;
+import intrinsics.Preconditions;
 
 import collections.ArrayUtils;
 

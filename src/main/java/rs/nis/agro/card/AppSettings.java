@@ -1,12 +1,12 @@
 package rs.nis.agro.card;
 
+import util.PreferenceStore;
 import app.widget.Image;
 import logging.Logger;
 import app.screen.NavScreen;
 import app.ui3.BaseCardPopup;
 import oblanex.CardPreferences;
 import model2.CountryCode;
-import o0.s_2;
 import ui.MenuPopupBase;
 
 import java.util.ArrayList;
@@ -87,7 +87,7 @@ public class AppSettings {
         // is returned, so the read is retried on the next call.
         if (afterPinScreen != null) return afterPinScreen;
         try {
-            afterPinScreen = Screen.valueOf((s_2.b("activityAfterEnterPin", null)));
+            afterPinScreen = Screen.valueOf((PreferenceStore.b("activityAfterEnterPin", null)));
         } catch (Exception e) {
             Logger.c(e);
         }
@@ -96,7 +96,7 @@ public class AppSettings {
 
     public void setAfterPinScreen(Screen screen) {
         // Storage is written before the field. A null screen is stored as null.
-        s_2.g("activityAfterEnterPin", (screen == null) ? null : screen.toString());
+        PreferenceStore.g("activityAfterEnterPin", (screen == null) ? null : screen.toString());
         this.afterPinScreen = screen;
     }
 
@@ -129,7 +129,7 @@ public class AppSettings {
         // Same caching as getAfterPinScreen: the field stays null until a stored name parses.
         if (firstStep != null) return firstStep;
         try {
-            firstStep = OnboardingStep.valueOf(s_2.b("firstActivity", null));
+            firstStep = OnboardingStep.valueOf(PreferenceStore.b("firstActivity", null));
         } catch (Exception e) {
             Logger.c(e);
         }
@@ -137,21 +137,21 @@ public class AppSettings {
     }
     public void setFirstStep(OnboardingStep step) {
         this.firstStep = step;
-        s_2.g("firstActivity", step == null ? null : step.toString());
+        PreferenceStore.g("firstActivity", step == null ? null : step.toString());
     }
 
     public double getTosVersion() {
         // Not cached; storage is re-read on every call. A missing key parses as 0. An unparsable
         // value silently keeps the previous field value.
         try {
-            tosVersion = Double.parseDouble(s_2.b("IAgreeVersionTOS", "0"));
+            tosVersion = Double.parseDouble(PreferenceStore.b("IAgreeVersionTOS", "0"));
         } catch (Exception e) {
         }
         return tosVersion;
     }
     public void setTosVersion(double version) {
         this.tosVersion = version;
-        s_2.e("IAgreeVersionTOS", version);
+        PreferenceStore.e("IAgreeVersionTOS", version);
     }
 
 
@@ -187,7 +187,7 @@ public class AppSettings {
         // field but not written to storage.
         if (userPosition != null) return userPosition;
         try {
-            userPosition = UserPosition.valueOf(s_2.b("userPosition", null));
+            userPosition = UserPosition.valueOf(PreferenceStore.b("userPosition", null));
         } catch (Exception e) {
             Logger.c(e);
         }
@@ -197,7 +197,7 @@ public class AppSettings {
     }
     public void setUserPosition(UserPosition userPosition) {
         this.userPosition = userPosition;
-        s_2.g("userPosition", (userPosition == null) ? null : userPosition.toString());
+        PreferenceStore.g("userPosition", (userPosition == null) ? null : userPosition.toString());
     }
 
     public CardPreferences getHelper() {
@@ -210,7 +210,7 @@ public class AppSettings {
         // The constructor sets UNKNOWN, so storage is read here only after the field was set to
         // null, for example by setUserRegion(null).
         if (userRegion == null) {
-            userRegion = CountryCode.valueOf(s_2.b(prefix + "userRegion", CountryCode.UNKNOWN.toString()));
+            userRegion = CountryCode.valueOf(PreferenceStore.b(prefix + "userRegion", CountryCode.UNKNOWN.toString()));
         }
         return userRegion;
     }
@@ -218,7 +218,7 @@ public class AppSettings {
     public void setUserRegion(final CountryCode region) {
         // A null region is stored as UNKNOWN while the field becomes null, so the next
         // getUserRegion reads UNKNOWN back from storage.
-        s_2.g(prefix + "userRegion", (region == null) ? CountryCode.UNKNOWN.toString() : region.toString());
+        PreferenceStore.g(prefix + "userRegion", (region == null) ? CountryCode.UNKNOWN.toString() : region.toString());
         userRegion = region;
     }
 }
