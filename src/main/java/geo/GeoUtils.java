@@ -1,6 +1,6 @@
 package geo;
 
-import app.map.GeoPoint;
+import app.portal.model.GeoPoint;
 import app.portal.model.PetrolStation;
 import app.station.StationDistance;
 import java.util.ArrayList;

@@ -1,5 +1,6 @@
 package geo;
 
+import app.portal.model.GeoPoint;
 import io.HttpRequest;
 import io.JsonParser;
 import io.NetworkManager;
@@ -19,7 +20,6 @@ import query.MapQuery;
 import app.state2.Session;
 import app.state2.Registry;
 
-import app.map.GeoPoint;
 import app.station.ProjectedPoint;
 
 public abstract class RouteService

@@ -1,11 +1,11 @@
 package route;
 
+import app.portal.model.GeoPoint;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;
 import app.layout.SizeHelper;
-import app.map.GeoPoint;
 import app.screen.NavScreen;
 import app.state.SessionState;
 import app.state2.Session;

@@ -1,5 +1,6 @@
 package app.activation;
 
+import app.screen.NavScreen;
 import app.i18n.LocalStrings;
 import app.json.RequestParams;
 
@@ -14,7 +15,6 @@ import app.error.FlaggedException;
 
 import app.response.ActivationRequestParser;
 
-import app.view.BaseView;
 
 import apierrors.ApiException;
 
@@ -30,22 +30,22 @@ import model.Farm;
 public class MobileActivationScreen extends BaseActivationStep {
 
     @Override
-    public void onTaskFinished(BaseView screen) {
+    public void onTaskFinished(NavScreen screen) {
         finishRequest((DriverLoginScreen2) screen);
     }
 
     @Override
-    public void onTaskStarted(BaseView screen) {
+    public void onTaskStarted(NavScreen screen) {
         startRequest((DriverLoginScreen2) screen);
     }
 
     @Override
-    public void handleError(FlaggedException e, BaseView screen) {
+    public void handleError(FlaggedException e, NavScreen screen) {
         showError(e, (DriverLoginScreen2) screen);
     }
 
     @Override
-    protected void handleSuccess(Object result, BaseView screen, Panel panel) {
+    protected void handleSuccess(Object result, NavScreen screen, Panel panel) {
         handleActivationResponse((Farm) result, (DriverLoginScreen2) screen, panel);
     }
 

@@ -1,5 +1,8 @@
 package app.activation;
 
+import pin.PinLimitException;
+import pin.WrongPinException;
+import app.screen.NavScreen;
 import app.i18n.LocalStrings;
 import app.json.RequestParams;
 
@@ -14,7 +17,6 @@ import app.error.FlaggedException;
 
 import app.screens.ProductFilterView;
 
-import app.view.BaseView;
 
 import analytics.AnalyticsReporter;
 
@@ -27,8 +29,6 @@ import logging.Logger;
 
 import rs.nis.agro.card.AppSettings;
 
-import pinerrors.TooManyTriesException;
-import pinerrors.WrongPinException;
 
 import app.state.CryptoUtil;
 
@@ -48,11 +48,11 @@ public class PinEntryScreen extends BackgroundCall {
     }
 
 
-    private void countFailedAttempt() throws TooManyTriesException, WrongPinException {
+    private void countFailedAttempt() throws PinLimitException, WrongPinException {
         --this.triesLeft;
 
         if (this.triesLeft <= 0) {
-            throw new TooManyTriesException(true, "Too many enter pin");
+            throw new PinLimitException(true, "Too many enter pin");
         } else {
             throw new WrongPinException(true, LocalStrings.getInstance().getString("enter_pin_error_wrong_pin_number_tries", "Wrong PIN. Number of tries left:") + " " + this.triesLeft + ".", String.valueOf(this.triesLeft), this.maxTries);
         }
@@ -81,7 +81,7 @@ public class PinEntryScreen extends BackgroundCall {
     }
 
     @Override
-    protected void handleSuccess(Object result, BaseView screen, Panel panel) {
+    protected void handleSuccess(Object result, NavScreen screen, Panel panel) {
         handlePinResult((Boolean) result, (app.login.PinEntryScreen) screen, panel);
     }
 
@@ -91,17 +91,17 @@ public class PinEntryScreen extends BackgroundCall {
     }
 
     @Override
-    public void onTaskFinished(BaseView screen) {
+    public void onTaskFinished(NavScreen screen) {
         enableContinue((app.login.PinEntryScreen) screen);
     }
 
     @Override
-    public void onTaskStarted(BaseView screen) {
+    public void onTaskStarted(NavScreen screen) {
         disableContinue((app.login.PinEntryScreen) screen);
     }
 
     @Override
-    public void handleError(FlaggedException e, BaseView screen) {
+    public void handleError(FlaggedException e, NavScreen screen) {
         showError(e, (app.login.PinEntryScreen) screen);
     }
     public void enableContinue(app.login.PinEntryScreen screen) {
@@ -119,7 +119,7 @@ public class PinEntryScreen extends BackgroundCall {
     }
 
     public void showError(FlaggedException e, app.login.PinEntryScreen screen) {
-        if (e instanceof TooManyTriesException) {
+        if (e instanceof PinLimitException) {
             AppSettings.getInstance().getHelper().clearCredentials();
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.START_MOB_ACTIVATION);
             (new BlockedAppScreen(null)).show();

@@ -1,12 +1,12 @@
 package app.activation;
 
+import app.screen.NavScreen;
 import app.i18n.LocalStrings;
 import app.widget.Toast;
 import call.BackgroundCall;
 
 import app.error.FlaggedException;
 
-import app.view.BaseView;
 
 import app.widget.App;
 import app.widget.BaseTextField;
@@ -30,12 +30,12 @@ import rs.nis.agro.card.AppSettings;
 public class PinGenerationScreen extends BackgroundCall {
 
     @Override
-    public void handleError(FlaggedException e, BaseView screen) {
+    public void handleError(FlaggedException e, NavScreen screen) {
         showError(e, (GeneratePinScreen) screen);
     }
 
     @Override
-    protected void handleSuccess(Object result, BaseView screen, Panel panel) throws FlaggedException {
+    protected void handleSuccess(Object result, NavScreen screen, Panel panel) throws FlaggedException {
         validateAndSavePin(result, (GeneratePinScreen) screen, panel);
     }
 

@@ -1,5 +1,6 @@
 package app.calendar;
 
+import app.ui3.TextLabel;
 import app.i18n.LocalStrings;
 import app.layouts.GridLayout;
 import app.layouts.LayoutFactory;
@@ -14,7 +15,6 @@ import app.date.DateSelectionListener;
 import app.ui.util.FormTimer;
 import app.ui3.BaseCardPopup;
 import app.ui3.ConfiguredPanel;
-import ui.TextLabel;
 import app.ui3.TintedPanel;
 import app.layout.SizeHelper;
 import util.TextUtils;

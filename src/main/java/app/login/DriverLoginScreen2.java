@@ -1,5 +1,6 @@
 package app.login;
 
+import pin.WrongPinException;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.LayoutFactory;
@@ -10,7 +11,6 @@ import logging.Logger;
 import app.activation.ConfirmActivationStep;
 import app.activation.MobileActivationScreen;
 import app.data.DataException;
-import app.error.AttemptsException;
 import app.layout.SizeHelper;
 import app.screen.NavScreen;
 import app.ui2.PopupScreen;
@@ -296,10 +296,10 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         // Example: remainingAttempts 2 and maxAttempts 3 give "Number of remaining attempts:
         // <b>2</b>" and a notice naming 3 attempts. If either call throws DataException, the error
         // is logged and the container stays visible but empty.
-        if(error instanceof AttemptsException) {
+        if(error instanceof WrongPinException) {
             try {
                 //fill the panel errors
-                AttemptsException attemptsError = (AttemptsException) error;
+                WrongPinException attemptsError = (WrongPinException) error;
                 Panel infoErrorContainer = new Panel(Layouts.vertical(), "NoMarginNoPaddingNoBackground");
 
                 // Error number

@@ -1,5 +1,7 @@
 package app.login;
 
+import pin.WrongPinException;
+import errors.AppException;
 import app.layouts.Components;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
@@ -7,8 +9,6 @@ import app.layouts.RegionLayout;
 import app.widget.PlaceholderTextFieldContainer;
 import app.widget.Toast;
 import logging.Logger;
-import app.auth.WrongPinException;
-import app.errors.AppException;
 import app.i18n.LocalStrings;
 import app.layout.SizeHelper;
 import app.pin.PinValidator;

@@ -1,10 +1,10 @@
 package app.login;
 
+import app.navigation.BackHandler;
 import app.layouts.Components;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;
-import app.commands.BackCommand;
 import app.i18n.LocalStrings;
 import app.layout.SizeHelper;
 import app.notification.ConsentService;
@@ -53,7 +53,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
                 if (TermsOfUseScreen.this.termsBrowser.canGoBack()) {
                     TermsOfUseScreen.this.termsBrowser.goBack();
                 } else {
-                    new BackCommand("Back", self, TermsOfUseScreen.this.parent).perform(event);
+                    new BackHandler("Back", self, TermsOfUseScreen.this.parent).perform(event);
                 }
             }
         });

@@ -1,5 +1,6 @@
 package app.map;
 
+import app.portal.model.GeoPoint;
 import app.i18n.LocalStrings;
 import app.widget.DisplayItem;
 import app.widget.Font;

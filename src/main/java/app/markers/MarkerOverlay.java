@@ -1,12 +1,12 @@
 package app.markers;
 
+import app.portal.model.GeoPoint;
 import app.widget.Form;
 import geom.LayoutParamsBuilder;
 import geom.Point;
 import layouts.Layout;
 
 
-import app.map.GeoPoint;
 import app.map.MapOverlay;
 
 import app.widget.BaseDialog;

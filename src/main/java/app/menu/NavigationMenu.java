@@ -1,19 +1,21 @@
 package app.menu;
 
+import app.ui3.Separator;
+import gestures.SwipeEvents;
+import gestures.SwipeEvents.Direction;
+import app.screen.NotificationScreen;
+import app.ui3.TextLabel;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;
 import app.ui3.ScaledImageButton;
-import controls.Separator;
-import controls.TextLabel;
 
 import errors.IllegalConfigException;
 
 import events.InputEvent;
 
-import gestures.SwipeGesture.Direction;
 
 
 
@@ -21,7 +23,6 @@ import app.ui2.LogoutScreen;
 
 import app.portal.model.Card;
 
-import navigation.BackCommand;
 
 import rs.nis.agro.card.AppSettings;
 
@@ -279,7 +280,7 @@ public class NavigationMenu extends MenuPopupBase {
         card.setPan(AppSettings.getInstance().getSelectedCard().getPan());
         card.setCardName(AppSettings.getInstance().getSelectedCard().getCardName());
         new TransactionsScreen(null, card,
-                BackCommand.LeftButtonKind.MENU_BUTTON).show();
+                NotificationScreen.LeftButtonKind.MENU_BUTTON).show();
     }
 
     private static void openProfile(InputEvent ev) {

@@ -1,11 +1,11 @@
 package app.notification;
 
+import app.json.RequestParams;
 import logging.Logger;
 import app.api.ApiRequester;
 import response.StatusResponseHandler;
 import app.api.parser.ResultParser;
 import app.portal.model.OptionRecord;
-import app.json.c_2;
 
 public class ConsentService {
 	/**
@@ -14,7 +14,7 @@ public class ConsentService {
 	 */
 	public boolean acceptConsent(boolean isGdprAccepted) {
 		ApiRequester apiRequester = new ApiRequester();
-		c_2 parameters = new c_2();
+		RequestParams parameters = new RequestParams();
 		StatusResponseHandler responseHandler = new ResultParser();
 		try {
 			parameters.f("consent", isGdprAccepted);

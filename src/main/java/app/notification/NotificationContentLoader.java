@@ -1,5 +1,7 @@
 package app.notification;
 
+import app.json.RequestParams;
+import app.screens.NotificationDetailScreen;
 import imaging.UrlImage;
 import app.i18n.LocalStrings;
 import app.layouts.RegionLayout;
@@ -12,9 +14,7 @@ import app.api.parser.NotificationParser;
 import app.layout.SizeHelper;
 import app.portal.model.CardDetails;
 import app.screen.NavScreen;
-import app.screens.NotificationScreen;
 import app.ui3.TextLabel;
-import app.json.c_2;
 import call.BackgroundCall;
 
 import java.util.Map;
@@ -33,7 +33,7 @@ public class NotificationContentLoader extends BackgroundCall {
 	}
 
 	protected void doCall(Object result, NavScreen screen, Panel container) {
-		showNotificationContent((CardDetails) result, (NotificationScreen) screen, container);
+		showNotificationContent((CardDetails) result, (NotificationDetailScreen) screen, container);
 	}
 
 	/**
@@ -43,7 +43,7 @@ public class NotificationContentLoader extends BackgroundCall {
 	protected CardDetails fetchNotificationContent(CardDetails notification) {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
-			c_2 parameters = new c_2();
+			RequestParams parameters = new RequestParams();
 			parameters.e("notificationId", notification.getCardNumber());
 
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/fetchNotificationContentById", parameters);
@@ -59,7 +59,7 @@ public class NotificationContentLoader extends BackgroundCall {
 		return null;
 	}
 
-	protected void showNotificationContent(CardDetails un, NotificationScreen screen, Panel container) {
+	protected void showNotificationContent(CardDetails un, NotificationDetailScreen screen, Panel container) {
 		// A failed fetch leaves the screen unchanged.
 		if (un == null) {
 			return;
@@ -139,7 +139,7 @@ public class NotificationContentLoader extends BackgroundCall {
 				throw new RuntimeException(e);
 			}
 			// Stop waiting once the screen is no longer active.
-			if (!((NotificationScreen) screen).t()) {
+			if (!((NotificationDetailScreen) screen).t()) {
 				return;
 			}
 		}

@@ -1,5 +1,7 @@
 package app.notification;
 
+import app.json.RequestParams;
+import app.screens.NotificationDetailScreen;
 import app.i18n.LocalStrings;
 import app.widget.App;
 import app.widget.Panel;
@@ -7,8 +9,6 @@ import logging.Logger;
 import app.api.ApiRequester;
 import app.layout.TextUtils2;
 import app.screen.NavScreen;
-import app.screens.NotificationScreen;
-import app.json.c_2;
 import call.BackgroundCall;
 import errors.NetworkException;
 
@@ -28,7 +28,7 @@ public class NotificationDeleter extends BackgroundCall {
 	}
 
 	protected void doCall(Object result, NavScreen screen, Panel container) {
-		onDeleteResult((Boolean) result, (NotificationScreen) screen, container);
+		onDeleteResult((Boolean) result, (NotificationDetailScreen) screen, container);
 	}
 
 	/**
@@ -38,7 +38,7 @@ public class NotificationDeleter extends BackgroundCall {
 	protected Boolean deleteNotification(String id) {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
-			c_2 parameters = new c_2();
+			RequestParams parameters = new RequestParams();
 			parameters.e("notificationId", id);
 
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/deleteNotificationById", parameters);
@@ -58,7 +58,7 @@ public class NotificationDeleter extends BackgroundCall {
 		return null;
 	}
 
-	protected void onDeleteResult(Boolean result, final NotificationScreen screen, Panel container) {
+	protected void onDeleteResult(Boolean result, final NotificationDetailScreen screen, Panel container) {
 		if (result) {
 			if (screen.t() && screen.r() != null) {
 				// The refresh is posted as a Runnable, and it only happens while screen.t() holds
@@ -72,7 +72,7 @@ public class NotificationDeleter extends BackgroundCall {
 		}
 	}
 
-	private static void refreshScreen(NotificationScreen screen) {
+	private static void refreshScreen(NotificationDetailScreen screen) {
 		screen.r().C();
 	}
 }

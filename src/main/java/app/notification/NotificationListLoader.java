@@ -1,5 +1,6 @@
 package app.notification;
 
+import app.json.RequestParams;
 import app.i18n.LocalStrings;
 import app.widget.Panel;
 import logging.Logger;
@@ -8,7 +9,6 @@ import app.api.parser.NotificationParser;
 import app.screen.NavScreen;
 import app.screens.NotificationsScreen;
 import app.ui3.NotificationsPanel;
-import app.json.c_2;
 import call.BackgroundCall;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ public class NotificationListLoader extends BackgroundCall {
 	protected ArrayList fetchNotifications(String parameter) {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
-			c_2 parameters = new c_2();
+			RequestParams parameters = new RequestParams();
 			parameters.e("notificationTypeId", parameter);
 
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v3/fetchNotificationsForClient", parameters);

@@ -1,5 +1,6 @@
 package app.notification;
 
+import app.json.RequestParams;
 import app.i18n.LocalStrings;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
@@ -16,7 +17,6 @@ import app.screens.NotificationsScreen;
 import app.ui3.NotificationsPanel;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
-import app.json.c_2;
 import call.BackgroundCall;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 	protected Object doWork(Object data) {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
-			c_2 parameters = new c_2();
+			RequestParams parameters = new RequestParams();
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/fetchNotificationTypes", parameters);
 
 			return new ItemListParser().parseItems(response);

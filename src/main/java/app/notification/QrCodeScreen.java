@@ -1,5 +1,7 @@
 package app.notification;
 
+import app.json.RequestParams;
+import app.screens.QrCodeScreen;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.Layouts;
@@ -15,10 +17,8 @@ import app.layout.SizeHelper;
 import app.layout.TextUtils2;
 import app.portal.model.PriceInfo;
 import app.screen.NavScreen;
-import app.screens.QrScreen;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
-import app.json.c_2;
 import call.BackgroundCall;
 import data.store.DatabaseManager;
 import errors.NetworkException;
@@ -49,7 +49,7 @@ public class QrCodeScreen extends BackgroundCall {
         PriceInfo result = null;
         try {
             ApiRequester apiRequester = new ApiRequester();
-            c_2 parameters = new c_2();
+            RequestParams parameters = new RequestParams();
                 // For a MANAGER the number comes from cardTable.y(), and no cardNumber is sent
                 // when y() is null. Every other position uses the helper's number.
                 switch (AppSettings.getInstance().getUserPosition()) {
@@ -93,10 +93,10 @@ public class QrCodeScreen extends BackgroundCall {
     }
 
     protected void doCall(Object result, NavScreen screen, Panel container) {
-        buildQrView((PriceInfo) result, (QrScreen) screen, container);
+        buildQrView((PriceInfo) result, (QrCodeScreen) screen, container);
     }
 
-    protected void buildQrView(final PriceInfo result, final QrScreen screen, Panel container) {
+    protected void buildQrView(final PriceInfo result, final QrCodeScreen screen, Panel container) {
         container.v7();
 
         // The QR side is 80% of t_2.d0().W(), so 1080 gives 864.
@@ -156,7 +156,7 @@ public class QrCodeScreen extends BackgroundCall {
         new Thread(() -> runCountdown(result, screen, container, validityLabel, validityPanel)).start();
     }
 
-    private void runCountdown(PriceInfo result, final QrScreen screen, Panel container, TextLabel validityLabel, Panel validityPanel) {
+    private void runCountdown(PriceInfo result, final QrCodeScreen screen, Panel container, TextLabel validityLabel, Panel validityPanel) {
         // Without a duration, no countdown runs and the code is never renewed.
         if (result.getPrice() == null) {
             return;

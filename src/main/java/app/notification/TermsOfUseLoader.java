@@ -1,5 +1,6 @@
 package app.notification;
 
+import app.json.RequestParams;
 import app.i18n.LocalStrings;
 import app.widget.Panel;
 import logging.Logger;
@@ -8,7 +9,6 @@ import app.layout.TextUtils2;
 import app.login.TermsOfUseScreen;
 import app.portal.model.LabeledFlag;
 import app.screen.NavScreen;
-import app.json.c_2;
 import call.BackgroundCall;
 
 import java.util.Map;
@@ -38,7 +38,7 @@ public class TermsOfUseLoader extends BackgroundCall {
     protected LabeledFlag fetchTermsOfUse(String languageCode) {
         try {
             ApiRequester apiRequester = new ApiRequester();
-            c_2 parameters = new c_2();
+            RequestParams parameters = new RequestParams();
             parameters.e("languageCode", languageCode);
             Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/termsOfUse", parameters);
             String status = (String) response.get("success");

@@ -1,12 +1,12 @@
 package app.notification;
 
+import app.json.RequestParams;
 import app.i18n.LocalStrings;
 import app.widget.Panel;
 import logging.Logger;
 import app.api.ApiRequester;
 import app.screen.NavScreen;
 import app.screens.DisclaimerScreen;
-import app.json.c_2;
 import call.BackgroundCall;
 
 import java.util.Map;
@@ -36,7 +36,7 @@ public class TermsOfUseTextLoader extends BackgroundCall {
 	protected String fetchTermsText(String languageCode) {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
-			c_2 parameters = new c_2();
+			RequestParams parameters = new RequestParams();
 			parameters.e("languageCode", languageCode);
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/termsOfUse", parameters);
 			String status = (String) response.get("success");

@@ -1,5 +1,6 @@
 package app.screen;
 
+import app.navigation.BackHandler;
 import app.widget.App;
 import app.widget.Form;
 import app.widget.ProgressDialog;
@@ -11,13 +12,11 @@ import logging.Logger;
 import errors.IllegalConfigException;
 
 import gestures.SwipeEvents;
-import gestures.SwipeListener;
 
 
 import java.util.ArrayList;
 import java.util.List;
 
-import navigation.NavigationEvent;
 
 
 import rs.nis.agro.card.AppSettings;
@@ -112,7 +111,7 @@ public abstract class NavScreen {
             break;
         }
 
-        form.W9(new NavigationEvent("Back", act, parent));
+        form.W9(new BackHandler("Back", act, parent));
 
         backNavigated = true;
 
@@ -124,7 +123,7 @@ public abstract class NavScreen {
         // Every call adds one more listener. The list is emptied only when attachSwipeDetector
         // builds a new detector.
         if (swipeEnabled) {
-            addSwipeListener(new SwipeListener() {
+            addSwipeListener(new SwipeEvents() {
                 public void onSwipe(final SwipeEvents.Direction swipeEvent) {
                     handleEdgeSwipe(swipeEvent);
                 }
@@ -195,7 +194,7 @@ public abstract class NavScreen {
             break;
         }
 
-        for (final SwipeListener listener : (List<SwipeListener>) swipeListeners) {
+        for (final SwipeEvents listener : (List<SwipeEvents>) swipeListeners) {
             listener.onSwipe(swipeEvent);
         }
     }
@@ -204,7 +203,7 @@ public abstract class NavScreen {
     private SwipeDetector swipeDetector;
     private boolean swipeEnabled;
 
-    public void addSwipeListener(final SwipeListener listener) {
+    public void addSwipeListener(final SwipeEvents listener) {
         // Attach before adding: a rebuild clears the list, so adding first would lose this
         // listener.
         attachSwipeDetector();

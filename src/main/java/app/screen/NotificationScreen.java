@@ -1,5 +1,8 @@
 package app.screen;
 
+import app.json.JsonException;
+import app.json.RequestParams;
+import app.ui3.TextLabel;
 import app.layouts.Components;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
@@ -38,7 +41,6 @@ import rs.nis.agro.card.AppSettings;
 import app.state.ItemStore;
 
 import app.ui3.ScaledImageButton;
-import widgets.TextLabel;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -552,13 +554,13 @@ public abstract class NotificationScreen
      * Replaces the stored items with the parsed response. Any exception before setItems reaches
      * the caller and leaves the store unchanged.
      */
-    public void fetchNotifications() throws c0.b_2 {
+    public void fetchNotifications() throws JsonException {
         Logger.j("********* NOTIFICATION BASE ACTIVITY");
 
         final String jsurl = "https://api.example/v2/web-portal-api-web/rest/" + "members/v3/" + "fetchNotificationsForClient";
 
         ApiRequester requester = new ApiRequester();
-        c0.c_2 params = new c0.c_2();
+        RequestParams params = new RequestParams();
 
         params.e("notificationTypeId", "0");
 

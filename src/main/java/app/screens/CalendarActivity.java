@@ -1,5 +1,6 @@
 package app.screens;
 
+import app.screen.NotificationScreen.LeftButtonKind;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.GridLayout;

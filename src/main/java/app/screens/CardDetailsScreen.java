@@ -1,5 +1,8 @@
 package app.screens;
 
+import gestures.SwipeEvents;
+import gestures.SwipeEvents.Direction;
+import app.screen.NotificationScreen.LeftButtonKind;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.GridLayout;
@@ -47,7 +50,6 @@ import app.ui3.TintedPanel;
 import data.store.DatabaseManager;
 import errors.AuthException;
 import errors.NetworkException;
-import gestures.SwipeListener.Direction;
 import model2.Placement;
 import rs.nis.agro.card.AppSettings;
 import rs.nis.agro.card.AppSettings.UserPosition;

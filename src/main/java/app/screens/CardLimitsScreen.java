@@ -1,5 +1,8 @@
 package app.screens;
 
+import app.json.JsonArray;
+import app.json.RequestParams;
+import app.screen.NotificationScreen.LeftButtonKind;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.Layouts;
@@ -206,8 +209,8 @@ public class CardLimitsScreen extends NotificationScreen {
      *
      * @return request object containing the totalFields limit payload.
      */
-    private c0.c_2 buildTotalRequest() {
-        c0.c_2 p = new c0.c_2();
+    private RequestParams buildTotalRequest() {
+        RequestParams p = new RequestParams();
 
         // The limit type and currency come from the session values that createTotalTab stores.
         fillLimitRequest(
@@ -241,8 +244,8 @@ public class CardLimitsScreen extends NotificationScreen {
      *
      * @return request object containing the transactionFields limit payload.
      */
-    private c0.c_2 buildTransactionRequest() {
-        c0.c_2 p = new c0.c_2();
+    private RequestParams buildTransactionRequest() {
+        RequestParams p = new RequestParams();
 
         // The limit type and currency come from the session values that createTransactionTab
         // stores.
@@ -367,8 +370,8 @@ public class CardLimitsScreen extends NotificationScreen {
             return;
         }
 
-        c0.c_2 p = new c0.c_2();
-        c0.a_2 limitsList = new c0.a_2();
+        RequestParams p = new RequestParams();
+        JsonArray limitsList = new JsonArray();
         HashMap<String, Object> headers = new HashMap<String, Object>();
         ApiRequester requester = new ApiRequester();
         try{
@@ -436,7 +439,7 @@ public class CardLimitsScreen extends NotificationScreen {
      * @param currency   The currency used for the limits.
      */
     private void fillLimitRequest(
-            c0.c_2 p,
+            RequestParams p,
             BaseTextField day,
             BaseTextField week,
             BaseTextField month,
@@ -1017,8 +1020,8 @@ public class CardLimitsScreen extends NotificationScreen {
      *
      * @return request object containing the financial limit payload.
      */
-    private c0.c_2 buildFinancialRequest() {
-        c0.c_2 p = new c0.c_2();
+    private RequestParams buildFinancialRequest() {
+        RequestParams p = new RequestParams();
 
         // The limit type and currency come from the session values that createFinancialTab stores.
         fillLimitRequest(
@@ -1052,8 +1055,8 @@ public class CardLimitsScreen extends NotificationScreen {
      *
      * @return request object containing the quantity limit payload.
      */
-    private c0.c_2 buildQuantityRequest() {
-        c0.c_2 p = new c0.c_2();
+    private RequestParams buildQuantityRequest() {
+        RequestParams p = new RequestParams();
 
         // The limit type comes from getUrl, which createQuantityTab sets.
         fillLimitRequest(
@@ -1088,7 +1091,7 @@ public class CardLimitsScreen extends NotificationScreen {
         content.v7();
 
         try {
-            c0.c_2 p = new c0.c_2();
+            RequestParams p = new RequestParams();
             // The request carries the card id and the id of the current language.
             p.e("cardId",  SessionState.getInstance().getPrimaryInfo().getAccount().getCard().getId());
             p.e("languagesId",  DatabaseManager.getInstance().languagesTable.getCurrentLanguage().getId());

@@ -1,18 +1,19 @@
 package app.screens;
 
+import app.screen.NotificationScreen;
+import app.screen.NotificationScreen.LeftButtonKind;
+import app.ui3.TextLabel;
 import app.i18n.LocalStrings;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;
 import app.content.ContentInfo;
 import app.ui3.ContactInfoPanel;
 import app.ui3.ScaledImageButton;
-import controls.TextLabel;
 import app.ui3.TintedPanel;
 import events.InputEvent;
 import app.layout.SizeHelper;
 import app.ui.util.ImageLoader;
 import app.screen.NavScreen;
-import screen.NotificationScreen;
 import app.widget.App;
 import app.widget.Component;
 import app.widget.Image;

@@ -1,5 +1,8 @@
 package app.screens;
 
+import app.navigation.BackHandler;
+import app.screen.NotificationScreen;
+import app.screen.NotificationScreen.LeftButtonKind;
 import app.i18n.LocalStrings;
 import app.layouts.RegionLayout;
 import app.widget.ActionCommand;
@@ -7,9 +10,7 @@ import app.widget.BrowserComponent;
 import data.store.DatabaseManager;
 import events.InputEvent;
 import events.StringFilter;
-import navigation.BackNavigation;
 import app.screen.NavScreen;
-import screen.NotificationScreen;
 import app.notification.TermsOfUseTextLoader;
 import app.widget.App;
 import app.widget.Panel;
@@ -32,7 +33,7 @@ public class DisclaimerScreen extends NotificationScreen {
             if(documentView.isOpened()) {
                documentView.close();
             } else {
-               new BackNavigation("Back", (NavScreen) DisclaimerScreen.this, parent).handle(click);
+               new BackHandler("Back", (NavScreen) DisclaimerScreen.this, parent).handle(click);
             }
          }
       });

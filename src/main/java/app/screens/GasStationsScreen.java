@@ -1,5 +1,6 @@
 package app.screens;
 
+import gestures.SwipeEvents;
 import app.i18n.LocalStrings;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;
@@ -9,7 +10,6 @@ import app.widget.Panel;
 import events.EventHandler;
 import events.InputEvent;
 import app.filter.TextMatcher;
-import app.gesture.SwipeGesture;
 import app.layout.SizeHelper;
 import app.portal.model.PetrolStation;
 import app.screen.NavScreen;
@@ -133,7 +133,7 @@ public class GasStationsScreen extends NotificationScreen
      * A left swipe closes an open suggestion popup. A right swipe acts only when no provider is
      * set. Other directions are ignored.
      */
-    private void onEdgeSwipe(SwipeGesture.Direction dir_)
+    private void onEdgeSwipe(SwipeEvents.Direction dir_)
     {
         switch (dir_)
         {

@@ -1,5 +1,6 @@
 package app.screens;
 
+import app.screen.NotificationScreen.LeftButtonKind;
 import app.i18n.LocalStrings;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;

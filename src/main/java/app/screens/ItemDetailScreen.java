@@ -1,5 +1,8 @@
 package app.screens;
 
+import gestures.SwipeEvents;
+import gestures.SwipeEvents.Direction;
+import app.screen.NotificationScreen.LeftButtonKind;
 import app.widget.Panel;
 
 import app.station.MapState;
@@ -11,8 +14,6 @@ import app.ui3.StationDialog;
 import app.screen.NavScreen;
 import app.screen.NotificationScreen;
 
-import app.input.SwipeListener;
-import app.input.SwipeGestures.Direction;
 
 import app.portal.model.PetrolStation;
 
@@ -50,7 +51,7 @@ public class ItemDetailScreen extends NotificationScreen {
 
 	@Override
 	protected void bindForm() {
-		addSwipeListener(new SwipeListener() {
+		addSwipeListener(new SwipeEvents() {
             
             @Override
             public void onDirection(Direction d) {

@@ -1,5 +1,8 @@
 package app.screens;
 
+import app.screen.NotificationScreen;
+import app.screen.NotificationScreen.LeftButtonKind;
+import app.ui3.TextLabel;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.LayoutFactory;
@@ -9,7 +12,6 @@ import app.station.SwipeDirection;
 import app.api.ApiRequester;
 import app.ui3.ForgetPasswordPopup;
 import app.ui3.ScaledImageButton;
-import controls.TextLabel;
 import app.ui3.TintedPanel;
 import events.InputEvent;
 import app.layout.SizeHelper;
@@ -17,7 +19,6 @@ import app.layout.TextUtils2;
 import app.json.RequestParams;
 import app.portal.model.CardDetails;
 import app.screen.NavScreen;
-import screen.NotificationScreen;
 import app.notification.NotificationContentLoader;
 import app.notification.NotificationDeleter;
 import app.state.ItemStore;

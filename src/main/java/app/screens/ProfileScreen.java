@@ -1,5 +1,8 @@
 package app.screens;
 
+import app.screen.NotificationScreen;
+import app.screen.NotificationScreen.LeftButtonKind;
+import app.ui3.TextLabel;
 import app.i18n.LocalStrings;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
@@ -9,7 +12,6 @@ import app.station.SwipeDirection;
 import app.api.ApiRequester;
 import app.ui3.ContactInfoPanel;
 import app.ui3.ScaledImageButton;
-import controls.TextLabel;
 import events.InputEvent;
 import response.StatusResponseHandler;
 import app.layout.SizeHelper;
@@ -22,7 +24,6 @@ import popups.EmailEditPopup;
 import app.ui2.VerificationCodeScreen;
 import rs.nis.agro.card.AppSettings;
 import app.screen.NavScreen;
-import screen.NotificationScreen;
 import app.notification.ConsentService;
 import app.widget.App;
 import app.widget.Component;

@@ -1,10 +1,11 @@
 package app.screens;
 
+import app.screen.NotificationScreen;
+import app.screen.NotificationScreen.LeftButtonKind;
 import app.i18n.LocalStrings;
 import app.layouts.Layouts;
 import app.portal.model.Card;
 import app.screen.NavScreen;
-import screen.NotificationScreen;
 import search.SearchRequest;
 import app.notification.CardTransactionsPage;
 import app.widget.Panel;

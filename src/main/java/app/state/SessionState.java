@@ -1,9 +1,9 @@
 package app.state;
 
+import app.portal.model.GeoPoint;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-import app.map.GeoPoint;
 import app.markers.TitledMarkerOverlay;
 import app.portal.model.FullDetailsCard;
 import app.portal.model.PriceDate;

@@ -1,8 +1,8 @@
 package app.state2;
 
+import app.portal.model.GeoPoint;
 import java.util.ArrayList;
 
-import app.map.GeoPoint;
 
 /**
  * Lists are raw, so element types go unchecked; getters return the stored list itself, and setters

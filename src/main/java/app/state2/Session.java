@@ -1,6 +1,6 @@
 package app.state2;
 
-import app.map.GeoPoint;
+import app.portal.model.GeoPoint;
 
 /**
  * Plain holder with no validation; every field stays null until its setter is called.

@@ -1,6 +1,6 @@
 package app.station;
 
-import app.map.GeoPoint;
+import app.portal.model.GeoPoint;
 import app.widget.MapIcon;
 
 import java.util.ArrayList;

@@ -1,6 +1,6 @@
 package app.station;
 
-import app.map.GeoPoint;
+import app.portal.model.GeoPoint;
 import geo.GeoUtils;
 
 public class ProjectedPoint extends GeoPoint {

@@ -1,7 +1,7 @@
 package app.storage;
 
+import database.DatabaseHelper;
 import app.dao.BaseDao;
-import app.dao.StorageEngine;
 import app.db.Database;
 import app.layout.TextUtils2;
 import app.portal.model.Card;
@@ -20,7 +20,7 @@ public class CardInfoDao extends BaseDao {
 
 	private Database database;
 
-	public CardInfoDao(StorageEngine keyValueStorage, Database database) throws IOException {
+	public CardInfoDao(DatabaseHelper keyValueStorage, Database database) throws IOException {
 		super("card_info", keyValueStorage);
 		this.database = database;
 	}

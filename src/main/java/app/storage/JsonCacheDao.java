@@ -1,8 +1,8 @@
 package app.storage;
 
+import database.DatabaseHelper;
 import io.JsonParser;
 import app.dao.BaseDao;
-import app.dao.StorageEngine;
 import app.db.Database;
 import app.layout.TextUtils2;
 import app.portal.model.CacheJsonModel;
@@ -22,7 +22,7 @@ public class JsonCacheDao extends BaseDao {
 
 	private Database database;
 
-	public JsonCacheDao(StorageEngine keyValueStorage, Database database) throws IOException {
+	public JsonCacheDao(DatabaseHelper keyValueStorage, Database database) throws IOException {
 		super("cache_json", keyValueStorage);
 		this.database = database;
 	}

@@ -1,8 +1,8 @@
 package app.storage;
 
+import database.DatabaseHelper;
 import logging.Logger;
 import app.dao.BaseDao;
-import app.dao.StorageEngine;
 import app.db.Database;
 import app.layout.TextUtils2;
 import app.portal.model.Language;
@@ -15,7 +15,7 @@ public class LanguageDao extends BaseDao {
 
 	private Database database;
 
-	public LanguageDao(StorageEngine storageEngine, Database database) throws IOException {
+	public LanguageDao(DatabaseHelper storageEngine, Database database) throws IOException {
 		super("languages", storageEngine);
 		this.database = database;
 	}

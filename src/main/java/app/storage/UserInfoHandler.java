@@ -1,13 +1,13 @@
 package app.storage;
 
+import app.dao.BaseDao;
+import database.DatabaseHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.db.Database;
-import app.persistence.AbstractStorage;
-import app.persistence.StorageContext;
 import app.portal.model.UserData;
 import app.layout.TextUtils2;
 
@@ -15,9 +15,9 @@ import app.layout.TextUtils2;
  * Maps UserData to and from the "user_info" storage. WebPortalStructure fields are stored flat
  * beside the user fields and rebuilt on load.
  */
-public class UserInfoHandler extends AbstractStorage {
+public class UserInfoHandler extends BaseDao {
     private Database database;
-    public UserInfoHandler(StorageContext con, Database databse) throws IOException {
+    public UserInfoHandler(DatabaseHelper con, Database databse) throws IOException {
         super("user_info", con);
         this.database = databse;
     }

@@ -1,22 +1,22 @@
 package app.storage;
 
+import app.dao.BaseDao;
+import database.DatabaseHelper;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import app.db.Database;
-import app.persistence.AbstractStorage;
-import app.persistence.StorageContext;
 import app.portal.model.Place;
 import app.layout.TextUtils2;
 
 /**
  * Stores one Place per name in "user_location". The name is written under the "username" key.
  */
-public class UserLocationHandler extends AbstractStorage {
+public class UserLocationHandler extends BaseDao {
     private Database database;
-    public UserLocationHandler(StorageContext con, Database databse) throws IOException {
+    public UserLocationHandler(DatabaseHelper con, Database databse) throws IOException {
         super("user_location", con);
         this.database = databse;
     }

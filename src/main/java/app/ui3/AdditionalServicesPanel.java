@@ -1,10 +1,10 @@
 package app.ui3;
 
+import gestures.SwipeEvents;
 import app.i18n.LocalStrings;
 import app.layouts.GridLayout;
 import app.layouts.RegionLayout;
 import logging.Logger;
-import app.gesture.Gesture;
 import app.layout.SizeHelper;
 import app.layouts.Layouts;
 import app.portal.model.ServiceEntry;
@@ -95,7 +95,7 @@ public class AdditionalServicesPanel {
         return item;
     }
 
-    private void onPositionChanged(final CardsDetailPage popup, final Gesture.Direction direction){
+    private void onPositionChanged(final CardsDetailPage popup, final SwipeEvents.Direction direction){
         // A TOP or TOP_SHORT gesture closes the popup only while it is opened and the list is
         // scrolled to the top (scrollY below 1).
         if (popup.isOpened())

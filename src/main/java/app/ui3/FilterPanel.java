@@ -1,5 +1,7 @@
 package app.ui3;
 
+import gestures.SwipeEvents.Direction;
+import services.ServiceCallback.ServiceType;
 import app.i18n.LocalStrings;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;
@@ -11,9 +13,7 @@ import app.layout.TextUtils2;
 import app.portal.model.ProductDetails;
 import app.screen.SwipeDetector;
 import app.screens.ProductFilterView;
-import gestures.Swipe.Direction;
 import rs.nis.agro.card.AppSettings;
-import services.ServiceRequest.ServiceType;
 
 import java.util.ArrayList;
 import java.util.Collection;

@@ -1,5 +1,6 @@
 package app.ui3;
 
+import app.screens.NotificationDetailScreen;
 import app.layouts.RegionLayout;
 import app.widget.Component;
 import app.layout.SizeHelper;
@@ -8,7 +9,6 @@ import app.layouts.Components;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
 import app.portal.model.CardDetails;
-import app.screens.NotificationScreen;
 import app.screens.NotificationsScreen;
 import app.widget.ImageButton;
 import app.widget.Panel;
@@ -125,7 +125,7 @@ public class NotificationsPanel extends Panel{
 
     private void onNotificationClicked(final CardDetails detail, final InputEvent event){
 
-        new NotificationScreen(notificationController, detail).show();
+        new NotificationDetailScreen(notificationController, detail).show();
     }
 
     /**

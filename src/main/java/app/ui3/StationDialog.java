@@ -1,5 +1,7 @@
 package app.ui3;
 
+import gestures.SwipeEvents;
+import gestures.SwipeEvents.Direction;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.GridLayout;
@@ -22,7 +24,6 @@ import app.widget.Image;
 import app.widget.ImageButton;
 import app.widget.Panel;
 import events.InputEvent;
-import gestures.SwipeGesture.Direction;
 import logging.Logger;
 import transitions.Transitions;
 

@@ -1,9 +1,9 @@
 package map.cluster;
 
+import app.portal.model.GeoPoint;
 import app.widget.Font;
 import logging.Logger;
 import app.widget.App;
-import app.map.GeoPoint;
 import app.markers.Separator;
 import app.portal.model.PetrolStation;
 import app.screens.ProductFilterView;

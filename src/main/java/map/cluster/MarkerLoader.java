@@ -1,8 +1,8 @@
 package map.cluster;
 
+import app.portal.model.GeoPoint;
 import logging.Logger;
 import app.widget.App;
-import app.map.GeoPoint;
 import app.screens.ProductFilterView;
 import app.state2.Registry;
 import app.station.MapState;

@@ -1,6 +1,6 @@
 package map.cluster;
 
-import app.map.GeoPoint;
+import app.portal.model.GeoPoint;
 import app.portal.model.PetrolStation;
 
 public class SegmentCrossing {

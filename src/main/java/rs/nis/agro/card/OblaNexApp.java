@@ -1,12 +1,12 @@
 package rs.nis.agro.card;
 
+import app.portal.model.GeoPoint;
 import app.i18n.LocalStrings;
 import app.ui.util.ImageLoader;
 import app.widget.Form;
 import app.widget.ProgressDialog;
 import logging.Logger;
 import transitions.Transitions;
-import app.map.GeoPoint;
 import app.login.DriverLoginScreen;
 import app.login.DriverLoginScreen2;
 import app.login.GeneratePinScreen;
