@@ -302,6 +302,14 @@ public class App {
         return "and";
     }
 
+    public app.db.Database createDatabase(String name) {
+        return new app.db.SqliteDatabase(name);
+    }
+
+    public boolean supportsCustomPaths() {
+        return false;
+    }
+
     public boolean isSimulator() {
         return false;
     }

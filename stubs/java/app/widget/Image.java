@@ -65,6 +65,15 @@ public class Image {
         return new Image(name, size[0], size[1]);
     }
 
+    /** An image from len encoded bytes of data, from offset. */
+    public static Image createImage(byte[] data, int offset, int len) {
+        return createImage("bytes", java.util.Arrays.copyOfRange(data, offset, offset + len));
+    }
+
+    public static Image k(byte[] data, int offset, int len) {
+        return createImage(data, offset, len);
+    }
+
     public static Image createImage(String name, InputStream in) throws IOException {
         return createImage(name, readAll(in));
     }

@@ -132,6 +132,11 @@ public class Panel extends Component {
         add(constraint, c);
     }
 
+    /** Adds the image in a label. */
+    public void b6(Object constraint, Image img) {
+        add(constraint, new Label(img));
+    }
+
     public Panel addContent(Component c) {
         return add(c);
     }
