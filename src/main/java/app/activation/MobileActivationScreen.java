@@ -30,40 +30,40 @@ import model.Farm;
 public class MobileActivationScreen extends BaseActivationStep {
 
     @Override
-    public void onTaskFinished(NavScreen screen) {
+    public void endCall(NavScreen screen) {
         finishRequest((DriverLoginScreen2) screen);
     }
 
     @Override
-    public void onTaskStarted(NavScreen screen) {
+    public void startCall(NavScreen screen) {
         startRequest((DriverLoginScreen2) screen);
     }
 
     @Override
-    public void handleError(FlaggedException e, NavScreen screen) {
+    public void showError(FlaggedException e, NavScreen screen) {
         showError(e, (DriverLoginScreen2) screen);
     }
 
     @Override
-    protected void handleSuccess(Object result, NavScreen screen, Panel panel) {
+    protected void doCall(Object result, NavScreen screen, Panel panel) {
         handleActivationResponse((Farm) result, (DriverLoginScreen2) screen, panel);
     }
 
     @Override
-    protected String getProgressMessage() {
+    protected String getCallKey() {
         return LocalStrings.getInstance().getString("checking", "Checking");
     }
 
     public void finishRequest(DriverLoginScreen2 screen) {
-        super.onTaskFinished(screen);
+        super.endCall(screen);
     }
 
     public void startRequest(DriverLoginScreen2 screen) {
-        super.onTaskStarted(screen);
+        super.startCall(screen);
     }
 
     @Override
-    protected Farm executeBackground(Object pParam) throws FlaggedException {
+    protected Farm doWork(Object pParam) throws FlaggedException {
         String phoneNumber = AppSettings.getInstance().getHelper().getPhoneNumber();
         String cardNumber = AppSettings.getInstance().getHelper().getCardNumber();
 
@@ -76,7 +76,7 @@ public class MobileActivationScreen extends BaseActivationStep {
                 params.put("cardNumber", cardNumber);
 
                 Map response = requester.sendWithoutAuth("https://api.example/v2/web-portal-api-web/rest/security/startMobileActivation", params);
-                return (Farm) new ActivationRequestParser().readActivationRequest(response, new Farm());
+                return (Farm) new ActivationRequestParser().handleResponse(response, new Farm());
             } catch (ApiException e) {
                 Logger.logException(e);
             } catch (Exception e) {

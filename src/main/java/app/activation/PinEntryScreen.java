@@ -76,43 +76,43 @@ public class PinEntryScreen extends BackgroundCall {
     }
 
     @Override
-    protected Object executeBackground(Object pParam) throws FlaggedException {
+    protected Object doWork(Object pParam) throws FlaggedException {
         return verifyPin((String) pParam);
     }
 
     @Override
-    protected void handleSuccess(Object result, NavScreen screen, Panel panel) {
+    protected void doCall(Object result, NavScreen screen, Panel panel) {
         handlePinResult((Boolean) result, (app.login.PinEntryScreen) screen, panel);
     }
 
     @Override
-    protected String getProgressMessage() {
+    protected String getCallKey() {
         return LocalStrings.getInstance().getString("checking", "Checking");
     }
 
     @Override
-    public void onTaskFinished(NavScreen screen) {
+    public void endCall(NavScreen screen) {
         enableContinue((app.login.PinEntryScreen) screen);
     }
 
     @Override
-    public void onTaskStarted(NavScreen screen) {
+    public void startCall(NavScreen screen) {
         disableContinue((app.login.PinEntryScreen) screen);
     }
 
     @Override
-    public void handleError(FlaggedException e, NavScreen screen) {
+    public void showError(FlaggedException e, NavScreen screen) {
         showError(e, (app.login.PinEntryScreen) screen);
     }
     public void enableContinue(app.login.PinEntryScreen screen) {
-        super.onTaskFinished(screen);
+        super.endCall(screen);
         if (screen != null) {
             screen.getConfirmButton().setEnabled(true);
         }
     }
 
     public void disableContinue(app.login.PinEntryScreen screen) {
-        super.onTaskStarted(screen);
+        super.startCall(screen);
         if (screen != null) {
             screen.getConfirmButton().setEnabled(false);
         }

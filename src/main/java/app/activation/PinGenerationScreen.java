@@ -30,22 +30,22 @@ import rs.nis.agro.card.AppSettings;
 public class PinGenerationScreen extends BackgroundCall {
 
     @Override
-    public void handleError(FlaggedException e, NavScreen screen) {
+    public void showError(FlaggedException e, NavScreen screen) {
         showError(e, (GeneratePinScreen) screen);
     }
 
     @Override
-    protected void handleSuccess(Object result, NavScreen screen, Panel panel) throws FlaggedException {
+    protected void doCall(Object result, NavScreen screen, Panel panel) throws FlaggedException {
         validateAndSavePin(result, (GeneratePinScreen) screen, panel);
     }
 
     @Override
-    protected Object executeBackground(Object pParam) {
+    protected Object doWork(Object pParam) {
         return null;
     }
 
     @Override
-    protected String getProgressMessage() {
+    protected String getCallKey() {
         return LocalStrings.getInstance().getString("checking", "Checking");
     }
 

@@ -115,7 +115,7 @@ public class StartActivationStep extends BaseActivationStep {
             Map result = apiRequester.sendWithoutAuth("https://cards.example/v2/web-portal-api-web/rest/security/startMobileActivation", requestParams);
             ActivationRequestParser loginResponseParser = new ActivationRequestParser();
 
-            return (Farm) loginResponseParser.readActivationRequest(result, new Farm());
+            return (Farm) loginResponseParser.handleResponse(result, new Farm());
         } catch (ActivationException e) {
             Logger.log(e);
             return null;

@@ -32,7 +32,7 @@ public class ActivationFailedScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void prepare() {
+    protected void prepareContent() {
     }
 
     @Override
@@ -76,7 +76,7 @@ public class ActivationFailedScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void bindForm() {
         // backButton is only created in createBody. The body must be built before this runs, or
         // the field is still null.
         this.backButton.addClickListener(inputEvent -> {

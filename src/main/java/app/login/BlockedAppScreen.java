@@ -32,7 +32,7 @@ public class BlockedAppScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void prepare() {
+    protected void prepareContent() {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class BlockedAppScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void bindForm() {
         // Relies on createBody having created backButton first.
         this.backButton.addClickListener(inputEvent -> openLoginScreen(inputEvent));
     }

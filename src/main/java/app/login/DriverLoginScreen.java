@@ -73,7 +73,7 @@ public class DriverLoginScreen extends LoginScreenBase {
      */
     private void onFarmNumberChanged(int oldCursorPos, int newCursorPos) {
         if (this.errorShown)
-            clearError();
+            hideErrorMessage();
     }
 
     /**
@@ -84,7 +84,7 @@ public class DriverLoginScreen extends LoginScreenBase {
 
     private void onPhoneNumberChanged(int oldCursorPos, int newCursorPos) {
         if (this.errorShown)
-            clearError();
+            hideErrorMessage();
     }
 
     /**
@@ -135,7 +135,7 @@ public class DriverLoginScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void prepare() {
+    protected void prepareContent() {
     }
 
     @Override
@@ -209,7 +209,7 @@ public class DriverLoginScreen extends LoginScreenBase {
     }
 
     @Override
-    public void clearError() {
+    public void hideErrorMessage() {
         App.getInstance().runOnUiThread(() -> DriverLoginScreen.this.hideErrorState());
     }
 
@@ -250,7 +250,7 @@ public class DriverLoginScreen extends LoginScreenBase {
      * set before the change listeners are added, so the prefill cannot trigger clearError.
      */
     @Override
-    protected void bindListeners() {
+    protected void bindForm() {
         this.farmNumberField.setText("");
         this.phoneField.setText("");
         String farmNumberString = AppSettings.getInstance().getHelper().getFarmNumber();

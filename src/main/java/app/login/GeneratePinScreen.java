@@ -68,12 +68,12 @@ public class GeneratePinScreen extends LoginScreenBase {
      * listener has returned.
      */
     private void onNewPinFieldChanged(int oldCursorPos, int newCursorPos) {
-        clearError();
+        hideErrorMessage();
         checkPinsMatch();
     }
 
     private void onConfirmPinFieldChanged(int oldCursorPos, int newCursorPos) {
-        clearError();
+        hideErrorMessage();
         checkPinsMatch();
     }
 
@@ -119,7 +119,7 @@ public class GeneratePinScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void prepare() {
+    protected void prepareContent() {
     }
 
     @Override
@@ -188,7 +188,7 @@ public class GeneratePinScreen extends LoginScreenBase {
      * holds for showErrorMessage.
      */
     @Override
-    public void clearError() {
+    public void hideErrorMessage() {
         App.getInstance().runOnUiThread(() -> GeneratePinScreen.this.resetPinErrorState());
     }
 
@@ -206,7 +206,7 @@ public class GeneratePinScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void bindForm() {
         // The listener sits on the form, not the fields, so taps anywhere inside a container
         // select its field.
         this.form.addPressListener(inputEvent -> selectPinField(inputEvent));

@@ -83,7 +83,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
         this.contentPanel.removeAllComponents();
         this.contentPanel.addToRegion("Center", createBody());
         this.contentPanel.revalidate();
-        bindListeners();
+        bindForm();
     }
 
     private void applyLanguageAsync(final String code) {
@@ -91,7 +91,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void prepare() {
+    protected void prepareContent() {
     }
 
     @Override
@@ -190,7 +190,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void bindListeners() {
+    protected void bindForm() {
         // Binds to the buttons from the latest createBody. Any rebuild must call this again.
         this.serbianButton.addClickListener(inputEvent -> selectSerbian(inputEvent));
         this.englishButton.addClickListener(inputEvent -> selectEnglish(inputEvent));

@@ -31,7 +31,7 @@ public class LanguageScreen extends LanguageChoiceScreen {
     }
 
     @Override
-    protected void onBeforeShow() {
+    protected void prepareContent() {
     }
 
     @Override

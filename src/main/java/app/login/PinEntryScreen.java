@@ -48,7 +48,7 @@ public class PinEntryScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void onBeforeShow() {
+    protected void prepareContent() {
         loadingIndicator.resetTries();
         // A non-empty message from the constructor is shown as a toast every time the screen is
         // shown.
@@ -250,7 +250,7 @@ public class PinEntryScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindForm() {
         final PinEntryScreen self = this;
         // A tap anywhere inside the PIN field gives its text field focus.
         form.addInputListener(event -> self.onPinFilled(event));

@@ -43,7 +43,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void onBeforeShow() {
+    protected void prepareContent() {
         final TermsOfUseScreen self = this;
         // Back first steps back through the embedded browser's history, and leaves the screen only
         // when there is none.
@@ -125,7 +125,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
     }
 
     @Override
-    protected void initListeners() {
+    protected void bindForm() {
         // Records this screen as the one to show after the PIN screen.
         AppSettings.getInstance().setAfterPinScreen(AppSettings.Screen.TERMS_OF_USE);
 

@@ -81,6 +81,21 @@ public abstract class NavScreen {
         navigateBack(SlideDirection.FROM_LEFT);
     }
 
+    /**
+     * Back to the parent screen, whose form is built first if it has none. Without a parent
+     * nothing is shown.
+     */
+    public NavScreen navigateBack() {
+        if (parent != null) {
+            if (parent.getForm() != null) {
+                parent.navigateBack(SlideDirection.FROM_LEFT);
+            } else {
+                parent.openFrom(SlideDirection.FROM_LEFT);
+            }
+        }
+        return parent;
+    }
+
     public void navigateBack(final SlideDirection slideDirection) {
         NavScreen act;
 

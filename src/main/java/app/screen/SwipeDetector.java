@@ -76,7 +76,7 @@ public class SwipeDetector {
 
 		downListener = new EventHandler() {
 			@Override
-			public void j(final InputEvent event) {
+			public void handle(final InputEvent event) {
 				if (!target.a0(event.d(), event.e())) {
 					return;
 				}
@@ -92,7 +92,7 @@ public class SwipeDetector {
 
 		upListener = new EventHandler() {
 			@Override
-			public void j(final InputEvent event) {
+			public void handle(final InputEvent event) {
 				int deltaX;
 				int deltaY;
 

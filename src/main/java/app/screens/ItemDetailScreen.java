@@ -54,7 +54,7 @@ public class ItemDetailScreen extends NotificationScreen {
 		addSwipeListener(new SwipeEvents() {
             
             @Override
-            public void onDirection(Direction d) {
+            public void onSwipe(Direction d) {
                 switch (d) {
                     case LEFT:
                         if (ItemDetailScreen.this.parent != null) {

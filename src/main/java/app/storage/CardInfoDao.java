@@ -177,6 +177,28 @@ public class CardInfoDao extends BaseDao {
 		return result;
 	}
 
+	public Card getCard() { return lastCard(); }
+
+	public Card getActiveCard() { return lastCard(); }
+
+	public Card getCurrentCard() { return lastCard(); }
+
+	public Card getDefaultCard() { return lastCard(); }
+
+	public Card getSelectedCard() { return lastCard(); }
+
+	public Card y() { return lastCard(); }
+
+	public boolean isDefaultCard(String cardId) { return hasCard(cardId); }
+
+	public boolean exists(String cardId) { return hasCard(cardId); }
+
+	public void clearDefaultCard() { clearCards(); }
+
+	public void saveCardDetails(FullDetailsCard card) { syncCard(card); }
+
+	public void saveFullCardDetails(FullDetailsCard card) { syncCard(card); }
+
 	public long cardInfoNumericIdOf(Card card) {
 		return (long)card.getRecordId();
 	}

@@ -112,6 +112,10 @@ public class JsonCacheDao extends BaseDao {
 		return dataMap;
 	}
 
+	public Map getCached(String jsonType) { return loadJsonResponse(jsonType); }
+
+	public void putCached(Map response, String jsonType) { saveResponse(response, jsonType); }
+
 	@Override
 	public long idOf(Object maybeEntity) {
 		return numericIdOf((CacheJsonModel) maybeEntity);

@@ -109,6 +109,22 @@ public class LanguageDao extends BaseDao {
 
 	}
 
+	public Language getCurrentLanguage() { return findSelected(); }
+
+	public Language getSelectedLanguage() { return findSelected(); }
+
+	public Language getSelected() { return findSelected(); }
+
+	public Language getLanguage() { return findSelected(); }
+
+	public Language getDefaultLanguage() { return findSelected(); }
+
+	public Language getFirst() { return findSelected(); }
+
+	public void setCurrentLanguage(Language language) { markSelected(language); }
+
+	public List getAll() throws IOException { return loadAll(); }
+
 	@Override
 	public Language newEntity() {
 		return new Language();

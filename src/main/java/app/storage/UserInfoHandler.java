@@ -101,6 +101,10 @@ public class UserInfoHandler extends BaseDao {
         }
         return objj;
     }
+    public UserData getCurrentUser() { return getActiveUser(); }
+
+    public void clear() { clearAll(); }
+
     public long idOf(app.portal.model.UserData obj) {
         return obj.getId();
     }

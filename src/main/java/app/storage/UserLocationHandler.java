@@ -37,7 +37,7 @@ public class UserLocationHandler extends BaseDao {
                 } else {
                     objj1.setLatitude(obj.getLatitude());
                     objj1.setLongitude(obj.getLongitude());
-                    save(objj1);
+                    super.save(objj1);
                 }
             }
         }catch (Exception e)
@@ -83,6 +83,10 @@ public class UserLocationHandler extends BaseDao {
         }
         return null;
     }
+    public void save(Place place) { saveLocation(place); }
+
+    public Place findPlace(Place place) { return findByUsername(place); }
+
     public long idOf(Place obj) {
         return obj.getId();
     }

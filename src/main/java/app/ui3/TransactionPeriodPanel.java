@@ -53,7 +53,7 @@ public class TransactionPeriodPanel {
     private void openPeriodPicker(final InputEvent event) {
         try {
             CalendarActivity calendarActivity = new CalendarActivity(
-                    transactionsService, this.period.getStartDate(), this.period.getEndDate(),
+                    transactionsService, this.period.getDateFrom(), this.period.getDateTo(),
                     new DateRangeListener() {
 
                         @Override
@@ -63,8 +63,8 @@ public class TransactionPeriodPanel {
                             // sees the new dates.
                             TransactionPeriodPanel.this.period.setDefaultPeriod(false);
                             TransactionPeriodPanel.this.period.setPage(1);
-                            TransactionPeriodPanel.this.period.setStartDate(startDate);
-                            TransactionPeriodPanel.this.period.setEndDate(endDate);
+                            TransactionPeriodPanel.this.period.setDateFrom(startDate);
+                            TransactionPeriodPanel.this.period.setDateTo(endDate);
 
                             listener.loadTransactions(TransactionPeriodPanel.this.transactionsService,
                                     TransactionPeriodPanel.this.period, TransactionPeriodPanel.this.parentPanel);
@@ -88,7 +88,7 @@ public class TransactionPeriodPanel {
         // formatter is made on each build.
         final DateFormat df = new SimpleDateFormat("dd.MM.yyyy");
         // This local shadows the field. The dates are read from the field.
-        final String period = df.format(this.period.getStartDate())+" - "+df.format(this.period.getEndDate());
+        final String period = df.format(this.period.getDateFrom())+" - "+df.format(this.period.getDateTo());
 
         final Component lblHead = new TextLabel(22f, LocalStrings.getInstance().get("period_transactions_part_one", "In the period:") + " "+
                 period+" "+LocalStrings.getInstance().get("period_transactions_part_two", "there weren't any transactions on this card."),

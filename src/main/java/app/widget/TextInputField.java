@@ -51,13 +51,13 @@ public class TextInputField extends BaseTextField
 		final TextInputField self = this;
 		addComponentListener(new ComponentListener() {
 			@Override
-			public void componentActivated(Component c) {
+			public void onRemoved(Component c) {
 				if(App.getInstance().isEditing(self))
 					App.getInstance().stopEditing(self);
 			}
 
 			@Override
-			public void componentDeactivated(Component c) {
+			public void onAdded(Component c) {
 			}
 		});
 	}

@@ -1,0 +1,7 @@
+package app.pin;
+
+/**
+ * Made when four PIN digits have been typed.
+ */
+public class PinValidator {
+}
