@@ -9,13 +9,13 @@ public abstract class SegmentIntersector
     {
         // This is the negated usual 2-D cross product. t and u each divide two such values, so the
         // sign cancels.
-        return ip1.getY() * ip2.getX() - ip1.getX() * ip2.getY();
+        return ip1.getProjectedY() * ip2.getProjectedX() - ip1.getProjectedX() * ip2.getProjectedY();
     }
 
     private static ProjectedPoint subtract(ProjectedPoint p1, ProjectedPoint p2)
     {
-        double y = p1.getY() - p2.getY();
-        double x = p1.getX() - p2.getX();
+        double y = p1.getProjectedY() - p2.getProjectedY();
+        double x = p1.getProjectedX() - p2.getProjectedX();
 
         return new ProjectedPoint(x, y);
     }

@@ -35,6 +35,21 @@ public class Address
 
     public Address() {}
 
+    public String getCompanyCodeId()
+    {
+        return getCountry();
+    }
+
+    public String getCardId()
+    {
+        return getCity();
+    }
+
+    public String getCardName()
+    {
+        return getStreet();
+    }
+
     public void setCity(String city)
     {
           this.city = city;

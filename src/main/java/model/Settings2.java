@@ -10,6 +10,16 @@ public class Settings2
         return quantity;
     }
 
+    public Integer getCountryDialCode()
+    {
+        return getQuantity();
+    }
+
+    public Double getScale()
+    {
+        return getPrice();
+    }
+
     public Double getPrice()
     {
         return price;

@@ -22,6 +22,7 @@ public class Renderer {
         private int clipWidth;
         private int clipHeight;
         private int color;
+        private int alpha = 255;
         private Object paint;
         private Transform transform;
 
@@ -111,6 +112,10 @@ public class Renderer {
 
     public void setRgb(Object h, int color) {
         c(h).color = color;
+    }
+
+    public void setAlpha(Object h, int alpha) {
+        c(h).alpha = alpha;
     }
 
     public void setPaint(Object h, Object paint) {

@@ -403,6 +403,10 @@ public class Component {
         return parent == null ? y : parent.getAbsoluteY() + y;
     }
 
+    public boolean a0(int px, int py) {
+        return contains(px, py);
+    }
+
     public boolean contains(int px, int py) {
         int ax = getAbsoluteX();
         int ay = getAbsoluteY();

@@ -156,7 +156,7 @@ public class ConfirmActivationStep extends BackgroundCall {
         if (e instanceof PinLimitException) {
             AppSettings.getInstance().getHelper().reset();
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.START_MOB_ACTIVATION);
-            new ActivationFailedScreen(null).openScreen();
+            new ActivationFailedScreen(null).show();
         } else {
             screen.showActivationError(e);
         }
@@ -178,7 +178,7 @@ public class ConfirmActivationStep extends BackgroundCall {
             if (profile.getSettings() != null) {
                 AppSettings.getInstance().setScale(profile.getSettings().getScale());
             }
-            AppSettings.getInstance().getHelper().setFarmNumber(profile.getAddress().getFarmNumber());
+            AppSettings.getInstance().getHelper().setFarmNumber(AppSettings.getInstance().getHelper().getCardNo());
             AppSettings.getInstance().getHelper().saveProfile(profile);
             // The profile and the TERMS_OF_USE step are saved before the analytics call. They
             // persist even if that call throws and the terms screen never opens.
@@ -189,7 +189,7 @@ public class ConfirmActivationStep extends BackgroundCall {
             } catch (Exception ex) {
                 throw new FlaggedException(true, "", ex);
             }
-            new TermsOfUseScreen(null).openScreen();
+            new TermsOfUseScreen(null).show();
         } else {
             failPin();
         }

@@ -91,7 +91,7 @@ public class MobileActivationScreen extends BaseActivationStep {
         if (farm == null || !"true".equals(farm.getResult())) {
             (new DriverLoginScreen(null)).show();
         } else {
-            AppSettings.getInstance().getHelper().setFarmNumber(farm.getFarmNumber());
+            AppSettings.getInstance().getHelper().setMobileActivationRequestId(farm.getFarmNumber());
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_ACTIVATION_CODE);
         }
     }

@@ -80,7 +80,7 @@ public class StartActivationStep extends BaseActivationStep {
             AppSettings.getInstance().getHelper().setActivationFarmNumber(result.getFarmNumber());
             // The step is stored before the code entry screen opens.
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_ACTIVATION_CODE);
-            new DriverLoginScreen2(screen).openScreen();
+            new DriverLoginScreen2(screen).show();
         } else if ("AUTH03001".equals(result.getFarmName()) || "AUTH03002".equals(result.getFarmName()) || "AUTH03004".equals(result.getFarmName())) {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("login_entered_data_are_incorrect", "The farm number or phone number is incorrect"));
         } else {
@@ -98,7 +98,7 @@ public class StartActivationStep extends BaseActivationStep {
     @Override
     protected Farm doWork(Object target) throws FlaggedException {
         // Spaces are removed anywhere in the card number, so "1234 5678" becomes "12345678".
-        cardNumber = StringUtil.replace(((DriverLoginScreen) this.target).loadNotificationsAsync().getText().trim(), " ", "");
+        cardNumber = StringUtil.replace(((DriverLoginScreen) this.target).getFarmNumberField().getText().trim(), " ", "");
         phoneNumber = StringUtil.replace(((DriverLoginScreen) this.target).getPhoneField().getText().trim(), " ", "");
         phoneNumber = ((DriverLoginScreen) this.target).getDefaultPhonePrefix()+((DriverLoginScreen) this.target).getPhoneField().getText();
         ApiRequester apiRequester = new ApiRequester();

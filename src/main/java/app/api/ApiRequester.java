@@ -110,13 +110,13 @@ public class ApiRequester {
 
 		// A role other than MANAGER or DRIVER sends no Authorization header.
 		if(authRequired){
-			switch (AppSettings.getInstance().getUserRole()){
+			switch (AppSettings.getInstance().getUserPosition()){
 				case MANAGER: {
-					request.addRequestHeader("Authorization", "Bearer " + SessionState.getInstance().getManagerSession().getAccessToken());
+					request.addRequestHeader("Authorization", "Bearer " + AppSettings.getInstance().getHelper().getAccessToken());
 					break;
 				}
 				case DRIVER: {
-					request.addRequestHeader("Authorization", "Bearer " + AppSettings.getInstance().getDriverSession().getToken());
+					request.addRequestHeader("Authorization", "Bearer " + AppSettings.getInstance().getHelper().getAccessToken());
 					break;
 				}
 			}
@@ -143,7 +143,7 @@ public class ApiRequester {
 					synchronized(ApiRequester.class){
 						try {
 							RefreshTokenRequest refreshTokenRequest = new RefreshTokenRequest();
-							boolean isNewTokenFetched = refreshTokenRequest.execute();
+							boolean isNewTokenFetched = refreshTokenRequest.refreshAccessToken();
 							if(isNewTokenFetched){
 								authRetried = true;
 								// The retry runs silent so a second failure shows no extra dialog,

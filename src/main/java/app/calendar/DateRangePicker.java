@@ -241,7 +241,7 @@ public class DateRangePicker {
 
     private void resizeDialog(Panel buttonsPanel, Panel datesPanel, ImageButton calendarButton) {
         final int newHeight = App.getInstance().getDisplayHeight() - buttonsPanel.getPreferredHeight() - datesPanel.getPreferredHeight() - calendarButton.getPreferredHeight();
-        dialog.show(newHeight, 0, 0, 0, SwipeDirection.NONE);
+        dialog.showWithAnimation(newHeight, 0, 0, 0, SwipeDirection.NONE);
         final DateRangePicker controller = this;
         App.getInstance().runOnUiThread(() -> controller.refreshLayout());
     }

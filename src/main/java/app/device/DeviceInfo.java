@@ -12,7 +12,7 @@ public abstract class DeviceInfo {
      */
     private static DeviceInfoSource getProvider() {
         if (provider == null) {
-            provider = ImplLoader.load(DeviceInfoSource.class);
+            provider = (DeviceInfoSource) ImplLoader.load(DeviceInfoSource.class);
             if (!provider.isSupported()) {
                 provider = null;
             }

@@ -11,6 +11,10 @@ public class FlaggedException extends AppException {
         this.retryable2 = retryable;
     }
 
+    public boolean isFlagged() {
+        return retryable2;
+    }
+
     public FlaggedException(boolean retryable, String message, Throwable cause) {
         super(message, cause, retryable);
         this.retryable2 = retryable;

@@ -29,6 +29,11 @@ public class JsonArray
      * Each item goes through RequestParams.toJsonValue, with the separator only between items.
      * Three items give two separators, and an empty array gives "".
      */
+    public JsonArray c(Object obj)
+	{
+		return add(obj);
+	}
+
     public String join(String separator) throws JsonException
 	{
 		String res = "";

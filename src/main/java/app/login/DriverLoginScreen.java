@@ -65,7 +65,7 @@ public class DriverLoginScreen extends LoginScreenBase {
      * The event argument is unused, and execute always gets null as its second argument.
      */
     private static void requestActivationCode(StartActivationStep request, DriverLoginScreen screen, InputEvent observer) {
-        request.execute(screen, null);
+        request.call(screen, null);
     }
 
     /**

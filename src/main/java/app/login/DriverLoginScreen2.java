@@ -63,12 +63,12 @@ public class DriverLoginScreen2 extends LoginScreenBase {
      */
     private void onSendAgainClicked(DriverLoginScreen2 self, ConfirmActivationStep step, InputEvent e) {
         MobileActivationScreen ac = new MobileActivationScreen();
-        ac.execute(self, null);
+        ac.call(self, null);
         App.getInstance().runLater(() -> this.onResetDone(step));
     }
 
     private static void onActivationAccountClicked(ConfirmActivationStep step, DriverLoginScreen2 self, InputEvent e) {
-        step.execute(self, null);
+        step.call(self, null);
     }
 
     private static void onBackButtonClicked (InputEvent e) {
@@ -81,7 +81,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
     private void onResetDone(ConfirmActivationStep step) {
         enteredCode = "";
         codeInput.setText("");
-        step.reset();
+        step.resetPinTries();
     }
 
     /**
@@ -306,7 +306,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
                 RichTextLabel errorNumberLabel = new RichTextLabel(22,
                         "LoginErrorTextLightMedium", "LoginErrorTextRegularMedium", null);
 
-                errorNumberLabel.setText(LocalStrings.getInstance().get("enter_pin_error_number_remaining_attempts", "Number of remaining attempts") +
+                errorNumberLabel.setHtml(LocalStrings.getInstance().get("enter_pin_error_number_remaining_attempts", "Number of remaining attempts") +
                         ": <b>" + attemptsError.remainingAttempts() + "</b>");
                 infoErrorContainer.add(errorNumberLabel);
 
@@ -314,7 +314,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
                 RichTextLabel errorDurationLabel = new RichTextLabel(22,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
 
-                errorDurationLabel.setText("<b>" + LocalStrings.getInstance().get("Notification", "Notification") + ": </b>" +
+                errorDurationLabel.setHtml("<b>" + LocalStrings.getInstance().get("Notification", "Notification") + ": </b>" +
                         LocalStrings.getInstance().get("after", "after") + " <b>" +
                         attemptsError.maxAttempts() + "</b>" +
                         LocalStrings.getInstance().get("driver_after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must you must request a new activation code"));

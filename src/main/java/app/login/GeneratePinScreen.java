@@ -115,7 +115,7 @@ public class GeneratePinScreen extends LoginScreenBase {
      */
     private void submitPin() {
         App.getInstance().runOnUiThread(() -> GeneratePinScreen.this.refreshSaveButton());
-        this.pinRequest.execute(this, null);
+        this.pinRequest.call(this, null);
     }
 
     @Override

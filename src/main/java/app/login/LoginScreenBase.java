@@ -375,7 +375,7 @@ public abstract class LoginScreenBase extends NavScreen {
         //load footer
         centerContainer.addAt("South", createFooter());
 //	============================================================================================================================//
-        return form;
+        return (LookupField) form;
     }
 
     /**

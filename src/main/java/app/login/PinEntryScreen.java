@@ -12,7 +12,6 @@ import logging.Logger;
 import app.i18n.LocalStrings;
 import app.layout.SizeHelper;
 import app.pin.PinValidator;
-import app.pinlogin.PinLoginHandler;
 import app.screen.NavScreen;
 import app.ui3.RichTextLabel;
 import app.ui3.ScaledImageButton;
@@ -27,7 +26,7 @@ import events.InputEvent;
 import rs.nis.agro.card.AppSettings;
 
 /**
- * Screen for entering the four-digit PIN. Submitted text goes to the PinLoginHandler, and
+ * Screen for entering the four-digit PIN. Submitted text goes to the activation PinEntryScreen, and
  * showPinError displays its failures.
  */
 public class PinEntryScreen extends LoginScreenBase {
@@ -36,14 +35,14 @@ public class PinEntryScreen extends LoginScreenBase {
     private PlaceholderTextFieldContainer pinField;
     private String message;
     private ImageButton confirmButton;
-    private PinLoginHandler loadingIndicator;
+    private app.activation.PinEntryScreen loadingIndicator;
 
     public PinEntryScreen(NavScreen parent, String message) {
         super(parent, true, LoginScreenBase.LeftIcon.INFO_ICON, LoginScreenBase.RightIcon.WHEAT_INFO_ICON);
         this.message = message;
         // The handler lives as long as the screen, and its try count is reset each time the screen
         // is shown.
-        this.loadingIndicator = new PinLoginHandler(true);
+        this.loadingIndicator = new app.activation.PinEntryScreen(true);
         AppSettings.getInstance().getHelper().setText("");
     }
 
@@ -98,7 +97,7 @@ public class PinEntryScreen extends LoginScreenBase {
 
         addErrorLabel(content, LocalStrings.getInstance().get("enter_pin_is_incorrect", "The entered PIN is incorrect."));
 
-        pinField = new PlaceholderTextFieldContainer(getHostForm(), pinInput, LocalStrings.getInstance().get("enter_pin_pin", " Enter a PIN "));
+        pinField = new PlaceholderTextFieldContainer(getForm(), pinInput, LocalStrings.getInstance().get("enter_pin_pin", " Enter a PIN "));
         pinField.setStyleName("LoginPlaceholderTextFieldContainer");
         pinField.getTextField().getStyle().setImage(inactiveButtonImage);
         pinField.getStyle().setGap(0);
@@ -147,7 +146,7 @@ public class PinEntryScreen extends LoginScreenBase {
     }
 
     private void onPinSubmitted(PinEntryScreen self, InputEvent event) {
-        loadingIndicator.proceedToPin(self, pinInput.getText());
+        loadingIndicator.call(self, pinInput.getText());
     }
 
     private static void onForgotPinClicked(InputEvent event) {

@@ -59,7 +59,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
         });
         TermsOfUseLoader loader = new TermsOfUseLoader();
         // Loads the terms for the currently selected language row.
-        loader.load(this, DatabaseManager.getInstance().languagesTable.getRows().getCurrent());
+        loader.call(this, DatabaseManager.getInstance().languagesTable.findSelected().getCode());
     }
 
     @Override

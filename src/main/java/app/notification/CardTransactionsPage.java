@@ -1,5 +1,6 @@
 package app.notification;
 
+import app.json.RequestParams;
 import app.i18n.LocalStrings;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
@@ -207,7 +208,7 @@ public class CardTransactionsPage extends BackgroundCall {
 
             ApiRequester requester = new ApiRequester();
 
-            Map params;
+            RequestParams params;
 
             // Sorting is set before the params are built so every page comes newest-first and
             // pages line up with each other.

@@ -139,7 +139,7 @@ public class NotificationContentLoader extends BackgroundCall {
 				throw new RuntimeException(e);
 			}
 			// Stop waiting once the screen is no longer active.
-			if (!((NotificationDetailScreen) screen).t()) {
+			if (!((NotificationDetailScreen) target).t()) {
 				return;
 			}
 		}

@@ -60,9 +60,9 @@ public class NotificationDeleter extends BackgroundCall {
 
 	protected void onDeleteResult(Boolean result, final NotificationDetailScreen screen, Panel container) {
 		if (result) {
-			if (screen.t() && screen.r() != null) {
+			if (screen.t() && screen.getParent() != null) {
 				// The refresh is posted as a Runnable, and it only happens while screen.t() holds
-				// and r() is non-null.
+				// and the screen has a parent.
 				App.d0().o(new Runnable() {
 					public void run() {
 						refreshScreen(screen);
@@ -73,6 +73,6 @@ public class NotificationDeleter extends BackgroundCall {
 	}
 
 	private static void refreshScreen(NotificationDetailScreen screen) {
-		screen.r().C();
+		screen.getParent().goBack();
 	}
 }

@@ -1,7 +1,6 @@
 package app.notification;
 
 import app.json.RequestParams;
-import app.screens.QrCodeScreen;
 import app.i18n.LocalStrings;
 import app.layouts.Components;
 import app.layouts.Layouts;
@@ -55,7 +54,7 @@ public class QrCodeScreen extends BackgroundCall {
                 switch (AppSettings.getInstance().getUserPosition()) {
                     case MANAGER -> {
                         if (DatabaseManager.getInstance().cardTable.y() != null) {
-                            parameters.e("cardNumber", DatabaseManager.getInstance().cardTable.y().b());
+                            parameters.e("cardNumber", DatabaseManager.getInstance().cardTable.y().getPan());
                         }
                     }
                     default -> parameters.e("cardNumber", AppSettings.getInstance().getHelper().d());
@@ -93,10 +92,10 @@ public class QrCodeScreen extends BackgroundCall {
     }
 
     protected void doCall(Object result, NavScreen screen, Panel container) {
-        buildQrView((PriceInfo) result, (QrCodeScreen) screen, container);
+        buildQrView((PriceInfo) result, (app.screens.QrCodeScreen) screen, container);
     }
 
-    protected void buildQrView(final PriceInfo result, final QrCodeScreen screen, Panel container) {
+    protected void buildQrView(final PriceInfo result, final app.screens.QrCodeScreen screen, Panel container) {
         container.v7();
 
         // The QR side is 80% of t_2.d0().W(), so 1080 gives 864.
@@ -156,7 +155,7 @@ public class QrCodeScreen extends BackgroundCall {
         new Thread(() -> runCountdown(result, screen, container, validityLabel, validityPanel)).start();
     }
 
-    private void runCountdown(PriceInfo result, final QrCodeScreen screen, Panel container, TextLabel validityLabel, Panel validityPanel) {
+    private void runCountdown(PriceInfo result, final app.screens.QrCodeScreen screen, Panel container, TextLabel validityLabel, Panel validityPanel) {
         // Without a duration, no countdown runs and the code is never renewed.
         if (result.getPrice() == null) {
             return;

@@ -79,6 +79,6 @@ public class TermsOfUseLoader extends BackgroundCall {
             }
         }
         ((TermsOfUseScreen) screen).scheduleConfirmUpdate();
-        ((TermsOfUseScreen) screen).q().F7();
+        ((TermsOfUseScreen) screen).getForm().F7();
     }
 }

@@ -43,4 +43,12 @@ public class Payload {
     public void setName(String name) {
         this.name = name;
     }
+
+    public String getStatus() {
+        return getName();
+    }
+
+    public String getResult() {
+        return getName();
+    }
 }

@@ -199,7 +199,7 @@ public abstract class NavScreen {
         case RIGHT:
         case RIGHT_EDGE:
             if (AppSettings.getInstance().getProvider() != null) {
-                AppSettings.getInstance().getProvider().dismiss();
+                AppSettings.getInstance().getProvider().close();
                 return;
             }
             break;
@@ -227,7 +227,7 @@ public abstract class NavScreen {
 
     public void dismissPopups() {
         if (AppSettings.getInstance().getProvider() != null) {
-            AppSettings.getInstance().getProvider().dismiss();
+            AppSettings.getInstance().getProvider().close();
         }
 
         if (App.d0().O() instanceof ProgressDialog) {
@@ -241,6 +241,19 @@ public abstract class NavScreen {
     }
 
     public abstract void onHistoryEmpty();
+
+    /**
+     * Takes down the progress that the running calls show: their history entries go, and
+     * onHistoryEmpty is told.
+     */
+    public void hideProgress() {
+        synchronized (history) {
+            if (!history.isEmpty()) {
+                history.clear();
+                onHistoryEmpty();
+            }
+        }
+    }
 
     public NavScreen openScreen() {
         if (AppSettings.getInstance().getProfile() != null) {
@@ -269,6 +282,21 @@ public abstract class NavScreen {
         return (act);
     }
 
+
+    /**
+     * Builds the form and shows it, as the next screen.
+     */
+    public NavScreen show() {
+        return openFrom(SlideDirection.FROM_LEFT);
+    }
+
+    public NavScreen open() {
+        return show();
+    }
+
+    public NavScreen showScreen() {
+        return show();
+    }
 
     public NavScreen openFromLeft() {
         return openFrom(SlideDirection.FROM_LEFT);
@@ -325,6 +353,13 @@ public abstract class NavScreen {
 
     public NavScreen getParent() {
         return parent;
+    }
+
+    /**
+     * What the display shows while this screen is the handler: its form.
+     */
+    public Object getMode() {
+        return form;
     }
 
     public boolean isBackNavigated() {

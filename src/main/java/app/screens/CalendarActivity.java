@@ -86,16 +86,16 @@ public class CalendarActivity extends NotificationScreen {
     protected void prepareContent() {
         // Cleared first so a repeated call does not stack a second header and picker. A new picker
         // is built from the stored dates each time.
-        body.removeAll();
+        content.removeAll();
 
         calendar = new DateRangePicker(startDate, endDate);
 
-        body.setScrollableY(true);
+        content.setScrollableY(true);
 
-        body.setLayout(Layouts.y());
+        content.setLayout(Layouts.y());
 
-        body.addComponent(buildWeekDaysContainer());
-        body.addComponent(calendar.createContent());
+        content.addComponent(buildWeekDaysContainer());
+        content.addComponent(calendar.createContent());
 
         calendar.addRangeListener(new DateRangeListener() {
 

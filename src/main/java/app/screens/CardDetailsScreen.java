@@ -230,7 +230,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				final ImageButton reasonButton = new ImageButton("", "TransparentBackground");
 				reasonButton.E6(e -> blockWithReason(reason, popupDialog, e));
 				final Panel reasonPanel = new Panel(new RegionLayout(), "WhiteBackground");
-				final BaseTextField reasonLabel = new TextLabel(18, reason.getName(), "BoldBlueLabelCenter");
+				final BaseTextField reasonLabel = new TextLabel(18, reason.getCgtName(), "BoldBlueLabelCenter");
 				reasonLabel.M1().A1((byte) 1);
 				reasonLabel.M1().q1(2, 2, 0, 0);
 				reasonPanel.a6("Center", reasonLabel);
@@ -250,7 +250,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		titlePanel3.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
 		popupDialog.Y5(LayoutFactory.v(titlePanel3, popupDialogContent));
 		// The first value is U() divided by 1.8 and truncated, e.g. 1920 gives 1066.
-		popupDialog.L8((int) (App.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
+		popupDialog.showWithAnimation((int) (App.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
 	}
 
 	/**
@@ -343,7 +343,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				}
 			}
 		}
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Group", "Group").toUpperCase(), cardDetails.getDetails().getGroupName(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Group", "Group").toUpperCase(), cardDetails.getDetails().getCardGroupName(), false, true).buildView());
 		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
 		final ImageButton goodsButton = new ImageButton("", "TransparentBackground");
 		goodsButton.E6(this::openGoodsLimitsPage);
@@ -366,19 +366,19 @@ public class CardDetailsScreen extends NotificationScreen {
 		} else {
 			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Mileage", "Mileage").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
 		}
-		if (cardDetails.getPersonalized().equals("true")) {
+		if (cardDetails.getCardPersonalization().equals("true")) {
 			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Personalized", "Personalized").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
 		} else {
 			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Personalized", "Personalized").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
 		}
-		if (cardDetails.getDetails().getUsingFunds().equals("true")) {
+		if (cardDetails.getDetails().getUseOtherClientBalance().equals("true")) {
 			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("usingFunds", "Using funds").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
 		} else {
 			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("usingFunds", "Using funds").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
 		}
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
-			if (cardDetails.getDetails().getOutOfTank().equals("true")) {
+			if (cardDetails.getDetails().getOutOfTankAllowed().equals("true")) {
 				detailsPanel.Y5(this.createDetailRow(LocalStrings.j().s("outOfTank", "Out of tank").toUpperCase(), LocalStrings.j().s("yes", "Yes")));
 			} else {
 				detailsPanel.Y5(this.createDetailRow(LocalStrings.j().s("outOfTank", "Out of tank").toUpperCase(), LocalStrings.j().s("no", "No")));
@@ -387,7 +387,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		case DRIVER:
 			break;
 		}
-		if (cardDetails.getDeviceTag().equals("true")) {
+		if (cardDetails.getTagUnit().equals("true")) {
 			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("deviceTag", "Device tag").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
 		} else {
 			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("deviceTag", "Device tag").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
@@ -535,7 +535,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		try {
 			requestParams.put("cardId", cardDetails.getDetails().getCard().getCardId());
 			requestParams.put("active", "");
-			requestParams.put("deactivationReasonId", selectedReason.getId());
+			requestParams.put("deactivationReasonId", selectedReason.getCgtId());
 			final Map response = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/" +
 					"members/setCardActive", requestParams);
 			String success = "";
@@ -815,13 +815,13 @@ public class CardDetailsScreen extends NotificationScreen {
 			menuDialog.P7(new Layouts(2));
 			menuDialog.u5("BookmarkNotificationBackground");
 			menuDialog.e6(textLabel);
-			menuDialog.L8(0, TextUtils2.toIntValue((double) App.d0().U() / 1.2), App.d0().W() / 22, App.d0().W() / 22, SwipeDirection.TOP_TO_BOTTOM);
+			menuDialog.showWithAnimation(0, TextUtils2.toIntValue((double) App.d0().U() / 1.2), App.d0().W() / 22, App.d0().W() / 22, SwipeDirection.TOP_TO_BOTTOM);
 			(new FormTimer(new Runnable() {
 				@Override
 				public void run() {
 					menuDialog.onStop();
 				}
-			})).b(3000, false, AppSettings.getInstance().getHandler().getCurrentForm());
+			})).b(3000, false, AppSettings.getInstance().getHandler().getForm());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -40,7 +40,7 @@ public class DisclaimerScreen extends NotificationScreen {
 
       // Loads the terms text for the language code currently stored in the database into this
       // screen.
-      new TermsOfUseTextLoader().loadInto(this, DatabaseManager.getInstance().languagesTable.getLanguage().getCode());
+      new TermsOfUseTextLoader().call(this, DatabaseManager.getInstance().languagesTable.getLanguage().getCode());
    }
    
    @Override

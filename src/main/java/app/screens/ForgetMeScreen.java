@@ -116,6 +116,6 @@ public class ForgetMeScreen extends NotificationScreen
     private static void refreshSynchronously()
     {
         // Shown with SwipeDirection.NONE, so no slide direction applies.
-        new ForgetPasswordScreen().show(0, 0, 0, 0, SwipeDirection.NONE);
+        new ForgetPasswordScreen().showWithAnimation(0, 0, 0, 0, SwipeDirection.NONE);
     }
 }

@@ -1,5 +1,6 @@
 package app.screens;
 
+import rs.nis.agro.card.AppSettings;
 import app.screen.NotificationScreen;
 import app.screen.NotificationScreen.LeftButtonKind;
 import app.ui3.TextLabel;
@@ -83,7 +84,7 @@ public class NotificationDetailScreen extends NotificationScreen {
 
       // A non-null balance is read as epoch milliseconds for the date label; null is passed to the
       // formatter as is.
-      Component dateLabel = new TextLabel(TextUtils2.formatDateLocalized(notification.getBalance() == null ? null : new Date(notification.getBalance())), "BlueHeadlineCenter");
+      Component dateLabel = new TextLabel(TextUtils2.formatDateLocalized(notification.getBalance() == null ? null : new Date(notification.getBalance().longValue())), "BlueHeadlineCenter");
       
       combined.addToLayout("South", Layouts.labeled(dateLabel));
       SizeHelper.applyScaling(16, dateLabel);
@@ -142,7 +143,7 @@ public class NotificationDetailScreen extends NotificationScreen {
    private void confirmDelete(ForgetPasswordPopup deleteConfirm, NotificationDetailScreen n, InputEvent ie) {
       deleteConfirm.dismiss();
       // Deletes by the notification's issuer value, with null as the third argument.
-      new NotificationDeleter().delete(n, notification.getIssuer(), null);
+      new NotificationDeleter().callAsync(n, notification.getIssuer(), null);
       
    }
    
@@ -177,12 +178,19 @@ public class NotificationDetailScreen extends NotificationScreen {
    @Override
    protected void prepareContent() {
       // Uses contentPanel, which buildContent creates, so fillContent must have run first.
-      new NotificationContentLoader().load(this, notification, contentPanel);
+      new NotificationContentLoader().callAsync(this, notification, contentPanel);
    }
 
    @Override
    protected void fillContent(Panel content) {
       content.addToLayout("Center", buildContent());
+   }
+
+   /**
+    * True while this screen is the one shown.
+    */
+   public boolean t() {
+      return AppSettings.getInstance().getHandler() == this;
    }
 
    /**

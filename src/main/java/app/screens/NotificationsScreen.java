@@ -164,7 +164,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     				
     				
     		        NotificationTypesLoader ntl = new NotificationTypesLoader();
-    		        ntl.load(screen, null, placHolder);
+    		        ntl.callAsync(screen, null, placHolder);
     			}
     			
     			// The overlay button is added before the panel, and clicking it closes the popup.
@@ -202,7 +202,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     public void reloadNotifications(CodedItem notificationType_)
     {
         NotificationListLoader notificationLoader = new NotificationListLoader();
-        notificationLoader.load(this, (notificationType_ == null ? "0" : notificationType_.getCode()), notificationsContainer);
+        notificationLoader.callAsync(this, (notificationType_ == null ? "0" : notificationType_.getCode()), notificationsContainer);
 
         if (this.filterPanel != null)
         {

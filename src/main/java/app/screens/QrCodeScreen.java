@@ -78,7 +78,7 @@ public class QrCodeScreen extends NotificationScreen
     	
     	// The fully qualified name is required because this class has the same simple name.
     	app.notification.QrCodeScreen qwc = new app.notification.QrCodeScreen(contentContainer);
-        qwc.load(this, null, qrImageContainer);
+        qwc.callAsync(this, null, qrImageContainer);
 
     }
     

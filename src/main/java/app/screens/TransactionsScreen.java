@@ -86,7 +86,7 @@ public class TransactionsScreen extends NotificationScreen {
    protected void bindForm() {
       // Relies on stateOverview and transactionsPanel having been set by fillContent.
       SearchRequest filter = buildFilter();
-      stateOverview.load(this, filter, transactionsPanel);
+      stateOverview.callAsync(this, filter, transactionsPanel);
    
    }
 }

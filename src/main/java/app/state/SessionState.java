@@ -1,5 +1,6 @@
 package app.state;
 
+import app.portal.model.ProductDetails;
 import app.portal.model.GeoPoint;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -172,7 +173,7 @@ public class SessionState {
     /**
      * @return the cache
      */
-    public HashMap getCache() {
+    public HashMap<String, ProductDetails> getCache() {
         // Returns the live map, so any change a caller makes is seen by every user of the shared
         // instance.
         return cache;

@@ -1,6 +1,7 @@
 package app.station;
 
 import app.portal.model.GeoPoint;
+import app.portal.model.PetrolStation;
 import app.widget.MapIcon;
 
 import java.util.ArrayList;
@@ -14,9 +15,9 @@ public class MapState {
     private GeoPoint location;
 
     private MapIcon marker;
-    private ArrayList<StationDistance> stations;
+    private ArrayList<PetrolStation> stations;
 
-    public MapState(GeoPoint location, ArrayList<StationDistance> stations) {
+    public MapState(GeoPoint location, ArrayList<PetrolStation> stations) {
         this.location = location;
         this.stations = stations;
     }
@@ -29,7 +30,7 @@ public class MapState {
         return marker;
     }
 
-    public ArrayList<StationDistance> getStations() {
+    public ArrayList<PetrolStation> getStations() {
         return stations;
     }
 

@@ -99,7 +99,7 @@ public class StationsFetcher extends Thread
 				running = false;
 			else {
 			try {
-				Place loc = new Place(SessionState.getInstance().getSettings().getPlaceKey());
+				Place loc = new Place(SessionState.getInstance().getSettings().getKey());
 				Place location = DatabaseManager.getInstance().locationTable.findPlace(loc);
 				// A stored latitude or longitude of exactly 0 counts as unset, and the origin is
 				// left unchanged.

@@ -61,12 +61,12 @@ public class ForgetPasswordScreen extends BaseCardPopup {
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        contentPanel.add(Components.wrapCenter(new TextLabel(theme,
+        contentPanel.add(Components.wrapCenter(new TextLabel(headerFontSize,
                 LocalStrings.getInstance().localize("forget_me", "Forget me"), "BlueLabelLargeRegular")));
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        Component infoText = new TextLabel(theme, LocalStrings.getInstance().localize(
+        Component infoText = new TextLabel(headerFontSize, LocalStrings.getInstance().localize(
                 "forget_me_confirm", "Forget me confirm"), "LoginInfoTextArea");
         contentPanel.add(infoText);
         infoText.getStyle().setAlignment(4);

@@ -52,12 +52,12 @@ public class LogoutScreen extends BaseCardPopup {
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
         
-        contentPanel.add(Components.wrapCenter(new TextLabel(theme,
+        contentPanel.add(Components.wrapCenter(new TextLabel(headerFontSize,
                 LocalStrings.getInstance().localize("activity_title_logout", "Logout"), "BlueLabelLargeRegular")));
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        Component infoText = new TextLabel(theme, LocalStrings.getInstance().localize(
+        Component infoText = new TextLabel(headerFontSize, LocalStrings.getInstance().localize(
                 "logout_me_confirm", "Are you sure that want to logout?"), "LoginInfoTextArea");
         contentPanel.add(infoText);
         infoText.getStyle().setAlignment(4);

@@ -77,7 +77,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
         RichTextLabel introText = new RichTextLabel(new Components(
-                4, 4), "", theme, "LoginInfoTextArea",
+                4, 4), "", headerFontSize, "LoginInfoTextArea",
                 "BlueLabelLargeRegular", null);
 
         // The prompt is built from three localized pieces; the middle piece is wrapped in bold
@@ -217,7 +217,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
             } else {
                 AppSettings.getInstance().getHelper().setActivationId(null);
                 close();
-                navigator.reload();
+                navigator.restoreParentAsync();
             }
         } catch (Exception ex) {
             App.getInstance().runLater(() -> showServerError(errorLabel));

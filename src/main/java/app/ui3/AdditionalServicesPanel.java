@@ -76,11 +76,11 @@ public class AdditionalServicesPanel {
                         }
                     }
                     if (old!=null) {
-                            item.setIcon(resourceName, true);
+                            item.loadFromResource(resourceName, true);
                             selectedItems.remove(item);
                             selectedIds.remove(itemId);
                     } else {
-                            item.setIcon(selectedResourceName, true);
+                            item.loadFromResource(selectedResourceName, true);
                             selectedItems.add(item);
                             selectedIds.add(itemId);
                     }

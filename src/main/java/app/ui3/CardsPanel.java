@@ -269,7 +269,7 @@ public class CardsPanel extends Panel {
             dialog.prepareLayout();
             // The popup's top sits at display height / 1.2, so 1920 gives 1600. The side insets
             // are width / 22, so 1080 gives 49.
-            dialog.showPopup(0,
+            dialog.showWithAnimation(0,
                     TextUtils2.toIntValue(App.getInstance().getDisplayHeight() / (double)1.2),
                     App.getInstance().getDisplayWidth() / 22,
                     App.getInstance().getDisplayWidth() / 22,
@@ -282,7 +282,7 @@ public class CardsPanel extends Panel {
                 }
             });
             // Closes the confirmation after 3000 ms.
-            ft.start(3000, false, AppSettings.getInstance().getHandler().getUserRegion());
+            ft.start(3000, false, AppSettings.getInstance().getHandler().getForm());
 
             CardDetailsLoader loader = new CardDetailsLoader();
             try {
@@ -311,7 +311,7 @@ public class CardsPanel extends Panel {
             CardDetailsScreen cardDetailsScreen;
             try {
                 cardDetailsScreen = new CardDetailsScreen(service, NotificationScreen.LeftButtonKind.BACK_BUTTON);
-                cardDetailsScreen.setCard(card);
+                cardDetailsScreen.setSelectedCard(card);
                 cardDetailsScreen.show();
             } finally {
                 loadingDialog.dispose();

@@ -197,7 +197,7 @@ public class StationDialog {
             serviceItemsContainer.setUIID("SingleStationAdditionalServicesContainer");
             ServiceCatalog serviceCatalog = new ServiceCatalog();
             // A single instance is reused to create every service item.
-            ServiceIcon addServicePanel = new ServiceIcon(null);
+            AdditionalServicesPanel addServicePanel = new AdditionalServicesPanel(null);
 
             // Each service id is matched against the catalog. Ids not in the catalog are not
             // shown. The icon file name and the label key both come from the category name.
@@ -208,7 +208,7 @@ public class StationDialog {
                     try {
                         if (serviceId.equals(category.getId())) {
                             ScaledImageButton icon = new ScaledImageButton(category.getName() + ".png");
-                            Component flowLayout = addServicePanel.createItem(icon, LocalStrings.getInstance().getString(category.getName(), category.getName()));
+                            Component flowLayout = addServicePanel.createServiceCell(icon, LocalStrings.getInstance().getString(category.getName(), category.getName()));
                             serviceItemsContainer.add(flowLayout);
                         }
                     } catch (Exception ex) {
@@ -427,7 +427,7 @@ public class StationDialog {
         // add to popup
         popup.addContent("Center", panel);
         popup.addOpenListener(() -> showPanel(orderPanel));
-        popup.showPopup(0, 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
+        popup.showWithAnimation(0, 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
         // The swipe detector watches the background panel and is detached when the popup closes.
         SwipeDetector swipeDetector = new SwipeDetector(orderPanel);
         popup.addCloseListener(() -> finishScroll(swipeDetector));

@@ -66,7 +66,7 @@ public class TransactionPeriodPanel {
                             TransactionPeriodPanel.this.period.setDateFrom(startDate);
                             TransactionPeriodPanel.this.period.setDateTo(endDate);
 
-                            listener.loadTransactions(TransactionPeriodPanel.this.transactionsService,
+                            listener.callAsync(TransactionPeriodPanel.this.transactionsService,
                                     TransactionPeriodPanel.this.period, TransactionPeriodPanel.this.parentPanel);
                         }
 

@@ -281,6 +281,34 @@ public final class DisplayItem {
 
    }
 
+   public void setFont(Font font) {
+      this.setPaint(font);
+   }
+
+   public void d0(Font font) {
+      this.setPaint(font);
+   }
+
+   public void setAlpha(int alpha) {
+      this.renderer.setAlpha(this.handle, alpha);
+   }
+
+   public void W(int alpha) {
+      this.setAlpha(alpha);
+   }
+
+   public void c0(int color) {
+      this.setColor(color);
+   }
+
+   public void f(Image image, int x, int y) {
+      this.drawItem(image, x, y);
+   }
+
+   public void s(String text, int x, int y) {
+      this.drawString(text, x, y);
+   }
+
    public void drawShaded(int x, int y, int width, int height, int arg4, int arg5) {
       this.renderer.drawShaded(this.handle, x + this.offsetX, y + this.offsetY, width, height, arg4, arg5);
    }

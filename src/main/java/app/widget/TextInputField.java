@@ -46,6 +46,16 @@ public class TextInputField extends BaseTextField
 		return p;
 	}
 	
+	public void setMaxHeight(int maxHeight)
+	{
+		this.maxHeight = maxHeight;
+	}
+
+	public void setMinHeight(int minHeight)
+	{
+		getStyle().setMinHeight(minHeight);
+	}
+
 	public void initListeners()
 	{
 		final TextInputField self = this;

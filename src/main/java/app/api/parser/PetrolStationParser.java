@@ -162,7 +162,7 @@ public class PetrolStationParser extends StatusResponseHandler
 
 			if (data.containsKey("additionalServices"))
 			{
-				Map					services = new HashMap();
+				HashMap					services = new HashMap();
 				
 				try
 				{

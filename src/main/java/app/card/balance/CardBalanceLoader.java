@@ -86,7 +86,7 @@ public class CardBalanceLoader {
      * instead of being thrown.
      */
     public GeoPoint loadBalance(boolean quietMode) {
-        String defaultCurrency = AppSettings.getInstance().getDefaultCurrency();
+        String defaultCurrency = AppSettings.getInstance().getCurrency();
 
         try {
 

@@ -11,6 +11,7 @@ public class Card
     private String cardId;
     private String cardName;
     private boolean cardSavedByUser;
+    private boolean detailsLoaded;
     private String cardTypeCode;
     private String cardTypeId;
     private String cardTypeName;
@@ -105,6 +106,16 @@ public class Card
     public String getCardId()
     {
         return cardId;
+    }
+
+    public String getId()
+    {
+        return getCardId();
+    }
+
+    public void setDetailsLoaded(boolean detailsLoaded)
+    {
+        this.detailsLoaded = detailsLoaded;
     }
 
     public String getCardName()

@@ -8,6 +8,7 @@ import java.util.ArrayList;
 public class CardComplete
 {
     private Card card;
+    private String savedBy;
     private String resetPinAllowed;
     private String outOfTankAllowed;
     private String mileage;
@@ -27,6 +28,16 @@ public class CardComplete
     private String cardValidFrom;
     private String cardValidTo;
     private ArrayList oneTimeWarrantCompleteList;
+
+    public String getSavedBy()
+    {
+        return savedBy;
+    }
+
+    public void setSavedBy(String savedBy)
+    {
+        this.savedBy = savedBy;
+    }
 
     public Card getCard()
     {

@@ -26,6 +26,21 @@ public class FullDetailsCard
     private String consultTimeLimits;
     private String consultLimitsAndConsumptions;
 
+    public CardComplete getDetails()
+    {
+        return getCardComplete();
+    }
+
+    public CardComplete getAccount()
+    {
+        return getCardComplete();
+    }
+
+    public CardComplete getCardInfo()
+    {
+        return getCardComplete();
+    }
+
     public CardComplete getCardComplete()
     {
         return cardComplete;

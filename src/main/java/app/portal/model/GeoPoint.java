@@ -12,6 +12,36 @@ public class GeoPoint
     private String address;
     private boolean active;
 
+    public GeoPoint()
+    {
+    }
+
+    public GeoPoint(double latitude, double longitude)
+    {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLat()
+    {
+        return getLatitude();
+    }
+
+    public double getLon()
+    {
+        return getLongitude();
+    }
+
+    public void setLat(double latitude)
+    {
+        setLatitude(latitude);
+    }
+
+    public void setLon(double longitude)
+    {
+        setLongitude(longitude);
+    }
+
     public String getLabel()
     {
         return label;

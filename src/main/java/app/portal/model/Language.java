@@ -27,6 +27,11 @@ public class Language
         return numericId;
     }
 
+    public String getId()
+    {
+        return getLanguageId();
+    }
+
     public String getLanguageId()
     {
         return languageId;

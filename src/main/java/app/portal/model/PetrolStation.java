@@ -93,7 +93,7 @@ public class PetrolStation implements Comparable
     /**
      * Returns the stored map itself, so changes made by the caller show here.
      */
-    public HashMap getAdditionalServices(){
+    public HashMap<String, String> getAdditionalServices(){
         return additionalServices;
     }
 
@@ -140,7 +140,7 @@ public class PetrolStation implements Comparable
         return stationType;
     }
 
-    public ArrayList getAttachments() {
+    public ArrayList<String> getAttachments() {
         return attachments;
     }
 

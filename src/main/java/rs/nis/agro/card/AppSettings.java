@@ -3,11 +3,13 @@ package rs.nis.agro.card;
 import util.PreferenceStore;
 import app.widget.Image;
 import logging.Logger;
+import app.portal.model.Card;
 import app.screen.NavScreen;
 import app.ui3.BaseCardPopup;
 import oblanex.CardPreferences;
 import model2.CountryCode;
 import ui.MenuPopupBase;
+import data.store.DatabaseManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -102,6 +104,24 @@ public class AppSettings {
 
     public NavScreen getHandler() {
         return handler;
+    }
+
+    public NavScreen getCurrentScreen() {
+        return getHandler();
+    }
+
+    /**
+     * The card chosen last, or else the user's own card from the activation.
+     */
+    public Card getSelectedCard() {
+        Card card = DatabaseManager.getInstance().cardTable.lastCard();
+        if (card == null) {
+            card = new Card();
+            card.setCardId(getHelper().getCardId());
+            card.setPan(getHelper().getCardNo());
+            card.setCardName(getHelper().getCardName());
+        }
+        return card;
     }
     public void setHandler(NavScreen handler) {
         this.handler = handler;
