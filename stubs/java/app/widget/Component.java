@@ -390,11 +390,6 @@ public class Component {
         setHeight(side);
     }
 
-    /** x, y, width, height. */
-    public int[] getBounds() {
-        return new int[] {x, y, width, height};
-    }
-
     public int getAbsoluteX() {
         return parent == null ? x : parent.getAbsoluteX() + x;
     }

@@ -343,9 +343,10 @@ public class Panel extends Component {
         scrollListeners.add(l);
     }
 
-    public void scrollToVisible(int[] bounds) {
+    /** Scrolls so that the child is at the top. */
+    public void scrollToVisible(Component c) {
         if (isScrollableY()) {
-            scrollY = Math.max(0, bounds[1]);
+            setScrollY(Math.max(0, c.getAbsoluteY() - getAbsoluteY() + scrollY));
         }
     }
 

@@ -370,7 +370,7 @@ public class DateRangePicker {
         Component currentMonth = (Component) monthPanels.get(currentMonthKey);
         monthsContainer.setScrollable(true);
         monthsContainer.revalidate();
-        monthsContainer.scrollToVisible(currentMonth.getBounds());
+        monthsContainer.scrollToVisible(currentMonth);
         return monthsContainer;
     }
 
