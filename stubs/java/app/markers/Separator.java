@@ -5,11 +5,14 @@ import app.map.BoundingBox;
 import app.map.MapOverlay;
 import app.portal.model.GeoPoint;
 import app.provider.ImplLoader;
+import app.widget.App;
 import app.widget.MapHandle;
 import app.widget.MapIcon;
 import app.widget.MapInit;
 import app.widget.Panel;
 import com.codename1.googlemaps.InternalNativeMapsStub;
+import events.EventHandler;
+import events.InputEvent;
 import geom.Point;
 
 import java.util.ArrayList;
@@ -38,6 +41,7 @@ public class Separator extends Panel {
         private final MapIcon icon;
         private float align = 0.5f;
         private float valign = 1;
+        private EventHandler onClick;
 
         public MarkerOptions(GeoPoint point, MapIcon icon) {
             this.point = point;
@@ -51,6 +55,12 @@ public class Separator extends Panel {
 
         public MarkerOptions setValign(float valign) {
             this.valign = valign;
+            return this;
+        }
+
+        /** What a tap on the marker does. */
+        public MarkerOptions setOnClick(EventHandler onClick) {
+            this.onClick = onClick;
             return this;
         }
 
@@ -162,7 +172,7 @@ public class Separator extends Panel {
     public MarkerHandle addMarker(MarkerOptions options) {
         byte[] icon = options.icon == null ? null : options.icon.getImageData();
         long id = nativeMap.addMarker(icon, options.point.getLatitude(), options.point.getLongitude(), null, null,
-                false, options.align, options.valign);
+                options.onClick != null, options.align, options.valign);
         MarkerHandle handle = new MarkerHandle(id, options);
         synchronized (markers) {
             markers.add(handle);
@@ -190,6 +200,25 @@ public class Separator extends Panel {
     public List<MarkerHandle> getMarkers() {
         synchronized (markers) {
             return new ArrayList<>(markers);
+        }
+    }
+
+    /** The marker at the point's coordinates, or null. */
+    public MarkerHandle findMarker(GeoPoint point) {
+        for (MarkerHandle m : getMarkers()) {
+            GeoPoint p = m.options.point;
+            if (p.getLatitude() == point.getLatitude() && p.getLongitude() == point.getLongitude()) {
+                return m;
+            }
+        }
+        return null;
+    }
+
+    /** A tap on the marker, as the native map reports it: its click listener runs on the UI thread. */
+    public void tapMarker(MarkerHandle marker) {
+        EventHandler l = marker.options.onClick;
+        if (l != null) {
+            App.getInstance().callSerially(() -> l.handle(new InputEvent(marker, InputEvent.EventType.PointerReleased)));
         }
     }
 

@@ -38,7 +38,7 @@ public class ClusterUpdater extends Thread {
 
     public static final Object lock = new Object();
     /**
-     * Keys are groups already added to the map. MarkerLoader checks it, and run() clears it
+     * Keys are the locations of groups on the map. MarkerLoader checks it, and run() clears it
      * together with the map markers.
      */
     public static final HashMap addedGroups = new HashMap();
@@ -91,7 +91,7 @@ public class ClusterUpdater extends Thread {
      * to the smallest latitude. Stations are then sorted by distance from this corner; for
      * example, stations at (20,44) and (22,43) give (22,43).
      */
-    private GeoPoint extent = new GeoPoint(0.0, 90.0);
+    private GeoPoint extent = new GeoPoint(90.0, 0.0);
 
     /**
      * Reasons why the station map view needs a refresh.
@@ -191,7 +191,7 @@ public class ClusterUpdater extends Thread {
         int iconWidth = groupIcon.getWidth();
         Image canvasImage = Image.create(iconWidth, groupIcon.getHeight(), 0);
         DisplayItem paint = canvasImage.getGraphics();
-        paint.drawImage(groupIcon, 0, 0);
+        paint.drawItem(groupIcon, 0, 0);
         paint.setAlpha(255);
         paint.setColor(0xffffff);
         String labelText = String.valueOf(stationCount);
@@ -221,7 +221,7 @@ public class ClusterUpdater extends Thread {
         if (clusterCache.get(zoomLevel) != null) {
             return (ArrayList) clusterCache.get(zoomLevel);
         }
-        double distThreshold = GeoUtils.clusterRadius(zoomLevel);
+        double distThreshold = GeoUtils.resolutionForZoom(zoomLevel);
         ArrayList clusterList = new ArrayList();
         ArrayList unprocessed = new ArrayList();
         unprocessed.addAll(allStations);
@@ -243,7 +243,7 @@ public class ClusterUpdater extends Thread {
                 PetrolStation station = sd.getStation();
                 // The threshold is inclusive. The first seed is still in `unprocessed`, so it
                 // joins its own cluster at distance 0.
-                if (!(Math.abs(GeoUtils.distance(station.getCoord().getLon(), station.getCoord().getLat(), current.getStation().getCoord().getLon(), current.getStation().getCoord().getLat())) > distThreshold)) {
+                if (!(Math.abs(GeoUtils.distanceKm(station.getCoord().getLat(), station.getCoord().getLon(), current.getStation().getCoord().getLat(), current.getStation().getCoord().getLon())) > distThreshold)) {
                     currentCluster.getStations().add(station);
                     // A null seed vendor is compared as UNKNOWN, so a null-vendor member also
                     // makes the cluster COMMON.
@@ -260,7 +260,7 @@ public class ClusterUpdater extends Thread {
                     it.remove();
                     // Re-sorting invalidates the iterator; the break right after it keeps the
                     // iterator from being used again.
-                    GeoUtils.sortByDistance(unprocessed, station.getCoord());
+                    GeoUtils.sortMarkersByDistance(unprocessed, station.getCoord());
                     clusterVendor = sd.getStation().getVendor();
                     sameVendor = clusterVendor == null ? PetrolStation.Vendor.UNKNOWN : clusterVendor;
                     current = sd;
@@ -355,7 +355,7 @@ public class ClusterUpdater extends Thread {
             int lastIdx = cluster.getStations().size() - 1;
             double lonSum = ((PetrolStation) cluster.getStations().get(0)).getCoord().getLon() + ((PetrolStation) cluster.getStations().get(lastIdx)).getCoord().getLon();
             double latSum = ((PetrolStation) cluster.getStations().get(0)).getCoord().getLat() + ((PetrolStation) cluster.getStations().get(lastIdx)).getCoord().getLat();
-            cluster.setLocation(new GeoPoint(lonSum / 2.0, latSum / 2.0));
+            cluster.setLocation(new GeoPoint(latSum / 2.0, lonSum / 2.0));
         }
     }
 
@@ -442,7 +442,7 @@ public class ClusterUpdater extends Thread {
         int prevZoom = 1;
         while (running) {
             // No stations loaded yet: polls every refreshDelayMs.
-            if (SessionState.getInstance().getStations() == null || SessionState.getInstance().getStations().isEmpty()) {
+            if (SessionState.getInstance().getItems() == null || SessionState.getInstance().getItems().isEmpty()) {
                 try {
                     sleep(refreshDelayMs);
                 } catch (InterruptedException e) {
@@ -507,7 +507,7 @@ public class ClusterUpdater extends Thread {
                     // Built once; nothing in this class resets allStations afterwards.
                     if (allStations == null) {
                         allStations = new ArrayList();
-                        Iterator it = SessionState.getInstance().getStations().iterator();
+                        Iterator it = SessionState.getInstance().getItems().iterator();
                         while (it.hasNext()) {
                             PetrolStation station = (PetrolStation) it.next();
                             if (station.getCoord() != null) {
@@ -520,7 +520,7 @@ public class ClusterUpdater extends Thread {
                                 allStations.add(new StationDistance(0.0, station));
                             }
                         }
-                        GeoUtils.sortByDistance(allStations, extent);
+                        GeoUtils.sortMarkersByDistance(allStations, extent);
                         needsRebuild = true;
                         filterChanged = true;
                     }
@@ -566,17 +566,17 @@ public class ClusterUpdater extends Thread {
                             // widened by 0.5 degrees, then within 500 of the path. Stations with a
                             // schedule must also intersect a segment between consecutive route
                             // items.
-                            GeoPoint[] points = new GeoPoint[]{routeData.getBoundsMin(), routeData.getBoundsMax()};
+                            GeoPoint[] points = new GeoPoint[]{routeData.getSecondary(), routeData.getPrimary()};
                             for (StationDistance sd : (ArrayList<StationDistance>) stationsCopy) {
                                 if (sd.getStation() != null && intersector.crossesRoute(points, sd.getStation())) {
-                                    boolean withinRange = PolylineProximity.isNear(sd.getStation().getCoord(), routeData.getPath(), false, false, 500.0);
+                                    boolean withinRange = PolylineProximity.isNearRoute(sd.getStation().getCoord(), routeData.getNames(), false, false, 500.0);
                                     if (withinRange) {
                                         if (sd.getStation().getSchedule() != null) {
                                             ProjectedPoint prevStop = (ProjectedPoint) routeData.getItems().get(0);
                                             for (int i = 1; i < routeData.getItems().size() - 1; i++) {
                                                 ProjectedPoint nextStop = (ProjectedPoint) routeData.getItems().get(i);
                                                 PointPair stopSegment = new PointPair(prevStop, nextStop);
-                                                if (SegmentIntersector.intersects(sd.getStation().getSchedule(), stopSegment)) {
+                                                if (SegmentIntersector.segmentsIntersect(sd.getStation().getSchedule(), stopSegment)) {
                                                     matchingStations.add(sd);
                                                     break;
                                                 }
@@ -613,7 +613,7 @@ public class ClusterUpdater extends Thread {
                 if (activeLoader != null) {
                     activeLoader.cancel();
                 }
-                GeoPoint center = SessionState.getInstance().getCurrentLocation();
+                GeoPoint center = SessionState.getInstance().getOrigin();
                 // Parsed as filterChanged || (zoom changed && layers not empty). A full redraw
                 // clears the map markers and waits for the UI thread, then clears addedGroups so
                 // every group is added again, and clears the icon cache.

@@ -53,11 +53,11 @@ public class MarkerLoader extends Thread {
         }
 
         // Shared with ClusterUpdater, which clears it on a full redraw; a group already in the map
-        // is never added twice.
+        // is never added twice, nor a filtered copy of it, which keeps the group's location.
         HashMap added = ClusterUpdater.addedGroups;
-        if (added.get(group) == null) {
+        if (added.get(group.getLocation()) == null) {
             map.addMarker(group);
-            added.put(group, true);
+            added.put(group.getLocation(), true);
         }
     }
 

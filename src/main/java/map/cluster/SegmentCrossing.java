@@ -10,8 +10,8 @@ public class SegmentCrossing {
      * by 0.5 degrees. A station with no coordinate never matches.
      */
     public boolean crossesRoute(GeoPoint[] segment, PetrolStation candidate) {
-        GeoPoint nePoint = new GeoPoint(segment[1].getLon() + 0.5, segment[1].getLat() + 0.5);
-        GeoPoint swPoint = new GeoPoint(segment[0].getLon() - 0.5, segment[0].getLat() - 0.5);
+        GeoPoint nePoint = new GeoPoint(segment[1].getLat() + 0.5, segment[1].getLon() + 0.5);
+        GeoPoint swPoint = new GeoPoint(segment[0].getLat() - 0.5, segment[0].getLon() - 0.5);
 
         if (candidate.getCoord() == null) {
             return false;
