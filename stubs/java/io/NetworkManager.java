@@ -19,6 +19,7 @@ public class NetworkManager {
 
     private final LinkedBlockingDeque<HttpRequest> queue = new LinkedBlockingDeque<>();
     private final Thread networkThread;
+    private volatile boolean performing;
 
     private NetworkManager() {
         networkThread = new Thread(this::loop, "network");
@@ -33,11 +34,22 @@ public class NetworkManager {
     private void loop() {
         while (true) {
             try {
-                queue.take().perform();
+                HttpRequest request = queue.take();
+                performing = true;
+                try {
+                    request.perform();
+                } finally {
+                    performing = false;
+                }
             } catch (InterruptedException e) {
                 return;
             }
         }
+    }
+
+    /** True when no request is queued or running. */
+    public boolean isIdle() {
+        return queue.isEmpty() && !performing;
     }
 
     /** Queues the request for the network thread and returns at once. */

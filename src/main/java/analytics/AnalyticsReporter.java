@@ -1,5 +1,7 @@
 package analytics;
 
+import errors.WrappedException;
+import errors.AuthException;
 import app.api.ApiRequester;
 import app.widget.App;
 import app.json.JsonException;
@@ -29,7 +31,7 @@ public abstract class AnalyticsReporter {
    *
    * @throws ServiceException in case of any service error.
    */
-  public static void sendMobileAnalytic(ActionType actionType) throws JsonException, ServiceException {
+  public static void sendMobileAnalytic(ActionType actionType) throws JsonException, ServiceException, AuthException, WrappedException {
     ApiRequester requester = new ApiRequester();
 
     String url = "https://cards.example/v2/web-portal-api-web/rest/".concat("members/saveAnalyticMobile");

@@ -16,14 +16,15 @@ public class DateParser {
         return format.format(date);
     }
 
-    public synchronized Date parse(String source) throws FormatException {
+    /** The date the text stands for; a CodedException when it has not the pattern's form. */
+    public synchronized Date parse(String source) throws CodedException {
         if (source == null) {
-            throw new FormatException("Unparseable date: null");
+            throw new CodedException("Unparseable date: null", 0);
         }
         try {
             return format.parse(source);
         } catch (ParseException e) {
-            throw new FormatException(e.getMessage());
+            throw new CodedException(e.getMessage(), e.getErrorOffset());
         }
     }
 }

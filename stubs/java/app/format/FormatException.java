@@ -1,8 +1,8 @@
 package app.format;
 
-/* Stand-in for the toolkit's parse exception (which can't be had here): text that does not have the expected form; a CodedException, so callers that catch that catch it too. */
-public class FormatException extends CodedException {
+/* Stand-in for the toolkit's format exception (which can't be had here): text, such as markup, that does not have the expected form. */
+public class FormatException extends RuntimeException {
     public FormatException(String message) {
-        super(message, 0);
+        super(message);
     }
 }

@@ -47,6 +47,8 @@ public class App {
     private final List<EventHandler> eventHandlers = new ArrayList<>();
     private volatile Form currentForm;
     private Component editing;
+    private volatile int running;
+    private volatile int userWaits;
     private boolean animating;
     private Object mode;
 
@@ -80,6 +82,29 @@ public class App {
         return initialized;
     }
 
+    /**
+     * Like waitUntil, for a wait on the user's answer: meanwhile the UI thread counts as idle
+     * when nothing else is queued or running.
+     */
+    public void waitForUser(BooleanSupplier done) {
+        boolean onUi = isEdt();
+        if (onUi) {
+            userWaits++;
+        }
+        try {
+            waitUntil(done);
+        } finally {
+            if (onUi) {
+                userWaits--;
+            }
+        }
+    }
+
+    /** True when nothing is queued for the UI thread and it runs nothing but waits for the user. */
+    public boolean isIdle() {
+        return queue.isEmpty() && running == userWaits;
+    }
+
     /** Called by the port when the activity first resumes. */
     public static void init(Object context) {
         initialized = true;
@@ -100,10 +125,13 @@ public class App {
     }
 
     private void runTask(Runnable r) {
+        running++;
         try {
             r.run();
         } catch (Throwable t) {
             Logger.error(t);
+        } finally {
+            running--;
         }
     }
 

@@ -262,6 +262,12 @@ public class Form extends Panel {
         removePressUpListener(l);
     }
 
+    /** The form's own pointer listeners hear a press and a release at the point. */
+    public void firePointerListeners(int x, int y) {
+        Component.fire(pressedListeners, new InputEvent(this, InputEvent.EventType.PointerPressed, x, y));
+        Component.fire(releasedListeners, new InputEvent(this, InputEvent.EventType.PointerReleased, x, y));
+    }
+
     /** A press on the form: its listeners first, then the component under the point. */
     @Override
     public void pointerPressed(int x, int y) {

@@ -89,6 +89,11 @@ public class ProgressDialog extends Form {
         return showing;
     }
 
+    /** The form this dialog shows over. */
+    public Form getPreviousForm() {
+        return previous;
+    }
+
     /** Shows the dialog over the current form; a dialog with buttons returns once it is answered. */
     @Override
     public void show() {
@@ -99,7 +104,7 @@ public class ProgressDialog extends Form {
         showing = true;
         super.show();
         if (modal) {
-            App.getInstance().waitUntil(() -> !showing);
+            App.getInstance().waitForUser(() -> !showing);
         }
     }
 

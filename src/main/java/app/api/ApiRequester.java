@@ -46,7 +46,7 @@ public class ApiRequester {
 	 */
 	private boolean authRetried = false;
 
-	public Map sendRequest(final String url, final RequestParams params, final boolean authRequired, final boolean silent){
+	public Map sendRequest(final String url, final RequestParams params, final boolean authRequired, final boolean silent) throws AuthException, WrappedException {
 		// Only on a real Android device does a null or empty access point count as offline; it
 		// throws code 0200 even when silent.
 		String token = NetworkManager.getInstance().getCurrentAccessPoint();
@@ -232,19 +232,19 @@ public class ApiRequester {
 	/**
 	 * Shorthand forms default to showing error dialogs.
 	 */
-	public Map sendWithAuth(String url, RequestParams params) {
+	public Map sendWithAuth(String url, RequestParams params) throws AuthException, WrappedException {
 		return sendWithAuthSilent(url, params, false);
 	}
 
-	public Map sendWithAuthSilent(String url, RequestParams params, boolean silent){
+	public Map sendWithAuthSilent(String url, RequestParams params, boolean silent) throws AuthException, WrappedException {
 		return sendRequest(url, params, true, silent);
 	}
 
-	public Map sendWithoutAuth(String url, RequestParams params){
+	public Map sendWithoutAuth(String url, RequestParams params) throws AuthException, WrappedException {
 		return sendWithoutAuthSilent(url, params, false);
 	}
 
-	public Map sendWithoutAuthSilent(String url, RequestParams params, boolean silent){
+	public Map sendWithoutAuthSilent(String url, RequestParams params, boolean silent) throws AuthException, WrappedException {
 		return sendRequest(url, params, false, silent);
 	}
 }

@@ -1,5 +1,7 @@
 package app.screen;
 
+import errors.AuthException;
+import errors.WrappedException;
 import app.json.JsonException;
 import app.json.RequestParams;
 import app.ui3.TextLabel;
@@ -554,7 +556,7 @@ public abstract class NotificationScreen
      * Replaces the stored items with the parsed response. Any exception before setItems reaches
      * the caller and leaves the store unchanged.
      */
-    public void fetchNotifications() throws JsonException {
+    public void fetchNotifications() throws JsonException, AuthException, WrappedException {
         Logger.j("********* NOTIFICATION BASE ACTIVITY");
 
         final String jsurl = "https://api.example/v2/web-portal-api-web/rest/" + "members/v3/" + "fetchNotificationsForClient";

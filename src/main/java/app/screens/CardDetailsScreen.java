@@ -1,5 +1,6 @@
 package app.screens;
 
+import errors.WrappedException;
 import gestures.SwipeEvents;
 import gestures.SwipeEvents.Direction;
 import app.screen.NotificationScreen.LeftButtonKind;
@@ -679,7 +680,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * MANAGER loads the selected card's id. DRIVER always loads the helper's card id and ignores
 	 * selectedCard. Any other position passes a null id.
 	 */
-	private void loadCardDetails() throws JsonException, NetworkException {
+	private void loadCardDetails() throws JsonException, NetworkException, AuthException, WrappedException {
 		final CardDetailsLoader cardDetailsLoader = new CardDetailsLoader();
 		String cardIdToLoad = null;
 		switch (AppSettings.getInstance().getUserPosition()) {
@@ -710,7 +711,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * Runs only when the flag is exactly "true". A null response leaves cardLimits unchanged, and
 	 * parse errors propagate as JsonException.
 	 */
-	private void loadCardLimits(final FullDetailsCard fullDetailsCard) throws JsonException {
+	private void loadCardLimits(final FullDetailsCard fullDetailsCard) throws JsonException, AuthException, WrappedException {
 		if (fullDetailsCard.getConsultLimitsAndConsumptions().equals("true")) {
 			ArrayList itemsList = new ArrayList();
 			Map cardLimitsResponse = new HashMap();
@@ -765,7 +766,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * The list is reset first so the block sheet never shows reasons from an earlier load. The
 	 * endpoint depends on position, and a null response leaves the list empty.
 	 */
-	private void loadBlockingReasons() throws NetworkException {
+	private void loadBlockingReasons() throws NetworkException, AuthException, WrappedException {
 		blockingReasons = new ArrayList();
 		final ApiRequester apiRequester = new ApiRequester();
 		Map response = new HashMap();

@@ -1,5 +1,6 @@
 package app.screens;
 
+import errors.WrappedException;
 import app.layouts.Components;
 import app.layouts.GridLayout;
 import app.layouts.Layouts;
@@ -72,7 +73,7 @@ public class CardListScreen extends NotificationScreen {
      * pageNo 1. The per-page value of 5 matches the page size given to CardsPanel. Any mode
      * outside 0 to 2 returns without touching cards.
      */
-    private void loadCards(String searchText, int searchMode) throws JsonException, NetworkException {
+    private void loadCards(String searchText, int searchMode) throws JsonException, NetworkException, AuthException, WrappedException {
         CardInfoListParser cardInfoListParser = new CardInfoListParser();
         Map responseMap = new HashMap();
         ApiRequester request = new ApiRequester();

@@ -1,5 +1,7 @@
 package app.screens;
 
+import errors.WrappedException;
+import errors.AuthException;
 import app.screen.NotificationScreen.LeftButtonKind;
 import app.i18n.LocalStrings;
 import app.layouts.Layouts;
@@ -67,7 +69,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
     /**
      * Errors propagate to prepareContent, which prints them and leaves the content panel empty.
      */
-    private void loadRegions() throws JsonException, NetworkException {
+    private void loadRegions() throws JsonException, NetworkException, AuthException, WrappedException {
         ApiRequester apiRequester = new ApiRequester();
         RequestParams param = new RequestParams();
 

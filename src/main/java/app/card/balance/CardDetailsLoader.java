@@ -1,5 +1,7 @@
 package app.card.balance;
 
+import errors.WrappedException;
+import errors.AuthException;
 import app.api.ApiRequester;
 import app.api.parser.FullCardParser;
 import app.json.JsonException;
@@ -16,7 +18,7 @@ public class CardDetailsLoader {
      * A null or empty id is rejected before any request is made. The request also sends the
      * current language id. quietMode is not read.
      */
-    public FullDetailsCard fetchCardDetails(String cardId, boolean quietMode) throws JsonException, NetworkException{
+    public FullDetailsCard fetchCardDetails(String cardId, boolean quietMode) throws JsonException, NetworkException, AuthException, WrappedException {
 
         if (cardId == null
                 || "".equals(cardId)){
@@ -33,7 +35,7 @@ public class CardDetailsLoader {
 
     }
 
-    public void refreshCardDetails(String cardId, boolean quietMode) throws JsonException, NetworkException{
+    public void refreshCardDetails(String cardId, boolean quietMode) throws JsonException, NetworkException, AuthException, WrappedException {
         // The fetch runs before the table is opened, so a failed fetch throws without touching the
         // database.
         FullDetailsCard fullCardDetails = fetchCardDetails(cardId, quietMode);
