@@ -2,7 +2,8 @@ package io;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+import android.net.Network;
+import android.net.NetworkCapabilities;
 
 import app.widget.App;
 
@@ -91,14 +92,18 @@ public class NetworkManager {
         addToQueueAndWait(request);
     }
 
-    /** The type of the device's connected network (e.g. WIFI), or null when it has none. */
+    /** The kind of the device's active network (WIFI or MOBILE), or null when it has none. */
     public String getCurrentAccessPoint() {
         Context context = AndroidNativeUtil.getActivity();
         if (context == null) {
             return null;
         }
         ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
-        return info != null && info.isConnected() ? info.getTypeName() : null;
+        Network network = cm == null ? null : cm.getActiveNetwork();
+        NetworkCapabilities caps = network == null ? null : cm.getNetworkCapabilities(network);
+        if (caps == null) {
+            return null;
+        }
+        return caps.hasTransport(NetworkCapabilities.TRANSPORT_WIFI) ? "WIFI" : "MOBILE";
     }
 }
