@@ -109,4 +109,22 @@ public class UserData {
                 ", usingPin=" + usingPin +
                 '}';
     }
+    /** Same stored values; the start and resume checks compare with a new UserData to find "no user". */
+    @Override
+    public boolean equals(Object o) {
+        if (!(o instanceof UserData)) {
+            return false;
+        }
+        UserData u = (UserData) o;
+        return id == u.id && currentlyActive == u.currentlyActive && usingPin == u.usingPin
+                && java.util.Objects.equals(user, u.user) && java.util.Objects.equals(token, u.token)
+                && java.util.Objects.equals(password, u.password) && java.util.Objects.equals(key, u.key)
+                && java.util.Objects.equals(accessToken, u.accessToken)
+                && java.util.Objects.equals(webPortalStructure, u.webPortalStructure);
+    }
+
+    @Override
+    public int hashCode() {
+        return java.util.Objects.hash(id, user, token);
+    }
 }

@@ -1,11 +1,13 @@
 package rs.nis.agro.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import app.login.DriverLoginScreen;
 import app.screens.SplashScreen;
+import app.sync.PingThread;
 import app.widget.App;
 import app.widget.Form;
 import data.store.DatabaseManager;
@@ -38,5 +40,7 @@ public class StartTest {
         device.command("resume");
         device.settle();
         assertSame(login, App.getInstance().getCurrent());
+        // No one has logged in, so the resume starts no ping.
+        assertFalse(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PingThread));
     }
 }

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import app.login.PinEntryScreen;
+import app.sync.PingThread;
 import device.Device;
 
 import org.junit.Test;
@@ -16,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
-/** J1 on a phone where onboarding stopped at the PIN: the stored step opens its own screen. */
+/** J1 on a phone where onboarding stopped at the PIN: the stored step opens its own screen; a user is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredStepStartTest {
 
@@ -32,6 +33,7 @@ public class StoredStepStartTest {
             }
         }
         db.execSQL("UPDATE languages SET selected = 1 WHERE code = ?", new Object[] {"en"});
+        db.execSQL("INSERT INTO userdata (\"user\", currentlyActive) VALUES (?, 1)", new Object[] {"41000001"});
         db.close();
         context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
                 .putString("firstActivity", AppSettings.OnboardingStep.ENTER_PIN.toString()).commit();
@@ -41,5 +43,12 @@ public class StoredStepStartTest {
         device.command("wait 1500");
         device.settle();
         assertTrue(AppSettings.getInstance().getHandler() instanceof PinEntryScreen);
+
+        // A logged-in user: stopping and resuming the app starts the ping again.
+        device.command("stop");
+        device.settle();
+        device.command("resume");
+        device.settle();
+        assertTrue(Thread.getAllStackTraces().keySet().stream().anyMatch(t -> t instanceof PingThread));
     }
 }
