@@ -60,12 +60,12 @@ public class ConfirmActivationStep extends BackgroundCall {
         ApiRequester apiRequester = new ApiRequester();
         RequestParams requestParams = new RequestParams();
 
-        try {
-            String activationCode = ((DriverLoginScreen2) this.target).loadNotificationsAsync();
+        String activationCode = ((DriverLoginScreen2) this.target).loadNotificationsAsync();
 
-            if ("".equals(activationCode)) {
-                throw new FlaggedException(true, LocalStrings.getInstance().getString("error_enter_all_values", "Please, fill out all the fields."));
-            }
+        if ("".equals(activationCode)) {
+            throw new FlaggedException(true, LocalStrings.getInstance().getString("error_enter_all_values", "Please, fill out all the fields."));
+        }
+        try {
             // Ties the entered code to the request id held by the helper.
             String requestId = AppSettings.getInstance().getHelper().getRequestId();
             requestParams.put("activationCode", activationCode);

@@ -103,11 +103,11 @@ public class StartActivationStep extends BaseActivationStep {
         phoneNumber = ((DriverLoginScreen) this.target).getDefaultPhonePrefix()+((DriverLoginScreen) this.target).getPhoneField().getText();
         ApiRequester apiRequester = new ApiRequester();
 
-        try {
-            if ("".equals(cardNumber) || "".equals(phoneNumber)) {
-                throw new FlaggedException(true, LocalStrings.getInstance().getString("error_enter_all_values", "Please, fill out all the fields."));
-            }
+        if ("".equals(cardNumber) || "".equals(phoneNumber)) {
+            throw new FlaggedException(true, LocalStrings.getInstance().getString("error_enter_all_values", "Please, fill out all the fields."));
+        }
 
+        try {
             RequestParams requestParams = new RequestParams();
             requestParams.put("phoneNumber", phoneNumber);
             requestParams.put("cardNumber", cardNumber);

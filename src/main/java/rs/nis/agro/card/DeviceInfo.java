@@ -1,11 +1,11 @@
 package rs.nis.agro.card;
 
-import b1.b_2;
+import app.provider.Capability;
 
 /**
  * Device and app version details, with a flag so callers can branch on platform.
  */
-public interface DeviceInfo extends b_2 {
+public interface DeviceInfo extends Capability {
 
     String getDeviceId();
 
