@@ -83,4 +83,35 @@ public class Phone {
         type("Confirm the new PIN", "1234");
         tap("SAVE PIN");
     }
+    /** The texts that the screen shows, in order, joined by spaces. */
+    public String texts() {
+        java.util.List<Component> all = new java.util.ArrayList<>();
+        for (app.widget.Form f : device.screen()) {
+            Device.collect(f, all);
+        }
+        StringBuilder sb = new StringBuilder();
+        for (Component c : all) {
+            String t = Device.text(c);
+            if (t != null && !t.isEmpty()) {
+                sb.append(t).append(' ');
+            }
+        }
+        return sb.toString();
+    }
+    /** Taps the image button that shows the given icon (or the button laid over it). */
+    public void tapIcon(String icon) {
+        java.util.List<Component> all = new java.util.ArrayList<>();
+        for (app.widget.Form f : device.screen()) {
+            Device.collect(f, all);
+        }
+        for (Component c : all) {
+            if (c instanceof app.widget.Label && ((app.widget.Label) c).getIcon() != null
+                    && icon.equals(((app.widget.Label) c).getIcon().getName())) {
+                device.tap(c);
+                device.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no icon " + icon + " on " + texts());
+    }
 }
