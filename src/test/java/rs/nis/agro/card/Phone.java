@@ -114,4 +114,55 @@ public class Phone {
         }
         throw new AssertionError("no icon " + icon + " on " + texts());
     }
+    /**
+     * Before the start: what an earlier run's onboarding left on the phone for a seed driver (farm
+     * number, full phone number) with the given PIN: the portal's tokens, the PIN-encrypted secret,
+     * the PIN step, the accepted terms version and the selected language.
+     */
+    public static void storeActivatedDriver(String farm, String phoneNumber, String pin, String termsVersion) throws Exception {
+        org.json.JSONObject start = post("security/startMobileActivation",
+                new org.json.JSONObject().put("phoneNumber", phoneNumber).put("cardNumber", farm));
+        org.json.JSONObject tokens = post("security/confirmMobileActivation", new org.json.JSONObject()
+                .put("activationRequestId", start.getString("activationRequestId"))
+                .put("activationCode", PORTAL.lastSmsCode(phoneNumber))).getJSONObject("accessTokenData");
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        String card = "rs.nis.agro.card.l.i.a";
+        context.getSharedPreferences("preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putString(card + "accessToken", tokens.getString("accessToken"))
+                .putString(card + "refreshToken", tokens.getString("refreshToken"))
+                .putString(card + "farmNumber", farm)
+                .putString(card + "phoneNo", phoneNumber)
+                .putString(card + "encryptedCardNo", app.state.CryptoUtil.encrypt(farm, pin, pin))
+                .putString("activityAfterEnterPin", AppSettings.Screen.MAPS.toString())
+                .putString("IAgreeVersionTOS", termsVersion)
+                .putString("userPosition", AppSettings.UserPosition.DRIVER.toString())
+                .commit();
+        storeStep(AppSettings.OnboardingStep.ENTER_PIN, "sr");
+    }
+
+    /** Before the start: the onboarding step an earlier run stopped at, with a selected language. */
+    public static void storeStep(AppSettings.OnboardingStep step, String language) throws Exception {
+        android.content.Context context = org.robolectric.RuntimeEnvironment.getApplication();
+        context.getSharedPreferences("preferences", android.content.Context.MODE_PRIVATE).edit()
+                .putString("firstActivity", step.toString()).commit();
+        android.database.sqlite.SQLiteDatabase db = context.openOrCreateDatabase("oblaNexDb", android.content.Context.MODE_PRIVATE, null);
+        try (java.io.InputStream in = Phone.class.getResourceAsStream("/setup.sql")) {
+            for (String statement : new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).replaceAll("--[^\n]*", "").split(";")) {
+                if (!statement.isBlank()) {
+                    db.execSQL(statement);
+                }
+            }
+        }
+        db.execSQL("UPDATE languages SET selected = 1 WHERE code = ?", new Object[] {language});
+        db.close();
+    }
+
+    private static org.json.JSONObject post(String path, org.json.JSONObject body) throws Exception {
+        java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
+                System.getProperty("portal.baseUrl") + "/v2/web-portal-api-web/rest/" + path).openConnection();
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json");
+        c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
 }

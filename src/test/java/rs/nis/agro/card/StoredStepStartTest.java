@@ -14,29 +14,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
-
 /** J1 on a phone where onboarding stopped at the PIN: the stored step opens its own screen; a user is stored. */
 @RunWith(RobolectricTestRunner.class)
 public class StoredStepStartTest {
 
     @Test
     public void storedStepOpensItsScreen() throws Exception {
-        Context context = RuntimeEnvironment.getApplication();
-        SQLiteDatabase db = context.openOrCreateDatabase("oblaNexDb", Context.MODE_PRIVATE, null);
-        try (InputStream in = getClass().getResourceAsStream("/setup.sql")) {
-            for (String statement : new String(in.readAllBytes(), StandardCharsets.UTF_8).replaceAll("--[^\n]*", "").split(";")) {
-                if (!statement.isBlank()) {
-                    db.execSQL(statement);
-                }
-            }
-        }
-        db.execSQL("UPDATE languages SET selected = 1 WHERE code = ?", new Object[] {"en"});
+        Phone.storeStep(AppSettings.OnboardingStep.ENTER_PIN, "en");
+        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("oblaNexDb", Context.MODE_PRIVATE, null);
         db.execSQL("INSERT INTO userdata (\"user\", currentlyActive) VALUES (?, 1)", new Object[] {"41000001"});
         db.close();
-        context.getSharedPreferences("preferences", Context.MODE_PRIVATE).edit()
-                .putString("firstActivity", AppSettings.OnboardingStep.ENTER_PIN.toString()).commit();
 
         Device device = new Device(System.out);
         device.start();
