@@ -57,7 +57,8 @@ public class ActivationTest {
         assertEquals(CountryCode.BIH, settings.getUserRegion());
         assertEquals("BAM", settings.getCurrency());
 
-        // J5: confirming needs the terms agreed and the SMS question answered.
+        // J5: the terms in the selected language; confirming needs them agreed and the SMS question answered.
+        assertTrue(phone.texts().contains("Uslovi korišćenja"));
         assertFalse(phone.device.find("YOU CONFIRM").isEnabled());
         phone.tap("I agree to the terms of use");
         assertFalse(phone.device.find("YOU CONFIRM").isEnabled());
