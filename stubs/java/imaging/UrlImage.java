@@ -145,6 +145,11 @@ public class UrlImage extends MapIcon {
         return scaleEncoded(getWidth(), getHeight());
     }
 
+    /** Whether an image is stored under the key. */
+    public static boolean isStored(String storageKey) {
+        return file(storageKey).exists();
+    }
+
     /** The file of a key in the app's files directory. */
     private static File file(String storageKey) {
         Context context = AndroidNativeUtil.getActivity();

@@ -125,6 +125,9 @@ public class Renderer {
     public void setDithered(Object h, boolean dithered) {
     }
 
+    public void setAntiAliased(Object h, boolean antiAliased) {
+    }
+
     public void setBounds(Object h, int x, int y, int width, int height) {
         Canvas cv = c(h);
         cv.clipX = x;
@@ -179,6 +182,10 @@ public class Renderer {
 
     public void fillRect(Object h, int x, int y, int width, int height) {
         record(h, "fillRect", x, y, width, height, Integer.toHexString(c(h).color));
+    }
+
+    public void drawLine(Object h, int x1, int y1, int x2, int y2) {
+        record(h, "line", x1, y1, x2, y2, Integer.toHexString(c(h).color));
     }
 
     public void drawRect(Object h, int x, int y, int width, int height) {

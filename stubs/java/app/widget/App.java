@@ -1,12 +1,18 @@
 package app.widget;
 
 import app.content.ContentInfo;
+import app.format.DateFormatter;
+import app.format.LocaleDateFormatter;
 import app.platform.Renderer;
+import app.ui.util.ImageEncoder;
+import app.ui.util.PngImageEncoder;
 import events.EventHandler;
 import events.InputEvent;
 import geom.LayoutParamsBuilder;
 import logging.Logger;
 
+import java.lang.ref.Reference;
+import java.lang.ref.SoftReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -51,6 +57,8 @@ public class App {
     private volatile int userWaits;
     private boolean animating;
     private Object mode;
+    private final ImageEncoder imageEncoder = new PngImageEncoder();
+    private final DateFormatter dateFormatter = new LocaleDateFormatter();
 
     private App() {
         uiThread = new Thread(this::loop, "UI thread");
@@ -76,6 +84,24 @@ public class App {
 
     public static App getDisplay() {
         return getInstance();
+    }
+
+    public ImageEncoder getImageEncoder() {
+        return imageEncoder;
+    }
+
+    public DateFormatter getDateFormatter() {
+        return dateFormatter;
+    }
+
+    /** What a map keeps for the value: a soft reference, which the memory may take back. */
+    public Object toStoredValue(Object value) {
+        return new SoftReference<>(value);
+    }
+
+    /** The value behind what toStoredValue gave, or null once it was taken back. */
+    public Object fromStoredValue(Object stored) {
+        return ((Reference<?>) stored).get();
     }
 
     public static boolean isInitialized() {

@@ -382,6 +382,42 @@ public class Component {
         setHeight(size.getHeight());
     }
 
+    public void setLayer(LayoutParamsBuilder size) {
+        setSize(size);
+    }
+
+    public LayoutParamsBuilder getLayer() {
+        return getPreferredSize();
+    }
+
+    public int getImageWidth() {
+        return getPreferredW();
+    }
+
+    public int getImageHeight() {
+        return getPreferredH();
+    }
+
+    public void setImageWidth(int width) {
+        setWidth(width);
+    }
+
+    public void setImageHeight(int height) {
+        setHeight(height);
+    }
+
+    /** The component drawn on an image of its size; null while it has no size. */
+    public Image getImage() {
+        if (width <= 0 || height <= 0) {
+            return null;
+        }
+        Image img = Image.createImage(width, height);
+        DisplayItem g = img.getGraphics();
+        g.translate(-x, -y);
+        paintTree(g);
+        return img;
+    }
+
     /** A square of that side, for the preferred size too. */
     public void setSize(int side) {
         setPreferredW(side);

@@ -85,6 +85,10 @@ public class Font {
         return Math.round(size * 1.2f);
     }
 
+    public int J() {
+        return getHeight();
+    }
+
     public int charWidth(char c) {
         return c == ' ' ? Math.round(size * 0.3f) : Math.round(size * 0.55f);
     }

@@ -197,6 +197,11 @@ public class Form extends Panel {
         }
     }
 
+    /** The focused component loses the focus. */
+    public void clearSelection() {
+        setFocused(null);
+    }
+
     public void scrollToComponent(Component c) {
         setFocused(c);
     }

@@ -8,6 +8,7 @@ import theme.Border;
 import transitions.Transitions;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 
 /*
@@ -15,7 +16,7 @@ import java.util.List;
  * children in order, each with the constraint its layout keeps, a layout that places them, and
  * scroll state.
  */
-public class Panel extends Component {
+public class Panel extends Component implements Iterable<Component> {
     private final List<Component> children = new ArrayList<>();
     private Layout layout;
     private boolean backgroundCreated;
@@ -62,6 +63,28 @@ public class Panel extends Component {
 
     public Component getComponentAt(int index) {
         return children.get(index);
+    }
+
+    /** The children, as getComponentAt gives them. */
+    @Override
+    public Iterator<Component> iterator() {
+        List<Component> list = new ArrayList<>();
+        for (int i = 0; i < getComponentCount(); i++) {
+            list.add(getComponentAt(i));
+        }
+        return list.iterator();
+    }
+
+    public Form getCurrentLayer() {
+        return getComponentForm();
+    }
+
+    public Form getSelectionLayer() {
+        return getComponentForm();
+    }
+
+    /** Sizes are worked out anew on each call here, so there is no kept size to drop. */
+    public void setNeedsLayout(boolean needed) {
     }
 
     public int getComponentIndex(Component c) {

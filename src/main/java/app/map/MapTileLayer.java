@@ -143,8 +143,8 @@ public class MapTileLayer {
 	public GeoPoint fromPixel(int x, int y) {
 		double lon = lerp(x * 1.0 / viewport.getWidth(), bbox.getMin().getLongitude(), bbox.getMax().getLongitude());
 		double lat = lerp(y * 1.0 / viewport.getHeight(), bbox.getMin().getLatitude(), bbox.getMax().getLatitude());
-		// The zoom of the result is always taken from the bbox minimum corner.
-		return new GeoPoint(lat, lon, bbox.getMin().getZoom());
+		// The result is projected when the bbox minimum corner is.
+		return new c_2(lat, lon, bbox.getMin() instanceof c_2 min && min.f());
 	}
 
 	public void setTileCallback(EventHandler tileCallback) {

@@ -309,6 +309,22 @@ public final class DisplayItem {
       this.drawString(text, x, y);
    }
 
+   public Font J() {
+      return this.getPaint();
+   }
+
+   public void Y(boolean antiAliased) {
+      this.renderer.setAntiAliased(this.handle, antiAliased);
+   }
+
+   public void k(int x1, int y1, int x2, int y2) {
+      this.renderer.drawLine(this.handle, x1 + this.offsetX, y1 + this.offsetY, x2 + this.offsetX, y2 + this.offsetY);
+   }
+
+   public void x(int x, int y, int width, int height) {
+      this.drawRect(x, y, width, height);
+   }
+
    public void drawShaded(int x, int y, int width, int height, int arg4, int arg5) {
       this.renderer.drawShaded(this.handle, x + this.offsetX, y + this.offsetY, width, height, arg4, arg5);
    }

@@ -66,6 +66,14 @@ public class EventDispatcher {
         }
     }
 
+    public void h(EventHandler l) {
+        addListener(l);
+    }
+
+    public void i(InputEvent e) {
+        firePointerReleased(e);
+    }
+
     /**
      * Remove a listener from the listener list
      *

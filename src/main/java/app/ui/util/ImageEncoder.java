@@ -61,7 +61,7 @@ public abstract class ImageEncoder {
             if (i.getNativeImage() == null) {
                 // draw onto a new image of the same size before encoding
                 Image img = Image.createImage(i.getWidth(), i.getHeight(), 0);
-                img.getGraphics().drawImage(i, 0, 0);
+                img.getGraphics().drawItem(i, 0, 0);
                 encodeImage(img, os, mimeType, quality);
             } else {
                 encodeImage(i, os, mimeType, quality);
