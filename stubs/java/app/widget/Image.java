@@ -188,6 +188,15 @@ public class Image {
         return getGraphics();
     }
 
+    /** What was drawn on this image through its graphics (nothing for a loaded one). */
+    public java.util.List<String> getDrawn() {
+        return canvas == null ? java.util.List.of() : canvas.getDrawn();
+    }
+
+    void keepDrawing(Image from) {
+        canvas = from.canvas;
+    }
+
     public Object getHandle() {
         return this;
     }

@@ -33,8 +33,10 @@ public class MapIcon extends Image {
         if (image instanceof MapIcon) {
             return (MapIcon) image;
         }
-        return new MapIcon(image.getName(), png(image.getWidth(), image.getHeight(), image.getRGB()),
+        MapIcon icon = new MapIcon(image.getName(), png(image.getWidth(), image.getHeight(), image.getRGB()),
                 image.getWidth(), image.getHeight());
+        icon.keepDrawing(image); // what was drawn on it (a badge's count) is part of the encoded image
+        return icon;
     }
 
     public static MapIcon j0(Image image, boolean jpeg) {

@@ -10,15 +10,24 @@ import events.InputEvent;
  */
 public class BackHandler extends ActionCommand {
     private final NavScreen current;
+    private final NavScreen parent;
 
     public BackHandler(String name, NavScreen current, NavScreen parent) {
         super(name);
         this.current = current;
+        this.parent = parent;
     }
 
+    /** Without a current screen (the notification list passes none), straight to the parent given. */
     @Override
     public void onClick(InputEvent event) {
-        current.navigateBack();
+        if (current != null) {
+            current.navigateBack();
+        } else if (parent != null && parent.getForm() != null) {
+            parent.navigateBack(NavScreen.SlideDirection.FROM_LEFT);
+        } else if (parent != null) {
+            parent.openFrom(NavScreen.SlideDirection.FROM_LEFT);
+        }
     }
 
     public void handle(InputEvent event) {
