@@ -3,6 +3,7 @@ package rs.nis.agro.card;
 import app.screen.NavScreen;
 import app.widget.BaseTextField;
 import app.widget.Component;
+import app.widget.Label;
 import app.widget.Panel;
 import device.Device;
 import portal.PortalServer;
@@ -82,5 +83,24 @@ public class Phone {
         type("Enter a new PIN", "1234");
         type("Confirm the new PIN", "1234");
         tap("SAVE PIN");
+    }
+
+    /** The first shown label with the named icon (the header bell, say), breadth first. */
+    public Label withIcon(String icon) {
+        java.util.ArrayDeque<Component> todo = new java.util.ArrayDeque<>(device.screen());
+        for (Component c; (c = todo.poll()) != null; ) {
+            if (c instanceof Label && ((Label) c).getIcon() != null && icon.equals(((Label) c).getIcon().getName())) {
+                return (Label) c;
+            }
+            if (c instanceof Panel && c.isVisible()) {
+                todo.addAll(((Panel) c).getChildren());
+            }
+        }
+        throw new IllegalArgumentException("no icon " + icon);
+    }
+
+    public void tapIcon(String icon) {
+        device.tap(withIcon(icon));
+        device.settle();
     }
 }
