@@ -3,6 +3,7 @@ package rs.nis.agro.card;
 import app.screen.NavScreen;
 import app.widget.BaseTextField;
 import app.widget.Component;
+import app.widget.Label;
 import app.widget.Panel;
 import device.Device;
 import portal.PortalServer;
@@ -98,22 +99,6 @@ public class Phone {
         }
         return sb.toString();
     }
-    /** Taps the image button that shows the given icon (or the button laid over it). */
-    public void tapIcon(String icon) {
-        java.util.List<Component> all = new java.util.ArrayList<>();
-        for (app.widget.Form f : device.screen()) {
-            Device.collect(f, all);
-        }
-        for (Component c : all) {
-            if (c instanceof app.widget.Label && ((app.widget.Label) c).getIcon() != null
-                    && icon.equals(((app.widget.Label) c).getIcon().getName())) {
-                device.tap(c);
-                device.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no icon " + icon + " on " + texts());
-    }
     /**
      * Before the start: what an earlier run's onboarding left on the phone for a seed driver (farm
      * number, full phone number) with the given PIN: the portal's tokens, the PIN-encrypted secret,
@@ -164,5 +149,25 @@ public class Phone {
         c.setRequestProperty("Content-Type", "application/json");
         c.getOutputStream().write(body.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
         return new org.json.JSONObject(new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** The first shown label with the named icon (the header bell, say), breadth first. */
+    public Label withIcon(String icon) {
+        java.util.ArrayDeque<Component> todo = new java.util.ArrayDeque<>(device.screen());
+        for (Component c; (c = todo.poll()) != null; ) {
+            if (c instanceof Label && ((Label) c).getIcon() != null && icon.equals(((Label) c).getIcon().getName())) {
+                return (Label) c;
+            }
+            if (c instanceof Panel && c.isVisible()) {
+                todo.addAll(((Panel) c).getChildren());
+            }
+        }
+        throw new IllegalArgumentException("no icon " + icon);
+    }
+
+    /** Taps the image button that shows the given icon (or the button laid over it). */
+    public void tapIcon(String icon) {
+        device.tap(withIcon(icon));
+        device.settle();
     }
 }
