@@ -2,7 +2,10 @@ package rs.nis.agro.card;
 
 import app.screen.NavScreen;
 import app.widget.BaseTextField;
+import app.widget.App;
 import app.widget.Component;
+import app.widget.ImageButton;
+import app.widget.Label;
 import app.widget.Panel;
 import device.Device;
 import portal.PortalServer;
@@ -82,5 +85,42 @@ public class Phone {
         type("Enter a new PIN", "1234");
         type("Confirm the new PIN", "1234");
         tap("SAVE PIN");
+    }
+
+    /** Taps the component that shows the named icon, such as the header's "mainMenuIcon.png". */
+    public void tapIcon(String icon) {
+        device.tap(withIcon(App.getInstance().getCurrent(), icon));
+        device.settle();
+    }
+
+    static Component withIcon(Component c, String icon) {
+        if (c instanceof Label && ((Label) c).getIcon() != null && icon.equals(((Label) c).getIcon().getName())) {
+            return c;
+        }
+        for (Component child : c instanceof Panel ? ((Panel) c).getChildren() : java.util.List.<Component>of()) {
+            Component found = withIcon(child, icon);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** J11: the hamburger, then the menu row showing the text; the row's button lies under its text. */
+    public void menu(String item) {
+        tapIcon("mainMenuIcon.png");
+        Component text = device.find(item);
+        int x = text.getAbsoluteX() + text.getWidth() / 2;
+        int y = text.getAbsoluteY() + text.getHeight() / 2;
+        for (Panel p = text.getParent(); p != null; p = p.getParent()) {
+            for (Component c : p.getChildren()) {
+                if (c instanceof ImageButton && x >= c.getAbsoluteX() && x < c.getAbsoluteX() + c.getWidth()
+                        && y >= c.getAbsoluteY() && y < c.getAbsoluteY() + c.getHeight()) {
+                    device.tap(c);
+                    device.settle();
+                    return;
+                }
+            }
+        }
     }
 }

@@ -1,0 +1,46 @@
+package rs.nis.agro.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.login.DriverLoginScreen;
+import app.screens.ProductFilterView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J29: No returns home; with the portal out of reach Yes shows the error and its message; then Yes erases the user. */
+@RunWith(RobolectricTestRunner.class)
+public class ForgetMeTest {
+
+    @Test
+    public void yesErasesTheUserOnThePortalAndShowsTheDriverLogin() throws Exception {
+        Phone phone = new Phone().start();
+        phone.logIn();
+        phone.menu("Forget me");
+        phone.tap("NO");
+        assertTrue(phone.screen() instanceof ProductFilterView);
+
+        phone.menu("Forget me");
+        phone.tap("YES");
+        phone.device.find("Forget me confirm");
+        String base = System.getProperty("portal.baseUrl");
+        System.setProperty("portal.baseUrl", "http://127.0.0.1:1");
+        phone.tap("YES");
+        phone.run("wait 300");
+        System.setProperty("portal.baseUrl", base);
+        phone.device.find("Invalid call api fo forget me. Please try again.");
+        phone.tap("OK");
+        phone.device.find("There was an error. Please check your internet connection. Error code: 0300");
+        phone.tap("OK");
+
+        String token = AppSettings.getInstance().getHelper().getAccessToken();
+        phone.tap("YES");
+        phone.run("wait 300");
+        assertTrue(phone.screen() instanceof DriverLoginScreen);
+        assertNull(AppSettings.getInstance().getHelper().getAccessToken());
+        assertEquals("401", EmailCodeReopenTest.post("members/agroProfile", token, "{}").getString("errorCode"));
+    }
+}
