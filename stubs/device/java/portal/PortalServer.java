@@ -103,6 +103,13 @@ public final class PortalServer {
         }
     }
 
+    /** The usage events the app has sent (members/saveAnalyticMobile), oldest first. */
+    public List<Map<String, Object>> analytics() {
+        synchronized (state) {
+            return new ArrayList<>(state.analytics);
+        }
+    }
+
     public static void main(String[] args) throws InterruptedException {
         PortalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         Runtime.getRuntime().addShutdownHook(new Thread(s::stop));

@@ -31,6 +31,8 @@ import rs.nis.agro.card.AppSettings;
 
 
 import app.state.CryptoUtil;
+import app.state.SessionState;
+import app.sync.PingThread;
 
 public class PinEntryScreen extends BackgroundCall {
 
@@ -145,6 +147,9 @@ public class PinEntryScreen extends BackgroundCall {
                         RequestParams reqParams = new RequestParams();
                         try {
                             requester.sendWithAuthSilent("https://api.example/v2/web-portal-api-web/rest/" + "members/ping", reqParams, true);
+                            // Logged in: the ping goes on every minute from now on.
+                            SessionState.getInstance().getSettings().setCurrentlyActive(true);
+                            PingThread.getInstance().startPing();
 
                             if(earlyAuth) {
                                 try {
