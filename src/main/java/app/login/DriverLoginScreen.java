@@ -20,6 +20,7 @@ import app.widget.PlaceholderTextFieldContainer;
 import app.widget.TextInputField;
 import events.ComponentListener;
 import events.InputEvent;
+import app.state.SessionState;
 import rs.nis.agro.card.AppSettings;
 
 /**
@@ -59,6 +60,8 @@ public class DriverLoginScreen extends LoginScreenBase {
         super(parent, true, LoginScreenBase.LeftIcon.INFO_ICON, LoginScreenBase.RightIcon.WHEAT_INFO_ICON);
         AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.START_MOB_ACTIVATION);
         AppSettings.getInstance().setUserPosition(AppSettings.UserPosition.DRIVER);
+        // Logged out: the ping sends no more.
+        SessionState.getInstance().getSettings().setCurrentlyActive(false);
     }
 
     /**
