@@ -2,6 +2,7 @@ package rs.nis.agro.card;
 
 import app.screen.NavScreen;
 import app.widget.BaseTextField;
+import app.widget.App;
 import app.widget.Component;
 import app.widget.Label;
 import app.widget.Panel;
@@ -169,5 +170,11 @@ public class Phone {
     public void tapIcon(String icon) {
         device.tap(withIcon(icon));
         device.settle();
+    }
+
+    /** J11: the hamburger, then the menu row showing the text (its button lies under the text). */
+    public void menu(String item) {
+        tapIcon("mainMenuIcon.png");
+        tap(item);
     }
 }
