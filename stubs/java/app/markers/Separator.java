@@ -34,6 +34,7 @@ public class Separator extends Panel {
     private final List<MapOverlay> overlays = new CopyOnWriteArrayList<>();
     private final List<MarkerHandle> markers = new ArrayList<>();
     private long routePath;
+    private List<GeoPoint> routePoints = List.of();
 
     /** What a marker shows and where: the icon's point at (align, valign) of its size lies on the coordinate. */
     public static class MarkerOptions {
@@ -191,6 +192,7 @@ public class Separator extends Panel {
     public void clearMarkers() {
         nativeMap.removeAllMarkers();
         routePath = 0;
+        routePoints = List.of();
         synchronized (markers) {
             markers.clear();
         }
@@ -232,6 +234,12 @@ public class Separator extends Panel {
             nativeMap.addToPath(path, p.getLatitude(), p.getLongitude());
         }
         routePath = nativeMap.finishPath(path);
+        routePoints = List.of(points);
+    }
+
+    /** The points of the route line on the map; none without one. */
+    public List<GeoPoint> getRoutePoints() {
+        return routePoints;
     }
 
     /** The colour of route lines drawn from now on. */

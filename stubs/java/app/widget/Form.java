@@ -268,6 +268,12 @@ public class Form extends Panel {
         Component.fire(releasedListeners, new InputEvent(this, InputEvent.EventType.PointerReleased, x, y));
     }
 
+    /** A finger drawn from one point to another: the form's own pointer listeners hear the press and the release. */
+    public void fireDragListeners(int x1, int y1, int x2, int y2) {
+        Component.fire(pressedListeners, new InputEvent(this, InputEvent.EventType.PointerPressed, x1, y1));
+        Component.fire(releasedListeners, new InputEvent(this, InputEvent.EventType.PointerReleased, x2, y2));
+    }
+
     /** A press on the form: its listeners first, then the component under the point. */
     @Override
     public void pointerPressed(int x, int y) {

@@ -573,7 +573,7 @@ public class ClusterUpdater extends Thread {
                                     if (withinRange) {
                                         if (sd.getStation().getSchedule() != null) {
                                             ProjectedPoint prevStop = (ProjectedPoint) routeData.getItems().get(0);
-                                            for (int i = 1; i < routeData.getItems().size() - 1; i++) {
+                                            for (int i = 1; i < routeData.getItems().size(); i++) {
                                                 ProjectedPoint nextStop = (ProjectedPoint) routeData.getItems().get(i);
                                                 PointPair stopSegment = new PointPair(prevStop, nextStop);
                                                 if (SegmentIntersector.segmentsIntersect(sd.getStation().getSchedule(), stopSegment)) {
