@@ -78,7 +78,7 @@ public class HomeMapTest {
         GeoPoint station = stations.stream().filter(kraljevo).findFirst().get().getCoord();
         phone.run("location " + (10 * station.getLat() - 9 * town.getLat()) + " " + (10 * station.getLon() - 9 * town.getLon()));
         phone.tap("Route");
-        phone.device.type(field(App.getInstance().getCurrent(), "Enter your final destination"), "Kraljevo");
+        phone.device.type(phone.findAll(c -> c instanceof BaseTextField && ((BaseTextField) c).getHint().startsWith("Enter your final")).get(0), "Kraljevo");
         phone.tap("Kraljevo, Serbia");
         phone.run("wait 1500");
         GeoPoint end = map.getRoutePoints().get(map.getRoutePoints().size() - 1);
@@ -104,19 +104,6 @@ public class HomeMapTest {
     private void zoom(double lat, double lng, int zoom) {
         App.getInstance().callSeriallyAndWait(() -> map.zoom(new GeoPoint(lat, lng), zoom));
         phone.run("wait 1000");
-    }
-
-    private static BaseTextField field(Component c, String hint) {
-        if (c instanceof BaseTextField && ((BaseTextField) c).getHint().equals(hint)) {
-            return (BaseTextField) c;
-        }
-        for (Component child : c instanceof Panel ? ((Panel) c).getChildren() : List.<Component>of()) {
-            BaseTextField f = field(child, hint);
-            if (f != null) {
-                return f;
-            }
-        }
-        return null;
     }
 
     /** The slider on the row of the fuel's name. */

@@ -83,4 +83,22 @@ public class Phone {
         type("Confirm the new PIN", "1234");
         tap("SAVE PIN");
     }
+
+    /** The components on the screen (its dialogs and popups included) that pass the test, in tree order. */
+    public java.util.List<Component> findAll(java.util.function.Predicate<Component> test) {
+        java.util.List<Component> found = new java.util.ArrayList<>();
+        java.util.ArrayDeque<Component> todo = new java.util.ArrayDeque<>(device.screen());
+        while (!todo.isEmpty()) {
+            Component c = todo.pollFirst();
+            if (test.test(c)) {
+                found.add(c);
+            }
+            if (c instanceof Panel && c.isVisible()) {
+                java.util.List<Component> children = new java.util.ArrayList<>(((Panel) c).getChildren());
+                java.util.Collections.reverse(children);
+                children.forEach(todo::addFirst);
+            }
+        }
+        return found;
+    }
 }
