@@ -40,6 +40,7 @@ public final class PortalServer {
     private final PortalApi api;
     private final HttpServer server;
     private final ExecutorService pool;
+    private final Map<String, Integer> calls = new HashMap<>();
 
     private PortalServer(int port) throws IOException {
         try (InputStream in = PortalServer.class.getResourceAsStream("/portal/seed.json")) {
@@ -94,6 +95,13 @@ public final class PortalServer {
         }
     }
 
+    /** How many calls the path (after ".../rest/", e.g. "members/changeCardsLimits") has had. */
+    public int calls(String path) {
+        synchronized (state) {
+            return calls.getOrDefault(path, 0);
+        }
+    }
+
     /** Lets every access token expire now (refresh tokens stay valid), to try the 401 and refresh path. */
     public void expireAccessTokens() {
         synchronized (state) {
@@ -132,6 +140,7 @@ public final class PortalServer {
                 PortalApi.Reply r;
                 synchronized (state) {
                     api.imageBase = "http://" + (host != null ? host : "localhost:" + getPort());
+                    calls.merge(path.substring(rest + REST.length()), 1, Integer::sum);
                     r = api.handle(path.substring(rest + REST.length()), ex.getRequestHeaders().getFirst("Authorization"), in);
                 }
                 log(method + " " + path + " -> " + r.status());

@@ -101,7 +101,7 @@ public class AccordionStyle extends Panel {
         revalidate();
     }
 
-    public void k8(Component body) {
+    public void l8(Component body) {
         expand(body);
     }
 
@@ -118,7 +118,7 @@ public class AccordionStyle extends Panel {
         revalidate();
     }
 
-    public void l8(Component body) {
+    public void k8(Component body) {
         collapse(body);
     }
 

@@ -118,6 +118,18 @@ public class RegionLayout extends Layout {
         return wrap(new RegionLayout(), center, east, west);
     }
 
+    /** A child added to a region takes the place of the one there (as a border layout does). */
+    @Override
+    public void bind(Object constraint, Component component, Panel parent) {
+        for (Component c : parent.getChildren()) {
+            if (constraint != null && c != component && constraint.equals(getData(c))) {
+                parent.removeComponent(c);
+                break;
+            }
+        }
+        super.bind(constraint, component, parent);
+    }
+
     private Component at(Panel p, String constraint) {
         Component found = null;
         for (Component c : p.getChildren()) {

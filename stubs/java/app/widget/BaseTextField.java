@@ -200,6 +200,12 @@ public class BaseTextField extends Component {
         changeListeners.add(l);
     }
 
+    /** A field's size listener is told of the user's changes to the text, as its change listeners. */
+    @Override
+    public void addSizeListener(SizeListener l) {
+        addChangeListener(l);
+    }
+
     /** Told when the user is done editing. */
     public void addActionListener(EventHandler l) {
         actionListeners.add(l);
