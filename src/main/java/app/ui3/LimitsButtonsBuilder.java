@@ -24,8 +24,6 @@ public class LimitsButtonsBuilder {
         Panel buttonsPanel = new Panel(new GridLayout(1, 2));
         buttonsPanel.setUIID("LimitsBottomButtonsContainer");
         buttonsPanel.add(saveButton).add(cancelButton);
-        // The panel is returned hidden; the caller must make it visible.
-        buttonsPanel.setVisible(false);
         return buttonsPanel;
     }
 }

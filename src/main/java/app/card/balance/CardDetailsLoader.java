@@ -40,7 +40,7 @@ public class CardDetailsLoader {
         // database.
         FullDetailsCard fullCardDetails = fetchCardDetails(cardId, quietMode);
         DatabaseManager.getInstance().cardTable.open();
-        // The card is flagged as having details only when the whole chain is present. The save
+        // The card is flagged as saved by the user only when the whole chain is present. The save
         // below runs either way.
         if (fullCardDetails != null
                 && fullCardDetails.getCardComplete() != null

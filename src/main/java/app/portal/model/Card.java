@@ -11,7 +11,6 @@ public class Card
     private String cardId;
     private String cardName;
     private boolean cardSavedByUser;
-    private boolean detailsLoaded;
     private String cardTypeCode;
     private String cardTypeId;
     private String cardTypeName;
@@ -113,9 +112,10 @@ public class Card
         return getCardId();
     }
 
+    /** The card chosen by the user (the default card), as setCardSavedByUser. */
     public void setDetailsLoaded(boolean detailsLoaded)
     {
-        this.detailsLoaded = detailsLoaded;
+        setCardSavedByUser(detailsLoaded);
     }
 
     public String getCardName()
