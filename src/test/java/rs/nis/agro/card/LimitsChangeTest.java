@@ -1,0 +1,36 @@
+package rs.nis.agro.card;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.screens.CardDetailsScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** J21's change detection: the same values, however written, send nothing; a change on another tab is sent. */
+@RunWith(RobolectricTestRunner.class)
+public class LimitsChangeTest {
+
+    @Test
+    public void onlyChangedValuesAreSent() {
+        Phone p = CardSteps.manager();
+        CardSteps.openCard(p, "1001", "Driver One");
+        CardSteps.tapRow(p, "FINANCIAL LIMIT");
+        p.tap("Save");
+        assertTrue(p.screen() instanceof CardDetailsScreen);
+        CardSteps.tapRow(p, "FINANCIAL LIMIT");
+        p.type("Monthly:", "150000");
+        p.tap("Save");
+        assertEquals(0, Phone.PORTAL.calls("members/changeCardsLimits"));
+        assertTrue(p.screen() instanceof CardDetailsScreen);
+
+        CardSteps.tapRow(p, "QUANTITY LIMIT");
+        p.tap("Quantity");
+        p.type("Monthly:", "");
+        p.tap("Save");
+        assertEquals(1, Phone.PORTAL.calls("members/changeCardsLimits"));
+        assertTrue(CardSteps.screen(p).contains("\"300,00 l (Daily)\""));
+    }
+}
