@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import app.screens.QrCodeScreen;
 import app.widget.Component;
 import app.widget.Label;
 import app.widget.ToggleButton;
@@ -16,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 import java.util.stream.Collectors;
 
-/** J19: marking a card default un-marks the previous one, confirms it and stores its details; tapping it again clears it. */
+/** J19: marking a card default un-marks the previous one, confirms it and stores its details; in the details it toggles. */
 @RunWith(RobolectricTestRunner.class)
 public class DefaultCardTest {
 
@@ -39,8 +40,17 @@ public class DefaultCardTest {
 
         CardSteps.tapRow(p, "Driver Two");
         CardSteps.tap(p, CardSteps.icon(p, "card_selected.png"));
-        CardSteps.icon(p, "card_not_selected.png");
         assertNull(DatabaseManager.getInstance().cardTable.getSelectedCard());
+        CardSteps.tap(p, CardSteps.icon(p, "card_not_selected.png"));
+        for (int i = 0; i < 50 && DatabaseManager.getInstance().cardTable.getSelectedCard() == null; i++) {
+            p.run("wait 100");
+        }
+        assertEquals("1002", DatabaseManager.getInstance().cardTable.getSelectedCard().getCardId());
+
+        // J17 for a manager with a default card: its QR code.
+        p.run("back", "back");
+        assertTrue(p.screen() instanceof QrCodeScreen);
+        assertTrue(CardSteps.screen(p).contains("\"Read the QR code at the checkout\""));
     }
 
     private static List<Component> markers(Phone p) {
