@@ -3,9 +3,6 @@ package rs.nis.agro.card;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-
 import app.login.DriverLoginScreen;
 import app.portal.model.UserData;
 import data.store.DatabaseManager;
@@ -13,7 +10,6 @@ import data.store.DatabaseManager;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J8: "Forgot PIN?" forgets the stored user and starts the activation again. */
 @RunWith(RobolectricTestRunner.class)
@@ -22,9 +18,7 @@ public class ForgotPinTest {
     @Test
     public void forgotPinStartsTheActivationAgain() throws Exception {
         Phone.storeActivatedDriver("100001", "+381641000001", "2468", "1.0");
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("oblaNexDb", Context.MODE_PRIVATE, null);
-        db.execSQL("INSERT INTO userdata (\"user\", currentlyActive) VALUES (?, 1)", new Object[] {"41000001"});
-        db.close();
+        Phone.storeUser("41000001");
         Phone phone = new Phone().start();
 
         phone.tap("FORGOT PIN?");

@@ -143,6 +143,14 @@ public class Phone {
         db.close();
     }
 
+    /** Before the start: a logged-in user row, as a run that stored one would leave (onboarding writes none). */
+    public static void storeUser(String user) {
+        android.database.sqlite.SQLiteDatabase db = org.robolectric.RuntimeEnvironment.getApplication()
+                .openOrCreateDatabase("oblaNexDb", android.content.Context.MODE_PRIVATE, null);
+        db.execSQL("INSERT INTO userdata (\"user\", currentlyActive) VALUES (?, 1)", new Object[] {user});
+        db.close();
+    }
+
     private static org.json.JSONObject post(String path, org.json.JSONObject body) throws Exception {
         java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(
                 System.getProperty("portal.baseUrl") + "/v2/web-portal-api-web/rest/" + path).openConnection();

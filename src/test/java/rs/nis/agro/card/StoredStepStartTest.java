@@ -2,9 +2,6 @@ package rs.nis.agro.card;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
-
 import app.login.PinEntryScreen;
 import app.sync.PingThread;
 import device.Device;
@@ -12,7 +9,6 @@ import device.Device;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** J1 on a phone where onboarding stopped at the PIN: the stored step opens its own screen; a user is stored. */
 @RunWith(RobolectricTestRunner.class)
@@ -21,9 +17,7 @@ public class StoredStepStartTest {
     @Test
     public void storedStepOpensItsScreen() throws Exception {
         Phone.storeStep(AppSettings.OnboardingStep.ENTER_PIN, "en");
-        SQLiteDatabase db = RuntimeEnvironment.getApplication().openOrCreateDatabase("oblaNexDb", Context.MODE_PRIVATE, null);
-        db.execSQL("INSERT INTO userdata (\"user\", currentlyActive) VALUES (?, 1)", new Object[] {"41000001"});
-        db.close();
+        Phone.storeUser("41000001");
 
         Device device = new Device(System.out);
         device.start();
