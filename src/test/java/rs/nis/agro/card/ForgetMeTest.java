@@ -1,6 +1,7 @@
 package rs.nis.agro.card;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -31,10 +32,14 @@ public class ForgetMeTest {
         phone.tap("YES");
         phone.run("wait 300");
         System.setProperty("portal.baseUrl", base);
-        phone.device.find("Invalid call api fo forget me. Please try again.");
+        // the failure message and the network error come from two threads, in either order, one over the other
+        String failure = "Invalid call api fo forget me. Please try again.";
+        String network = "There was an error. Please check your internet connection. Error code: 0300";
+        phone.device.find(failure);
+        phone.device.find(network);
         phone.tap("OK");
-        phone.device.find("There was an error. Please check your internet connection. Error code: 0300");
         phone.tap("OK");
+        assertFalse(phone.texts().contains(failure) || phone.texts().contains(network));
 
         String token = AppSettings.getInstance().getHelper().getAccessToken();
         phone.tap("YES");
