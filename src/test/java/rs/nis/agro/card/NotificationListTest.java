@@ -17,8 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
+import java.util.Locale;
 
 /** J14: the bell opens every notification of the driver; a type from the filter narrows the list. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +62,11 @@ public class NotificationListTest {
                 "New stations on the map notification_type_servis_info.png",
                 "Lubricants offer notification_type_marketing.png",
                 "Profile updated notification_type_account.png"), rows(phone));
+        // The newest, sent yesterday, shows its month by name (language sr).
+        Calendar yesterday = Calendar.getInstance();
+        yesterday.add(Calendar.DATE, -1);
+        String date = new SimpleDateFormat("d. LLLL yyyy", Locale.forLanguageTag("sr-Latn")).format(yesterday.getTime());
+        assertEquals(date, device.Device.text(phone.device.find(date)));
 
         // The filter lists the portal's types; a type's icon narrows the list and names it in the header.
         phone.tapIcon("notifications_filter_icon.png");

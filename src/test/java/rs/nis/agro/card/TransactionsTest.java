@@ -16,6 +16,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -36,6 +37,8 @@ public class TransactionsTest {
 
         CardSteps.tap(p, CardSteps.icon(p, "calendar_icon.png"));
         assertTrue(p.screen() instanceof CalendarActivity);
+        // Each month is titled with its name and year (language sr).
+        assertTrue(CardSteps.screen(p).toLowerCase(SR).contains("\"" + new SimpleDateFormat("LLLL, yyyy", SR).format(new Date()) + "\""));
         tapDay(p, 20);
         tapDay(p, 25);
         p.tap("CONFIRM DATES");
@@ -52,6 +55,8 @@ public class TransactionsTest {
         assertTrue(!dates.get(0).before(day(-261)) && !dates.get(0).after(day(-200)));
     }
 
+    private static final Locale SR = Locale.forLanguageTag("sr-Latn");
+
     private static Date day(int fromToday) {
         Calendar c = Calendar.getInstance();
         c.add(Calendar.DATE, fromToday);
@@ -66,9 +71,9 @@ public class TransactionsTest {
 
     private static List<Date> dates(Phone p) throws Exception {
         List<Date> dates = new java.util.ArrayList<>();
-        Matcher m = Pattern.compile("\"(\\d{1,2}\\. \\d{1,2} \\d{4})\"").matcher(CardSteps.screen(p));
+        Matcher m = Pattern.compile("\"(\\d{1,2}\\. \\p{L}+ \\d{4})\"").matcher(CardSteps.screen(p));
         while (m.find()) {
-            dates.add(new SimpleDateFormat("d. M yyyy").parse(m.group(1)));
+            dates.add(new SimpleDateFormat("d. LLLL yyyy", SR).parse(m.group(1)));
         }
         return dates;
     }
