@@ -142,7 +142,7 @@ public class DateRangePicker {
         addLeadingDays(weekRow, firstDayOfMonthOffset, date);
 
         for (int i = 1; i <= previousMonthDays; i++) {
-            if (counter % 7 == 0) {
+            if (counter > 0 && counter % 7 == 0) {
                 // Every full row is followed by a TintedPanel. The last row is added after the
                 // loop without one.
                 weekRows.add((Component) weekRow).add((Component) new TintedPanel());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import app.date.DateSelectionListener;
 import app.widget.App;
+import app.widget.Panel;
 
 import org.junit.Test;
 
@@ -12,7 +13,7 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
 
-/** J23's range picking: a first day is a one-day range, a second day closes it in date order, a third starts anew. */
+/** J23's range picking: a first day is a one-day range, a second day closes it in date order, a third starts anew; a month's first row holds its first week. */
 public class CalendarControllerTest {
 
     private final List<CalendarDayButton> days = new ArrayList<>();
@@ -47,6 +48,16 @@ public class CalendarControllerTest {
         press(23);
         assertEquals("[2026-03-10/2026-03-10, 2026-03-05/2026-03-10, 2026-03-21/2026-03-21, 2026-03-21/2026-03-23]", heard.toString());
         assertEquals(3, selected());
+    }
+
+    @Test
+    public void monthStartingOnMondayOpensWithItsFirstWeek() throws Exception {
+        Calendar june = Calendar.getInstance();
+        june.set(2026, Calendar.JUNE, 1);
+        java.lang.reflect.Method grid = DateRangePicker.class.getDeclaredMethod("createMonthGrid", int.class, Date.class);
+        grid.setAccessible(true);
+        Panel weeks = (Panel) grid.invoke(new DateRangePicker(null, null), 1, june.getTime());
+        assertEquals(7, ((Panel) weeks.getComponentAt(0)).getComponentCount());
     }
 
     private void press(int day) {
