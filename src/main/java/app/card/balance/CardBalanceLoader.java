@@ -90,10 +90,10 @@ public class CardBalanceLoader {
 
         try {
 
+            balance = new GeoPoint();
             // Without a card or PAN, no request is sent.
             if ( card != null
                     && card.getPan()!= null){
-                balance = new GeoPoint();
 
                 RequestParams requestParams = new RequestParams();
                 requestParams.put("cardPan",card.getPan());
@@ -123,7 +123,7 @@ public class CardBalanceLoader {
             }
             // A balance that is null or the literal text "null" is replaced by the message for the
             // error code carried in longitude.
-            if(card.getClientCurrentBalance() == null || "null".equals(card.getClientCurrentBalance()) ){
+            if(card != null && (card.getClientCurrentBalance() == null || "null".equals(card.getClientCurrentBalance())) ){
                 int ErrorCode = TextUtils2.toIntValue(balance.getLongitude());
                 card.setClientCurrentBalance(errorMessage(ErrorCode));
                 card.setCardCurrency(LocalStrings.getInstance().getString("currency_numeric"+balance.getLabel(),defaultCurrency));

@@ -1,6 +1,9 @@
 package app.card.balance;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import app.portal.model.Card;
 
 import org.junit.Test;
 
@@ -21,5 +24,12 @@ public class CardBalanceLoaderTest {
         for (String[] c : cases) {
             assertEquals(c[0], c[1], message.invoke(new CardBalanceLoader(null), Integer.parseInt(c[0])));
         }
+    }
+
+    @Test
+    public void cardWithoutPanGetsTheDefaultMessage() {
+        Card card = new Card();
+        assertFalse(new CardBalanceLoader(card).loadBalance(true).isActive());
+        assertEquals("Unknown", card.getClientCurrentBalance());
     }
 }
