@@ -88,8 +88,8 @@ public class GoodsLimitsActivity extends NotificationScreen {
         ApiRequester apiRequester = new ApiRequester();
         RequestParams param = new RequestParams();
 
-        // Errors are printed and swallowed. goodsTree then keeps whatever the previous call set,
-        // or null on first use.
+        // Errors are printed and swallowed, and goodsTree is then null, not the previous region's
+        // tree.
         try {
             param.put("cardId", SessionState.getInstance().getPrimaryInfo().getCardInfo().getCard().getId());
             param.put("companyCodeId", companyCodeId);
@@ -102,6 +102,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
 
         } catch (Exception e) {
             e.printStackTrace();
+            goodsTree = null;
         }
     }
 
