@@ -133,11 +133,11 @@ public class GoodsAccordion {
 			parentByItem.put(c, g);
 		} else {
 			boolean isLastGroup = false;
-			// Any child with a non-null children list, even an empty one, makes every child its
-			// own group and gives g no header.
+			// Any child with children of its own makes every child its own group and gives g no
+			// header.
 			for(Goods c : (ArrayList<Goods>)g.getChildren()) {
 				// Nodes without children are childs
-				if(c.getChildren() != null && !g.getChildren().isEmpty()){
+				if(c.getChildren() != null && !c.getChildren().isEmpty()){
 					isLastGroup = true;
 				}
 			}
