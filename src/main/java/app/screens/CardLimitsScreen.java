@@ -153,6 +153,11 @@ public class CardLimitsScreen extends NotificationScreen {
     private ImageButton cancelButton;
 
     /**
+     * Set while a save runs, so that further taps on save are ignored.
+     */
+    private volatile boolean saving;
+
+    /**
      * Tab panel used for navigating between limit categories.
      */
     private TabPanel tabs;
@@ -482,16 +487,23 @@ public class CardLimitsScreen extends NotificationScreen {
     }
 
     /**
-     * saveLimits runs on a new thread started for each click, away from the caller's thread, and
-     * that includes its navigateBack calls. Repeated clicks start separate threads, and each one
-     * can send a request.
+     * saveLimits runs on a new thread, away from the caller's thread, and that includes its
+     * navigateBack calls. A click while a save runs is ignored, so one request is sent at a time.
      */
     private void saveInBackground() {
+        if (saving) {
+            return;
+        }
+        saving = true;
         final CardLimitsScreen screen = this;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                screen.saveLimits();
+                try {
+                    screen.saveLimits();
+                } finally {
+                    saving = false;
+                }
             }
         }).start();
     }
@@ -1058,7 +1070,8 @@ public class CardLimitsScreen extends NotificationScreen {
     private RequestParams buildQuantityRequest() {
         RequestParams p = new RequestParams();
 
-        // The limit type comes from getUrl, which createQuantityTab sets.
+        // The limit type comes from getUrl and the currency from getPhone, which createQuantityTab
+        // sets.
         fillLimitRequest(
                 p,
                 quantityDayLimitField,
@@ -1076,7 +1089,7 @@ public class CardLimitsScreen extends NotificationScreen {
                 quantityYearConsumptionLabel,
                 quantityTotalConsumptionLabel,
                 SessionState.getInstance().getUrl(),
-                SessionState.getInstance().getUrl()
+                SessionState.getInstance().getPhone()
         );
 
         return p;
@@ -1120,8 +1133,11 @@ public class CardLimitsScreen extends NotificationScreen {
 
         content.F7();
         form.F7();
-        tabs.j9(1);
-        tabs.j9(0);
+        // Without tabs (a failed request) or with a single tab there is no second tab to pass.
+        if (tabs != null && tabs.W8() > 1) {
+            tabs.j9(1);
+            tabs.j9(0);
+        }
     }
 
     @Override

@@ -201,6 +201,13 @@ public class SessionState {
     }
 
     /**
+     * @return the phone
+     */
+    public String getPhone() {
+        return phone;
+    }
+
+    /**
      * @return the pin
      */
     public String getPin() {
