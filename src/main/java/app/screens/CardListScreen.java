@@ -138,6 +138,7 @@ public class CardListScreen extends NotificationScreen {
         } catch (AuthException ex) {
             try {
                 Logger.log(ex);
+                progressDialog.hide();
             } catch (Exception e) {
                 e.printStackTrace();
                 progressDialog.hide();
@@ -615,15 +616,15 @@ public class CardListScreen extends NotificationScreen {
     @Override
     protected void bindForm() {
         // Reacts only to events whose target is Boolean.FALSE. Once another screen is the handler,
-        // it removes itself. Otherwise, if the field holds text, it resets the button and runs the
-        // search again.
+        // it removes itself. Otherwise, once the search button has been used and while the field
+        // holds text, it resets the button and runs the search again.
         connectionListener = (e) -> {
             if(Boolean.FALSE.equals(e.getTarget())) {
                 if(AppSettings.getInstance().getHandler() != this) {
                     App.getInstance().removeEventHandler(connectionListener);
                     return;
                 }
-                if(searchField.getText() != null && !"".equals(searchField.getText())) {
+                if(searchButton != null && searchField.getText() != null && !"".equals(searchField.getText())) {
                     searchActive = false;
                     updateSearchButton(searchButton);
                     startSearch();
