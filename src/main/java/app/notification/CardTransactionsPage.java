@@ -151,6 +151,10 @@ public class CardTransactionsPage extends BackgroundCall {
         }
         Panel panel = new Panel(new Layouts(2),"NoPaddingNoMarginNoBackground");
 
+        // A failed fetch (null) leaves the panel as it is.
+        if(transactions == null) {
+            return;
+        }
         // An empty later page clears the show-more container it was rendered into, which removes
         // the button and adds nothing.
         if(transactions.isEmpty() && filter.getPage() != 1) {

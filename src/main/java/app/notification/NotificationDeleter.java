@@ -59,7 +59,7 @@ public class NotificationDeleter extends BackgroundCall {
 	}
 
 	protected void onDeleteResult(Boolean result, final NotificationDetailScreen screen, Panel container) {
-		if (result) {
+		if (Boolean.TRUE.equals(result)) {
 			if (screen.t() && screen.getParent() != null) {
 				// The refresh is posted as a Runnable, and it only happens while screen.t() holds
 				// and the screen has a parent.

@@ -97,6 +97,10 @@ public class QrCodeScreen extends BackgroundCall {
 
     protected void buildQrView(final PriceInfo result, final app.screens.QrCodeScreen screen, Panel container) {
         container.v7();
+        // A failed fetch (null) leaves the container empty.
+        if (result == null) {
+            return;
+        }
 
         // The QR side is 80% of t_2.d0().W(), so 1080 gives 864.
         int w = (int)(0.8* App.d0().W());
