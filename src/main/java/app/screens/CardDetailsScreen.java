@@ -774,7 +774,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		final RequestParams requestParams = new RequestParams();
 		try {
 			// If this throws, the request is still sent without the language parameter.
-			requestParams.put("languagesId", DatabaseManager.getInstance().languagesTable.getSelectedLanguage());
+			requestParams.put("languagesId", DatabaseManager.getInstance().languagesTable.getSelectedLanguage().getId());
 		} catch (Exception ex) {
 			ex.printStackTrace();
 		}
