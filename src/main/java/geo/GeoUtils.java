@@ -161,12 +161,12 @@ public abstract class GeoUtils
 
     private static int compareStops(PetrolStation m1, PetrolStation m2)
     {
-        return m1.getDistanceFromUser() < m2.getDistanceFromUser() ? -1 : 1;
+        return Double.compare(m1.getDistanceFromUser(), m2.getDistanceFromUser());
     }
 
     private static int compareMarkers(StationDistance m1, StationDistance m2)
     {
-        return m1.getDistance() < m2.getDistance() ? -1 : 1;
+        return Double.compare(m1.getDistance(), m2.getDistance());
     }
 
     /**

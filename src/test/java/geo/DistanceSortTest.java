@@ -1,14 +1,17 @@
 package geo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import app.portal.model.GeoPoint;
 import app.portal.model.PetrolStation;
 import app.station.ProjectedPoint;
+import app.station.StationDistance;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -29,6 +32,31 @@ public class DistanceSortTest {
         assertEquals(List.of("Novi Sad", "Beograd", "nowhere", "Niš"), names(stations));
         GeoUtils.sortStopsByDistance(stations, new GeoPoint(43.32, 21.90), true);
         assertEquals(List.of("Niš", "nowhere", "Beograd", "Novi Sad"), names(stations));
+    }
+
+    @Test
+    public void fractionsAndEqualDistances() {
+        // Within the same kilometre the nearer station still comes first.
+        List<PetrolStation> near = new ArrayList<>(List.of(station("far", 0, 0), station("near", 0, 0)));
+        near.get(0).setDistanceFromUser(0.7);
+        near.get(1).setDistanceFromUser(0.3);
+        Collections.sort(near);
+        assertEquals(List.of("near", "far"), names(near));
+
+        // Many stations at the same few distances, sorted as they stand.
+        List<PetrolStation> stops = new ArrayList<>();
+        ArrayList<StationDistance> markers = new ArrayList<>();
+        for (int i = 0; i < 32; i++) {
+            stops.add(station("s" + i, 0, 0));
+            stops.get(i).setDistanceFromUser(i % 2);
+            markers.add(new StationDistance(i % 2, stops.get(i)));
+        }
+        GeoUtils.sortStopsByDistance(stops, null, false);
+        GeoUtils.sortMarkersByDistance(markers, null);
+        assertEquals(List.of(0.0, 1.0), List.of(stops.get(15).getDistanceFromUser(), stops.get(16).getDistanceFromUser()));
+        assertEquals(List.of(0.0, 1.0), List.of(markers.get(15).getDistance(), markers.get(16).getDistance()));
+        // A station without a place prints.
+        assertTrue(stops.get(0).toString().contains("coord=null"));
     }
 
     private static PetrolStation station(String name, double lat, double lng) {

@@ -87,7 +87,7 @@ public class PetrolStation implements Comparable
     public int compareByDistance(PetrolStation station)
     {
         Double d = station.getDistanceFromUser();
-        return (Double.valueOf(distanceFromUser).intValue())-(d.intValue());
+        return Double.compare(distanceFromUser, d);
     }
 
     /**
@@ -221,7 +221,7 @@ public class PetrolStation implements Comparable
                 ", petrolStationCode='" + petrolStationCode + '\'' +
                 ", openFrom='" + openFrom + '\'' +
                 ", closesAt='" + closesAt + '\'' +
-                ", coord=" + coord.toString() +
+                ", coord=" + coord +
                 ", mapMarkerIcon=" + mapMarkerIcon +
                 ", distanceFromUser=" + distanceFromUser +
                 ", workingDays=" + workingDays +
