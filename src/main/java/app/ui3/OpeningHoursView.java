@@ -210,8 +210,8 @@ public class OpeningHoursView {
                             boolean isOpen = isOpenNow(workDay.getEmail(), workDay.getDisplayName());
                             if (isOpen) // open right now
                                 return buildOpenedLabel(workDay);
-                            else {  // opens in future
-                                SessionInfo workingDayMatched = findNextOpening(workingDays.indexOf(workDay));
+                            else {  // opens in future: today before its opening time, else the next open day
+                                SessionInfo workingDayMatched = isOpenNow("00:00:00", workDay.getEmail()) ? workDay : findNextOpening(workingDays.indexOf(workDay));
                                 return buildScheduleLabel(workingDayMatched);
                             }
                         }

@@ -23,6 +23,8 @@ public class OpeningHoursViewTest {
     public void stateOfToday() {
         assertEquals("Opened 00:00 - 23:59", state(Map.of(), day(TODAY, true, "00:00:01", "23:59:58"), day(TOMORROW, true, "08:00:00", "16:00:00")));
         assertEquals("Opened 24h", state(Map.of("17", "Non stop"), day(TODAY, true, "00:00:00", "23:59:59"), day(TOMORROW, true, "00:00:00", "23:59:59")));
+        // Before today's opening time: today's hours.
+        assertEquals("Closed, opens  23:59 - 23:59", state(Map.of(), day(TODAY, true, "23:59:58", "23:59:59"), day(TOMORROW, true, "08:00:00", "16:00:00")));
         // Closed now, or not open today: the next day that opens.
         assertEquals("Closed, opens  08:00 - 16:00", state(Map.of(), day(TODAY, true, "00:00:00", "00:00:01"), day(TOMORROW, true, "08:00:00", "16:00:00")));
         assertEquals("Closed, opens  08:00 - 16:00", state(Map.of(), day(TODAY, false, "", ""), day(TOMORROW, true, "08:00:00", "16:00:00")));
