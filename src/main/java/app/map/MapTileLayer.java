@@ -47,8 +47,8 @@ public class MapTileLayer {
 	}
 
 	private void drawTiles(DisplayItem g) {
-		for (int y = 0; y < getViewport().getHeight(); y += loadingImage.getWidth()) {
-			for (int x = 0; x < getViewport().getWidth(); x += loadingImage.getHeight()) {
+		for (int y = 0; y < getViewport().getHeight(); y += loadingImage.getHeight()) {
+			for (int x = 0; x < getViewport().getWidth(); x += loadingImage.getWidth()) {
 				g.drawItem(loadingImage, x, y);
 			}
 		}
@@ -142,7 +142,7 @@ public class MapTileLayer {
 
 	public GeoPoint fromPixel(int x, int y) {
 		double lon = lerp(x * 1.0 / viewport.getWidth(), bbox.getMin().getLongitude(), bbox.getMax().getLongitude());
-		double lat = lerp(y * 1.0 / viewport.getHeight(), bbox.getMin().getLatitude(), bbox.getMax().getLatitude());
+		double lat = lerp(y * 1.0 / viewport.getHeight(), bbox.getMax().getLatitude(), bbox.getMin().getLatitude());
 		// The result is projected when the bbox minimum corner is.
 		return new c_2(lat, lon, bbox.getMin() instanceof c_2 min && min.f());
 	}

@@ -37,5 +37,7 @@ public class TilesTest {
         assertTrue(centre.f());
         assertEquals(bbox.getMin().getLongitude() + bbox.h() / 2, centre.getLongitude(), 1e-6);
         assertEquals(bbox.getMin().getLatitude() + bbox.g() / 2, centre.getLatitude(), 1e-6);
+        // The top row is the north edge.
+        assertEquals(bbox.getMax().getLatitude(), tile.fromPixel(0, 0).getLatitude(), 1e-6);
     }
 }
