@@ -27,8 +27,8 @@ public abstract class SegmentIntersector
 
         // Dividing by a zero cross product gives infinity or NaN, not an exception; the parallel
         // check below discards those results.
-        double t = cross(subtract(s2.getFirst(), s1.getFirst()), rs1) / cross(rs1, rs2);
-        double u = cross(subtract(s2.getFirst(), s1.getFirst()), rs2) / cross(rs1, rs2);
+        double t = cross(subtract(s2.getFirst(), s1.getFirst()), rs2) / cross(rs1, rs2);
+        double u = cross(subtract(s2.getFirst(), s1.getFirst()), rs1) / cross(rs1, rs2);
 
         if (cross(rs1, rs2) == 0)
         {

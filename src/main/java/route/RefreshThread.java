@@ -11,9 +11,9 @@ import logging.Logger;
  */
 public class RefreshThread extends Thread {
     private int delayMillis = 300;
-    private boolean pendingUpdate = (false);
+    private volatile boolean pendingUpdate = (false);
     private boolean running = true;
-    private Component textField;
+    private volatile Component textField;
 
     private void refreshField() {
         try {

@@ -50,7 +50,7 @@ public class RoutePanel extends Panel {
         refreshThread = new RefreshThread();
         refreshThread.start();
         // The content is built on a worker thread. attachPanel is queued for the event loop, and
-        // the listeners are then set up on that worker.
+        // the listeners are then set up there after it.
         new Thread(() -> initPanel()).start();
 
         // A tap outside the focused field drops its focus and moves focus to the location icon.
@@ -249,7 +249,7 @@ public class RoutePanel extends Panel {
         final Panel contentPanel = createContent();
 
         App.getInstance().callSerially(() -> attachPanel(contentPanel));
-        setupListeners();
+        App.getInstance().callSerially(() -> setupListeners());
     }
 
     private void attachPanel(Panel contentPanel) {
@@ -322,7 +322,7 @@ public class RoutePanel extends Panel {
         startField.setHint(LocalStrings.getInstance().get("enter_route_start_dest", "Enter your start destination"));
         startField.getHintLabel().setStyleName("EnterRouteTextFieldHint");
         textFieldStartDestPanel.addComponent("Center", startField);
-        if ("".equals(startField.getText())) {
+        if (!"".equals(startField.getText())) {
             startField.setHint("");
         }
         textFieldStartDestPanel.addComponent("East", locationBtnPanel);
@@ -428,7 +428,9 @@ public class RoutePanel extends Panel {
         if (l == null) {
             return;
         }
-        routeListeners.add(l);
+        synchronized (routeListeners) {
+            routeListeners.add(l);
+        }
     }
 
     private SuggestField startField;

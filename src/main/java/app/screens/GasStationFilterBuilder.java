@@ -88,12 +88,13 @@ public class GasStationFilterBuilder extends Thread {
 		}
 		listener.refreshStations();
 	}
-	private void toggleServices(InputEvent e) {
+	private void toggleServices(Panel parent, InputEvent e) {
 		if(servicesPanel.isVisible()) {
 			setServicesExpanded(false);
 		} else {
 			setServicesExpanded(true);
 		}
+		parent.revalidate();
 	}
 	/**
 	 * The icon names must match those used when the grid is built: resIcon + ".png" when off,
@@ -319,7 +320,7 @@ public class GasStationFilterBuilder extends Thread {
 							servicesPanel.setStyleName("NoPaddingNoMarginNoBackground");
 							filtersPanel.add(servicesPanel);
 									
-							additionalServicesTabBtn.addClickListener((e) -> toggleServices(e));
+							additionalServicesTabBtn.addClickListener((e) -> toggleServices(filterPanel, e));
 							filtersPanel.add(new TintedPanel(null,0x204a7c,0xff));
 							if(servicesContent == null) {
 								Layouts additionalServicesListLayout = Layouts.create();

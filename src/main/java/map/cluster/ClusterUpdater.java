@@ -450,9 +450,9 @@ public class ClusterUpdater extends Thread {
                 }
             } else {
                 boolean hasNewFilter = (additionalFilter != null || derivativeFilter != null);
-                // A pending request survives only while lastRefreshTime equals nextRefreshTime,
-                // meaning no request has moved the deadline since the previous pass.
-                refreshPending = refreshPending && lastRefreshTime == nextRefreshTime;
+                // A pending request survives, and a request that moved the deadline since the
+                // previous pass (lastRefreshTime no longer equals nextRefreshTime) is pending too.
+                refreshPending = refreshPending || lastRefreshTime != nextRefreshTime;
                 if (!hasNewFilter && idle && !refreshPending) {
                     synchronized (monitor) {
                         try {

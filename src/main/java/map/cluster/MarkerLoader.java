@@ -21,7 +21,7 @@ public class MarkerLoader extends Thread {
     private final ProductFilterView map;
     private final GeoPoint center;
     private Registry routeData;
-    private boolean running;
+    private volatile boolean running;
     private int delayMs;
 
     public MarkerLoader(
