@@ -35,18 +35,6 @@ public class EventDispatcher {
      */
     private ArrayList listeners;
 
-    // each flag marks which kind of event a queued DispatchTask delivers
-    boolean pendingStateChanged;
-    boolean pendingReleased;
-    boolean pendingPressed;
-    boolean pendingPointerDragged;
-    boolean pendingDragEvent;
-    boolean pendingSizeChanged;
-    boolean pendingKey;
-
-    // never set here; state changes fired off the event thread are only queued while true
-    private static boolean dispatching;
-
     /**
      * Adds a listener to the end of the listener list
      *
@@ -99,15 +87,13 @@ public class EventDispatcher {
                 int sz = listeners.size();
                 arr = new KeyListener[sz];
                 for (int iter = 0; iter < sz; iter++) {
-                    // entries go through the support helper; the array keeps null slots
-                    android.support.v4.media.a_2.a(listeners.get(iter));
-                    arr[iter] = null;
+                    // entries go through the support helper
+                    arr[iter] = (KeyListener) android.support.v4.media.a_2.a(listeners.get(iter));
                 }
             }
             if (App.getInstance().isEventThread()) {
                 dispatchKey(arr, source, type, t1, t2);
             } else {
-                pendingKey = true;
                 DispatchTask task = new DispatchTask(arr, new Object[] { source, type, t1, t2 });
                 if (callSerially) {
                     App.getInstance().invokeSerially(task);
@@ -159,7 +145,6 @@ public class EventDispatcher {
             } else {
                 // Off the event thread the snapshot is queued, and callSerially decides between
                 // invokeSerially and invokeLater.
-                pendingPointerDragged = true;
                 if (callSerially) {
                     App.getInstance().invokeSerially(new DispatchTask(arr,
                             new int[] { y, x }));
@@ -196,7 +181,6 @@ public class EventDispatcher {
             if (fastMode) {
                 dispatchReleased(arr, source);
             } else {
-                pendingReleased = true;
                 if (callSerially) {
                     App.getInstance().invokeSerially(
                             new DispatchTask(arr, source));
@@ -254,7 +238,6 @@ public class EventDispatcher {
             if (fastMode) {
                 dispatchPressed(arr, source);
             } else {
-                pendingPressed = true;
                 if (callSerially) {
                     App.getInstance()
                             .invokeSerially(
@@ -309,7 +292,6 @@ public class EventDispatcher {
                 dispatchSizeChanged(arr, x, y, w, h);
             } else {
                 // The queued array order x, y, w, h must match the unpacking in DispatchTask.run.
-                pendingSizeChanged = true;
                 if (callSerially) {
                     App.getInstance().invokeSerially(
                             new DispatchTask(arr, new int[] { x, y, w, h }));
@@ -353,7 +335,6 @@ public class EventDispatcher {
             if (fastMode) {
                 dispatchDrag(arr, x, y);
             } else {
-                pendingDragEvent = true;
                 if (callSerially) {
                     App.getInstance().invokeSerially(
                             new DispatchTask(arr, new int[] { x, y }));
@@ -396,8 +377,7 @@ public class EventDispatcher {
             }
             if (fastMode) {
                 dispatchStateChanged(arr, type, source);
-            } else if (dispatching) {
-                pendingStateChanged = true;
+            } else {
                 App.getInstance().invokeLater(
                         new DispatchTask(arr, new Object[] { type, source }));
             }
@@ -412,10 +392,8 @@ public class EventDispatcher {
     }
 
     /**
-     * Carries a listener snapshot and its arguments. run picks the dispatch method by the first
-     * true flag in this order: state, released, pressed, pointer-dragged, drag, size, key. The
-     * flags belong to the dispatcher and are never cleared here, so they do not depend on which
-     * fire method queued the task.
+     * Carries a listener snapshot and its arguments. run picks the dispatch method by the
+     * snapshot's listener type, which the fire method that queued the task chose.
      */
     class DispatchTask implements Runnable {
 
@@ -434,26 +412,26 @@ public class EventDispatcher {
                 throw new IllegalStateException(
                         "This method should not be invoked by external code!");
             }
-            if (pendingStateChanged) {
+            if (payload instanceof CallbackRegistry[]) {
                 Object[] args = (Object[]) argument;
                 dispatchStateChanged((CallbackRegistry[]) payload, (String) args[0],
                         (StateObject) args[1]);
-            } else if (pendingReleased) {
+            } else if (payload instanceof EventHandler[]) {
                 dispatchReleased((EventHandler[]) payload, (InputEvent) argument);
-            } else if (pendingPressed) {
+            } else if (payload instanceof ComponentListener[]) {
                 dispatchPressed((ComponentListener[]) payload,
                         (Component) argument);
-            } else if (pendingPointerDragged) {
+            } else if (payload instanceof SizeListener[]) {
                 int[] xy = (int[]) argument;
                 dispatchDragged((SizeListener[]) payload, xy[0], xy[1]);
-            } else if (pendingDragEvent) {
+            } else if (payload instanceof SizeListener2[]) {
                 int[] xy = (int[]) argument;
                 dispatchDrag((SizeListener2[]) payload, xy[0], xy[1]);
-            } else if (pendingSizeChanged) {
+            } else if (payload instanceof BoundsListener[]) {
                 int[] xywh = (int[]) argument;
                 dispatchSizeChanged((BoundsListener[]) payload, xywh[0],
                         xywh[1], xywh[2], xywh[3]);
-            } else if (pendingKey) {
+            } else if (payload instanceof KeyListener[]) {
                 Object[] arr = (Object[]) argument;
                 dispatchKey((KeyListener[]) payload, (Component) arr[0],
                         (String) arr[1], arr[2], arr[3]);
