@@ -135,14 +135,15 @@ public abstract class NavScreen {
         // nothing unless this screen is the handler.
         AppSettings.getInstance().setHandler(act);
 
-        // Every call adds one more listener. The list is emptied only when attachSwipeDetector
-        // builds a new detector.
-        if (swipeEnabled) {
-            addSwipeListener(new SwipeEvents() {
+        // The edge listener is added once per detector: attachSwipeDetector empties the list
+        // when it builds a new one.
+        if (swipeEnabled && !swipeListeners.contains(edgeSwipeListener)) {
+            edgeSwipeListener = new SwipeEvents() {
                 public void onSwipe(final SwipeEvents.Direction swipeEvent) {
                     handleEdgeSwipe(swipeEvent);
                 }
-            });
+            };
+            addSwipeListener(edgeSwipeListener);
         }
 
         restoreParentAsync();
@@ -216,6 +217,7 @@ public abstract class NavScreen {
 
     private final List swipeListeners;
     private SwipeDetector swipeDetector;
+    private SwipeEvents edgeSwipeListener;
     private boolean swipeEnabled;
 
     public void addSwipeListener(final SwipeEvents listener) {
@@ -261,13 +263,12 @@ public abstract class NavScreen {
         }
 
         form = createForm();
+        if (form == null) {
+            throw new IllegalConfigException("Missing define activity form for activity: " + getClass().getName());
+        }
         form.R7(true);
 
         history.clear();
-
-        if (form == null) {
-            throw new IllegalConfigException("Missing define activity form for activity: ".getClass().getName());
-        }
 
         attachSwipeDetector();
         form.la(null);

@@ -141,15 +141,15 @@ public class SwipeDetector {
 			SwipeEvents.Direction dir;
 
 			// A move from minVertical to maxVerticalSwipe, both inclusive, counts as short, and
-			// shorter moves are ignored. Presses in the top 15% of the height give the edge
+			// shorter moves are ignored. Presses in the bottom 15% of the height give the edge
 			// variants.
 			if (absD >= minVertical && absD <= maxVerticalSwipe) {
-				dir = downY < App.d0().U() * 0.15 ? Direction.BOTTOM_EDGE_SHORT : Direction.BOTTOM_SHORT;
+				dir = downY > App.d0().U() * 0.85 ? Direction.BOTTOM_EDGE_SHORT : Direction.BOTTOM_SHORT;
 				notifyListeners(dir);
 			}
 			else
 				if (absD > maxVerticalSwipe) {
-					dir = downY < App.d0().U() * 0.15 ? Direction.BOTTOM_EDGE : Direction.BOTTOM;
+					dir = downY > App.d0().U() * 0.85 ? Direction.BOTTOM_EDGE : Direction.BOTTOM;
 					notifyListeners(dir);
 				}
 		}
