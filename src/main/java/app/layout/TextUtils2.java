@@ -98,8 +98,10 @@ public abstract class TextUtils2 {
      * "1.234.567,89". The sign is taken from num, so -0.5 gives "-0,50".
      */
     public static String formatNumber(double num) {
-        int integerPart = (int) num;
-        int decimals = Math.abs((int) Math.round((num - (double) integerPart) * 100.0d));
+        // Rounded to whole hundredths first, so 1.999 carries into "2,00".
+        long hundredths = Math.round(num * 100.0d);
+        int integerPart = (int) (hundredths / 100);
+        int decimals = (int) Math.abs(hundredths % 100);
         boolean isNegative = num < 0;
 
         String intStr = "" + Math.abs(integerPart);
