@@ -92,13 +92,14 @@ public class TextInputField extends BaseTextField
 			}
 			return;
 		}
+		// The enabled state from before the change is the one restored after the notification.
+		boolean enabled = isEnabled();
 		if(text != null? ! text.equals(t) : t != null)
 			setEnabled(false);
 		// A null argument is stored as an empty string.
 		this.text = (text == null? "" : text);
 		if( ! t.equals(text) )
 		{
-			boolean enabled = isEnabled();
 			setEnabled(true);
 			fireDataChanged(2, -1);
 			setEnabled(enabled);
