@@ -78,9 +78,7 @@ public class FormTimer {
         long now = System.currentTimeMillis();
         if (now - lastRunTime >= intervalMs) {
             if (!oneShot) {
-                // Deregisters from the form that is current at firing time, which is not
-                // necessarily owner.
-                App.getInstance().getCurrent().deregisterAnimated(ticker);
+                owner.deregisterAnimated(ticker);
             }
             lastRunTime = now;
             ticker.run();
