@@ -147,8 +147,8 @@ public class RichTextLabel extends Panel {
 
             @Override
             protected boolean startTag(String element) {
-                // A missing bold or italic style is logged and parsing goes on. An i tag only
-                // checks that an italic style exists; words keep the current style.
+                // A missing bold or italic style is logged and parsing goes on, with words in the
+                // current style.
                 try {
                     switch (element.toLowerCase()) {
                         case "b":
@@ -163,6 +163,7 @@ public class RichTextLabel extends Panel {
                             if (italicStyle == null) {
                                 throw new FormatException("Missing style for italic.");
                             }
+                            this.currentStyle = italicStyle;
                             break;
                     }
                 } catch (FormatException e) {
