@@ -34,7 +34,7 @@ public final class DisplayItem {
 
    private void applyClipRect(int x, int y, int width, int height) {
 
-      this.renderer.applyClipRect(this.handle, x, y, width, height);
+      this.renderer.applyClipRect(this.handle, x + this.offsetX, y + this.offsetY, width, height);
    }
 
    /**
@@ -354,7 +354,7 @@ public final class DisplayItem {
          this.fillRect(x, y, width, height);
 
          // Draw only the tiles that intersect the saved bounds, then restore them
-         for(int offsetColumn = 0; offsetColumn <= width; offsetColumn += tileWidth) {
+         for(int offsetColumn = 0; offsetColumn < width; offsetColumn += tileWidth) {
             for(int offsetRow = 0; offsetRow < height; offsetRow += tileHeight) {
                int tileX = offsetColumn + x;
                int tileY = offsetRow + y;
