@@ -8,7 +8,7 @@ import forms.ScreenListener;
 public abstract class BaseScreen extends Form implements ScreenListener {
 
 	public BaseScreen(Layout layout) {
-		this();
+		super(layout);
 	}
 
 	private BaseScreen() {
