@@ -81,7 +81,7 @@ public class StartActivationStep extends BaseActivationStep {
             // The step is stored before the code entry screen opens.
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_ACTIVATION_CODE);
             new DriverLoginScreen2(screen).show();
-        } else if ("AUTH03001".equals(result.getFarmName()) || "AUTH03002".equals(result.getFarmName()) || "AUTH03004".equals(result.getFarmName())) {
+        } else if (result != null && ("AUTH03001".equals(result.getFarmName()) || "AUTH03002".equals(result.getFarmName()) || "AUTH03004".equals(result.getFarmName()))) {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("login_entered_data_are_incorrect", "The farm number or phone number is incorrect"));
         } else {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("login_entered_data_are_incorrect", "The farm number or phone number is incorrect"));
@@ -100,7 +100,7 @@ public class StartActivationStep extends BaseActivationStep {
         // Spaces are removed anywhere in the card number, so "1234 5678" becomes "12345678".
         cardNumber = StringUtil.replace(((DriverLoginScreen) this.target).getFarmNumberField().getText().trim(), " ", "");
         phoneNumber = StringUtil.replace(((DriverLoginScreen) this.target).getPhoneField().getText().trim(), " ", "");
-        phoneNumber = ((DriverLoginScreen) this.target).getDefaultPhonePrefix()+((DriverLoginScreen) this.target).getPhoneField().getText();
+        phoneNumber = "".equals(phoneNumber) ? phoneNumber : ((DriverLoginScreen) this.target).getDefaultPhonePrefix()+phoneNumber;
         ApiRequester apiRequester = new ApiRequester();
 
         if ("".equals(cardNumber) || "".equals(phoneNumber)) {

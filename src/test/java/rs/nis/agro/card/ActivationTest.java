@@ -27,9 +27,12 @@ public class ActivationTest {
         Phone phone = new Phone().start();
         AppSettings settings = AppSettings.getInstance();
 
-        // J2: empty fields, an unknown farm, then the Bosnian farm's driver.
+        // J2: empty fields, an empty phone, an unknown farm, then the Bosnian farm's driver.
         phone.tap("SEND ACTIVATION CODE VIA SMS");
         assertTrue(phone.texts().contains("Please, fill out all the fields."));
+        phone.type("Farm number", "200001");
+        phone.tap("SEND ACTIVATION CODE VIA SMS");
+        assertTrue(phone.texts(), phone.texts().contains("Please, fill out all the fields."));
         phone.requestCode("999999", "41000004");
         assertTrue(phone.texts().contains("The farm number or phone number is incorrect"));
         assertTrue(phone.texts().contains("08 0000 1234"));
