@@ -54,9 +54,9 @@ public abstract class BackgroundCall {
     }
 
     private void reportError(Exception e) {
-        if (callerTrace != null) {
+        if (callerTrace != null && callerTrace.getCause() == null) {
             // Logs the trace created in callAsync with the failure as its cause, so the log shows
-            // where the call was started.
+            // where the call was started. A trace takes one cause, so later failures log alone.
             callerTrace.initCause(e);
             Logger.error(callerTrace);
         } else {
