@@ -194,11 +194,17 @@ public class StandardBase64Codec implements Base64Codec {
       end--;
     }
 
+    // Nothing but whitespace decodes to no bytes.
+
+    if (end == 0) {
+      return 0;
+    }
+
     // The last quad may hold padding, so it is decoded separately below.
 
     end -= 4;
 
-    // The main loop stops four characters short of the end. If fewer than four characters remain
+    // The main loop stops four characters short of the end. If one to three characters remain
     // after trimming, the final charAt calls throw StringIndexOutOfBoundsException.
     final int cursor0 = skipWhitespace(data, 0, end);
     int p = cursor0;
