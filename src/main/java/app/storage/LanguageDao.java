@@ -56,8 +56,7 @@ public class LanguageDao extends BaseDao {
 	}
 
 	/**
-	 * Input is lower-cased and trimmed, but stored codes are compared as is. A stored code matches
-	 * only if it is already lower-case and trimmed.
+	 * Input and stored codes are both lower-cased and trimmed before they are compared.
 	 */
 	public Language findByCode(String code) {
 
@@ -67,7 +66,7 @@ public class LanguageDao extends BaseDao {
 				code = code.toLowerCase().trim();
 
 				for (Language lang : (List<Language>) this.loadAll()) {
-					if (code.equals(lang.getCode())) {
+					if (lang.getCode() != null && code.equals(lang.getCode().toLowerCase().trim())) {
 						return lang;
 					}
 				}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.login.DriverLoginScreen;
+import app.portal.model.Language;
 import app.login.StartupLanguageScreen;
 import data.store.DatabaseManager;
 
@@ -25,5 +26,16 @@ public class LanguageTest {
         assertEquals("en", DatabaseManager.getInstance().languagesTable.getSelected().getCode());
         assertTrue(phone.screen() instanceof DriverLoginScreen);
         assertEquals(AppSettings.OnboardingStep.START_MOB_ACTIVATION, AppSettings.getInstance().getFirstStep());
+    }
+
+    @Test
+    public void savedLanguageIsFoundByItsCodeInAnyCase() {
+        new Phone().start();
+        Language german = new Language();
+        german.setCode("DE");
+        german.setLanguageId("");
+        german.setName("Deutsch");
+        DatabaseManager.getInstance().languagesTable.saveLanguage(german);
+        assertEquals("Deutsch", DatabaseManager.getInstance().languagesTable.findByCode("de").getName());
     }
 }
