@@ -197,8 +197,8 @@ public class VerificationCodeScreen extends BaseCardPopup {
     }
 
     /**
-     * Runs on the thread started by onSubmitClicked. Only error messages are routed back through
-     * runLater.
+     * Runs on the thread started by onSubmitClicked. What changes the screen is routed back
+     * through runLater.
      */
     private void requestVerification(TextInputField verificationField, TextLabel errorLabel) {
         ApiRequester requester = new ApiRequester();
@@ -216,8 +216,10 @@ public class VerificationCodeScreen extends BaseCardPopup {
                 App.getInstance().runLater(() -> showVerifyError(contact, errorLabel));
             } else {
                 AppSettings.getInstance().getHelper().setActivationId(null);
-                close();
-                navigator.restoreParentAsync();
+                App.getInstance().runLater(() -> {
+                    close();
+                    navigator.restoreParentAsync();
+                });
             }
         } catch (Exception ex) {
             App.getInstance().runLater(() -> showServerError(errorLabel));
