@@ -54,13 +54,12 @@ public class DeviceNameResolver {
         // The results are cached in static fields. The CSV is read only while model is still null,
         // and later calls just return the cached value.
         if (model == null) {
-            try {
-                InputStreamReader in = new InputStreamReader(AndroidNativeUtil.getActivity().getAssets().open("devices.csv"), "UTF-8");
+            try (InputStreamReader in = new InputStreamReader(AndroidNativeUtil.getActivity().getAssets().open("devices.csv"), "UTF-8")) {
                 for (String[] record : new CsvParser().parse(in)) {
                     if (record != null && record.length >= 3) {
                         // When the second character of the trimmed first column is a quote, the
                         // first two characters and the last one are removed.
-                        if (record[0].trim().length() > 0 && record[0].trim().charAt(1) == '"') {
+                        if (record[0].trim().length() > 2 && record[0].trim().charAt(1) == '"') {
                             record[0] = record[0].trim().substring(2, record[0].trim().length() - 1);
                         }
                         // The first row whose third column matches wins, and the remaining rows

@@ -11,7 +11,7 @@ import logging.Logger;
  */
 public class PingThread extends Thread
 {
-	private boolean running = true;
+	private volatile boolean running = true;
 	private static final PingThread instance = new PingThread();
 	private PingThread previous = null;
 
