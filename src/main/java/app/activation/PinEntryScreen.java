@@ -148,7 +148,7 @@ public class PinEntryScreen extends BackgroundCall {
                         try {
                             requester.sendWithAuthSilent("https://api.example/v2/web-portal-api-web/rest/" + "members/ping", reqParams, true);
                             // Logged in: the ping goes on every minute from now on.
-                            SessionState.getInstance().getSettings().setCurrentlyActive(true);
+                            SessionState.getInstance().getCurrentUser().setCurrentlyActive(true);
                             PingThread.getInstance().startPing();
 
                             if(earlyAuth) {

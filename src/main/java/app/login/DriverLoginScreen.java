@@ -61,7 +61,7 @@ public class DriverLoginScreen extends LoginScreenBase {
         AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.START_MOB_ACTIVATION);
         AppSettings.getInstance().setUserPosition(AppSettings.UserPosition.DRIVER);
         // Logged out: the ping sends no more.
-        SessionState.getInstance().getSettings().setCurrentlyActive(false);
+        SessionState.getInstance().getCurrentUser().setCurrentlyActive(false);
     }
 
     /**

@@ -234,8 +234,8 @@ public class CardLimitsScreen extends NotificationScreen {
                 totalHalfYearConsumptionLabel,
                 totalYearConsumptionLabel,
                 totalTotalConsumptionLabel,
-                SessionState.getInstance().getCode(),
-                SessionState.getInstance().getPin()
+                SessionState.getInstance().getTotalLimitType(),
+                SessionState.getInstance().getTotalLimitCurrency()
         );
 
         return p;
@@ -270,8 +270,8 @@ public class CardLimitsScreen extends NotificationScreen {
                 transactionHalfYearConsumptionLabel,
                 transactionYearConsumptionLabel,
                 transactionTotalConsumptionLabel,
-                SessionState.getInstance().getEmail(),
-                SessionState.getInstance().getNickname()
+                SessionState.getInstance().getTransactionLimitType(),
+                SessionState.getInstance().getTransactionLimitCurrency()
         );
 
         return p;
@@ -640,12 +640,10 @@ public class CardLimitsScreen extends NotificationScreen {
         TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("financial_limits","Financial limit"), "LimitCanEditLabel");
         SizeHelper.applyScaling(22.0f,limitsEditableStatusCodeLabel);
         limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
-        // The financial limit type and currency are stored in the session singleton through
-        // setName and setToken. buildFinancialRequest reads them back with getName and getToken,
-        // so these setters and getters must stay paired, and this tab must be built before that
-        // request is.
-        SessionState.getInstance().setName(limit.getLimitType());
-        SessionState.getInstance().setToken(limit.getLimitCurrency());
+        // The financial limit type and currency are stored in the session singleton, where
+        // buildFinancialRequest reads them back, so this tab must be built before that request is.
+        SessionState.getInstance().setFinancialLimitType(limit.getLimitType());
+        SessionState.getInstance().setFinancialLimitCurrency(limit.getLimitCurrency());
         contentContainer.Y5(limitHeadLineContainer);
 
         Panel financialLimitsContainter = new Panel(Layouts.y());
@@ -828,10 +826,10 @@ public class CardLimitsScreen extends NotificationScreen {
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("quantity_limits","Quantity limit"), "LimitCanEditLabel");
         limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
-        // The quantity tab keeps its limit type in setUrl, and buildQuantityRequest reads it back
-        // through getUrl.
-        SessionState.getInstance().setUrl(limit.getLimitType());
-        SessionState.getInstance().setPhone(limit.getLimitCurrency());
+        // The quantity tab keeps its limit type and currency in the session, and
+        // buildQuantityRequest reads them back.
+        SessionState.getInstance().setQuantityLimitType(limit.getLimitType());
+        SessionState.getInstance().setQuantityLimitCurrency(limit.getLimitCurrency());
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
@@ -900,10 +898,10 @@ public class CardLimitsScreen extends NotificationScreen {
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("sum_of_limits","Total limit"), "LimitCanEditLabel");
         limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
-        // The total tab keeps its limit type and currency in setCode and setPin. buildTotalRequest
-        // reads them back through getCode and getPin, so this pairing has to stay matched.
-        SessionState.getInstance().setCode(limit.getLimitType());
-        SessionState.getInstance().setPin(limit.getLimitCurrency());
+        // The total tab keeps its limit type and currency in the session, and buildTotalRequest
+        // reads them back.
+        SessionState.getInstance().setTotalLimitType(limit.getLimitType());
+        SessionState.getInstance().setTotalLimitCurrency(limit.getLimitCurrency());
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
@@ -972,10 +970,10 @@ public class CardLimitsScreen extends NotificationScreen {
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("transaction_limits","Transaction limit"), "LimitCanEditLabel");
         limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
-        // The transaction tab keeps its limit type and currency in setEmail and setNickname.
-        // buildTransactionRequest reads them back through getEmail and getNickname.
-        SessionState.getInstance().setEmail(limit.getLimitType());
-        SessionState.getInstance().setNickname(limit.getLimitCurrency());
+        // The transaction tab keeps its limit type and currency in the session, and
+        // buildTransactionRequest reads them back.
+        SessionState.getInstance().setTransactionLimitType(limit.getLimitType());
+        SessionState.getInstance().setTransactionLimitCurrency(limit.getLimitCurrency());
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
@@ -1052,8 +1050,8 @@ public class CardLimitsScreen extends NotificationScreen {
                 financialHalfYearConsumptionLabel,
                 financialYearConsumptionLabel,
                 financialTotalConsumptionLabel,
-                SessionState.getInstance().getName(),
-                SessionState.getInstance().getToken()
+                SessionState.getInstance().getFinancialLimitType(),
+                SessionState.getInstance().getFinancialLimitCurrency()
         );
 
         return p;
@@ -1070,8 +1068,7 @@ public class CardLimitsScreen extends NotificationScreen {
     private RequestParams buildQuantityRequest() {
         RequestParams p = new RequestParams();
 
-        // The limit type comes from getUrl and the currency from getPhone, which createQuantityTab
-        // sets.
+        // The limit type and currency come from the session values that createQuantityTab stores.
         fillLimitRequest(
                 p,
                 quantityDayLimitField,
@@ -1088,8 +1085,8 @@ public class CardLimitsScreen extends NotificationScreen {
                 quantityHalfYearConsumptionLabel,
                 quantityYearConsumptionLabel,
                 quantityTotalConsumptionLabel,
-                SessionState.getInstance().getUrl(),
-                SessionState.getInstance().getPhone()
+                SessionState.getInstance().getQuantityLimitType(),
+                SessionState.getInstance().getQuantityLimitCurrency()
         );
 
         return p;

@@ -140,7 +140,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
             final RegionForProducts region = (RegionForProducts) this.regions.get(i);
             final ImageButton slider;
             // Every slider reflects one shared session flag, so all tabs show the same state.
-            if (SessionState.getInstance().isEnabled()) {
+            if (SessionState.getInstance().isApplyToAllRegions()) {
                 slider = new ScaledImageButton("slider-on.png");
             } else {
                 slider = new ScaledImageButton("slider-off.png");
@@ -220,8 +220,8 @@ public class GoodsLimitsActivity extends NotificationScreen {
      * Flips the shared flag and redraws every slider, not only the clicked one.
      */
     private void onToggleAll(InputEvent sender) {
-        SessionState.getInstance().setEnabled(!SessionState.getInstance().isEnabled());
-        if (SessionState.getInstance().isEnabled()) {
+        SessionState.getInstance().setApplyToAllRegions(!SessionState.getInstance().isApplyToAllRegions());
+        if (SessionState.getInstance().isApplyToAllRegions()) {
             for(Object slider :sliders) {
                 ((ScaledImageButton)slider).loadFromResource("slider-on.png", true);
             }
@@ -243,7 +243,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
         } else {
             selectedIndex = selected;
             selectedTabKey = tabs.getTabTitle(selected);
-            SessionState.getInstance().setCount(0);
+            SessionState.getInstance().setGoodsScrollPosition(0);
         }
     }
 
@@ -274,7 +274,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
         try {
             // With the all-countries flag on, the same ids go to every region. The save counts as
             // done only if every call answers "true".
-            if(SessionState.getInstance().isEnabled()) {
+            if(SessionState.getInstance().isApplyToAllRegions()) {
                 int success = 0;
                 for (Iterator<RegionForProducts> iterator = regions.iterator(); iterator.hasNext(); ) {
                     response = postGoodsLimits(((RegionForProducts) iterator.next()).getRegionId(), goodsIds);
@@ -375,7 +375,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
                     if (this.treesByCompany.containsKey(this.selectedTabKey)) {
                         final ConfiguredPanel rootContainer =
                                 (ConfiguredPanel) this.treesByCompany.get(this.selectedTabKey);
-                        rootContainer.setScrollPosition(SessionState.getInstance().getCount());
+                        rootContainer.setScrollPosition(SessionState.getInstance().getGoodsScrollPosition());
                     }
                 }
                 else {

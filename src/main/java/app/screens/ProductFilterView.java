@@ -81,7 +81,7 @@ public class ProductFilterView extends NotificationScreen {
     public Separator getMap() {
         SessionState state = SessionState.getInstance();
         synchronized (state) {
-            if (state.getSession() == null) {
+            if (state.getMap() == null) {
                 TitledMarkerOverlay map = new TitledMarkerOverlay("YOUR_API_KEY");
                 GeoPoint origin = state.getOrigin();
                 if (origin.getLatitude() != 0 || origin.getLongitude() != 0) {
@@ -90,9 +90,9 @@ public class ProductFilterView extends NotificationScreen {
                     map.zoom(new GeoPoint(44.0, 20.9), 7);
                 }
                 map.register((source, zoom, centre) -> mapMoved());
-                state.setSession(map);
+                state.setMap(map);
             }
-            return state.getSession();
+            return state.getMap();
         }
     }
 

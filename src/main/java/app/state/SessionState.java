@@ -26,32 +26,35 @@ public class SessionState {
     }
 
     /**
-     * There is no setter for origin or offset, so their getters always return these same objects
-     * created here.
+     * There is no setter for origin or lastSortLocation, so their getters always return these same
+     * objects created here.
      */
     private GeoPoint origin = new GeoPoint(0.0, 0.0);
-    private String name, token, phone, pin, code, nickname, email;
+    private String financialLimitType, financialLimitCurrency;
+    private String quantityLimitType, quantityLimitCurrency;
+    private String totalLimitType, totalLimitCurrency;
+    private String transactionLimitType, transactionLimitCurrency;
     private FullDetailsCard primaryInfo;
     /**
-     * cache, items, pending and history start empty, so their getters return an empty collection
-     * rather than null until a setter stores something else, which may be null.
+     * cache, items, pending and stationNames start empty, so their getters return an empty
+     * collection rather than null until a setter stores something else, which may be null.
      */
     private HashMap cache = new HashMap();
     /**
-     * count starts at 0 and enabled at false until their setters are called.
+     * goodsScrollPosition starts at 0 and applyToAllRegions at false until their setters are
+     * called.
      */
-    private int count;
-    private boolean enabled;
+    private int goodsScrollPosition;
+    private boolean applyToAllRegions;
     /**
-     * entries has no initial value and stays null until setEntries is called.
+     * priceDates has no initial value and stays null until setPriceDates is called.
      */
-    private ArrayList items = new ArrayList(), entries;
-    private ArrayList pending = new ArrayList(), history = new ArrayList();
-    private PriceDate listener;
-    private TitledMarkerOverlay session;
-    private UserData settings = new UserData();
-    private GeoPoint offset = new GeoPoint(0.0, 0.0);
-    private String url;
+    private ArrayList items = new ArrayList(), priceDates;
+    private ArrayList pending = new ArrayList(), stationNames = new ArrayList();
+    private PriceDate selectedDate;
+    private TitledMarkerOverlay map;
+    private UserData currentUser = new UserData();
+    private GeoPoint lastSortLocation = new GeoPoint(0.0, 0.0);
 
     /**
      * @return the instance
@@ -73,52 +76,52 @@ public class SessionState {
     }
 
     /**
-     * @param phone the phone to set
+     * @param quantityLimitCurrency the quantityLimitCurrency to set
      */
-    public void setPhone(String phone) {
-        this.phone = phone;
+    public void setQuantityLimitCurrency(String quantityLimitCurrency) {
+        this.quantityLimitCurrency = quantityLimitCurrency;
     }
 
     /**
-     * @param url the url to set
+     * @param quantityLimitType the quantityLimitType to set
      */
-    public void setUrl(String url) {
-        this.url = url;
+    public void setQuantityLimitType(String quantityLimitType) {
+        this.quantityLimitType = quantityLimitType;
     }
 
     /**
-     * @param listener the listener to set
+     * @param selectedDate the selectedDate to set
      */
-    public void setListener(PriceDate listener) {
-        this.listener = listener;
+    public void setSelectedDate(PriceDate selectedDate) {
+        this.selectedDate = selectedDate;
     }
 
     /**
-     * @param pin the pin to set
+     * @param totalLimitCurrency the totalLimitCurrency to set
      */
-    public void setPin(String pin) {
-        this.pin = pin;
+    public void setTotalLimitCurrency(String totalLimitCurrency) {
+        this.totalLimitCurrency = totalLimitCurrency;
     }
 
     /**
-     * @param code the code to set
+     * @param totalLimitType the totalLimitType to set
      */
-    public void setCode(String code) {
-        this.code = code;
+    public void setTotalLimitType(String totalLimitType) {
+        this.totalLimitType = totalLimitType;
     }
 
     /**
-     * @param nickname the nickname to set
+     * @param transactionLimitCurrency the transactionLimitCurrency to set
      */
-    public void setNickname(String nickname) {
-        this.nickname = nickname;
+    public void setTransactionLimitCurrency(String transactionLimitCurrency) {
+        this.transactionLimitCurrency = transactionLimitCurrency;
     }
 
     /**
-     * @param email the email to set
+     * @param transactionLimitType the transactionLimitType to set
      */
-    public void setEmail(String email) {
-        this.email = email;
+    public void setTransactionLimitType(String transactionLimitType) {
+        this.transactionLimitType = transactionLimitType;
     }
 
     /**
@@ -129,24 +132,24 @@ public class SessionState {
     }
 
     /**
-     * @return the settings
+     * @return the currentUser
      */
-    public UserData getSettings() {
-        return settings;
+    public UserData getCurrentUser() {
+        return currentUser;
     }
 
     /**
-     * @return the token
+     * @return the financialLimitCurrency
      */
-    public String getToken() {
-        return token;
+    public String getFinancialLimitCurrency() {
+        return financialLimitCurrency;
     }
 
     /**
-     * @return the name
+     * @return the financialLimitType
      */
-    public String getName() {
-        return name;
+    public String getFinancialLimitType() {
+        return financialLimitType;
     }
 
     /**
@@ -157,17 +160,17 @@ public class SessionState {
     }
 
     /**
-     * @return the count
+     * @return the goodsScrollPosition
      */
-    public int getCount() {
-        return count;
+    public int getGoodsScrollPosition() {
+        return goodsScrollPosition;
     }
 
     /**
-     * @return the session
+     * @return the map
      */
-    public TitledMarkerOverlay getSession() {
-        return session;
+    public TitledMarkerOverlay getMap() {
+        return map;
     }
 
     /**
@@ -180,10 +183,10 @@ public class SessionState {
     }
 
     /**
-     * @return the offset
+     * @return the lastSortLocation
      */
-    public GeoPoint getOffset() {
-        return offset;
+    public GeoPoint getLastSortLocation() {
+        return lastSortLocation;
     }
 
     /**
@@ -194,73 +197,73 @@ public class SessionState {
     }
 
     /**
-     * @return the url
+     * @return the quantityLimitType
      */
-    public String getUrl() {
-        return url;
+    public String getQuantityLimitType() {
+        return quantityLimitType;
     }
 
     /**
-     * @return the phone
+     * @return the quantityLimitCurrency
      */
-    public String getPhone() {
-        return phone;
+    public String getQuantityLimitCurrency() {
+        return quantityLimitCurrency;
     }
 
     /**
-     * @return the pin
+     * @return the totalLimitCurrency
      */
-    public String getPin() {
-        return pin;
+    public String getTotalLimitCurrency() {
+        return totalLimitCurrency;
     }
 
     /**
-     * @return the code
+     * @return the totalLimitType
      */
-    public String getCode() {
-        return code;
+    public String getTotalLimitType() {
+        return totalLimitType;
     }
 
     /**
-     * @return the nickname
+     * @return the transactionLimitCurrency
      */
-    public String getNickname() {
-        return nickname;
+    public String getTransactionLimitCurrency() {
+        return transactionLimitCurrency;
     }
 
     /**
-     * @return the email
+     * @return the transactionLimitType
      */
-    public String getEmail() {
-        return email;
+    public String getTransactionLimitType() {
+        return transactionLimitType;
     }
 
     /**
-     * @return the enabled
+     * @return the applyToAllRegions
      */
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isApplyToAllRegions() {
+        return applyToAllRegions;
     }
 
     /**
-     * @param entries the entries to set
+     * @param priceDates the priceDates to set
      */
-    public void setEntries(ArrayList entries) {
-        this.entries = entries;
+    public void setPriceDates(ArrayList priceDates) {
+        this.priceDates = priceDates;
     }
 
     /**
-     * @param token the token to set
+     * @param financialLimitCurrency the financialLimitCurrency to set
      */
-    public void setToken(String token) {
-        this.token = token;
+    public void setFinancialLimitCurrency(String financialLimitCurrency) {
+        this.financialLimitCurrency = financialLimitCurrency;
     }
 
     /**
-     * @param name the name to set
+     * @param financialLimitType the financialLimitType to set
      */
-    public void setName(String name) {
-        this.name = name;
+    public void setFinancialLimitType(String financialLimitType) {
+        this.financialLimitType = financialLimitType;
     }
 
     /**
@@ -271,24 +274,24 @@ public class SessionState {
     }
 
     /**
-     * @param enabled the enabled to set
+     * @param applyToAllRegions the applyToAllRegions to set
      */
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setApplyToAllRegions(boolean applyToAllRegions) {
+        this.applyToAllRegions = applyToAllRegions;
     }
 
     /**
-     * @param count the count to set
+     * @param goodsScrollPosition the goodsScrollPosition to set
      */
-    public void setCount(int count) {
-        this.count = count;
+    public void setGoodsScrollPosition(int goodsScrollPosition) {
+        this.goodsScrollPosition = goodsScrollPosition;
     }
 
     /**
-     * @param session the session to set
+     * @param map the map to set
      */
-    public void setSession(TitledMarkerOverlay session) {
-        this.session = session;
+    public void setMap(TitledMarkerOverlay map) {
+        this.map = map;
     }
 
     /**
@@ -299,10 +302,10 @@ public class SessionState {
     }
 
     /**
-     * @param history the history to set
+     * @param stationNames the stationNames to set
      */
-    public void setHistory(ArrayList history) {
-        this.history = history;
+    public void setStationNames(ArrayList stationNames) {
+        this.stationNames = stationNames;
     }
 
 }

@@ -37,7 +37,7 @@ public class JsonCacheDao extends BaseDao {
 	 * user.
 	 */
 	private String currentUser() {
-		return SessionState.getInstance().getSettings() != null ? SessionState.getInstance().getSettings().getUser() : "";
+		return SessionState.getInstance().getCurrentUser() != null ? SessionState.getInstance().getCurrentUser().getUser() : "";
 	}
 
 	/**

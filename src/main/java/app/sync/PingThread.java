@@ -56,7 +56,7 @@ public class PingThread extends Thread
 			synchronized(this) {
 				try {
 					// The request is sent only while logged in. Otherwise the pass just waits.
-					if (SessionState.getInstance().getSettings().isCurrentlyActive()) {
+					if (SessionState.getInstance().getCurrentUser().isCurrentlyActive()) {
 						try {
 							Logger.info("Ping request is being sent...");
 							ApiRequester requester = new ApiRequester();

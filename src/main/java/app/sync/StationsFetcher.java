@@ -74,13 +74,13 @@ public class StationsFetcher extends Thread
 		 // Without selectedDate, the session keeps its previous selection.
 		 if (mpSelectedDate != null) {
 			 PriceDate selected = idNameParser.parseIdName(mpSelectedDate);
-			 SessionState.getInstance().setListener(selected);
+			 SessionState.getInstance().setSelectedDate(selected);
 		 }
 
 		 ArrayList<String> listStationName = petrolStationParser.toNameList(items);
 
-		 SessionState.getInstance().setEntries(entries);
-		 SessionState.getInstance().setHistory(listStationName);
+		 SessionState.getInstance().setPriceDates(entries);
+		 SessionState.getInstance().setStationNames(listStationName);
 		 SessionState.getInstance().setItems(items);
 
 		 // The refresh is posted with runLater and skipped if the callback is no longer the
@@ -99,7 +99,7 @@ public class StationsFetcher extends Thread
 				running = false;
 			else {
 			try {
-				Place loc = new Place(SessionState.getInstance().getSettings().getKey());
+				Place loc = new Place(SessionState.getInstance().getCurrentUser().getKey());
 				Place location = DatabaseManager.getInstance().locationTable.findPlace(loc);
 				// A stored latitude or longitude of exactly 0 counts as unset, and the origin is
 				// left unchanged.

@@ -267,7 +267,7 @@ public class GoodsAccordion {
 		
 		addGroup(rootGroup);
 		if(container.a3()){
-			container.j5(SessionState.getInstance().getCount());
+			container.j5(SessionState.getInstance().getGoodsScrollPosition());
 		}
 		
 		return container;

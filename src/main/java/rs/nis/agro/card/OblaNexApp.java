@@ -251,15 +251,15 @@ public class OblaNexApp extends ProviderHolder {
 				loc.setLatitude(location.a());
 				loc.setLongitude(location.b());
 
-				GeoPoint offset = SessionState.getInstance().getOffset();
+				GeoPoint lastSortLocation = SessionState.getInstance().getLastSortLocation();
 
-				double dist = Math.abs(GeoUtils.distanceBetween(loc, offset));
+				double dist = Math.abs(GeoUtils.distanceBetween(loc, lastSortLocation));
 				// Items are re-sorted only after moving at least 0.050 from the last sort point,
 				// which then moves here.
 				if (dist >= 0.050) {
 					GeoUtils.sortStopsByDistance(SessionState.getInstance().getItems(), loc, true);
-					offset.setLatitude(loc.getLatitude());
-					offset.setLongitude(loc.getLongitude());
+					lastSortLocation.setLatitude(loc.getLatitude());
+					lastSortLocation.setLongitude(loc.getLongitude());
 				}
 
 				double dista = 0.0;

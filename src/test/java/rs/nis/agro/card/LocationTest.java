@@ -33,12 +33,12 @@ public class LocationTest {
 
         fix(45.2671, 19.8335);
         assertEquals("Novi Sad", ((PetrolStation) SessionState.getInstance().getItems().get(0)).getStationType());
-        assertEquals("45.2671,19.8335", text(SessionState.getInstance().getOffset()));
+        assertEquals("45.2671,19.8335", text(SessionState.getInstance().getLastSortLocation()));
         assertEquals("45.2671,19.8335", text(saved()));
 
         fix(45.2674, 19.8335); // 33 m: saved, not re-sorted
         assertEquals("45.2674,19.8335", text(SessionState.getInstance().getOrigin()));
-        assertEquals("45.2671,19.8335", text(SessionState.getInstance().getOffset()));
+        assertEquals("45.2671,19.8335", text(SessionState.getInstance().getLastSortLocation()));
         assertEquals("45.2674,19.8335", text(saved()));
 
         fix(45.26745, 19.8335); // 6 m on: neither
@@ -46,7 +46,7 @@ public class LocationTest {
         assertEquals("45.2674,19.8335", text(saved()));
 
         fix(45.2677, 19.8335); // 67 m from the last sort: re-sorted
-        assertEquals("45.2677,19.8335", text(SessionState.getInstance().getOffset()));
+        assertEquals("45.2677,19.8335", text(SessionState.getInstance().getLastSortLocation()));
     }
 
     private void fix(double lat, double lng) {

@@ -25,11 +25,11 @@ public class LogoutTest {
         phone.tap("NO");
         assertTrue(phone.screen() instanceof ProductFilterView);
         phone.menu("Logout");
-        assertTrue(SessionState.getInstance().getSettings().isCurrentlyActive());
+        assertTrue(SessionState.getInstance().getCurrentUser().isCurrentlyActive());
         phone.tap("YES");
         assertTrue(phone.screen() instanceof DriverLoginScreen);
         // Logged out: the ping, started by the login, sends no more.
-        assertFalse(SessionState.getInstance().getSettings().isCurrentlyActive());
+        assertFalse(SessionState.getInstance().getCurrentUser().isCurrentlyActive());
         assertEquals(AppSettings.OnboardingStep.START_MOB_ACTIVATION, AppSettings.getInstance().getFirstStep());
     }
 }

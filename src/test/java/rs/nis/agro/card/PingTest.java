@@ -33,12 +33,12 @@ public class PingTest {
         assertEquals("android", events.get(0).get("mobileOperatingSystem"));
 
         try (FailingPortal portal = new FailingPortal()) {
-            SessionState.getInstance().getSettings().setCurrentlyActive(false);
+            SessionState.getInstance().getCurrentUser().setCurrentlyActive(false);
             PingThread.getInstance().startPing();
             phone.run("wait 300");
             assertEquals(0, portal.calls.get());
             // Logged in, a new worker pings at once (and then waits a minute).
-            SessionState.getInstance().getSettings().setCurrentlyActive(true);
+            SessionState.getInstance().getCurrentUser().setCurrentlyActive(true);
             PingThread.getInstance().startPing();
             phone.run("wait 300");
             assertEquals(1, portal.calls.get());
