@@ -1,7 +1,7 @@
 package model;
 
 /**
- * Model representation of user address.
+ * The card and company of the user, from the login's userData.
  */
 public class Address 
 {
@@ -9,64 +9,50 @@ public class Address
      * Every field stays null until its setter is called. Values are stored as given, without
      * checks.
      */
-    private String city;
-    public String getCity()
+    private String cardId;
+    public String getCardId()
     {
-    	return city;
+    	return cardId;
     }
 
-    private String street;
-    public String getStreet()
+    private String cardName;
+    public String getCardName()
     {
-        return street;
+        return cardName;
     }
   
-    private String country;
-    public String getCountry()
+    private String companyCodeId;
+    public String getCompanyCodeId()
     {
-        return country;
+        return companyCodeId;
     }
 
-    private String postalCode;
-    public String getPostalCode()
+    private String pan;
+    public String getPan()
     {
-        return postalCode;
+        return pan;
     }
 
     public Address() {}
 
-    public String getCompanyCodeId()
+
+    public void setCardId(String cardId)
     {
-        return getCountry();
+          this.cardId = cardId;
     }
 
-    public String getCardId()
+    public void setCardName(String cardName)
     {
-        return getCity();
+          this.cardName = cardName;
     }
 
-    public String getCardName()
+    public void setCompanyCodeId(String companyCodeId)
     {
-        return getStreet();
+        this.companyCodeId = companyCodeId;
     }
 
-    public void setCity(String city)
+    public void setPan(String pan)
     {
-          this.city = city;
-    }
-
-    public void setStreet(String street)
-    {
-          this.street = street;
-    }
-
-    public void setCountry(String country)
-    {
-        this.country = country;
-    }
-
-    public void setPostalCode(String postalCode)
-    {
-        this.postalCode = postalCode;
+        this.pan = pan;
     }
 }

@@ -8,11 +8,11 @@ import app.payload.Payload;
 public class Profile extends Payload
 {
     /**
-     * Reads name3, the field written by setName3.
+     * Reads accessToken, the field written by setAccessToken.
      */
-    public String getName2()
+    public String getAccessToken()
     {
-        return name3;
+        return accessToken;
     }
 
     public Address getAddress()
@@ -20,9 +20,9 @@ public class Profile extends Payload
         return address;
     }
 
-    public String getPhone()
+    public String getRefreshToken()
     {
-        return phone;
+        return refreshToken;
     }
 
     public Settings2 getSettings()
@@ -31,19 +31,19 @@ public class Profile extends Payload
     }
 
     /**
-     * Fields stay null, and balance stays 0.0, until the matching setter runs.
+     * Fields stay null, and expiresIn stays 0.0, until the matching setter runs.
      */
-    private String name3;
+    private String accessToken;
     private Address address;
-    private double balance;
+    private double expiresIn;
     private Settings2 settings;
-    private String phone;
-    private String email;
+    private String refreshToken;
+    private String tokenType;
 
     public Profile() {}
 
-    public void setName3(String name2) {
-        this.name3 = name2;
+    public void setAccessToken(String accessToken) {
+        this.accessToken = accessToken;
     }
 
     public void setAddress(Address address)
@@ -51,19 +51,19 @@ public class Profile extends Payload
         this.address = address;
     }
 
-    public void setBalance(double balance)
+    public void setExpiresIn(double expiresIn)
     {
-        this.balance = balance;
+        this.expiresIn = expiresIn;
     }
 
-    public void setPhone(String phone)
+    public void setRefreshToken(String refreshToken)
     {
-        this.phone = phone;
+        this.refreshToken = refreshToken;
     }
 
-    public void setEmail(String email)
+    public void setTokenType(String tokenType)
     {
-        this.email = email;
+        this.tokenType = tokenType;
     }
 
     public void setSettings( Settings2 settings)

@@ -1,52 +1,42 @@
 package model;
 
 /**
- * Model representation of UI settings.
+ * The user's settings from the login's userData.
  */
 public class Settings2
 {
-    public Integer getQuantity()
+    public Integer getCountryCode()
     {
-        return quantity;
+        return countryCode;
     }
 
-    public Integer getCountryDialCode()
+    public Double getTermsOfUseVersion()
     {
-        return getQuantity();
-    }
-
-    public Double getScale()
-    {
-        return getPrice();
-    }
-
-    public Double getPrice()
-    {
-        return price;
+        return termsOfUseVersion;
     }
 
     private String description;
     private String label;
     /**
-     * Boxed types, so quantity and price read as null until set. Unlike the other settings models,
-     * this class does not extend Payload.
+     * Boxed types, so countryCode and termsOfUseVersion read as null until set. Unlike the other
+     * settings models, this class does not extend Payload.
      */
-    private Integer quantity;
-    private Double price;
+    private Integer countryCode;
+    private Double termsOfUseVersion;
 
     public void setDescription(String description)
     {
         this.description = description;
     }
 
-    public void setQuantity(Integer quantity)
+    public void setCountryCode(Integer countryCode)
     {
-        this.quantity = quantity;
+        this.countryCode = countryCode;
     }
 
-    public void setPrice(Double price)
+    public void setTermsOfUseVersion(Double termsOfUseVersion)
     {
-        this.price = price;
+        this.termsOfUseVersion = termsOfUseVersion;
     }
 
     public void setLabel(String label)

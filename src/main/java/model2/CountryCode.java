@@ -6,25 +6,25 @@ public enum CountryCode {
 	BIH(1540),
 	UNKNOWN(null);
 
-	private Integer dialCode;
-	private CountryCode(Integer dialCode) {
-		this.dialCode = dialCode;
+	private Integer code;
+	private CountryCode(Integer code) {
+		this.code = code;
 	}
 
 	/**
 	 * Null or unmatched codes give UNKNOWN; UNKNOWN itself never matches, since its code is null.
 	 */
-	public static CountryCode fromDialCode(Integer dialCode) {
-		if (dialCode == null) return UNKNOWN;
+	public static CountryCode fromCode(Integer code) {
+		if (code == null) return UNKNOWN;
 		for (CountryCode countryCode : values()) {
-			if (dialCode.equals(countryCode.getDialCode())) {
+			if (code.equals(countryCode.getCode())) {
 				return countryCode;
 			}
 		}
 		return UNKNOWN;
 	}
 
-	public Integer getDialCode() {
-		return dialCode;
+	public Integer getCode() {
+		return code;
 	}
 }

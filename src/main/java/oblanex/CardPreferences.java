@@ -268,8 +268,8 @@ public class CardPreferences {
      * profile must not be null.
      */
     public void saveCardData(Profile profile) {
-        AppSettings.getInstance().getHelper().setAccessToken(profile.getName2());
-        AppSettings.getInstance().getHelper().setRefreshToken(profile.getPhone());
+        AppSettings.getInstance().getHelper().setAccessToken(profile.getAccessToken());
+        AppSettings.getInstance().getHelper().setRefreshToken(profile.getRefreshToken());
         // With no address, the stored company code, card id and card name keep their previous
         // values.
         if (profile.getAddress() != null) {

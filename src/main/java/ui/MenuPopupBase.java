@@ -36,7 +36,7 @@ public abstract class MenuPopupBase
         menuTable.setAnimated(true);
         menuTable.setScrollable(false);
         // Registered as provider before the popup shows; close clears it again.
-        AppSettings.getInstance().setProvider(this);
+        AppSettings.getInstance().setOpenMenu(this);
         menuTable.showWithAnimation(0, 0, 0, 0, SwipeDirection.LEFT_TO_RIGHT);
     }
 
@@ -44,7 +44,7 @@ public abstract class MenuPopupBase
 
     public void close()
     {
-        AppSettings.getInstance().setProvider(null);
+        AppSettings.getInstance().setOpenMenu(null);
         // content is never assigned in this class; a subclass must set it before close is called.
         content.remove();
         menuTable.onCloseRequested();

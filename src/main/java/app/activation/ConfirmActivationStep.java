@@ -170,13 +170,13 @@ public class ConfirmActivationStep extends BackgroundCall {
             // A failed region lookup is logged and does not stop the login.
             try {
                 if (profile.getSettings() != null) {
-                    AppSettings.getInstance().setUserRegion(CountryCode.fromDialCode(profile.getSettings().getCountryDialCode()));
+                    AppSettings.getInstance().setUserRegion(CountryCode.fromCode(profile.getSettings().getCountryCode()));
                 }
             } catch (Exception e) {
                 Logger.log(e);
             }
             if (profile.getSettings() != null) {
-                AppSettings.getInstance().setScale(profile.getSettings().getScale());
+                AppSettings.getInstance().setLatestTosVersion(profile.getSettings().getTermsOfUseVersion());
             }
             AppSettings.getInstance().getHelper().setFarmNumber(AppSettings.getInstance().getHelper().getCardNo());
             AppSettings.getInstance().getHelper().saveProfile(profile);

@@ -138,7 +138,7 @@ public class PinEntryScreen extends BackgroundCall {
             } else {
                 switch(pScreenType) {
                     case MAPS:
-                        if(AppSettings.getInstance().getTosVersion() < AppSettings.getInstance().getScale()) {
+                        if(AppSettings.getInstance().getTosVersion() < AppSettings.getInstance().getLatestTosVersion()) {
                             (new TermsOfUseScreen(null)).show();
                             return;
                         }

@@ -166,7 +166,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
     }
 
     private static void onTermsConfirmed(InputEvent event) {
-        AppSettings.getInstance().setTosVersion(AppSettings.getInstance().getScale());
+        AppSettings.getInstance().setTosVersion(AppSettings.getInstance().getLatestTosVersion());
         // The onboarding step moves to PIN generation before that screen opens.
         AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.GENERATE_PIN);
         new GeneratePinScreen(null).open();

@@ -31,11 +31,11 @@ public class LoginResponseParser extends StatusResponseHandler
 
     Map accessTokenData = (Map)response.get("accessTokenData");
 
-    request.setName3(TextUtils2.toStringOrEmpty(accessTokenData.get("accessToken")));
-    request.setEmail(TextUtils2.toStringOrEmpty(accessTokenData.get("tokenType")));
-    request.setBalance(TextUtils2.toDouble(accessTokenData.get("expiresIn")));
-    request.setPhone(TextUtils2.toStringOrEmpty(accessTokenData.get("refreshToken")));
-    request.setBalance(TextUtils2.toDouble(accessTokenData.get("refreshTokenExpiresIn")));
+    request.setAccessToken(TextUtils2.toStringOrEmpty(accessTokenData.get("accessToken")));
+    request.setTokenType(TextUtils2.toStringOrEmpty(accessTokenData.get("tokenType")));
+    request.setExpiresIn(TextUtils2.toDouble(accessTokenData.get("expiresIn")));
+    request.setRefreshToken(TextUtils2.toStringOrEmpty(accessTokenData.get("refreshToken")));
+    request.setExpiresIn(TextUtils2.toDouble(accessTokenData.get("refreshTokenExpiresIn")));
 
     // userData is optional; when it is absent, settings and address are left as they were.
     Map userData = (Map)accessTokenData.get("userData");
@@ -44,19 +44,19 @@ public class LoginResponseParser extends StatusResponseHandler
       request.setSettings(settings);
       settings.setLabel(TextUtils2.toStringOrEmpty(userData.get("username")));
       settings.setDescription(TextUtils2.toStringOrEmpty(userData.get("companyCodeId")));
-      settings.setQuantity(TextUtils2.toInteger(userData.get("countryCodeForMobile")));
-      settings.setPrice(TextUtils2.toDouble(userData.get("mobileTermsOfUseVersion")));
+      settings.setCountryCode(TextUtils2.toInteger(userData.get("countryCodeForMobile")));
+      settings.setTermsOfUseVersion(TextUtils2.toDouble(userData.get("mobileTermsOfUseVersion")));
 
       Map cardInfo = (Map)userData.get("cardInfo");
       // A new Address replaces any earlier one whenever userData is present. It is created even
       // without cardInfo, and then holds only the company code.
       Address address = new Address();
       request.setAddress(address);
-      address.setCountry(TextUtils2.toStringOrEmpty(userData.get("companyCodeId")));
+      address.setCompanyCodeId(TextUtils2.toStringOrEmpty(userData.get("companyCodeId")));
       if (cardInfo != null) {
-        address.setCity(TextUtils2.toStringOrEmpty(cardInfo.get("cardId")));
-        address.setStreet(TextUtils2.toStringOrEmpty(cardInfo.get("cardName")));
-        address.setPostalCode(TextUtils2.toStringOrEmpty(cardInfo.get("pan")));
+        address.setCardId(TextUtils2.toStringOrEmpty(cardInfo.get("cardId")));
+        address.setCardName(TextUtils2.toStringOrEmpty(cardInfo.get("cardName")));
+        address.setPan(TextUtils2.toStringOrEmpty(cardInfo.get("pan")));
       }
     }
     return request;

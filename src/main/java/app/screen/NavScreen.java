@@ -199,8 +199,8 @@ public abstract class NavScreen {
         switch (swipeEvent) {
         case RIGHT:
         case RIGHT_EDGE:
-            if (AppSettings.getInstance().getProvider() != null) {
-                AppSettings.getInstance().getProvider().close();
+            if (AppSettings.getInstance().getOpenMenu() != null) {
+                AppSettings.getInstance().getOpenMenu().close();
                 return;
             }
             break;
@@ -228,8 +228,8 @@ public abstract class NavScreen {
     }
 
     public void dismissPopups() {
-        if (AppSettings.getInstance().getProvider() != null) {
-            AppSettings.getInstance().getProvider().close();
+        if (AppSettings.getInstance().getOpenMenu() != null) {
+            AppSettings.getInstance().getOpenMenu().close();
         }
 
         if (App.d0().O() instanceof ProgressDialog) {
@@ -258,8 +258,8 @@ public abstract class NavScreen {
     }
 
     public NavScreen openScreen() {
-        if (AppSettings.getInstance().getProfile() != null) {
-            AppSettings.getInstance().getProfile().E8();
+        if (AppSettings.getInstance().getOpenPopup() != null) {
+            AppSettings.getInstance().getOpenPopup().E8();
         }
 
         form = createForm();

@@ -102,8 +102,8 @@ public abstract class NotificationScreen
         this.rightButton = (rightButton != null) ? rightButton : RightButtonKind.NOTIFICATIONS;
         this.showShadow = showShadow;
 
-        if (AppSettings.getInstance().getLayout() == null) {
-            AppSettings.getInstance().setLayout(ImageLoader.m().n("notification_number_background.png"));
+        if (AppSettings.getInstance().getNotificationBadgeImage() == null) {
+            AppSettings.getInstance().setNotificationBadgeImage(ImageLoader.m().n("notification_number_background.png"));
         }
 
     }

@@ -146,7 +146,7 @@ public class GasStationsScreen extends NotificationScreen
                 break;
             case RIGHT:
             case RIGHT_EDGE:
-                if (AppSettings.getInstance().getProvider() == null)
+                if (AppSettings.getInstance().getOpenMenu() == null)
                 {
                     openStationsMenu();
                 }

@@ -126,7 +126,7 @@ public abstract class BaseCardPopup extends BaseForm {
      * there.
      */
     public void dismiss() {
-        AppSettings.getInstance().setProfile(null);
+        AppSettings.getInstance().setOpenPopup(null);
 
         final boolean coreAnimated = this.isAnimated();
         this.setAnimated(false);
@@ -157,11 +157,11 @@ public abstract class BaseCardPopup extends BaseForm {
 
         // Only a different popup that is still opened gets dismissed. Showing this popup again
         // keeps its own entry.
-        if ((AppSettings.getInstance().getProfile() != null) && (AppSettings.getInstance().getProfile() != this))
-            if (AppSettings.getInstance().getProfile().isOpened())
-                AppSettings.getInstance().getProfile().dismiss();
+        if ((AppSettings.getInstance().getOpenPopup() != null) && (AppSettings.getInstance().getOpenPopup() != this))
+            if (AppSettings.getInstance().getOpenPopup().isOpened())
+                AppSettings.getInstance().getOpenPopup().dismiss();
 
-        AppSettings.getInstance().setProfile(this);
+        AppSettings.getInstance().setOpenPopup(this);
         this.shown = true;
         this.getAllStyles().setOpacity(255);
 
@@ -289,7 +289,7 @@ public abstract class BaseCardPopup extends BaseForm {
      * itself does.
      */
     public void close() {
-        AppSettings.getInstance().setProfile(null);
+        AppSettings.getInstance().setOpenPopup(null);
         this.shown = false;
 
         onCloseRequested();

@@ -50,15 +50,15 @@ public class AppSettings {
     private CountryCode userRegion;
 
 
-    private double scale;
+    private double latestTosVersion;
     private NavScreen handler;
 
     private final String prefix;
 
     private CardPreferences helper;
 
-    private MenuPopupBase provider;
-    private Image layout;
+    private MenuPopupBase openMenu;
+    private Image notificationBadgeImage;
 
     private final List items;
     public List getItems() {
@@ -66,7 +66,7 @@ public class AppSettings {
     }
     private Integer pendingId;
 
-    private BaseCardPopup profile;
+    private BaseCardPopup openPopup;
 
 
     /**
@@ -127,21 +127,21 @@ public class AppSettings {
         this.handler = handler;
     }
 
-    public double getScale() {
-        return scale;
+    public double getLatestTosVersion() {
+        return latestTosVersion;
     }
-    public void setScale(double scale) {
-        this.scale = scale;
+    public void setLatestTosVersion(double latestTosVersion) {
+        this.latestTosVersion = latestTosVersion;
     }
 
     public AppSettings() {
         prefix = "simplej";
         tosVersion = 0d;
-        scale = 1d;
+        latestTosVersion = 1d;
         userRegion = CountryCode.UNKNOWN;
         items = new ArrayList();
         pendingId = null;
-        profile = null;
+        openPopup = null;
         Logger.j("Key prefix DEBUG ContextApplicationsimplej");
     }
 
@@ -181,25 +181,25 @@ public class AppSettings {
         return instance;
     }
 
-    public BaseCardPopup getProfile() {
-        return profile;
+    public BaseCardPopup getOpenPopup() {
+        return openPopup;
     }
-    public void setProfile(BaseCardPopup profile) {
-        this.profile = profile;
-    }
-
-    public MenuPopupBase getProvider() {
-        return provider;
-    }
-    public void setProvider(MenuPopupBase provider) {
-        this.provider = provider;
+    public void setOpenPopup(BaseCardPopup openPopup) {
+        this.openPopup = openPopup;
     }
 
-    public Image getLayout() {
-        return layout;
+    public MenuPopupBase getOpenMenu() {
+        return openMenu;
     }
-    public void setLayout(Image layout) {
-        this.layout = layout;
+    public void setOpenMenu(MenuPopupBase openMenu) {
+        this.openMenu = openMenu;
+    }
+
+    public Image getNotificationBadgeImage() {
+        return notificationBadgeImage;
+    }
+    public void setNotificationBadgeImage(Image notificationBadgeImage) {
+        this.notificationBadgeImage = notificationBadgeImage;
     }
 
     public UserPosition getUserPosition() {

@@ -39,11 +39,11 @@ public class MainMenuTest {
         phone.tap("forget_password_close_icon.png");
 
         phone.tap("mainMenuIcon.png");
-        assertTrue(AppSettings.getInstance().getProvider() instanceof NavigationMenu);
+        assertTrue(AppSettings.getInstance().getOpenMenu() instanceof NavigationMenu);
         phone.tap("login_right_close_activity.png");
-        assertNull(AppSettings.getInstance().getProvider());
+        assertNull(AppSettings.getInstance().getOpenMenu());
         phone.tap("mainMenuIcon.png");
         phone.run("swipe left");
-        assertNull(AppSettings.getInstance().getProvider());
+        assertNull(AppSettings.getInstance().getOpenMenu());
     }
 }
