@@ -3,39 +3,39 @@ package model;
 import app.payload.Payload;
 
 /**
- * Model representation of amounts in UI.
+ * The portal's answer to a quantity check.
  */
 public class Amount extends Payload {
-    public Double getDiscount() {
-        return discount;
+    public Double getAvailableQty() {
+        return availableQty;
     }
 
-    public Double getAmount() {return amount;}
+    public Double getMaximumQty() {return maximumQty;}
 
     /**
      * Boxed Double, so the getters return null, not 0, until a setter runs.
      */
-    private Double amount;
-    private Double discount;
-    private String currency;
-    private String unit;
+    private Double maximumQty;
+    private Double availableQty;
+    private String errorCode;
+    private String errorMessage;
     public Amount() {
         super();
     }
 
-    public void setDiscount(Double discount) {
-        this.discount = discount;
+    public void setAvailableQty(Double availableQty) {
+        this.availableQty = availableQty;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setErrorCode(String errorCode) {
+        this.errorCode = errorCode;
     }
 
-    public void setUnit(String unit) {
-        this.unit = unit;
+    public void setErrorMessage(String errorMessage) {
+        this.errorMessage = errorMessage;
     }
 
-    public void setAmount(Double amount) {
-        this.amount = amount;
+    public void setMaximumQty(Double maximumQty) {
+        this.maximumQty = maximumQty;
     }
 }

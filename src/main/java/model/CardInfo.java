@@ -3,55 +3,55 @@ package model;
 import app.payload.Payload;
 
 /**
- * Card information of a client.
+ * The portal's answer to an e-mail change.
  */
 public class CardInfo extends Payload
 {
-    public String getCardNumber()
+    public String getActivationId()
     {
-        return cardNumber;
+        return activationId;
     }
 
-    public String getMobilePhone()
+    public String getErrorCode()
     {
-        return mobilePhone;
+        return errorCode;
     }
 
 
     /**
-     * All fields are null until set. Only cardNumber and mobilePhone can be read back through this
+     * All fields are null until set. Only activationId and errorCode can be read back through this
      * class.
      */
-    private String cardNumber;
-    private String clientName;
-    private String clientSapCode;
-    private String mobilePhone;
+    private String activationId;
     private String email;
+    private String numberOfAttempts;
+    private String errorCode;
+    private String errorMessage;
 
     public CardInfo() {}
 
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
+    public void setActivationId(String activationId) {
+        this.activationId = activationId;
     }
 
-    public void setMobilePhone(String mobilePhone)
+    public void setErrorCode(String errorCode)
     {
-        this.mobilePhone = mobilePhone;
+        this.errorCode = errorCode;
     }
 
+
+    public void setErrorMessage(String errorMessage)
+    {
+        this.errorMessage = errorMessage;
+    }
 
     public void setEmail(String email)
     {
         this.email = email;
     }
 
-    public void setClientName(String clientName)
+    public void setNumberOfAttempts( String numberOfAttempts)
     {
-        this.clientName = clientName;
-    }
-
-    public void setClientSapCode( String clientSapCode)
-    {
-        this.clientSapCode = clientSapCode;
+        this.numberOfAttempts = numberOfAttempts;
     }
 }

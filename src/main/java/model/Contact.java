@@ -3,28 +3,28 @@ package model;
 import app.payload.Payload;
 
 /**
- * Model representation of contact information.
+ * The portal's answer to an e-mail change code.
  */
 public class Contact extends Payload
 {
-    private String phone;
-    public String getPhone()
+    private String errorCode;
+    public String getErrorCode()
     {
-        return phone;
+        return errorCode;
     }
     /**
-     * fax can be set but not read back through this class.
+     * errorMessage can be set but not read back through this class.
      */
-    private String fax;
+    private String errorMessage;
     public Contact() {}
 
-    public void setPhone(String phone)
+    public void setErrorCode(String errorCode)
     {
-          this.phone = phone;
+          this.errorCode = errorCode;
     }
-    public void setFax(String fax)
+    public void setErrorMessage(String errorMessage)
     {
-          this.fax = fax;
+          this.errorMessage = errorMessage;
     }
 
 }

@@ -3,37 +3,37 @@ package model;
 import app.payload.Payload;
 
 /**
- * Model representation of Farm settings.
+ * The portal's answer to a mobile activation request.
  */
 public class Farm extends Payload
 {
-    private String farmNumber;
-    public String getFarmNumber()
+    private String activationRequestId;
+    public String getActivationRequestId()
     {
-        return farmNumber;
+        return activationRequestId;
     }
-    private String farmName;
-    public String getFarmName()
+    private String errorCode;
+    public String getErrorCode()
     {
-        return farmName;
+        return errorCode;
     }
     /**
-     * farmAddress can be set but not read back through this class.
+     * errorMessage can be set but not read back through this class.
      */
-    private String farmAddress;
+    private String errorMessage;
     public Farm() {}
 
-    public void setFarmNumber(String farmNumber)
+    public void setActivationRequestId(String activationRequestId)
     {
-          this.farmNumber = farmNumber;
+          this.activationRequestId = activationRequestId;
     }
-    public void setFarmName(String farmName)
+    public void setErrorCode(String errorCode)
     {
-          this.farmName = farmName;
+          this.errorCode = errorCode;
     }
 
-    public void setFarmAddress(String farmAddress)
+    public void setErrorMessage(String errorMessage)
     {
-        this.farmAddress = farmAddress;
+        this.errorMessage = errorMessage;
     }
 }

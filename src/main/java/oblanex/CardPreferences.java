@@ -190,63 +190,6 @@ public class CardPreferences {
         this.refreshToken = refreshToken;
     }
 
-    public String getPhoneNumber() { return getPhoneNo(); }
-
-    public void setPhoneNumber(String phoneNumber) { setPhoneNo(phoneNumber); }
-
-    public String getCardNumber() { return getCardNo(); }
-
-    public void setCardNumber(String cardNumber) { setCardNo(cardNumber); }
-
-    public String getPan() { return getCardNo(); }
-
-    public String d() { return getCardNo(); }
-
-    public String getRequestId() { return getMobileActivationRequestId(); }
-
-    /**
-     * The activation response's request id, which the parser hands over as the farm number.
-     */
-    public void setActivationFarmNumber(String activationRequestId) { setMobileActivationRequestId(activationRequestId); }
-
-    public String getActivationId() { return getChangeEmailActivationId(); }
-
-    public void setActivationId(String activationId) { setChangeEmailActivationId(activationId); }
-
-    public void setToken(String token) { setAccessToken(token); }
-
-    public void saveProfile(Profile profile) { saveCardData(profile); }
-
-    public void updateTokens(Profile profile) { saveCardData(profile); }
-
-    public void reset() { clear(); }
-
-    public void clearCredentials() { clear(); }
-
-    /**
-     * The PIN guards the card number: getPassword is the secret that is encrypted with a new PIN,
-     * getUserId the encrypted form that a PIN decrypts, and setPassword stores the decrypted secret
-     * again.
-     */
-    public String getPassword() { return getCardNo(); }
-
-    public void setPassword(String password) { setCardNo(password); }
-
-    public void setEncryptedPassword(String encryptedPassword) { setEncryptedCardNo(encryptedPassword); }
-
-    public String getUserId() { return getEncryptedCardNo(); }
-
-    /**
-     * Called with "" when the PIN entry screen opens: the secret stays cleared until a PIN
-     * decrypts it.
-     */
-    public void setText(String text) { setPassword(text); }
-
-    /**
-     * The user is known by the phone number the app was activated with.
-     */
-    public void setUser(String user) { setPhoneNo(user); }
-
     /**
      * Forgets the farm number and phone number that the activation form is filled with.
      */

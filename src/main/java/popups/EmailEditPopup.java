@@ -99,7 +99,7 @@ public class EmailEditPopup extends BaseCardPopup {
                     "https://api.example/v2/web-portal-api-web/rest/members/agroChangeMail", params, true);
             CardInfo answer = (CardInfo) new ActivationResponseParser().handleResponse(res, new CardInfo());
             if ("true".equals(answer.getStatus())) {
-                AppSettings.getInstance().getHelper().setActivationId(answer.getCardNumber());
+                AppSettings.getInstance().getHelper().setChangeEmailActivationId(answer.getActivationId());
                 AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.PROFILE_CONFIRM_EMAIL);
                 App.getInstance().runLater(() -> openVerification());
             } else {

@@ -67,7 +67,7 @@ public class ConfirmActivationStep extends BackgroundCall {
         }
         try {
             // Ties the entered code to the request id held by the helper.
-            String requestId = AppSettings.getInstance().getHelper().getRequestId();
+            String requestId = AppSettings.getInstance().getHelper().getMobileActivationRequestId();
             requestParams.put("activationCode", activationCode);
             requestParams.put("activationRequestId", requestId);
 
@@ -154,7 +154,7 @@ public class ConfirmActivationStep extends BackgroundCall {
      */
     public void handleActivationError(FlaggedException e, DriverLoginScreen2 screen) {
         if (e instanceof PinLimitException) {
-            AppSettings.getInstance().getHelper().reset();
+            AppSettings.getInstance().getHelper().clear();
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.START_MOB_ACTIVATION);
             new ActivationFailedScreen(null).show();
         } else {
@@ -179,7 +179,7 @@ public class ConfirmActivationStep extends BackgroundCall {
                 AppSettings.getInstance().setLatestTosVersion(profile.getSettings().getTermsOfUseVersion());
             }
             AppSettings.getInstance().getHelper().setFarmNumber(AppSettings.getInstance().getHelper().getCardNo());
-            AppSettings.getInstance().getHelper().saveProfile(profile);
+            AppSettings.getInstance().getHelper().saveCardData(profile);
             // The profile and the TERMS_OF_USE step are saved before the analytics call. They
             // persist even if that call throws and the terms screen never opens.
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.TERMS_OF_USE);

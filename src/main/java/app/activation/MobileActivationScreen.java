@@ -64,8 +64,8 @@ public class MobileActivationScreen extends BaseActivationStep {
 
     @Override
     protected Farm doWork(Object pParam) throws FlaggedException {
-        String phoneNumber = AppSettings.getInstance().getHelper().getPhoneNumber();
-        String cardNumber = AppSettings.getInstance().getHelper().getCardNumber();
+        String phoneNumber = AppSettings.getInstance().getHelper().getPhoneNo();
+        String cardNumber = AppSettings.getInstance().getHelper().getCardNo();
 
         if (phoneNumber != null && !"".equals(phoneNumber) && cardNumber != null && !"".equals(cardNumber)) {
             ApiRequester requester = new ApiRequester();
@@ -91,7 +91,7 @@ public class MobileActivationScreen extends BaseActivationStep {
         if (farm == null || !"true".equals(farm.getResult())) {
             (new DriverLoginScreen(null)).show();
         } else {
-            AppSettings.getInstance().getHelper().setMobileActivationRequestId(farm.getFarmNumber());
+            AppSettings.getInstance().getHelper().setMobileActivationRequestId(farm.getActivationRequestId());
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_ACTIVATION_CODE);
         }
     }

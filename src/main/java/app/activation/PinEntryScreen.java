@@ -65,14 +65,14 @@ public class PinEntryScreen extends BackgroundCall {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("enter_pin_error_must_have_4_digits", "Pin must have 4 digits."));
         }
 
-        String userID = AppSettings.getInstance().getHelper().getUserId();
-        String decryptedPass = CryptoUtil.decrypt(userID, enteredPin, enteredPin);
+        String encryptedCardNo = AppSettings.getInstance().getHelper().getEncryptedCardNo();
+        String cardNo = CryptoUtil.decrypt(encryptedCardNo, enteredPin, enteredPin);
 
-        if (decryptedPass == null) {
+        if (cardNo == null) {
             countFailedAttempt();
         }
 
-        AppSettings.getInstance().getHelper().setPassword(decryptedPass);
+        AppSettings.getInstance().getHelper().setCardNo(cardNo);
 
         return Boolean.TRUE;
     }
@@ -122,7 +122,7 @@ public class PinEntryScreen extends BackgroundCall {
 
     public void showError(FlaggedException e, app.login.PinEntryScreen screen) {
         if (e instanceof PinLimitException) {
-            AppSettings.getInstance().getHelper().clearCredentials();
+            AppSettings.getInstance().getHelper().clear();
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.START_MOB_ACTIVATION);
             (new BlockedAppScreen(null)).show();
         } else {

@@ -64,9 +64,9 @@ public class PinGenerationScreen extends BackgroundCall {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("generate_pin_error_values_do_not_match", "PIN and confirm PIN value do not match."));
         } else {
             try {
-                String userPassword = AppSettings.getInstance().getHelper().getPassword();
-                String encryptedPass = CryptoUtil.encrypt(userPassword, newPin.getText(), newPin.getText());
-                AppSettings.getInstance().getHelper().setEncryptedPassword(encryptedPass);
+                String cardNo = AppSettings.getInstance().getHelper().getCardNo();
+                String encryptedCardNo = CryptoUtil.encrypt(cardNo, newPin.getText(), newPin.getText());
+                AppSettings.getInstance().getHelper().setEncryptedCardNo(encryptedCardNo);
                 AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_PIN);
                 // show the maps screen after PIN entry
                 AppSettings.getInstance().setAfterPinScreen(AppSettings.Screen.MAPS);

@@ -74,14 +74,14 @@ public class StartActivationStep extends BaseActivationStep {
     protected void handleStartResult(Farm result, DriverLoginScreen screen, Panel loader) throws FlaggedException {
         // Only a result field equal to "true" counts as success.
         if (result != null && Boolean.TRUE.toString().equals(result.getResult())) {
-            AppSettings.getInstance().getHelper().setCardNumber(cardNumber);
-            AppSettings.getInstance().getHelper().setPhoneNumber(phoneNumber);
-            // The farm number comes from the response, not from user input.
-            AppSettings.getInstance().getHelper().setActivationFarmNumber(result.getFarmNumber());
+            AppSettings.getInstance().getHelper().setCardNo(cardNumber);
+            AppSettings.getInstance().getHelper().setPhoneNo(phoneNumber);
+            // The activation request id comes from the response, not from user input.
+            AppSettings.getInstance().getHelper().setMobileActivationRequestId(result.getActivationRequestId());
             // The step is stored before the code entry screen opens.
             AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_ACTIVATION_CODE);
             new DriverLoginScreen2(screen).show();
-        } else if (result != null && ("AUTH03001".equals(result.getFarmName()) || "AUTH03002".equals(result.getFarmName()) || "AUTH03004".equals(result.getFarmName()))) {
+        } else if (result != null && ("AUTH03001".equals(result.getErrorCode()) || "AUTH03002".equals(result.getErrorCode()) || "AUTH03004".equals(result.getErrorCode()))) {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("login_entered_data_are_incorrect", "The farm number or phone number is incorrect"));
         } else {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("login_entered_data_are_incorrect", "The farm number or phone number is incorrect"));

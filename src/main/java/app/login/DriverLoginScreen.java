@@ -259,7 +259,7 @@ public class DriverLoginScreen extends LoginScreenBase {
         String farmNumberString = AppSettings.getInstance().getHelper().getFarmNumber();
         if (farmNumberString != null && !"".equals(farmNumberString))
             this.farmNumberField.setText(farmNumberString);
-        String phoneNumberString = AppSettings.getInstance().getHelper().getPhoneNumber();
+        String phoneNumberString = AppSettings.getInstance().getHelper().getPhoneNo();
         if (phoneNumberString != null && !"".equals(phoneNumberString))
                 this.phoneField.setText(PhoneFormatter.format(phoneNumberString, this.defaultPhonePrefix, ""));
         this.farmNumberField.addChangeListener((oldCursorPos, newCursorPos) -> onFarmNumberChanged(oldCursorPos, newCursorPos));

@@ -43,7 +43,7 @@ public class PinEntryScreen extends LoginScreenBase {
         // The handler lives as long as the screen, and its try count is reset each time the screen
         // is shown.
         this.loadingIndicator = new app.activation.PinEntryScreen(true);
-        AppSettings.getInstance().getHelper().setText("");
+        AppSettings.getInstance().getHelper().setCardNo("");
     }
 
     @Override

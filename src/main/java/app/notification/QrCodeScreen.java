@@ -57,7 +57,7 @@ public class QrCodeScreen extends BackgroundCall {
                             parameters.e("cardNumber", DatabaseManager.getInstance().cardTable.y().getPan());
                         }
                     }
-                    default -> parameters.e("cardNumber", AppSettings.getInstance().getHelper().d());
+                    default -> parameters.e("cardNumber", AppSettings.getInstance().getHelper().getCardNo());
                 }
             Map response = null;
             // Up to 10 attempts, with a 2 s sleep after each failure, including the last. A

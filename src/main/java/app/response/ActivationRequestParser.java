@@ -33,10 +33,10 @@ public class ActivationRequestParser extends StatusResponseHandler
   protected Farm readActivationRequest(Map response, Farm request)
   {
     if ("true".equals(request.getStatus())) {
-      request.setFarmNumber(TextUtils2.toStringOrEmpty(response.get("activationRequestId")));
+      request.setActivationRequestId(TextUtils2.toStringOrEmpty(response.get("activationRequestId")));
     } else {
-      request.setFarmName(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setFarmAddress(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
     return request;
   }

@@ -34,12 +34,12 @@ public class ActivationResponseParser extends StatusResponseHandler
   {
     if ("true".equals(request.getStatus())) {
       Map data = (Map)response.get("data");
-      request.setCardNumber(TextUtils2.toStringOrEmpty(data.get("activationId")));
-      request.setClientName(TextUtils2.toStringOrEmpty(data.get("mail")));
-      request.setClientSapCode(TextUtils2.toStringOrEmpty(data.get("numberOfAttempts")));
+      request.setActivationId(TextUtils2.toStringOrEmpty(data.get("activationId")));
+      request.setEmail(TextUtils2.toStringOrEmpty(data.get("mail")));
+      request.setNumberOfAttempts(TextUtils2.toStringOrEmpty(data.get("numberOfAttempts")));
     } else {
-      request.setMobilePhone(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setEmail(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
     return request;
   }

@@ -32,8 +32,8 @@ public class ConfirmResponseParser extends StatusResponseHandler
     if ("true".equals(request.getStatus())) {
       Map data = (Map)response.get("data");
     } else {
-      request.setPhone(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setFax(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
     return request;
   }

@@ -31,11 +31,11 @@ public class QuotaResponseParser extends StatusResponseHandler
   {
     if ("true".equals(request.getStatus())) {
       Map data = (Map)response.get("data");
-      request.setDiscount(TextUtils2.toDouble(data.get("availableQty")));
-      request.setAmount(TextUtils2.toDouble(data.get("maximumQty")));
+      request.setAvailableQty(TextUtils2.toDouble(data.get("availableQty")));
+      request.setMaximumQty(TextUtils2.toDouble(data.get("maximumQty")));
     } else {
-      request.setCurrency(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setUnit(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
     return request;
   }

@@ -912,7 +912,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		case DRIVER:
 			// DRIVER builds a fresh Card from the helper's PAN and company code id.
 			selectedCardCopy = new Card();
-			selectedCardCopy.setPan(AppSettings.getInstance().getHelper().getPan());
+			selectedCardCopy.setPan(AppSettings.getInstance().getHelper().getCardNo());
 			selectedCardCopy.setCompanyCodeId(AppSettings.getInstance().getHelper().getCompanyCodeId());
 			break;
 		}

@@ -144,8 +144,8 @@ public class ForgetPasswordScreen extends BaseCardPopup {
         }
 
         AppSettings.getInstance().getHelper().clearSession();
-        AppSettings.getInstance().getHelper().setUser(null);
-        AppSettings.getInstance().getHelper().setToken(null);
+        AppSettings.getInstance().getHelper().setPhoneNo(null);
+        AppSettings.getInstance().getHelper().setAccessToken(null);
         close();
         new DriverLoginScreen(null).show(); // logout => loginScreen
     }

@@ -178,7 +178,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
      * NullPointerException.
      */
     private static void showVerifyError(Contact contact, TextLabel errorLabel) {
-        String code = contact.getPhone();
+        String code = contact.getErrorCode();
         switch (code) {
             case "PR_004":
                 errorLabel.setText(LocalStrings.getInstance().localize("change_email_verification_not_correct", "Exists error"));
@@ -204,7 +204,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         ApiRequester requester = new ApiRequester();
         RequestParams params = new RequestParams();
         try {
-            params.put("activationId", AppSettings.getInstance().getHelper().getActivationId());
+            params.put("activationId", AppSettings.getInstance().getHelper().getChangeEmailActivationId());
             params.put("activationCode", verificationField.getText());
             String url = "https://api.example/v2/web-portal-api-web/rest/members/confirmAgroChangeMail";
             Map res = requester.sendWithAuthSilent(url, params, true);
@@ -215,7 +215,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
             if ("false".equals(contact.getStatus())) {
                 App.getInstance().runLater(() -> showVerifyError(contact, errorLabel));
             } else {
-                AppSettings.getInstance().getHelper().setActivationId(null);
+                AppSettings.getInstance().getHelper().setChangeEmailActivationId(null);
                 App.getInstance().runLater(() -> {
                     close();
                     navigator.restoreParentAsync();

@@ -101,7 +101,7 @@ public class RefreshTokenRequest {
 
                     // Tokens are replaced only after the response parses. A NetworkException from
                     // the parser leaves the stored tokens unchanged.
-                    AppSettings.getInstance().getHelper().updateTokens(response);
+                    AppSettings.getInstance().getHelper().saveCardData(response);
 
                     Logger.logAtLevel("REFRESH_TOKEN new access token and refresh token stored", 1);
                     return true;

@@ -37,6 +37,6 @@ public class ActivationFailedTest {
         assertTrue(phone.screen() instanceof DriverLoginScreen);
         assertTrue(phone.texts().contains("41000002"));
         phone.run("back");
-        assertNull(AppSettings.getInstance().getHelper().getPhoneNumber());
+        assertNull(AppSettings.getInstance().getHelper().getPhoneNo());
     }
 }

@@ -86,6 +86,6 @@ public class ActivationTest {
         phone.tap("SAVE PIN");
         assertTrue(phone.screen() instanceof ProductFilterView);
         assertEquals(AppSettings.OnboardingStep.ENTER_PIN, settings.getFirstStep());
-        assertEquals("200001", CryptoUtil.decrypt(settings.getHelper().getUserId(), "1234", "1234"));
+        assertEquals("200001", CryptoUtil.decrypt(settings.getHelper().getEncryptedCardNo(), "1234", "1234"));
     }
 }

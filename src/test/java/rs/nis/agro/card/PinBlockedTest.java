@@ -27,7 +27,7 @@ public class PinBlockedTest {
         }
         assertTrue(phone.screen() instanceof BlockedAppScreen);
         assertNull(AppSettings.getInstance().getHelper().getAccessToken());
-        assertNull(AppSettings.getInstance().getHelper().getUserId());
+        assertNull(AppSettings.getInstance().getHelper().getEncryptedCardNo());
         assertEquals(AppSettings.OnboardingStep.START_MOB_ACTIVATION, AppSettings.getInstance().getFirstStep());
     }
 }
