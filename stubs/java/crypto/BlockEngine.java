@@ -39,13 +39,13 @@ public class BlockEngine implements BlockCipher {
 
     /** The block size. */
     @Override
-    public int getOutputSize() {
+    public int getBlockSize() {
         return BLOCK_SIZE;
     }
 
     /** Transforms the block at inOff into out at outOff (the two may overlap); returns the block size. */
     @Override
-    public int processBytes(byte[] in, int inOff, byte[] out, int outOff) {
+    public int processBlock(byte[] in, int inOff, byte[] out, int outOff) {
         if (cipher == null) {
             throw new IllegalStateException("AES engine not initialised");
         }

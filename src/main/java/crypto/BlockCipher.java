@@ -10,7 +10,7 @@ public interface BlockCipher
 
     public void reset();
 
-    public int getOutputSize();
+    public int getBlockSize();
 
-    public int processBytes(byte[] in, int inOff, byte[] out, int outOff);
+    public int processBlock(byte[] in, int inOff, byte[] out, int outOff);
 }

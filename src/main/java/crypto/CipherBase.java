@@ -10,7 +10,7 @@ public abstract class CipherBase
     protected int position;
 
     protected byte[] buffer;
-    protected boolean initialized;
+    protected boolean forEncryption;
 
 
     protected CipherBase()
@@ -20,13 +20,13 @@ public abstract class CipherBase
     /**
      * Returns the output size reported by the underlying engine.
      */
-    public int getOutputSize()
+    public int getBlockSize()
     {
-        return engine.getOutputSize();
+        return engine.getBlockSize();
     }
 
     /**
-     * Zeroes every buffer byte, rewinds position to 0 and resets the engine; initialized is left
+     * Zeroes every buffer byte, rewinds position to 0 and resets the engine; forEncryption is left
      * unchanged.
      */
     public void clear()

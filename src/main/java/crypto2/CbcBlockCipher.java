@@ -32,9 +32,9 @@ public class CbcBlockCipher implements BlockCipher
         BlockCipher cipher)
     {
         this.cipher = cipher;
-        // All vectors are sized to the wrapped cipher's block, so each processBytes call handles
+        // All vectors are sized to the wrapped cipher's block, so each processBlock call handles
         // exactly one block.
-        blockSize = cipher.getOutputSize();
+        blockSize = cipher.getBlockSize();
 
         iv = new byte[blockSize];
         cbcVector = new byte[blockSize];
@@ -66,7 +66,7 @@ public class CbcBlockCipher implements BlockCipher
     	System.arraycopy(in, in_off, buffer, 0, blockSize);
     	// The ciphertext was saved first because in and out may be the same array, and this call
     	// can overwrite it.
-    	rv = cipher.processBytes(in, in_off, out, out_off);
+    	rv = cipher.processBlock(in, in_off, out, out_off);
     	
         for (int i = 0; i < blockSize; i++)
         {
@@ -101,7 +101,7 @@ public class CbcBlockCipher implements BlockCipher
             cbcVector[i] ^= in[in_off + i];
         }
         
-    	int rv = cipher.processBytes(cbcVector, 0, out, out_off);
+    	int rv = cipher.processBlock(cbcVector, 0, out, out_off);
 
         //
         // we want to copy the output buffer rather than the vector, there
@@ -126,7 +126,7 @@ public class CbcBlockCipher implements BlockCipher
     }
 
     @Override
-    public int processBytes(byte[] in, int in_off, byte[] out, int out_off)
+    public int processBlock(byte[] in, int in_off, byte[] out, int out_off)
     {
     	if (encrypting)
     	{
@@ -137,9 +137,9 @@ public class CbcBlockCipher implements BlockCipher
     }
 
     @Override
-    public int getOutputSize()
+    public int getBlockSize()
     {
-    	return cipher.getOutputSize();
+    	return cipher.getBlockSize();
     }
     
     /**

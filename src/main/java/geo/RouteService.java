@@ -125,15 +125,15 @@ public abstract class RouteService
                         }
                     }
 
-                    routeData.setNames(polyline);
+                    routeData.setStepPoints(polyline);
 
                     LinkedHashMap northeast = (LinkedHashMap) ((LinkedHashMap) ((LinkedHashMap) ((ArrayList) parsed.get("routes")).get(0)).get("bounds")).get("northeast");
                     // Primary holds the northeast corner and secondary the southwest. Bounds
                     // values must parse as Double or the cast throws.
-                    routeData.setPrimary(new GeoPoint((double) northeast.get("lat"), (double) northeast.get("lng")));
+                    routeData.setNortheast(new GeoPoint((double) northeast.get("lat"), (double) northeast.get("lng")));
 
                     LinkedHashMap southwest = (LinkedHashMap) ((LinkedHashMap) ((LinkedHashMap) ((ArrayList) parsed.get("routes")).get(0)).get("bounds")).get("southwest");
-                    routeData.setSecondary(new GeoPoint((double) southwest.get("lat"), (double) southwest.get("lng")));
+                    routeData.setSouthwest(new GeoPoint((double) southwest.get("lat"), (double) southwest.get("lng")));
                 }
             }
         } catch (IOException e)
@@ -234,8 +234,8 @@ public abstract class RouteService
                     Session sug = new Session();
                     // Each Session stores the place id as its name and the description as its
                     // token.
-                    sug.setName(ids[i]);
-                    sug.setToken(names[i]);
+                    sug.setPlaceId(ids[i]);
+                    sug.setDescription(names[i]);
                     suggestions.add(sug);
                 }
             }

@@ -2,7 +2,6 @@ package pin;
 
 import app.data.DataException;
 import app.error.FlaggedException;
-import errors.AppException;
 
 /**
  * A wrong code or PIN, with the tries left and the number of tries allowed.
@@ -24,16 +23,7 @@ public class WrongPinException extends FlaggedException {
         return remaining;
     }
 
-    public String getRemainingAttempts() throws AppException {
-        return remainingAttempts();
-    }
-
     public int maxAttempts() throws DataException {
         return max;
-    }
-
-    /** The number of failed tries after which the user must log in again. */
-    public int getPeriod() throws AppException {
-        return maxAttempts();
     }
 }

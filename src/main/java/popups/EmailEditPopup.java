@@ -14,6 +14,7 @@ import app.ui2.VerificationCodeScreen;
 import app.ui3.BaseCardPopup;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
+import app.widget.BaseTextField;
 import app.widget.App;
 import app.widget.ImageButton;
 import app.widget.Panel;
@@ -38,7 +39,7 @@ public class EmailEditPopup extends BaseCardPopup {
         setStyleName("ForgetPasswordInfoBackground");
         getTitleArea().removeAll();
         getContentPane().setStyleName("NoPaddingNoMarginNoBackground");
-        setLayout(new Components(4, 4));
+        setLayout(new Components(Components.CENTER, Components.CENTER));
         addContent(buildPopup());
     }
 
@@ -61,7 +62,7 @@ public class EmailEditPopup extends BaseCardPopup {
         TextInputField emailField = new TextInputField("", "");
         emailField.setStyleName("LoginInputTextField");
         emailField.getHintLabel().setStyleName("LoginInputHint");
-        emailField.setConstraint(1);
+        emailField.setConstraint(BaseTextField.EMAILADDR);
         emailField.setHint(LocalStrings.getInstance().localize("email", "E-mail"));
         SizeHelper.applyScaling(16f, emailField);
         contentPanel.add(emailField);

@@ -40,12 +40,12 @@ public class RoutePanel extends Panel {
         this.destLocation = dest;
         defaultHint = LocalStrings.getInstance().get("enter_route_your_location", "Your location");
         if (start != null) {
-            startText = start.getToken();
+            startText = start.getDescription();
         } else {
             startText = defaultHint;
         }
         if (dest != null) {
-            destText = dest.getToken();
+            destText = dest.getDescription();
         }
         refreshThread = new RefreshThread();
         refreshThread.start();
@@ -120,10 +120,10 @@ public class RoutePanel extends Panel {
                     return;
                 }
                 for (Session item : startResults) {
-                    if (itemName.equals(item.getToken())) {
-                        GeoPoint gp = RouteService.fetchPlaceLocation(item.getName());
+                    if (itemName.equals(item.getDescription())) {
+                        GeoPoint gp = RouteService.fetchPlaceLocation(item.getPlaceId());
                         if (gp != null) {
-                            item.setHandler(gp);
+                            item.setLocation(gp);
                             startLocation = item;
                         } else {
                             startLocation = null;
@@ -180,10 +180,10 @@ public class RoutePanel extends Panel {
                     return;
                 }
                 for (Session item : destResults) {
-                    if (itemName.equals(item.getToken())) {
-                        GeoPoint gp = RouteService.fetchPlaceLocation(item.getName());
+                    if (itemName.equals(item.getDescription())) {
+                        GeoPoint gp = RouteService.fetchPlaceLocation(item.getPlaceId());
                         if (gp != null) {
-                            item.setHandler(gp);
+                            item.setLocation(gp);
                             destLocation = item;
                         } else {
                             destLocation = null;
@@ -211,7 +211,7 @@ public class RoutePanel extends Panel {
         // listeners are called.
         if (startPoint != null && destPoint != null) {
             if (start != null && dest != null) {
-                if (startPoint.equals(start.getHandler()) && destPoint.equals(dest.getHandler())) {
+                if (startPoint.equals(start.getLocation()) && destPoint.equals(dest.getLocation())) {
                     return;
                 }
             }
@@ -219,10 +219,10 @@ public class RoutePanel extends Panel {
 
         // A null session keeps its cached coordinate but is still passed to the listeners as null.
         if (start != null) {
-            startCoord = start.getHandler();
+            startCoord = start.getLocation();
         }
         if (dest != null) {
-            destCoord = dest.getHandler();
+            destCoord = dest.getLocation();
         }
 
         synchronized (routeListeners) {
@@ -293,14 +293,14 @@ public class RoutePanel extends Panel {
 
                 startSuggestionModel.clear();
                 for (Session metavalue : metadata) {
-                    startSuggestionModel.addItem(metavalue.getToken());
+                    startSuggestionModel.addItem(metavalue.getDescription());
                 }
                 return true;
             }
         };
         // A start whose token is the default hint is not copied into the field.
-        if (startLocation != null && !startLocation.getToken().equals(defaultHint)) {
-            startField.setText(startLocation.getToken());
+        if (startLocation != null && !startLocation.getDescription().equals(defaultHint)) {
+            startField.setText(startLocation.getDescription());
             startField.setHint("");
         }
         // Both fields use the same minimum input length of 5.
@@ -350,13 +350,13 @@ public class RoutePanel extends Panel {
                 destResults.addAll(metadata);
                 destSuggestionModel.clear();
                 for (Session metavalue : metadata) {
-                    destSuggestionModel.addItem(metavalue.getToken());
+                    destSuggestionModel.addItem(metavalue.getDescription());
                 }
                 return true;
             }
         };
         if (destLocation != null) {
-            destField.setText(destLocation.getToken());
+            destField.setText(destLocation.getDescription());
         }
 
         destField.setMinInputLength(5);
@@ -395,8 +395,8 @@ public class RoutePanel extends Panel {
             // The start becomes a new session at the SessionState origin, labelled with the
             // default hint.
             startLocation = new Session();
-            startLocation.setHandler(SessionState.getInstance().getOrigin());
-            startLocation.setToken(defaultHint);
+            startLocation.setLocation(SessionState.getInstance().getOrigin());
+            startLocation.setDescription(defaultHint);
 
             // Empty, so the focus-loss handler resets the field again if it is left blank.
             startText = "";

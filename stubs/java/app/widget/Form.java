@@ -154,11 +154,11 @@ public class Form extends Panel {
         }
     }
 
-    public Transitions getTimer() {
+    public Transitions getTransitionOut() {
         return transitionOut;
     }
 
-    public void setTimer(Transitions transition) {
+    public void setTransitionOut(Transitions transition) {
         transitionOut = transition;
     }
 
@@ -167,7 +167,7 @@ public class Form extends Panel {
     }
 
     public void ma(Transitions transition) {
-        setTimer(transition);
+        setTransitionOut(transition);
     }
 
     public void R7(boolean safeArea) {

@@ -32,25 +32,25 @@ import java.util.Map;
 public class ConfirmActivationStep extends BackgroundCall {
 
     /**
-     * Counts down from maxPinTries. Each failed confirmation takes one, and resetPinTries restores
+     * Counts down from maxTries. Each failed confirmation takes one, and resetTries restores
      * it.
      */
-    private int pinTries = 3;
-    private int maxPinTries = 3;
+    private int triesLeft = 3;
+    private int maxTries = 3;
 
     /**
      * Always throws. Starting from 3, the first and second failures give WrongPinException with 2
      * and then 1 tries left. The third failure reaches 0 and gives PinLimitException.
      */
-    private void failPin() throws PinLimitException, WrongPinException {
-        pinTries--;
+    private void countFailedAttempt() throws PinLimitException, WrongPinException {
+        triesLeft--;
 
-        if (pinTries <= 0) {
+        if (triesLeft <= 0) {
             throw new PinLimitException(true, "Too many enter pin");
         } else {
             throw new WrongPinException(true,
-                    LocalStrings.getInstance().getString("enter_pin_error_wrong_pin_number_tries", "Wrong PIN. Number of tries left:") + " " + pinTries + ".",
-                    String.valueOf(pinTries), maxPinTries);
+                    LocalStrings.getInstance().getString("enter_pin_error_wrong_pin_number_tries", "Wrong PIN. Number of tries left:") + " " + triesLeft + ".",
+                    String.valueOf(triesLeft), maxTries);
         }
     }
 
@@ -60,7 +60,7 @@ public class ConfirmActivationStep extends BackgroundCall {
         ApiRequester apiRequester = new ApiRequester();
         RequestParams requestParams = new RequestParams();
 
-        String activationCode = ((DriverLoginScreen2) this.target).loadNotificationsAsync();
+        String activationCode = ((DriverLoginScreen2) this.target).getActivationCode();
 
         if ("".equals(activationCode)) {
             throw new FlaggedException(true, LocalStrings.getInstance().getString("error_enter_all_values", "Please, fill out all the fields."));
@@ -191,11 +191,11 @@ public class ConfirmActivationStep extends BackgroundCall {
             }
             new TermsOfUseScreen(null).show();
         } else {
-            failPin();
+            countFailedAttempt();
         }
     }
 
-    public void resetPinTries() {
-        pinTries = maxPinTries;
+    public void resetTries() {
+        triesLeft = maxTries;
     }
 }

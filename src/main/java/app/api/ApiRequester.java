@@ -41,7 +41,7 @@ import rs.nis.agro.card.AppSettings;
 public class ApiRequester {
 
 	/**
-	 * Set only after a successful token refresh and never reset, so a given instance attempts the
+	 * Set only after a successful accessPoint refresh and never reset, so a given instance attempts the
 	 * refresh once; later 401s go straight to the login screen.
 	 */
 	private boolean authRetried = false;
@@ -49,10 +49,10 @@ public class ApiRequester {
 	public Map sendRequest(final String url, final RequestParams params, final boolean authRequired, final boolean silent) throws AuthException, WrappedException {
 		// Only on a real Android device does a null or empty access point count as offline; it
 		// throws code 0200 even when silent.
-		String token = NetworkManager.getInstance().getCurrentAccessPoint();
+		String accessPoint = NetworkManager.getInstance().getCurrentAccessPoint();
 		if(!App.getInstance().isSimulator()){
 			if("and".equals(App.getInstance().getPlatformName())){
-				if(token == null || "".equals(token)){
+				if(accessPoint == null || "".equals(accessPoint)){
 					if(!silent){
 						App.getInstance().callSerially(new Runnable() {
 							public void run() {
@@ -80,7 +80,7 @@ public class ApiRequester {
 
 		// Only carries the cause set in onError; getCause() stays null if no error was reported.
 		final ConnectionException exception = new ConnectionException("Connection request error for help source event!");
-		final SearchQuery searchQuery = new SearchQuery();
+		final SearchQuery errorCode = new SearchQuery();
 
 		final HttpRequest request = new HttpRequest(url, true){
 			@Override
@@ -94,16 +94,16 @@ public class ApiRequester {
 			protected void onResponse(int code, String responseMsg) {
 				// Holds the error code shown to users: the HTTP status as text, or 0300 for IO
 				// errors and 0100 for other errors from onError.
-				searchQuery.setQuery(String.valueOf(code));
+				errorCode.setQuery(String.valueOf(code));
 			}
 
 			@Override
 			protected void onError(Exception e) {
 				exception.initCause(new Exception("Invalid connection exception.", e));
 				if(e instanceof IOException){
-					searchQuery.setQuery("0300");
+					errorCode.setQuery("0300");
 				}else {
-					searchQuery.setQuery("0100");
+					errorCode.setQuery("0100");
 				}
 			}
 		};
@@ -171,7 +171,7 @@ public class ApiRequester {
 			if(!silent){
 				// The dialog is queued from a separate thread, so this method throws without
 				// waiting for it.
-				Thread sendThread = new Thread(new Runnable(){
+				Thread dialogThread = new Thread(new Runnable(){
 					public void run() {
 						App.getInstance().callSerially(new Runnable() {
 							public void run() {
@@ -184,7 +184,7 @@ public class ApiRequester {
 									String title = LocalStrings.getInstance().getString("network_connection_error_dialog_title", "Error");
 									String content = LocalStrings.getInstance().getString("network_connection_error_dialog_content_break_connection", "There was an error. Please check your internet connection.");
 									content += " " + LocalStrings.getInstance().getString("network_connection_error_dialog_error_code", "Error code:") + " ";
-									content += searchQuery.getQuery();
+									content += errorCode.getQuery();
 
 									ProgressDialog.show(title, content, "OK", null);
 								}else{
@@ -200,17 +200,17 @@ public class ApiRequester {
 					}
 				});
 
-				sendThread.start();
+				dialogThread.start();
 			}
 
 			String exceptionMsg = "Api url: '" + url + "'. Error code: ";
 			RequestException requestException;
 			if(request.getResponseCode() == 0){
-				exceptionMsg += searchQuery.getQuery();
-				requestException = new BreakConnectionException("Break network connection. " + exceptionMsg, searchQuery.getQuery(), exception.getCause());
+				exceptionMsg += errorCode.getQuery();
+				requestException = new BreakConnectionException("Break network connection. " + exceptionMsg, errorCode.getQuery(), exception.getCause());
 			}else {
-				exceptionMsg += searchQuery.getQuery();
-				requestException = new InvalidResponseException("Invalid http response. " + exceptionMsg, searchQuery.getQuery(), exception.getCause());
+				exceptionMsg += errorCode.getQuery();
+				requestException = new InvalidResponseException("Invalid http response. " + exceptionMsg, errorCode.getQuery(), exception.getCause());
 			}
 
 			requestException.setUrl(url);

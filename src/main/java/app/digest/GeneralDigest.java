@@ -8,10 +8,10 @@ public abstract class GeneralDigest
     private byte[]  buffer = new byte[4];
     private int     bufferOffset = 0;
     /**
-     * bitCount counts bytes, not bits; finish shifts it left by 3, so 10 bytes give a length of
+     * finish shifts byteCount left by 3 for the length in bits, so 10 bytes give a length of
      * 80.
      */
-    private long    bitCount;
+    private long    byteCount;
 
     protected GeneralDigest()
     {
@@ -21,8 +21,8 @@ public abstract class GeneralDigest
     public void finish()
     {
         // The length is taken before padding, because the pad bytes below also pass through update
-        // and raise bitCount.
-        long    bitLength = (bitCount << 3);
+        // and raise byteCount.
+        long    bitLength = (byteCount << 3);
 
         //
         // add the pad bytes.
@@ -43,7 +43,7 @@ public abstract class GeneralDigest
 
     public void reset()
     {
-        bitCount = 0;
+        byteCount = 0;
         bufferOffset = 0;
         
         for (int i = 0; i < buffer.length; i++)
@@ -63,7 +63,7 @@ public abstract class GeneralDigest
             bufferOffset = 0;
         }
 
-        bitCount++;
+        byteCount++;
     }
 
     public void update(byte[] in, int inOff, int len)
@@ -89,7 +89,7 @@ public abstract class GeneralDigest
             inOff += buffer.length;
             len -= buffer.length;
             // processWord bypasses update, so the count is raised here by hand.
-            bitCount += buffer.length;
+            byteCount += buffer.length;
         }
 
         //

@@ -81,17 +81,17 @@ public class DriverLoginScreen2 extends LoginScreenBase {
     private void onResetDone(ConfirmActivationStep step) {
         enteredCode = "";
         codeInput.setText("");
-        step.resetPinTries();
+        step.resetTries();
     }
 
     /**
      * Runs one UI pass after hideErrorMessage. It must call super.hideErrorMessage: the overridden
      * hideErrorMessage would only schedule this method again, so it would loop forever.
      */
-    private void showLoginForm() {
+    private void hideCodeError() {
         errorShown = false;
         activationCodeField.setErrorState(false);
-        activationCodeField.getField().getAllStyles().setBgImage(inactiveButtonImage);
+        activationCodeField.getField().getAllStyles().setBgImage(normalFieldImage);
         errorLabel.setText("");
 
         form.revalidate();
@@ -104,7 +104,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
      */
     private void showCodeError() {
         activationCodeField.setErrorState(true);
-        activationCodeField.getField().getAllStyles().setBgImage(activeButtonImage);
+        activationCodeField.getField().getAllStyles().setBgImage(errorFieldImage);
 
         errorShown = true;
 
@@ -212,16 +212,16 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         codeInput.setStyleName("LoginInputTextField");
         codeInput.getHintLabel().setStyleName("LoginInputHint");
 
-        codeInput.setConstraint(65538);
+        codeInput.setConstraint(BaseTextField.NUMERIC | BaseTextField.PASSWORD);
         SizeHelper.applyScaling(16,codeInput);
 //	============================================================================================================================//
 //		wrap the codeInput
         activationCodeField = new PlaceholderTextFieldContainer(this.getForm(), codeInput, LocalStrings.getInstance().get("login_driver_activation_code","Activation code"));
         activationCodeField.setStyleName("LoginPlaceholderTextFieldContainer");
 
-        // Starts with the normal-state image. showCodeError and showLoginForm swap between the red
+        // Starts with the normal-state image. showCodeError and hideCodeError swap between the red
         // and grey images.
-        activationCodeField.getField().getAllStyles().setBgImage(inactiveButtonImage);
+        activationCodeField.getField().getAllStyles().setBgImage(normalFieldImage);
 //	============================================================================================================================//
         //add the codeInput field to contentContainer container
         contentContainer.add(activationCodeField);
@@ -256,9 +256,9 @@ public class DriverLoginScreen2 extends LoginScreenBase {
 //=================================	String Override	============================================================================//
     @Override
     public void hideErrorMessage() {
-        // Deferred with runLater, so the actual hiding happens in showLoginForm after the current
+        // Deferred with runLater, so the actual hiding happens in hideCodeError after the current
         // event finishes.
-        App.getInstance().runLater(() -> this.showLoginForm());
+        App.getInstance().runLater(() -> this.hideCodeError());
     }
 
     @Override
@@ -268,7 +268,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         App.getInstance().runLater(() -> this.showCodeError());
     }
 
-    public String loadNotificationsAsync() {
+    public String getActivationCode() {
         // Returns the trimmed input, or "" when the field text is null.
         return this.codeInput.getText()==null?"": this.codeInput.getText().trim();
     }

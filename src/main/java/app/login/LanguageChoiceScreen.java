@@ -105,7 +105,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
         body.setStyleName("NoPaddingNoMarginNoBackground");
         // One pixel value, computed once, is passed to derive for every label font, so all four
         // tiles get the same setting.
-        int gap = App.getInstance().toPixels(6.0F);
+        int labelFontSize = App.getInstance().toPixels(6.0F);
         Panel languageRow1 = new Panel(new GridLayout(1, 2));
         body.addComponent(languageRow1);
         TextLabel serbianLabel = new TextLabel("SRB", "ChooseLanguageLang");
@@ -120,8 +120,8 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             serbianLabel.setStyleName("ChooseLanguageLang");
             serbianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        Font textLocation = serbianLabel.getBaseStyle().getFont().derive(gap, 0);
-        serbianLabel.getAllStyles().setFont(textLocation);
+        Font labelFont = serbianLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        serbianLabel.getAllStyles().setFont(labelFont);
         // A transparent button stacked last over the background and label; it is the part that
         // receives taps.
         this.serbianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
@@ -136,8 +136,8 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             englishLabel.setStyleName("ChooseLanguageLang");
             englishContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        textLocation = englishLabel.getBaseStyle().getFont().derive(gap, 0);
-        englishLabel.getAllStyles().setFont(textLocation);
+        labelFont = englishLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        englishLabel.getAllStyles().setFont(labelFont);
         this.englishButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel englishPanel = RegionLayout.center(LayoutFactory.stack(englishContainer, Components.flowCenter(englishLabel), this.englishButton));
         languageRow1.addComponent(englishPanel);
@@ -154,24 +154,24 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             bulgarianLabel.setStyleName("ChooseLanguageLang");
             bulgarianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        textLocation = bulgarianLabel.getBaseStyle().getFont().derive(gap, 0);
-        bulgarianLabel.getAllStyles().setFont(textLocation);
+        labelFont = bulgarianLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        bulgarianLabel.getAllStyles().setFont(labelFont);
         this.bulgarianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel bulgariaPanel = RegionLayout.center(LayoutFactory.stack(bulgarianContainer, Components.flowCenter(bulgarianLabel), this.bulgarianButton));
         languageRow2.addComponent(bulgariaPanel);
         TextLabel bosnianLabel = new TextLabel("BiH", "ChooseLanguageLang");
-        Panel bonsianContainer;
+        Panel bosnianContainer;
         if ("bs".equals(DatabaseManager.getInstance().languagesTable.getCurrentLanguage().getCode())) {
             bosnianLabel.setStyleName("ChooseLanguageLangActive");
-            bonsianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background_active.png"));
+            bosnianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background_active.png"));
         } else {
             bosnianLabel.setStyleName("ChooseLanguageLang");
-            bonsianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
+            bosnianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        textLocation = bosnianLabel.getBaseStyle().getFont().derive(gap, 0);
-        bosnianLabel.getAllStyles().setFont(textLocation);
+        labelFont = bosnianLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        bosnianLabel.getAllStyles().setFont(labelFont);
         this.bosnianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
-        Panel bosniaPanel = RegionLayout.center(LayoutFactory.stack(bonsianContainer, Components.flowCenter(bosnianLabel), this.bosnianButton));
+        Panel bosniaPanel = RegionLayout.center(LayoutFactory.stack(bosnianContainer, Components.flowCenter(bosnianLabel), this.bosnianButton));
         languageRow2.addComponent(bosniaPanel);
         return RegionLayout.center(body);
     }

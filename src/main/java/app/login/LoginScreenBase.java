@@ -67,9 +67,9 @@ public abstract class LoginScreenBase extends NavScreen {
     /** Separator line color. */
     protected int separatorColor = 0xB4B4B4;
     /** Image of the input field in the error state. */
-    protected Image activeButtonImage = Image.create(30, 30, 0xFF0000);
+    protected Image errorFieldImage = Image.create(30, 30, 0xFF0000);
     /** Image of the input field in the normal state. */
-    protected Image inactiveButtonImage = Image.create(30, 30, 0xB3B3B3);
+    protected Image normalFieldImage = Image.create(30, 30, 0xB3B3B3);
 
     /**
      * Set by showErrorMessage and cleared by hideErrorMessage; subclasses read it to skip
@@ -262,7 +262,7 @@ public abstract class LoginScreenBase extends NavScreen {
 //	============================================================================================================================//
 //===========================		instantiate header		============================================================================//
         // Container for the label and icon LoginHeaderText.
-        titleContainer = new Panel(new Components(4, 4));
+        titleContainer = new Panel(new Components(Components.CENTER, Components.CENTER));
 
         titleLabel = new TextLabel(getTitle() == null ? "" : getTitle(),"LoginHeaderText");
         SizeHelper.applyScaling(22, titleLabel);

@@ -6,6 +6,7 @@ import app.layouts.Components;
 import app.layouts.LayoutFactory;
 import app.layouts.Layouts;
 import app.layouts.RegionLayout;
+import app.widget.BaseTextField;
 import app.widget.PlaceholderTextFieldContainer;
 import app.widget.Toast;
 import logging.Logger;
@@ -35,20 +36,20 @@ public class PinEntryScreen extends LoginScreenBase {
     private PlaceholderTextFieldContainer pinField;
     private String message;
     private ImageButton confirmButton;
-    private app.activation.PinEntryScreen loadingIndicator;
+    private app.activation.PinEntryScreen pinCheck;
 
     public PinEntryScreen(NavScreen parent, String message) {
         super(parent, true, LoginScreenBase.LeftIcon.INFO_ICON, LoginScreenBase.RightIcon.WHEAT_INFO_ICON);
         this.message = message;
         // The handler lives as long as the screen, and its try count is reset each time the screen
         // is shown.
-        this.loadingIndicator = new app.activation.PinEntryScreen(true);
+        this.pinCheck = new app.activation.PinEntryScreen(true);
         AppSettings.getInstance().getHelper().setCardNo("");
     }
 
     @Override
     protected void prepareContent() {
-        loadingIndicator.resetTries();
+        pinCheck.resetTries();
         // A non-empty message from the constructor is shown as a toast every time the screen is
         // shown.
         if (this.message != null && !"".equals(this.message)) {
@@ -82,10 +83,10 @@ public class PinEntryScreen extends LoginScreenBase {
         content.add(new Panel(RegionLayout.vertical(), "LoginMarginTop"));
 
         pinInput = new TextInputField("", "");
-        pinInput.setConstraint(65538);
+        pinInput.setConstraint(BaseTextField.NUMERIC | BaseTextField.PASSWORD);
         pinInput.setStyleName("LoginInputTextFieldCenter");
         pinInput.getInner().setStyleName("LoginInputHint");
-        // The limit of 4 matches the exact-length check in refreshBadge.
+        // The limit of 4 matches the exact-length check in updateConfirmButton.
         pinInput.setMaxLength(4);
         pinInput.setEnabled(true);
         SizeHelper.applyScaling(16.0f, pinInput);
@@ -99,7 +100,7 @@ public class PinEntryScreen extends LoginScreenBase {
 
         pinField = new PlaceholderTextFieldContainer(getForm(), pinInput, LocalStrings.getInstance().get("enter_pin_pin", " Enter a PIN "));
         pinField.setStyleName("LoginPlaceholderTextFieldContainer");
-        pinField.getTextField().getStyle().setImage(inactiveButtonImage);
+        pinField.getTextField().getStyle().setImage(normalFieldImage);
         pinField.getStyle().setGap(0);
 
         // The text field and the confirm button both take the PIN field's size, so the row lines
@@ -114,7 +115,7 @@ public class PinEntryScreen extends LoginScreenBase {
         pinRow.addToRegion("East", Layouts.wrap(confirmButton));
         confirmButton.getStyle().setAlignment((byte) 0);
         confirmButton.getStyle().setIcon(App.getInstance().getImage(1, true));
-        // Stays disabled until refreshBadge sees exactly four characters.
+        // Stays disabled until updateConfirmButton sees exactly four characters.
         confirmButton.setEnabled(false);
 
         final PinEntryScreen self = this;
@@ -138,7 +139,7 @@ public class PinEntryScreen extends LoginScreenBase {
 
         root.addToRegion("South", Layouts.wrapCompact(forgotCombined));
 
-        // Each change schedules refreshBadge through runLater instead of running it inside the
+        // Each change schedules updateConfirmButton through runLater instead of running it inside the
         // listener.
         pinInput.addChangeListener((type, index) -> self.onPinFieldAction(type, index));
 
@@ -146,19 +147,19 @@ public class PinEntryScreen extends LoginScreenBase {
     }
 
     private void onPinSubmitted(PinEntryScreen self, InputEvent event) {
-        loadingIndicator.call(self, pinInput.getText());
+        pinCheck.call(self, pinInput.getText());
     }
 
     private static void onForgotPinClicked(InputEvent event) {
-        App.getInstance().runLater(() -> goToTermsScreen());
+        App.getInstance().runLater(() -> restartActivation());
     }
 
     private void onPinFieldAction(int type, int index) {
         final PinEntryScreen self = this;
-        App.getInstance().runLater(() -> self.refreshBadge());
+        App.getInstance().runLater(() -> self.updateConfirmButton());
     }
 
-    private void onPinFilled(InputEvent event) {
+    private void focusPinOnTap(InputEvent event) {
         if (pinField.containsPoint(event.getPosX(), event.getPosY())) {
             pinField.setFocus(true);
         }
@@ -168,7 +169,7 @@ public class PinEntryScreen extends LoginScreenBase {
      * The user table and onboarding settings are reset before DriverLoginScreen opens. Onboarding
      * restarts at language choice, and the screen after the PIN becomes the terms of use.
      */
-    private static void goToTermsScreen() {
+    private static void restartActivation() {
         DatabaseManager.getInstance().userTable.clear();
         AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.CHOOSE_LANGUAGE);
         AppSettings.getInstance().setAfterPinScreen(AppSettings.Screen.TERMS_OF_USE);
@@ -178,7 +179,7 @@ public class PinEntryScreen extends LoginScreenBase {
     /**
      * Any edit clears a shown error. Confirm is enabled only at exactly four characters.
      */
-    private void refreshBadge() {
+    private void updateConfirmButton() {
         hideErrorMessage();
         if (pinInput.getText().length() == 4) {
             new PinValidator();
@@ -194,7 +195,7 @@ public class PinEntryScreen extends LoginScreenBase {
         if (!messageContainer.isVisible()) {
             return;
         }
-        pinField.getTextField().getStyle().setImage(inactiveButtonImage);
+        pinField.getTextField().getStyle().setImage(normalFieldImage);
         super.hideErrorMessage();
     }
 
@@ -212,7 +213,7 @@ public class PinEntryScreen extends LoginScreenBase {
      * refilled with detailed content.
      */
     public void showPinError(Exception exception) {
-        pinField.getTextField().getStyle().setImage(activeButtonImage);
+        pinField.getTextField().getStyle().setImage(errorFieldImage);
         super.showErrorMessage("");
         messageContainer.clear();
 
@@ -226,13 +227,13 @@ public class PinEntryScreen extends LoginScreenBase {
                 RichTextLabel remainingText = new RichTextLabel(22, "LoginErrorTextLightMedium", "LoginErrorTextRegularMedium", null);
                 remainingText.setHtml(
                         LocalStrings.getInstance().get("enter_pin_error_number_remaining_attempts", "Number of remaining attempts")
-                                + ": <b>" + wrongPinEx.getRemainingAttempts() + "</b>");
+                                + ": <b>" + wrongPinEx.remainingAttempts() + "</b>");
                 contentPanel.add(remainingText);
 
                 RichTextLabel infoText = new RichTextLabel(22, "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
                 infoText.setHtml(
                         "<b>" + LocalStrings.getInstance().get("Notification", "Notification") + ": </b>"
-                                + LocalStrings.getInstance().get("after", "after") + " <b>" + wrongPinEx.getPeriod() + "</b>"
+                                + LocalStrings.getInstance().get("after", "after") + " <b>" + wrongPinEx.maxAttempts() + "</b>"
                                 + LocalStrings.getInstance().get("after_unsuccessful_attempts_you_must_re_login",
                                 "unsuccessful attempts, you must re-login with your username and password."));
                 contentPanel.add(infoText);
@@ -252,6 +253,6 @@ public class PinEntryScreen extends LoginScreenBase {
     protected void bindForm() {
         final PinEntryScreen self = this;
         // A tap anywhere inside the PIN field gives its text field focus.
-        form.addInputListener(event -> self.onPinFilled(event));
+        form.addInputListener(event -> self.focusPinOnTap(event));
     }
 }

@@ -278,8 +278,8 @@ public class ProductFilterView extends NotificationScreen {
         new Thread(() -> {
             Registry route = null;
             try {
-                if (start != null && destination != null && start.getHandler() != null && destination.getHandler() != null) {
-                    route = RouteService.fetchRoute(start.getHandler(), destination.getHandler());
+                if (start != null && destination != null && start.getLocation() != null && destination.getLocation() != null) {
+                    route = RouteService.fetchRoute(start.getLocation(), destination.getLocation());
                     if (route.getItems() == null || route.getItems().isEmpty()) {
                         route = null;
                     }

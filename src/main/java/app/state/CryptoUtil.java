@@ -15,11 +15,11 @@ import crypto2.CbcBlockCipher;
 public abstract class CryptoUtil {
 
     /**
-     * The output buffer is sized by getUpdateOutputSize, which counts doFinal's output. The copy keeps only the bytes that processBytes
+     * The output buffer is sized by getOutputSize, which counts doFinal's output. The copy keeps only the bytes that processBytes
      * and doFinal together report as written, so any unused tail of the buffer is dropped.
      */
     private static byte[] processBytes(PaddedBlockCipher cipher, byte[] data) {
-        byte[] out = new byte[cipher.getUpdateOutputSize(data.length)];
+        byte[] out = new byte[cipher.getOutputSize(data.length)];
         int processed = cipher.processBytes(data, 0, data.length, out, 0);
         processed += cipher.doFinal(out, processed);
 

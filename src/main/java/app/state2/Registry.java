@@ -9,42 +9,42 @@ import java.util.ArrayList;
  * keep the caller's reference.
  */
 public class Registry {
-    private ArrayList names;
+    private ArrayList stepPoints;
     private ArrayList items;
 
-    private GeoPoint primary;
-    private GeoPoint secondary;
+    private GeoPoint northeast;
+    private GeoPoint southwest;
 
-    public GeoPoint getPrimary() {
-        return primary;
+    public GeoPoint getNortheast() {
+        return northeast;
     }
 
     public ArrayList getItems() {
         return items;
     }
 
-    public ArrayList getNames() {
-        return names;
+    public ArrayList getStepPoints() {
+        return stepPoints;
     }
 
-    public GeoPoint getSecondary() {
-        return secondary;
+    public GeoPoint getSouthwest() {
+        return southwest;
     }
 
-    public void setPrimary(GeoPoint primary) {
-        this.primary = primary;
+    public void setNortheast(GeoPoint northeast) {
+        this.northeast = northeast;
     }
 
     public void setItems(ArrayList items) {
         this.items = items;
     }
 
-    public void setNames(ArrayList names) {
-        this.names = names;
+    public void setStepPoints(ArrayList stepPoints) {
+        this.stepPoints = stepPoints;
     }
 
-    public void setSecondary(GeoPoint secondary) {
-        this.secondary = secondary;
+    public void setSouthwest(GeoPoint southwest) {
+        this.southwest = southwest;
     }
 
 }

@@ -6,32 +6,32 @@ import app.portal.model.GeoPoint;
  * Plain holder with no validation; every field stays null until its setter is called.
  */
 public class Session {
-    private String token;
-    private String name;
+    private String description;
+    private String placeId;
 
-    private GeoPoint handler;
+    private GeoPoint location;
 
-    public GeoPoint getHandler() {
-        return handler;
+    public GeoPoint getLocation() {
+        return location;
     }
 
-    public String getToken() {
-        return token;
+    public String getDescription() {
+        return description;
     }
 
-    public String getName() {
-        return name;
+    public String getPlaceId() {
+        return placeId;
     }
 
-    public void setHandler(GeoPoint handler) {
-        this.handler = handler;
+    public void setLocation(GeoPoint location) {
+        this.location = location;
     }
 
-    public void setToken(String token) {
-        this.token = token;
+    public void setDescription(String description) {
+        this.description = description;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setPlaceId(String placeId) {
+        this.placeId = placeId;
     }
 }

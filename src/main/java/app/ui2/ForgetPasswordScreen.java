@@ -35,7 +35,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
         setStyleName("ForgetPasswordInfoBackground");
         getTitleArea().removeAll();
         getContentPane().setStyleName("NoPaddingNoMarginNoBackground");
-        setLayout(new Components(4, 4));
+        setLayout(new Components(Components.CENTER, Components.CENTER));
         // Kept hidden until finishLoading runs through runLater after construction.
         setVisible(false);
         addContent(buildPopup());

@@ -26,7 +26,7 @@ public class LogoutScreen extends BaseCardPopup {
         setStyleName("ForgetPasswordInfoBackground");
         getTitleArea().removeAll();
         getContentPane().setStyleName("NoPaddingNoMarginNoBackground");
-        setLayout(new Components(4, 4));
+        setLayout(new Components(Components.CENTER, Components.CENTER));
         // Kept hidden until finishLoading runs through runLater after construction.
         setVisible(false);
         addContent(buildPopup());

@@ -17,6 +17,7 @@ import app.ui3.BaseCardPopup;
 import app.ui3.RichTextLabel;
 import app.ui3.ScaledImageButton;
 import app.ui3.TextLabel;
+import app.widget.BaseTextField;
 import app.widget.App;
 import app.widget.ImageButton;
 import app.widget.Panel;
@@ -38,7 +39,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         setStyleName("ForgetPasswordInfoBackground");
         getTitleArea().removeAll();
         getContentPane().setStyleName("NoPaddingNoMarginNoBackground");
-        setLayout(new Components(4, 4));
+        setLayout(new Components(Components.CENTER, Components.CENTER));
         setVisible(false);
         // SetupException is rethrown unchecked, so construction fails without callers having to
         // declare it.
@@ -94,7 +95,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         TextInputField verificationField = new TextInputField("", "");
         verificationField.setStyleName("LoginInputTextField");
         verificationField.getHintLabel().setStyleName("LoginInputHint");
-        verificationField.setConstraint(2);
+        verificationField.setConstraint(BaseTextField.NUMERIC);
         verificationField.setHint(LocalStrings.getInstance().localize("verification_code", "Verification code"));
         // Input is capped at 4 characters, matching the "4-number" prompt.
         verificationField.setMaxSize(4);

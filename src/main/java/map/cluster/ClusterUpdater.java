@@ -566,10 +566,10 @@ public class ClusterUpdater extends Thread {
                             // widened by 0.5 degrees, then within 500 of the path. Stations with a
                             // schedule must also intersect a segment between consecutive route
                             // items.
-                            GeoPoint[] points = new GeoPoint[]{routeData.getSecondary(), routeData.getPrimary()};
+                            GeoPoint[] points = new GeoPoint[]{routeData.getSouthwest(), routeData.getNortheast()};
                             for (StationDistance sd : (ArrayList<StationDistance>) stationsCopy) {
                                 if (sd.getStation() != null && intersector.crossesRoute(points, sd.getStation())) {
-                                    boolean withinRange = PolylineProximity.isNearRoute(sd.getStation().getCoord(), routeData.getNames(), false, false, 500.0);
+                                    boolean withinRange = PolylineProximity.isNearRoute(sd.getStation().getCoord(), routeData.getStepPoints(), false, false, 500.0);
                                     if (withinRange) {
                                         if (sd.getStation().getSchedule() != null) {
                                             ProjectedPoint prevStop = (ProjectedPoint) routeData.getItems().get(0);

@@ -33,7 +33,7 @@ public class PaddedBlockCipher extends CipherBase {
         this.padding = padding;
 
         // The buffer holds exactly one engine block.
-        buffer = new byte[engine.getOutputSize()];
+        buffer = new byte[engine.getBlockSize()];
         position = 0;
     }
 
@@ -45,9 +45,7 @@ public class PaddedBlockCipher extends CipherBase {
      * @param params        the key and other data required by the cipher.
      */
     public void init(boolean forEncryption, CipherParameters params) {
-        // initialized records the direction: true means encrypting. It does not mean that init has
-        // been called.
-        this.initialized = forEncryption;
+        this.forEncryption = forEncryption;
         clear();
         // Padding is initialised with no random source.
         padding.init(null);
@@ -70,8 +68,8 @@ public class PaddedBlockCipher extends CipherBase {
             throw new IllegalArgumentException("Can't have a negative input length!");
         }
 
-        int blockSize = getOutputSize();
-        int length = getOutputSize(len);
+        int blockSize = getBlockSize();
+        int length = getUpdateOutputSize(len);
 
         // length is the output this call emits. With a 16-byte block, position 0 and len 32, it is
         // 16, because one block stays buffered.
@@ -88,7 +86,7 @@ public class PaddedBlockCipher extends CipherBase {
         // example, position 10 with len 6 produces no output and leaves position at 16.
         if (len > gapLen) {
             System.arraycopy(inputBytes, inOff, buffer, position, gapLen);
-            resultLen += engine.processBytes(buffer, 0, outBytes, outOff);
+            resultLen += engine.processBlock(buffer, 0, outBytes, outOff);
 
             position = 0;
             len -= gapLen;
@@ -97,7 +95,7 @@ public class PaddedBlockCipher extends CipherBase {
             // Runs only while more than one block remains, so between one byte and a full block is
             // always left for the buffer.
             while (len > buffer.length) {
-                resultLen += engine.processBytes(inputBytes, inOff, outBytes, outOff + resultLen);
+                resultLen += engine.processBlock(inputBytes, inOff, outBytes, outOff + resultLen);
 
                 len -= blockSize;
                 inOff += blockSize;
@@ -124,10 +122,10 @@ public class PaddedBlockCipher extends CipherBase {
      *                              the output, or the input is not block size aligned and should be.
      */
     public int doFinal(byte[] out, int outOff) {
-        int blockSize = engine.getOutputSize();
+        int blockSize = engine.getBlockSize();
         int resultLen = 0;
 
-        if (initialized) {
+        if (forEncryption) {
             // When encrypting a full buffered block, the padding needs an entire extra block, so
             // room for two blocks is required. State is cleared before throwing.
             if (position == blockSize) {
@@ -137,19 +135,19 @@ public class PaddedBlockCipher extends CipherBase {
                     throw new InvalidDataException("output buffer too short");
                 }
 
-                resultLen = engine.processBytes(buffer, 0, out, outOff);
+                resultLen = engine.processBlock(buffer, 0, out, outOff);
                 position = 0;
             }
 
             // Pads from position to the end of the block. After a full block has been emitted,
             // position is 0, so a 16-byte block gets sixteen bytes of 16.
             padding.pad(buffer, position);
-            resultLen += engine.processBytes(buffer, 0, out, outOff + resultLen);
+            resultLen += engine.processBlock(buffer, 0, out, outOff + resultLen);
             clear();
         } else {
             if (position == blockSize) {
                 // Decrypts in place so unpad can read the padding from the plaintext.
-                resultLen = engine.processBytes(buffer, 0, buffer, 0);
+                resultLen = engine.processBlock(buffer, 0, buffer, 0);
                 position = 0;
 
                 try {
@@ -181,14 +179,14 @@ public class PaddedBlockCipher extends CipherBase {
      * @return the space required to accommodate a call to doFinal
      * with len bytes of input.
      */
-    public int getUpdateOutputSize(int len) {
+    public int getOutputSize(int len) {
         // With a 16-byte block and position 0, len 32 gives 48 when encrypting and 32 when
         // decrypting. len 20 gives 32 in both directions.
         int total = len + position;
         int leftOver = total % buffer.length;
 
         return ((leftOver == 0) ?
-                initialized ? (total + buffer.length) : total :
+                forEncryption ? (total + buffer.length) : total :
                 total - leftOver + buffer.length);
     }
 
@@ -201,7 +199,7 @@ public class PaddedBlockCipher extends CipherBase {
      * @return the space required to accommodate a call to processBytes
      * with len bytes of input.
      */
-    public int getOutputSize(int len) {
+    public int getUpdateOutputSize(int len) {
         // The last block is withheld. With a 16-byte block, position 0 and len 32 gives 16, and
         // len 20 also gives 16.
         int totalLength = len + position;

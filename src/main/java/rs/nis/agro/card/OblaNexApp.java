@@ -60,7 +60,7 @@ public class OblaNexApp extends ProviderHolder {
 	 */
 	private static boolean started;
 
-	private Transitions timer;
+	private Transitions splashTransition;
 
 	public void release() {
 		PingThread.getInstance().stopPing();
@@ -88,15 +88,15 @@ public class OblaNexApp extends ProviderHolder {
 	}
 
 	/**
-	 * The splash timer is swapped onto the form while going back, then the form's own timer is put
-	 * back.
+	 * The splash transition is swapped onto the form while going back, then the form's own
+	 * transition is put back.
 	 */
 	private void showScreen(NavScreen s) {
 		s.openScreen();
-		Transitions t = s.getForm().getTimer();
-		s.getForm().setTimer(timer);
+		Transitions t = s.getForm().getTransitionOut();
+		s.getForm().setTransitionOut(splashTransition);
 		s.goBack();
-		s.getForm().setTimer(t);
+		s.getForm().setTransitionOut(t);
 	}
 
 	private void openStartScreen() {
@@ -109,16 +109,16 @@ public class OblaNexApp extends ProviderHolder {
 					showCurrentForm();
 				});
 			} else {
-				Transitions t = currentForm.getTimer();
-				currentForm.setTimer(timer);
+				Transitions t = currentForm.getTransitionOut();
+				currentForm.setTransitionOut(splashTransition);
 
 				App.current().callSerially(() -> {
 					showCurrentFormLater();
 				});
 
-				// The original timer is restored right after the show is queued, not after it
-				// runs.
-				currentForm.setTimer(t);
+				// The original transition is restored right after the show is queued, not after
+				// it runs.
+				currentForm.setTransitionOut(t);
 			}
 
 			// Runs on app open/resume 
@@ -347,9 +347,9 @@ public class OblaNexApp extends ProviderHolder {
 
 		// show the splash screen, then open the start screen from a background thread
 		Form s = new SplashScreen();
-		// The same timer is later lent to forms in showScreen and openStartScreen.
-		timer = Transitions.create(900);
-		s.setTimer(timer);
+		// The same transition is later lent to forms in showScreen and openStartScreen.
+		splashTransition = Transitions.create(900);
+		s.setTransitionOut(splashTransition);
 		s.setCallback(new NoOpCallback());
 		s.show();
 
