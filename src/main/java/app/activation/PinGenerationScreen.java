@@ -70,7 +70,7 @@ public class PinGenerationScreen extends BackgroundCall {
                 AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_PIN);
                 // show the maps screen after PIN entry
                 AppSettings.getInstance().setAfterPinScreen(AppSettings.Screen.MAPS);
-                new Thread(() -> submitPinInBackground(newPin)).start();
+                new Thread(() -> showPinCheckLater(newPin)).start();
             } catch (Exception e) {
                 Logger.logException(e);
                 throw new FlaggedException(true, LocalStrings.getInstance().getString("generate_pin_error_values_invalid_save", "Invalid save."));
@@ -78,11 +78,11 @@ public class PinGenerationScreen extends BackgroundCall {
         }
     }
 
-    private void submitPinInBackground(BaseTextField newPin) {
-        App.getInstance().runLater(() -> navigateToMaps(newPin));
+    private void showPinCheckLater(BaseTextField newPin) {
+        App.getInstance().runLater(() -> showPinCheck(newPin));
     }
 
-    private void navigateToMaps(BaseTextField pinField) {
+    private void showPinCheck(BaseTextField pinField) {
         PinVerifyScreen ver2Screen = new PinVerifyScreen(new PinEntryScreen(false), (LoginScreenBase) target, pinField.getText());
         ver2Screen.showWithTransition(0, 0, 0, 0, SwipeDirection.NONE);
     }

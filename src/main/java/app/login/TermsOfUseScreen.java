@@ -130,7 +130,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
         AppSettings.getInstance().setAfterPinScreen(AppSettings.Screen.TERMS_OF_USE);
 
         final TermsOfUseScreen self = this;
-        App.getInstance().runLater(() -> self.dismissTerms());
+        App.getInstance().runLater(() -> self.refreshForm());
 
         termsBrowser.setUrlFilter(new StringFilter() {
             @Override
@@ -154,7 +154,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
         termsConfirmButton.addActionListener(event -> onTermsConfirmed(event));
     }
 
-    private void dismissTerms() {
+    private void refreshForm() {
         form.refresh();
     }
 

@@ -103,7 +103,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
 
     private void onYesClicked(ImageButton yesButton, ImageButton noButton, InputEvent ie) {
         // The network call runs on its own thread rather than on the thread handling the click.
-        new Thread(() -> requestForgetPassword(yesButton, noButton)).start();
+        new Thread(() -> requestForgetMe(yesButton, noButton)).start();
     }
 
     private void onNoClicked(InputEvent ie) {
@@ -162,7 +162,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
         noButton.setEnabled(true);
     }
 
-    private void requestForgetPassword(ImageButton yesButton, ImageButton noButton) {
+    private void requestForgetMe(ImageButton yesButton, ImageButton noButton) {
         // Queued before the request starts, so the buttons are disabled for as long as the call is
         // in progress.
         App.getInstance().runLater(() -> disableButtons(yesButton, noButton));

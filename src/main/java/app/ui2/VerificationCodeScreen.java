@@ -68,8 +68,8 @@ public class VerificationCodeScreen extends BaseCardPopup {
         contentPanel.setScrollVisible(false);
         popup.add(Components.wrapCenter(contentPanel));
 
-        // Registers openPinEntry to run on close, which sets the onboarding step to ENTER_PIN.
-        addCloseListener(() -> openPinEntry());
+        // On close, the onboarding step becomes ENTER_PIN.
+        addCloseListener(() -> setPinEntryAsFirstStep());
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
@@ -132,7 +132,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         screen.close();
     }
 
-    private static void openPinEntry() {
+    private static void setPinEntryAsFirstStep() {
         AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.ENTER_PIN);
     }
 
