@@ -45,11 +45,11 @@ public class SearchRequest extends PagedRequest {
         return dateTo;
     }
 
-    public void setPagination(Card pagination) {
-        this.pagination = pagination;
+    public void setCard(Card card) {
+        this.card = card;
     }
 
-    private Card pagination;
+    private Card card;
 
     public void setCardNumber(String cardNumber) {
         this.cardNumber = cardNumber;

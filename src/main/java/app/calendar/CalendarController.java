@@ -200,16 +200,16 @@ private void updateSelection(CalendarDayButton startButton, CalendarDayButton en
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(selection.getStartDate());
                 cal.add(Calendar.DATE, -1);
-                Date newEndDate = cal.getTime();
-                markRange(cachedStartDate, newEndDate, false);
+                Date dayBeforeNewStart = cal.getTime();
+                markRange(cachedStartDate, dayBeforeNewStart, false);
             }
 
             if (cachedEndDate != null && DateRanges.isAfter(cachedEndDate, selection.getEndDate())) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(selection.getEndDate());
                 cal.add(Calendar.DATE, +1);
-                Date newStartDate = cal.getTime();
-                markRange(newStartDate, cachedEndDate, false);
+                Date dayAfterNewEnd = cal.getTime();
+                markRange(dayAfterNewEnd, cachedEndDate, false);
             }
 
 

@@ -136,12 +136,12 @@ public class DateRangePicker {
 
         Calendar tempCal = Calendar.getInstance();
         tempCal.setTime(date);
-        int previousMonthDays = daysInMonth(tempCal.get(Calendar.MONTH), tempCal.get(Calendar.YEAR));
+        int monthDays = daysInMonth(tempCal.get(Calendar.MONTH), tempCal.get(Calendar.YEAR));
         Panel weekRow = new Panel(new GridLayout(1, 7));
         int counter = firstDayOfMonthOffset - 1;
         addLeadingDays(weekRow, firstDayOfMonthOffset, date);
 
-        for (int i = 1; i <= previousMonthDays; i++) {
+        for (int i = 1; i <= monthDays; i++) {
             if (counter > 0 && counter % 7 == 0) {
                 // Every full row is followed by a TintedPanel. The last row is added after the
                 // loop without one.
@@ -184,9 +184,9 @@ public class DateRangePicker {
             for (int i = firstDayOfMonthOffset - 2; i >= 0; i--) {
                 Calendar tempCal = Calendar.getInstance();
                 tempCal.setTime(previousMonth(date));
-                int previousMonthDays = daysInMonth(tempCal.get(Calendar.MONTH), tempCal.get(Calendar.YEAR));
-                tempCal.set(Calendar.DAY_OF_MONTH, previousMonthDays);
-                weekRow.add(calendar.createDayPanel(previousMonthDays - (i), null));
+                int monthDays = daysInMonth(tempCal.get(Calendar.MONTH), tempCal.get(Calendar.YEAR));
+                tempCal.set(Calendar.DAY_OF_MONTH, monthDays);
+                weekRow.add(calendar.createDayPanel(monthDays - (i), null));
             }
         }
     }

@@ -29,14 +29,8 @@ public class JsonArray
      * Each item goes through RequestParams.toJsonValue, with the separator only between items.
      * Three items give two separators, and an empty array gives "".
      */
-    public JsonArray c(Object obj)
-	{
-		return add(obj);
-	}
-
     public String join(String separator) throws JsonException
 	{
-		String res = "";
 		int c = this.size();
 		StringBuilder sb = new StringBuilder();
 		for(int i = 0; i< c; i++)
@@ -45,8 +39,7 @@ public class JsonArray
 				sb.append(separator);
 			sb.append(RequestParams.toJsonValue(this.items.get(i)));
 		}
-		res = sb.toString();
-		return res;
+		return sb.toString();
 	}
 
     public int size()

@@ -17,7 +17,7 @@ public class ConsentService {
 		RequestParams parameters = new RequestParams();
 		StatusResponseHandler responseHandler = new ResultParser();
 		try {
-			parameters.f("consent", isGdprAccepted);
+			parameters.put("consent", isGdprAccepted);
 			// The parsed response is not used; the call always reports false.
 			OptionRecord response = (OptionRecord) responseHandler.handleResponse(apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/consent-accept", parameters), new OptionRecord());
 			return false;

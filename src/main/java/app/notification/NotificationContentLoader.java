@@ -44,7 +44,7 @@ public class NotificationContentLoader extends BackgroundCall {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
 			RequestParams parameters = new RequestParams();
-			parameters.e("notificationId", notification.getCardNumber());
+			parameters.put("notificationId", notification.getCardNumber());
 
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/fetchNotificationContentById", parameters);
 
@@ -70,7 +70,7 @@ public class NotificationContentLoader extends BackgroundCall {
 
 	private Panel buildContentView(CardDetails userNotification, Panel container) {
 		try {
-			// The currency field is handed to d1_2.D0. When it is null or blank, no image is
+			// The currency field is handed to UrlImage.D0. When it is null or blank, no image is
 			// added, only the label.
 			if (userNotification.getCurrency() != null && !"".equals(userNotification.getCurrency().trim())) {
 				 int w = (int)(0.8* App.d0().W());
@@ -79,9 +79,9 @@ public class NotificationContentLoader extends BackgroundCall {
 					container.Y5(imageHolder);
 					imageHolder.J0().g0(4);
 					// A blank w by w placeholder holds the space until the loaded image replaces
-					// it. w is 80% of t_2.d0().W().
-					MapIcon qrSizedIcon = MapIcon.j0(Image.g(w, w), false);
-					final UrlImage imageLoader = UrlImage.D0(qrSizedIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new UrlImage.j_2() {
+					// it. w is 80% of the display width.
+					MapIcon placeholderIcon = MapIcon.j0(Image.g(w, w), false);
+					final UrlImage imageLoader = UrlImage.D0(placeholderIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new UrlImage.j_2() {
 						public boolean a() {
 							return false;
 						}
@@ -96,9 +96,9 @@ public class NotificationContentLoader extends BackgroundCall {
 					});
 					// The watcher checks every 10 ms whether the loader's data differs from the
 					// placeholder's. Once it does, it swaps in the image on the UI thread.
-					new Thread(() -> waitForImage(imageLoader, qrSizedIcon, imageHolder)).start();
+					new Thread(() -> waitForImage(imageLoader, placeholderIcon, imageHolder)).start();
 					imageLoader.E0();
-					imageHolder.b6("Center", qrSizedIcon);
+					imageHolder.b6("Center", placeholderIcon);
 					imageHolder.J0().i1((byte) 2);
 					imageHolder.J0().b1(3);
 				} catch (Exception e) {
@@ -112,9 +112,9 @@ public class NotificationContentLoader extends BackgroundCall {
 		}
 
 		try {
-			TextLabel cardNumberLabel = new TextLabel(userNotification.getSecurityCode(), "BlueLabel");
-			SizeHelper.applyScaling(15f, cardNumberLabel);
-			container.Y5(cardNumberLabel);
+			TextLabel contentLabel = new TextLabel(userNotification.getSecurityCode(), "BlueLabel");
+			SizeHelper.applyScaling(15f, contentLabel);
+			container.Y5(contentLabel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -128,10 +128,10 @@ public class NotificationContentLoader extends BackgroundCall {
 		imageHolder.K6();
 	}
 
-	private void waitForImage(final UrlImage imageLoader, MapIcon qrSizedIcon, final Panel imageHolder) {
+	private void waitForImage(final UrlImage imageLoader, MapIcon placeholderIcon, final Panel imageHolder) {
 		// This compares references, so the loop ends as soon as the loader holds a different
 		// array, whatever its content.
-		while (imageLoader.m0() == qrSizedIcon.m0()) {
+		while (imageLoader.m0() == placeholderIcon.m0()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -139,7 +139,7 @@ public class NotificationContentLoader extends BackgroundCall {
 				throw new RuntimeException(e);
 			}
 			// Stop waiting once the screen is no longer active.
-			if (!((NotificationDetailScreen) target).t()) {
+			if (!((NotificationDetailScreen) target).isShown()) {
 				return;
 			}
 		}

@@ -39,7 +39,7 @@ public class NotificationDeleter extends BackgroundCall {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
 			RequestParams parameters = new RequestParams();
-			parameters.e("notificationId", id);
+			parameters.put("notificationId", id);
 
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/deleteNotificationById", parameters);
 			// Both checks throw into the catch below, so they end in the null result instead of
@@ -60,8 +60,8 @@ public class NotificationDeleter extends BackgroundCall {
 
 	protected void onDeleteResult(Boolean result, final NotificationDetailScreen screen, Panel container) {
 		if (Boolean.TRUE.equals(result)) {
-			if (screen.t() && screen.getParent() != null) {
-				// The refresh is posted as a Runnable, and it only happens while screen.t() holds
+			if (screen.isShown() && screen.getParent() != null) {
+				// The refresh is posted as a Runnable, and it only happens while screen.isShown() holds
 				// and the screen has a parent.
 				App.d0().o(new Runnable() {
 					public void run() {

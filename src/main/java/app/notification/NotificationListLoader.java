@@ -38,7 +38,7 @@ public class NotificationListLoader extends BackgroundCall {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
 			RequestParams parameters = new RequestParams();
-			parameters.e("notificationTypeId", parameter);
+			parameters.put("notificationTypeId", parameter);
 
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v3/fetchNotificationsForClient", parameters);
 

@@ -49,15 +49,15 @@ public class QrCodeScreen extends BackgroundCall {
         try {
             ApiRequester apiRequester = new ApiRequester();
             RequestParams parameters = new RequestParams();
-                // For a MANAGER the number comes from cardTable.y(), and no cardNumber is sent
-                // when y() is null. Every other position uses the helper's number.
+                // For a MANAGER the number comes from cardTable.lastCard(), and no cardNumber is
+                // sent when it is null. Every other position uses the helper's number.
                 switch (AppSettings.getInstance().getUserPosition()) {
                     case MANAGER -> {
-                        if (DatabaseManager.getInstance().cardTable.y() != null) {
-                            parameters.e("cardNumber", DatabaseManager.getInstance().cardTable.y().getPan());
+                        if (DatabaseManager.getInstance().cardTable.lastCard() != null) {
+                            parameters.put("cardNumber", DatabaseManager.getInstance().cardTable.lastCard().getPan());
                         }
                     }
-                    default -> parameters.e("cardNumber", AppSettings.getInstance().getHelper().getCardNo());
+                    default -> parameters.put("cardNumber", AppSettings.getInstance().getHelper().getCardNo());
                 }
             Map response = null;
             // Up to 10 attempts, with a 2 s sleep after each failure, including the last. A
@@ -102,7 +102,7 @@ public class QrCodeScreen extends BackgroundCall {
             return;
         }
 
-        // The QR side is 80% of t_2.d0().W(), so 1080 gives 864.
+        // The QR side is 80% of the display width, so 1080 gives 864.
         int w = (int)(0.8* App.d0().W());
         // The rendered image is kept in result's currency field and is added to the view from
         // there.
@@ -155,7 +155,7 @@ public class QrCodeScreen extends BackgroundCall {
         container.K6();
         this.container.K6();
         // The countdown runs on its own thread, and each label update is posted back through
-        // t_2.d0().o.
+        // callSerially.
         new Thread(() -> runCountdown(result, screen, container, validityLabel, validityPanel)).start();
     }
 

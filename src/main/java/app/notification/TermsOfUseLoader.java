@@ -39,7 +39,7 @@ public class TermsOfUseLoader extends BackgroundCall {
         try {
             ApiRequester apiRequester = new ApiRequester();
             RequestParams parameters = new RequestParams();
-            parameters.e("languageCode", languageCode);
+            parameters.put("languageCode", languageCode);
             Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/termsOfUse", parameters);
             String status = (String) response.get("success");
             if (status == null || status.isEmpty() || !status.toLowerCase().equals("true")) {
@@ -67,7 +67,7 @@ public class TermsOfUseLoader extends BackgroundCall {
         screen.getTermsBrowser().G8(labeledFlag.getLabel() == null ? "" : labeledFlag.getLabel(), "");
 
         // A null flag shows and enables the SMS consent options, and any other value hides and
-        // clears them. Both paths then schedule the confirm update and refresh q().
+        // clears them. Both paths then schedule the confirm update and refresh the form.
         if (labeledFlag.getEnabled() == null) {
             ((TermsOfUseScreen) screen).showSmsConsent();
             ((TermsOfUseScreen) screen).getSmsContainer().x5(true);

@@ -37,7 +37,7 @@ public class TermsOfUseTextLoader extends BackgroundCall {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
 			RequestParams parameters = new RequestParams();
-			parameters.e("languageCode", languageCode);
+			parameters.put("languageCode", languageCode);
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/termsOfUse", parameters);
 			String status = (String) response.get("success");
 			// "TRUE" or "True" also count because of the lower-casing. A non-String success value

@@ -564,7 +564,7 @@ public abstract class NotificationScreen
         ApiRequester requester = new ApiRequester();
         RequestParams params = new RequestParams();
 
-        params.e("notificationTypeId", "0");
+        params.put("notificationTypeId", "0");
 
         final Map map = requester.sendWithAuth(
                 jsurl,

@@ -77,7 +77,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	private Map regionsResponse = new HashMap();
 	private ArrayList regions;
 	private Goods goodsTree = null;
-	private Panel statusPanel;
+	private Panel balanceCell;
 	private TextLabel balanceTitleLabel;
 	private ScaledImageButton cardImage;
 	private TextLabel balanceValueLabel;
@@ -96,7 +96,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	/**
 	 * Shows one row per limit, using the first set period in the order total, year, quarter,
 	 * month, week, day. For example, total "0", year "" and month "500" give a row with 500 and
-	 * the "Monthly" label. When nothing is set, "0" is passed with setActionButton false and the
+	 * the "Monthly" label. When nothing is set, "0" is passed with hasLimit false and the
 	 * row reads "No limits".
 	 */
 	private void addLimitPeriodRow(Panel panel, Limit limit, String title, ImageButton actionButton) {
@@ -250,7 +250,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		swipeDetector.addListener(e -> dismissWhenAtTop(popupDialog, e));
 		titlePanel3.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
 		popupDialog.Y5(LayoutFactory.v(titlePanel3, popupDialogContent));
-		// The first value is U() divided by 1.8 and truncated, e.g. 1920 gives 1066.
+		// The first value is the display height divided by 1.8 and truncated, e.g. 1920 gives 1066.
 		popupDialog.showWithAnimation((int) (App.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
 	}
 
@@ -264,7 +264,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
 		final ImageButton transactionButton = new ImageButton();
 		transactionButton.u5("TransparentBackground");
-		transactionButton.E6(this::openCardBackScreen);
+		transactionButton.E6(this::openTransactionsScreen);
 		detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.j().s("transactions", "Transactions"), LocalStrings.j().s("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
 		Limit limit = null;
 		ImageButton actionButton = null;
@@ -461,7 +461,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		new CardLimitsScreen(this, LocalStrings.j().s("total", "Total")).showScreen();
 	}
 
-	private void openCardBackScreen(InputEvent e) {
+	private void openTransactionsScreen(InputEvent e) {
 		new TransactionsScreen(this, cardDetails.getDetails().getCard(), LeftButtonKind.BACK_BUTTON).showScreen();
 	}
 
@@ -470,7 +470,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	}
 
 	/**
-	 * Only TOP and TOP_EDGE close the sheet, and the close is handed to t_2.d0().o. Other
+	 * Only TOP and TOP_EDGE close the sheet, and the close is handed to callSerially. Other
 	 * directions are ignored.
 	 */
 	private static void dismissWhenAtTop(final CardsDetailPage popupDialog, final Direction direction) {
@@ -604,17 +604,17 @@ public class CardDetailsScreen extends NotificationScreen {
 	}
 
 	/**
-	 * Shows the loading indicator in statusPanel until loadBalance posts the result.
+	 * Shows the loading indicator in balanceCell until loadBalance posts the result.
 	 */
 	private void showBalanceLoading() {
-		statusPanel.F7();
-		statusPanel.Y5(Components.s(this.createLoadingIndicator()));
-		statusPanel.F7();
+		balanceCell.F7();
+		balanceCell.Y5(Components.s(this.createLoadingIndicator()));
+		balanceCell.F7();
 	}
 
 	/**
 	 * Order matters. The details and card must load before buildHeader and addDetailsSection read
-	 * them. The balance thread starts only after buildHeader has created statusPanel and the
+	 * them. The balance thread starts only after buildHeader has created balanceCell and the
 	 * balance labels it writes into.
 	 */
 	@Override
@@ -649,13 +649,13 @@ public class CardDetailsScreen extends NotificationScreen {
 	}
 
 	/**
-	 * With setActionButton false, the value is always "No limits". Otherwise it is the formatted
+	 * With hasLimit false, the value is always "No limits". Otherwise it is the formatted
 	 * value, the currency and the period in brackets, e.g. 500, EUR and Monthly give the formatted
 	 * 500 followed by " EUR (Monthly)". The third SingleCardElement argument is true exactly when
 	 * a button is attached.
 	 */
-	private void addLimitRow(Panel details, Limit limit, String limitValue, String limitText, String timePeriod, ImageButton button, boolean setActionButton) {
-		if (setActionButton) {
+	private void addLimitRow(Panel details, Limit limit, String limitValue, String limitText, String timePeriod, ImageButton button, boolean hasLimit) {
+		if (hasLimit) {
 			if (button != null) {
 				details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
 			} else {
@@ -848,7 +848,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	}
 
 	/**
-	 * Creates cardImage, statusPanel, statusValueLabel and both balance labels. These fields must
+	 * Creates cardImage, balanceCell, statusValueLabel and both balance labels. These fields must
 	 * exist before updateStatusLabel and loadBalance use them.
 	 */
 	private Panel buildHeader() {
@@ -869,54 +869,54 @@ public class CardDetailsScreen extends NotificationScreen {
 		namePanel.Y5(LayoutFactory.v(Components.s(cardImage), nameWrapperPanel)).Y5(numberLabel);
 		final GridLayout gridLayout = new GridLayout(1, 2);
 		final Panel balancePanel = new Panel(gridLayout);
-		statusPanel = new Panel(Layouts.y(), "SingleCardStatusTableCell");
+		balanceCell = new Panel(Layouts.y(), "SingleCardStatusTableCell");
 		balanceTitleLabel = new TextLabel(10, LocalStrings.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		balanceTitleLabel.M1().g0(1);
 		balanceValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		balanceValueLabel.M1().g0(1);
-		final Panel rightBalancePanel = new Panel(Layouts.y(), "SingleCardStatusTableCell");
+		final Panel statusCell = new Panel(Layouts.y(), "SingleCardStatusTableCell");
 		final BaseTextField statusTitleLabel = new TextLabel(10, LocalStrings.j().s("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		statusTitleLabel.M1().g0(3);
 		statusValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		this.updateStatusLabel();
 		statusValueLabel.M1().g0(3);
-		rightBalancePanel.Y5(statusTitleLabel).Y5(statusValueLabel);
-		balancePanel.a6(gridLayout.q().s(65), statusPanel).a6(gridLayout.q().s(35), rightBalancePanel);
+		statusCell.Y5(statusTitleLabel).Y5(statusValueLabel);
+		balancePanel.a6(gridLayout.q().s(65), balanceCell).a6(gridLayout.q().s(35), statusCell);
 		balancePanel.u5("NoPaddingNoMarginNoBackground");
 		headerPanel.Y5(namePanel).Y5(balancePanel);
 		return headerPanel;
 	}
 
 	/**
-	 * Runs on the thread started in prepareContent. Only the steps passed to t_2.d0().o touch the
+	 * Runs on the thread started in prepareContent. Only the steps passed to callSerially touch the
 	 * labels.
 	 */
 	private void loadBalance() {
 		App.d0().o(() -> {
 			showBalanceLoading();
 		});
-		Card selectedCardCopy = null;
+		Card balanceCard = null;
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
 			// A MANAGER whose card is the stored default uses the stored default card for the
 			// balance.
 			if (DatabaseManager.getInstance().cardTable.isDefaultCard(cardDetails.getDetails().getCard().getCardId())) {
-				selectedCardCopy = DatabaseManager.getInstance().cardTable.getDefaultCard();
+				balanceCard = DatabaseManager.getInstance().cardTable.getDefaultCard();
 				break;
 			}
 			// This is the same Card object held by cardDetails, not a copy, so setCompanyCodeId
 			// changes it there as well.
-			selectedCardCopy = cardDetails.getDetails().getCard();
-			selectedCardCopy.setCompanyCodeId(cardDetails.getCompanyCodeId());
+			balanceCard = cardDetails.getDetails().getCard();
+			balanceCard.setCompanyCodeId(cardDetails.getCompanyCodeId());
 			break;
 		case DRIVER:
 			// DRIVER builds a fresh Card from the helper's PAN and company code id.
-			selectedCardCopy = new Card();
-			selectedCardCopy.setPan(AppSettings.getInstance().getHelper().getCardNo());
-			selectedCardCopy.setCompanyCodeId(AppSettings.getInstance().getHelper().getCompanyCodeId());
+			balanceCard = new Card();
+			balanceCard.setPan(AppSettings.getInstance().getHelper().getCardNo());
+			balanceCard.setCompanyCodeId(AppSettings.getInstance().getHelper().getCompanyCodeId());
 			break;
 		}
-		final GeoPoint balance = (balanceService = new CardBalanceLoader(selectedCardCopy)).loadBalance(true);
+		final GeoPoint balance = (balanceService = new CardBalanceLoader(balanceCard)).loadBalance(true);
 		App.d0().o(new Runnable() {
 			@Override
 			public void run() {
@@ -936,9 +936,9 @@ public class CardDetailsScreen extends NotificationScreen {
 				// below.
 				balanceTitleLabel = new TextLabel(LocalStrings.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 				balanceTitleLabel.M1().g0(1);
-				statusPanel.v7();
-				statusPanel.Y5(balanceTitleLabel).Y5(balanceValueLabel);
-				statusPanel.F7();
+				balanceCell.v7();
+				balanceCell.Y5(balanceTitleLabel).Y5(balanceValueLabel);
+				balanceCell.F7();
 			}
 		});
 	}

@@ -383,13 +383,13 @@ public class CardLimitsScreen extends NotificationScreen {
 
             // The card id comes from the session's primary card. The four category requests go
             // inside limitsList in a fixed order: financial, quantity, transaction, total.
-            p.e("cardId",  SessionState.getInstance().getPrimaryInfo().getAccount().getCard().getId());
+            p.put("cardId",  SessionState.getInstance().getPrimaryInfo().getAccount().getCard().getId());
 
-            limitsList.c(buildFinancialRequest());
-            limitsList.c(buildQuantityRequest());
-            limitsList.c(buildTransactionRequest());
-            limitsList.c(buildTotalRequest());
-            p.e("limitsList", limitsList);
+            limitsList.add(buildFinancialRequest());
+            limitsList.add(buildQuantityRequest());
+            limitsList.add(buildTransactionRequest());
+            limitsList.add(buildTotalRequest());
+            p.put("limitsList", limitsList);
 
 
             Map resp = requester.sendWithAuth("https://api.portal.example/v2/web-portal-api-web/rest/".concat("members/changeCardsLimits"), p);
@@ -465,22 +465,22 @@ public class CardLimitsScreen extends NotificationScreen {
         // A single try covers every put. If one key fails, p keeps only the keys added before it,
         // and that partial request is still returned, compared and sent.
         try{
-            p.e("dayLimit", limitValue( day.s6() ) );
-            p.e("weekLimit", limitValue( week.s6() ) );
-            p.e("monthLimit", limitValue( month.s6() ) );
-            p.e("quarterLimit", limitValue( quarter.s6() ));
-            p.e("halfYearLimit", limitValue( halfYear.s6() ));
-            p.e("yearLimit", limitValue( year.s6() ));
-            p.e("totalLimit", limitValue( total.s6() ));
-            p.e("dayConsumption",consumptionValue(dayCons.s6()));
-            p.e("weekConsumption",consumptionValue(weekCons.s6()));
-            p.e("monthConsumption",consumptionValue(monthCons.s6()));
-            p.e("quarterConsumption",consumptionValue(quartCons.s6()));
-            p.e("halfYearConsumption",consumptionValue(halfCons.s6()));
-            p.e("yearConsumption",consumptionValue(yearCons.s6()));
-            p.e("totalConsumption",consumptionValue(totalCons.s6()));
-            p.e("limitType", limitType);
-            p.e("homeCurrency", currency);
+            p.put("dayLimit", limitValue( day.s6() ) );
+            p.put("weekLimit", limitValue( week.s6() ) );
+            p.put("monthLimit", limitValue( month.s6() ) );
+            p.put("quarterLimit", limitValue( quarter.s6() ));
+            p.put("halfYearLimit", limitValue( halfYear.s6() ));
+            p.put("yearLimit", limitValue( year.s6() ));
+            p.put("totalLimit", limitValue( total.s6() ));
+            p.put("dayConsumption",consumptionValue(dayCons.s6()));
+            p.put("weekConsumption",consumptionValue(weekCons.s6()));
+            p.put("monthConsumption",consumptionValue(monthCons.s6()));
+            p.put("quarterConsumption",consumptionValue(quartCons.s6()));
+            p.put("halfYearConsumption",consumptionValue(halfCons.s6()));
+            p.put("yearConsumption",consumptionValue(yearCons.s6()));
+            p.put("totalConsumption",consumptionValue(totalCons.s6()));
+            p.put("limitType", limitType);
+            p.put("homeCurrency", currency);
         }catch (Exception e){
             e.printStackTrace();
         }
@@ -1103,8 +1103,8 @@ public class CardLimitsScreen extends NotificationScreen {
         try {
             RequestParams p = new RequestParams();
             // The request carries the card id and the id of the current language.
-            p.e("cardId",  SessionState.getInstance().getPrimaryInfo().getAccount().getCard().getId());
-            p.e("languagesId",  DatabaseManager.getInstance().languagesTable.getCurrentLanguage().getId());
+            p.put("cardId",  SessionState.getInstance().getPrimaryInfo().getAccount().getCard().getId());
+            p.put("languagesId",  DatabaseManager.getInstance().languagesTable.getCurrentLanguage().getId());
             Map limitsResp = requester.sendWithAuth("https://api.portal.example/v2/web-portal-api-web/rest/".concat("members/showCardLimits"), p);
             if(limitsResp==null){
                 // d.v8() runs on this early return and again after the try, so every path that

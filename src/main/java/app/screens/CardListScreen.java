@@ -173,7 +173,7 @@ public class CardListScreen extends NotificationScreen {
      */
     private TextInputField createCardNumberSearch() {
         Panel additionalControl;
-        Panel activeCountryConfig;
+        Panel northSearchContainer;
         String cardPanBasePart = "7824 7230 XXXX";
         TextInputField input = new TextInputField(2);
         input.setStyleName("CardListAdditionalNumbersField");
@@ -210,20 +210,20 @@ public class CardListScreen extends NotificationScreen {
         Panel searchWrapperPanel = rbFactory.createRightButton(0xffffff, additionalControl);
         {
             Layouts layout = new Layouts(1);
-            activeCountryConfig = new Panel(layout);
-            activeCountryConfig.setStyleName("NorthSearchWrapperContainer");
-            activeCountryConfig.add(cardNumberPanel);
-            activeCountryConfig.add(searchWrapperPanel);
+            northSearchContainer = new Panel(layout);
+            northSearchContainer.setStyleName("NorthSearchWrapperContainer");
+            northSearchContainer.add(cardNumberPanel);
+            northSearchContainer.add(searchWrapperPanel);
         }
 
         if (searchPanel != null) {
             headerPanel.remove(searchPanel);
         }
 
-        searchPanel = activeCountryConfig;
-        activeCountryConfig = Components.center(activeCountryConfig);
+        searchPanel = northSearchContainer;
+        northSearchContainer = Components.center(northSearchContainer);
 
-        headerPanel.addToRegion("Center", activeCountryConfig);
+        headerPanel.addToRegion("Center", northSearchContainer);
         headerPanel.revalidate();
         addSearchFieldListener(input);
 
@@ -391,11 +391,11 @@ public class CardListScreen extends NotificationScreen {
             GridLayout layout2 = new GridLayout(1, 3);
             buttonsContainer = new Panel(layout2);
             buttonsContainer.setStyleName("CardListFilterButtonsGroupContainer");
-            ToggleButton noCard;
+            ToggleButton searchByCardNumber;
             {
                 s = LocalStrings.getInstance().get("card_list_no_card", "No. card");
-                noCard = ToggleButton.create(s, filterGroup);
-                noCard.setStyleName("NotSelectedToggleButton");
+                searchByCardNumber = ToggleButton.create(s, filterGroup);
+                searchByCardNumber.setStyleName("NotSelectedToggleButton");
             }
 
             ToggleButton registrationNumber;
@@ -413,15 +413,15 @@ public class CardListScreen extends NotificationScreen {
             registrationNumber.setStyleName("NotSelectedToggleButton");
             searchByName.setStyleName("NotSelectedToggleButton");
 
-            noCard.setSelected(true);
+            searchByCardNumber.setSelected(true);
 
             // A preserved search mode selects its own toggle. Otherwise the group's current index
             // is used, which is the card number toggle selected just above.
-            int searchByNumber = searchMode;
+            int initialFilter = searchMode;
             if (searchMode == -1) {
-                searchByNumber = filterGroup.getSelectedIndex();
+                initialFilter = filterGroup.getSelectedIndex();
             }
-            selectedFilter = searchByNumber;
+            selectedFilter = initialFilter;
 
             filterGroup.setSelectedIndex(selectedFilter);
             filterGroup.getButton(selectedFilter).setStyleName("SelectedToggleButton");
@@ -429,7 +429,7 @@ public class CardListScreen extends NotificationScreen {
             // Registered only after the initial index is applied, so that setup happens before any
             // selection listener exists.
             filterGroup.addSelectionListener(e -> onFilterChanged(e));
-            buttonsContainer.add(RegionLayout.cell(noCard)).add(RegionLayout.cell(registrationNumber))
+            buttonsContainer.add(RegionLayout.cell(searchByCardNumber)).add(RegionLayout.cell(registrationNumber))
                     .add(RegionLayout.cell(searchByName));
         }
 

@@ -99,19 +99,19 @@ public class NotificationDetailScreen extends NotificationScreen {
       form.addToLayout("Center", Layouts.scrollable(this.contentPanel));
 
       
-      Panel northButtonPanel = new Panel(Layouts.flow(), "NoPaddingNoMarginNoBackground");
-      northButtonPanel.getConstraints().setAlignY((byte) 2);
-      northButtonPanel.getConstraints().setSpacing(2);
-      northButtonPanel.getConstraints().setWeight(2);
+      Panel deleteButtonPanel = new Panel(Layouts.flow(), "NoPaddingNoMarginNoBackground");
+      deleteButtonPanel.getConstraints().setAlignY((byte) 2);
+      deleteButtonPanel.getConstraints().setSpacing(2);
+      deleteButtonPanel.getConstraints().setWeight(2);
       ImageButton deleteNotificationImageButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
       Component deleteImg = new ScaledImageButton("delete_notification_icon.png");
-      northButtonPanel.add(deleteImg);
+      deleteButtonPanel.add(deleteImg);
       deleteImg.getConstraints().setAlignment(4);
       Component deleteLabel = new TextLabel(LocalStrings.getInstance().getString("delete_notification", "Delete notification"), "BlueHeadlineCenter");
       SizeHelper.applyScaling(22, deleteLabel);
-      northButtonPanel.add(deleteLabel);
+      deleteButtonPanel.add(deleteLabel);
       // The delete icon and label sit under a blank button that takes the click.
-      form.addToLayout("South", LayoutFactory.combine(northButtonPanel, deleteNotificationImageButton));
+      form.addToLayout("South", LayoutFactory.combine(deleteButtonPanel, deleteNotificationImageButton));
       
       
       NotificationDetailScreen nfs = this;
@@ -189,7 +189,7 @@ public class NotificationDetailScreen extends NotificationScreen {
    /**
     * True while this screen is the one shown.
     */
-   public boolean t() {
+   public boolean isShown() {
       return AppSettings.getInstance().getHandler() == this;
    }
 

@@ -223,7 +223,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     
     /**
      * Requires filterPanel to be non-null. Both callers check this before passing the hide to
-     * t_2.d0().o.
+     * callSerially.
      */
     private void hideFilter()
     {

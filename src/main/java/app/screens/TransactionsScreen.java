@@ -30,7 +30,7 @@ public class TransactionsScreen extends NotificationScreen {
    }
    
    // goes back x months, at least one
-   private Date addMonths(Date date, int x) {
+   private Date monthsBefore(Date date, int x) {
       // 0 becomes 1, and a negative x moves forward instead. For example, 15 May with x = 3 gives
       // 15 February.
       int y = (x == 0) ? 1 : x;
@@ -48,12 +48,12 @@ public class TransactionsScreen extends NotificationScreen {
       
       Date now = new Date();
       SearchRequest filter = new SearchRequest();      
-      filter.setPagination(card);
+      filter.setCard(card);
       filter.setActive(false);
       filter.setPageSize(1);
       filter.setCardNumber(card.getPan());
       filter.setDateTo(now);
-      filter.setDateFrom(addMonths(now, 3));
+      filter.setDateFrom(monthsBefore(now, 3));
 
       return filter;
    }

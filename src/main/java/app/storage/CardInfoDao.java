@@ -187,7 +187,6 @@ public class CardInfoDao extends BaseDao {
 
 	public Card getSelectedCard() { return lastCard(); }
 
-	public Card y() { return lastCard(); }
 
 	public boolean isDefaultCard(String cardId) { return hasCard(cardId); }
 

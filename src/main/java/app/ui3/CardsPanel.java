@@ -226,7 +226,7 @@ public class CardsPanel extends Panel {
 
     private void onCardClicked(Card card, InputEvent event) {
         // Opening details is deferred through callSerially.
-        App.getInstance().callSerially(() -> openTransactions(card));
+        App.getInstance().callSerially(() -> openCardDetails(card));
     }
 
     /**
@@ -301,7 +301,7 @@ public class CardsPanel extends Panel {
         transactionsScreen.show();
     }
 
-    private void openTransactions(final Card card) {
+    private void openCardDetails(final Card card) {
         // Locking on CardDetailsScreen.class keeps detail screens from being opened at the same
         // time. The finally block disposes the dialog and wakes any waiters even if building the
         // screen throws.

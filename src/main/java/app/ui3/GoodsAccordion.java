@@ -132,17 +132,17 @@ public class GoodsAccordion {
 			childrenByGroup.put(g, chl);
 			parentByItem.put(c, g);
 		} else {
-			boolean isLastGroup = false;
+			boolean hasSubgroups = false;
 			// Any child with children of its own makes every child its own group and gives g no
 			// header.
 			for(Goods c : (ArrayList<Goods>)g.getChildren()) {
 				// Nodes without children are childs
 				if(c.getChildren() != null && !c.getChildren().isEmpty()){
-					isLastGroup = true;
+					hasSubgroups = true;
 				}
 			}
 			
-			if(isLastGroup) {
+			if(hasSubgroups) {
 				for(Goods c : (ArrayList<Goods>)g.getChildren())
 					addGroup(c);
 			} else {

@@ -71,7 +71,7 @@ public class MediaNotificationStyle extends NotificationCompat.Style {
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
             return null;
         }
-        return buildCollapsedView();
+        return buildExpandedView();
     }
 
     @Override
@@ -110,20 +110,20 @@ public class MediaNotificationStyle extends NotificationCompat.Style {
     private RemoteViews createActionButton(NotificationCompat.Action action) {
         // An action without an intent gets no click handler but still gets its content
         // description.
-        boolean contentDescriptionAdded = (action.getActionIntent()==null);
+        boolean withoutIntent = (action.getActionIntent()==null);
 
         RemoteViews actionButton = new RemoteViews(mBuilder.mContext.getPackageName(),
                 R.layout.notification_media_action);
         actionButton.setImageViewResource(R.id.action0, action.getIcon());
 
-        if (!contentDescriptionAdded) {
+        if (!withoutIntent) {
             actionButton.setOnClickPendingIntent(R.id.action0, action.getActionIntent());
         }
         actionButton.setContentDescription(R.id.action0, action.getTitle());
         return actionButton;
     }
 
-    RemoteViews buildCollapsedView(){
+    RemoteViews buildExpandedView(){
         // The expanded view shows at most five actions, in builder order. Four or five actions
         // pick the wide layout.
         int numActions = Math.min(mBuilder.mActions.size(),5);
