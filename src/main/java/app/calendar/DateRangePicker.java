@@ -90,18 +90,18 @@ public class DateRangePicker {
         ImageButton confirmButton = new ImageButton(LocalStrings.getInstance().localize("confirm_dates", "Confirm dates").toUpperCase(), "LoginInputButton");
         SizeHelper.applyScaling(15, confirmButton);
 
-        Panel datesPercentage = new Panel(new Layouts(2));
-        datesPercentage.add(confirmButton);
-        datesPercentage.setScrollable(true);
+        Panel confirmButtonPanel = new Panel(new Layouts(2));
+        confirmButtonPanel.add(confirmButton);
+        confirmButtonPanel.setScrollable(true);
         buttonsContainer.setScrollable(true);
-        buttonsContainer.add(datesPercentage);
-        datesPercentage.revalidate();
+        buttonsContainer.add(confirmButtonPanel);
+        confirmButtonPanel.revalidate();
         buttonsContainer.revalidate();
         dialog.getContentPane().revalidate();
         dialog.revalidate();
-        datesPercentage.getStyle().setUnitType((byte)2);
-        datesPercentage.getStyle().setPadding(2);
-        datesPercentage.getStyle().setMargin(2);
+        confirmButtonPanel.getStyle().setUnitType((byte)2);
+        confirmButtonPanel.getStyle().setPadding(2);
+        confirmButtonPanel.getStyle().setMargin(2);
         buttonsContainer.refreshTheme();
 
         confirmButton.setActionListener(new EventHandler() {
@@ -113,7 +113,7 @@ public class DateRangePicker {
 
         // Sizing hops from the UI thread to a new thread that shows the dialog, then back to the
         // UI thread to revalidate and repaint.
-        App.getInstance().runOnUiThread(() -> scheduleResize(buttonsContainer, datesPercentage, confirmButton));
+        App.getInstance().runOnUiThread(() -> scheduleResize(buttonsContainer, confirmButtonPanel, confirmButton));
     }
 
     /**
@@ -222,12 +222,12 @@ public class DateRangePicker {
     private static void onScrollChanged(int x, int y, int oldX, int oldY) {
     }
 
-    private void scheduleResize(Panel buttonsPanel, Panel datesPanel, ImageButton calendarButton) {
+    private void scheduleResize(Panel buttonsPanel, Panel confirmButtonPanel, ImageButton confirmButton) {
         final DateRangePicker controller = this;
         new Thread() {
             @Override
             public void run() {
-                controller.resizeDialog(buttonsPanel, datesPanel, calendarButton);
+                controller.resizeDialog(buttonsPanel, confirmButtonPanel, confirmButton);
             }
         }.start();
     }
@@ -239,8 +239,8 @@ public class DateRangePicker {
         dialog.repaint();
     }
 
-    private void resizeDialog(Panel buttonsPanel, Panel datesPanel, ImageButton calendarButton) {
-        final int newHeight = App.getInstance().getDisplayHeight() - buttonsPanel.getPreferredHeight() - datesPanel.getPreferredHeight() - calendarButton.getPreferredHeight();
+    private void resizeDialog(Panel buttonsPanel, Panel confirmButtonPanel, ImageButton confirmButton) {
+        final int newHeight = App.getInstance().getDisplayHeight() - buttonsPanel.getPreferredHeight() - confirmButtonPanel.getPreferredHeight() - confirmButton.getPreferredHeight();
         dialog.showWithAnimation(newHeight, 0, 0, 0, SwipeDirection.NONE);
         final DateRangePicker controller = this;
         App.getInstance().runOnUiThread(() -> controller.refreshLayout());

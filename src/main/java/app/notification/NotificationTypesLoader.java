@@ -77,14 +77,14 @@ public class NotificationTypesLoader extends BackgroundCall {
 			// The header and the icon do the same thing: each reloads the notifications for this
 			// row's item.
 			btn.E6(e -> onHeaderClick(screen, item, e));
-			btnImage.E6(e -> onLinkClick(screen, item, e));
+			btnImage.E6(e -> onIconClick(screen, item, e));
 		}
 	}
 
 	private static void onHeaderClick(NotificationsScreen screen, CodedItem item, InputEvent e) {
 		screen.reloadNotifications(item);
 	}
-	private static void onLinkClick(NotificationsScreen screen, CodedItem item, InputEvent e) {
+	private static void onIconClick(NotificationsScreen screen, CodedItem item, InputEvent e) {
 		screen.reloadNotifications(item);
 	}
 }

@@ -118,18 +118,18 @@ public class CardDetailsScreen extends NotificationScreen {
 	}
 
 	// Shows the selected goods of the tree; descends one level when selected grandchildren exist
-	private void addGoodsNodes(Goods goods, int i) {
+	private void addGoodsNodes(Goods goods, int depth) {
 		// goodsTree stays null unless loadGoodsLimits parsed a tree, and then nothing is added.
 		if (goods == null) {
 			return;
 		}
 		final ArrayList children = goods.getChildren();
-		final boolean containsTrue = "true".equals(goods.getSelected());
+		final boolean selected = "true".equals(goods.getSelected());
 		// A leaf is shown only when it is selected. At depth 0 it gets its own boxed panel with
 		// its title; at other depths it gets a plain label.
 		if (children == null || children.isEmpty()) {
-			if (containsTrue) {
-				if (i == 0) {
+			if (selected) {
+				if (depth == 0) {
 					final Panel goodsPanel = new Panel(new RegionLayout());
 					goodsPanel.u5("SingleCardAllowedGoodsContainer");
 					final Panel mainPanel = new Panel(Layouts.y());
@@ -148,21 +148,21 @@ public class CardDetailsScreen extends NotificationScreen {
 		}
 		// These flags are collected in one pass: a selected direct child, a selected grandchild,
 		// and whether any child has a child list.
-		boolean isAnyDeepLimitTrue = false;
-		boolean isLimitTrue = false;
+		boolean anyGrandchildSelected = false;
+		boolean anyChildSelected = false;
 		boolean hasGrandchild = false;
 		if (children != null && !children.isEmpty()) {
 			for (int j = 0; j < children.size(); ++j) {
 				if ("true".equals(((Goods) children.get(j)).getSelected())) {
-					isLimitTrue = true;
+					anyChildSelected = true;
 				}
 				if (((Goods) children.get(j)).getChildren() == null || children.isEmpty()) {
 					continue;
 				}
-				final ArrayList children2 = ((Goods) children.get(j)).getChildren();
-				for (int k = 0; k < children2.size(); ++k) {
-					if ("true".equals(((Goods) children2.get(k)).getSelected())) {
-						isAnyDeepLimitTrue = true;
+				final ArrayList grandchildren = ((Goods) children.get(j)).getChildren();
+				for (int k = 0; k < grandchildren.size(); ++k) {
+					if ("true".equals(((Goods) grandchildren.get(k)).getSelected())) {
+						anyGrandchildSelected = true;
 					}
 				}
 				hasGrandchild = true;
@@ -171,7 +171,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		// When a grandchild is selected, this node is not drawn itself. Each child is rendered as
 		// its own top-level node (depth 0), so the descent goes one level at a time through the
 		// recursion.
-		if (hasGrandchild && isAnyDeepLimitTrue) {
+		if (hasGrandchild && anyGrandchildSelected) {
 			for (int l = 0; l < children.size(); ++l) {
 				this.addGoodsNodes((Goods) children.get(l), 0);
 			}
@@ -179,7 +179,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		}
 		// Otherwise this node gets one box listing its selected direct children. If only the node
 		// itself is selected, the box holds the title and an empty body.
-		if (containsTrue || isLimitTrue) {
+		if (selected || anyChildSelected) {
 			final Panel goodsPanel2 = new Panel(new RegionLayout());
 			final Panel mainPanel2 = new Panel(Layouts.y());
 			for (int m = 0; m < children.size(); ++m) {
@@ -224,8 +224,8 @@ public class CardDetailsScreen extends NotificationScreen {
 		exitBtn.u5("TransparentBackground");
 		exitBtn.E6(e -> closeDialog(popupDialog, e));
 		popupDialogContent.Y5(LayoutFactory.v(titlePanel, exitBtn));
-		final Panel titlePanel2 = new Panel(Layouts.y());
-		titlePanel2.V7(true);
+		final Panel reasonsPanel = new Panel(Layouts.y());
+		reasonsPanel.V7(true);
 		if (blockingReasons != null && !blockingReasons.isEmpty()) {
 			for (final SimpleDataObjects reason : (ArrayList<SimpleDataObjects>) blockingReasons) {
 				final ImageButton reasonButton = new ImageButton("", "TransparentBackground");
@@ -237,19 +237,19 @@ public class CardDetailsScreen extends NotificationScreen {
 				reasonPanel.a6("Center", reasonLabel);
 				final TintedPanel tintedPanel = new TintedPanel();
 				reasonPanel.a6("South", tintedPanel);
-				titlePanel2.Y5(LayoutFactory.v(reasonPanel, reasonButton));
+				reasonsPanel.Y5(LayoutFactory.v(reasonPanel, reasonButton));
 			}
 		} else {
 			// An empty or null reason list shows this text instead, so nothing can be sent.
-			titlePanel2.c6(LocalStrings.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
+			reasonsPanel.c6(LocalStrings.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
 		}
-		popupDialogContent.Y5(titlePanel2);
-		final Panel titlePanel3 = new Panel(Layouts.y());
-		titlePanel3.u5("TransparentBackground");
-		final SwipeDetector swipeDetector = new SwipeDetector(titlePanel3);
+		popupDialogContent.Y5(reasonsPanel);
+		final Panel outsideTapArea = new Panel(Layouts.y());
+		outsideTapArea.u5("TransparentBackground");
+		final SwipeDetector swipeDetector = new SwipeDetector(outsideTapArea);
 		swipeDetector.addListener(e -> dismissWhenAtTop(popupDialog, e));
-		titlePanel3.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
-		popupDialog.Y5(LayoutFactory.v(titlePanel3, popupDialogContent));
+		outsideTapArea.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
+		popupDialog.Y5(LayoutFactory.v(outsideTapArea, popupDialogContent));
 		// The first value is the display height divided by 1.8 and truncated, e.g. 1920 gives 1066.
 		popupDialog.showWithAnimation((int) (App.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
 	}

@@ -637,9 +637,9 @@ public class CardLimitsScreen extends NotificationScreen {
 
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("financial_limits","Financial limit"), "LimitCanEditLabel");
-        SizeHelper.applyScaling(22.0f,limitsEditableStatusCodeLabel);
-        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
+        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("financial_limits","Financial limit"), "LimitCanEditLabel");
+        SizeHelper.applyScaling(22.0f,headlineLabel);
+        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The financial limit type and currency are stored in the session singleton, where
         // buildFinancialRequest reads them back, so this tab must be built before that request is.
         SessionState.getInstance().setFinancialLimitType(limit.getLimitType());
@@ -824,8 +824,8 @@ public class CardLimitsScreen extends NotificationScreen {
         // Header title
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("quantity_limits","Quantity limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
+        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("quantity_limits","Quantity limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The quantity tab keeps its limit type and currency in the session, and
         // buildQuantityRequest reads them back.
         SessionState.getInstance().setQuantityLimitType(limit.getLimitType());
@@ -896,8 +896,8 @@ public class CardLimitsScreen extends NotificationScreen {
         // Header title
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("sum_of_limits","Total limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
+        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("sum_of_limits","Total limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The total tab keeps its limit type and currency in the session, and buildTotalRequest
         // reads them back.
         SessionState.getInstance().setTotalLimitType(limit.getLimitType());
@@ -968,8 +968,8 @@ public class CardLimitsScreen extends NotificationScreen {
         // Header title
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel limitsEditableStatusCodeLabel = new TextLabel(LocalStrings.j().s("transaction_limits","Transaction limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.s(limitsEditableStatusCodeLabel));
+        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("transaction_limits","Transaction limit"), "LimitCanEditLabel");
+        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The transaction tab keeps its limit type and currency in the session, and
         // buildTransactionRequest reads them back.
         SessionState.getInstance().setTransactionLimitType(limit.getLimitType());

@@ -159,7 +159,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
 
             // Called once per region so each tab's button panel gets its own buttons.
             this.bindButtons();
-            final LimitsButtonsBuilder buttonsPanel = new LimitsButtonsBuilder();
+            final LimitsButtonsBuilder buttonsBuilder = new LimitsButtonsBuilder();
 
             final Panel content = new ConfiguredPanel(new RegionLayout());
             // One tree request per region, made while the tabs are built.
@@ -186,7 +186,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
             final GoodsAccordion accordion = new GoodsAccordion(this.goodsTree, goodsForCompany, region.getName());
             content.add("North", top);
             content.add("Center", accordion.build());
-            content.add("South", buttonsPanel.buildButtons(this.confirmButton, this.backButton));
+            content.add("South", buttonsBuilder.buildButtons(this.confirmButton, this.backButton));
             // Stored by name so prepareContent can restore this tree's scroll position.
             this.treesByCompany.put(region.getName(), accordion.getContainer());
             this.tabs.addTab(region.getName(), content);

@@ -38,7 +38,7 @@ public class NotificationsScreen extends QuietNotificationScreen
      * container.
      */
     private Panel notificationsContainer = new Panel(new RegionLayout());
-    private ImageButton filterToggle;
+    private ImageButton filterOverlay;
     private Panel filterContainer;
     private Panel filterPanel;
 
@@ -91,8 +91,6 @@ public class NotificationsScreen extends QuietNotificationScreen
         ImageButton filterIcon = new ScaledImageButton("notifications_filter_icon.png");
         filterIcon.u5("NoPaddingNoMarginNoBackground");
         
-        // This local shadows the filterToggle field. It is the button in the filter bar. The field
-        // holds the overlay button created each time the popup opens.
         ImageButton filterToggle = new ImageButton(" ");
         filterToggle.u5("NoPaddingNoMarginNoBackground");
         
@@ -170,9 +168,9 @@ public class NotificationsScreen extends QuietNotificationScreen
     			// The overlay button is added before the panel, and clicking it closes the popup.
     			// The field is replaced on each opening, so hideFilter removes only the latest
     			// overlay.
-    			screen.filterToggle = new ImageButton("", "NoPaddingNoMarginNoBackground");
-    			screen.filterToggle.E6((e_) -> hideFilterOnEvent(e_));
-    			screen.filterContainer.Y5(screen.filterToggle);
+    			screen.filterOverlay = new ImageButton("", "NoPaddingNoMarginNoBackground");
+    			screen.filterOverlay.E6((e_) -> hideFilterOnEvent(e_));
+    			screen.filterContainer.Y5(screen.filterOverlay);
     			
     	        screen.filterContainer.Y5(Layouts.q(screen.filterPanel));
     	        
@@ -227,10 +225,10 @@ public class NotificationsScreen extends QuietNotificationScreen
      */
     private void hideFilter()
     {
-        if (this.filterToggle != null)
+        if (this.filterOverlay != null)
         {
-            this.filterToggle.n4();
-            this.filterToggle = null;
+            this.filterOverlay.n4();
+            this.filterOverlay = null;
         }
         	
         this.filterPanel.n4();

@@ -37,7 +37,7 @@ public class CardsPanel extends Panel {
     private ImageButton showMoreButton;
     private Panel showMoreWrapper;
     private ArrayList cardImages;
-    private CardListScreen service;
+    private CardListScreen screen;
     private int cardIndex = 0;
     private ScaledImageButton firstCard;
     private Component firstTitle;
@@ -49,7 +49,7 @@ public class CardsPanel extends Panel {
      */
     public CardsPanel(ArrayList cards, CardListScreen screen, EventHandler eventManager, int pageSize) {
         super(Layouts.y(), "NoPaddingNoMarginNoBackground");
-        service = screen;
+        this.screen = screen;
 
         this.nameMaxLength = 13;
 
@@ -297,7 +297,7 @@ public class CardsPanel extends Panel {
     }
 
     private void onTransactionsClicked(Card card, InputEvent event) {
-        TransactionsScreen transactionsScreen = new TransactionsScreen(service, card, NotificationScreen.LeftButtonKind.BACK_BUTTON);
+        TransactionsScreen transactionsScreen = new TransactionsScreen(screen, card, NotificationScreen.LeftButtonKind.BACK_BUTTON);
         transactionsScreen.show();
     }
 
@@ -310,7 +310,7 @@ public class CardsPanel extends Panel {
             loadingDialog.show();
             CardDetailsScreen cardDetailsScreen;
             try {
-                cardDetailsScreen = new CardDetailsScreen(service, NotificationScreen.LeftButtonKind.BACK_BUTTON);
+                cardDetailsScreen = new CardDetailsScreen(screen, NotificationScreen.LeftButtonKind.BACK_BUTTON);
                 cardDetailsScreen.setSelectedCard(card);
                 cardDetailsScreen.show();
             } finally {

@@ -23,12 +23,12 @@ import java.util.Date;
 public class NotificationsPanel extends Panel{
 
     private ArrayList notifications;
-    private NotificationsScreen notificationController;
+    private NotificationsScreen screen;
 
-    public NotificationsPanel(ArrayList notifications, NotificationsScreen notificationController) {
+    public NotificationsPanel(ArrayList notifications, NotificationsScreen screen) {
         super(Layouts.vertical());
         this.notifications = notifications;
-        this.notificationController = notificationController;
+        this.screen = screen;
 
         addNotifications();
     }
@@ -125,7 +125,7 @@ public class NotificationsPanel extends Panel{
 
     private void onNotificationClicked(final CardDetails detail, final InputEvent event){
 
-        new NotificationDetailScreen(notificationController, detail).show();
+        new NotificationDetailScreen(screen, detail).show();
     }
 
     /**

@@ -22,19 +22,19 @@ import java.util.Date;
 
 /**
  * Builds the "no transactions in this period" view with a calendar button. The picked range is
- * written into the shared SearchRequest, and the listener reloads the transactions.
+ * written into the shared SearchRequest, and the transactionsPage reloads the transactions.
  */
 public class TransactionPeriodPanel {
     private SearchRequest period;
-    private TransactionsScreen transactionsService;
-    private CardTransactionsPage listener;
+    private TransactionsScreen transactionsScreen;
+    private CardTransactionsPage transactionsPage;
     private Panel parentPanel;
 
     public TransactionPeriodPanel(SearchRequest period,
-            TransactionsScreen transactionsService, CardTransactionsPage listener, Panel parentPanel) {
+            TransactionsScreen transactionsScreen, CardTransactionsPage transactionsPage, Panel parentPanel) {
         this.period = period;
-        this.transactionsService = transactionsService;
-        this.listener = listener;
+        this.transactionsScreen = transactionsScreen;
+        this.transactionsPage = transactionsPage;
         this.parentPanel = parentPanel;
     }
 
@@ -53,7 +53,7 @@ public class TransactionPeriodPanel {
     private void openPeriodPicker(final InputEvent event) {
         try {
             CalendarActivity calendarActivity = new CalendarActivity(
-                    transactionsService, this.period.getDateFrom(), this.period.getDateTo(),
+                    transactionsScreen, this.period.getDateFrom(), this.period.getDateTo(),
                     new DateRangeListener() {
 
                         @Override
@@ -66,7 +66,7 @@ public class TransactionPeriodPanel {
                             TransactionPeriodPanel.this.period.setDateFrom(startDate);
                             TransactionPeriodPanel.this.period.setDateTo(endDate);
 
-                            listener.callAsync(TransactionPeriodPanel.this.transactionsService,
+                            transactionsPage.callAsync(TransactionPeriodPanel.this.transactionsScreen,
                                     TransactionPeriodPanel.this.period, TransactionPeriodPanel.this.parentPanel);
                         }
 
@@ -111,10 +111,10 @@ public class TransactionPeriodPanel {
     }
 
     public Panel createView() {
-        final Component lblMessage = RegionLayout.wrapCenterBoth(new ScaledImageButton("icon_info_large.png"));
-        lblMessage.setStyleName("FirstSettingsInfoImageContainer");
+        final Component infoIcon = RegionLayout.wrapCenterBoth(new ScaledImageButton("icon_info_large.png"));
+        infoIcon.setStyleName("FirstSettingsInfoImageContainer");
 
-        Panel messagePanel = Layouts.encloseVertical(lblMessage);
+        Panel messagePanel = Layouts.encloseVertical(infoIcon);
         messagePanel.setStyleName("NoPaddingNoMargin");
 
         messagePanel.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));

@@ -124,8 +124,8 @@ public class CardBalanceLoader {
             // A balance that is null or the literal text "null" is replaced by the message for the
             // error code carried in longitude.
             if(card != null && (card.getClientCurrentBalance() == null || "null".equals(card.getClientCurrentBalance())) ){
-                int ErrorCode = TextUtils2.toIntValue(balance.getLongitude());
-                card.setClientCurrentBalance(errorMessage(ErrorCode));
+                int errorCode = TextUtils2.toIntValue(balance.getLongitude());
+                card.setClientCurrentBalance(errorMessage(errorCode));
                 card.setCardCurrency(LocalStrings.getInstance().getString("currency_numeric"+balance.getLabel(),defaultCurrency));
             }
             return balance;
@@ -135,8 +135,8 @@ public class CardBalanceLoader {
             Logger.logException(e);
 
             // This path reads balance, so balance must have been assigned before the failure.
-            int ErrorCode = TextUtils2.toIntValue(balance.getLongitude());
-            balance.setAddress(errorMessage(ErrorCode));
+            int errorCode = TextUtils2.toIntValue(balance.getLongitude());
+            balance.setAddress(errorMessage(errorCode));
             card.setCardCurrency(LocalStrings.getInstance().getString("currency_numeric"+balance.getLabel(),defaultCurrency));
             card.setClientCurrentBalance(TextUtils2.toStringOrEmpty(balance.getLatitude()));
 
@@ -159,8 +159,8 @@ public class CardBalanceLoader {
             } else {
                 // For a card not in the table, the error text takes the balance's place and the
                 // currency is cleared.
-                balance.setAddress(errorMessage(ErrorCode));
-                card.setClientCurrentBalance(errorMessage(ErrorCode));
+                balance.setAddress(errorMessage(errorCode));
+                card.setClientCurrentBalance(errorMessage(errorCode));
                 card.setCardCurrency("");
             }
 
