@@ -145,7 +145,7 @@ public class DateRangePicker {
             if (counter > 0 && counter % 7 == 0) {
                 // Every full row is followed by a TintedPanel. The last row is added after the
                 // loop without one.
-                weekRows.add((Component) weekRow).add((Component) new TintedPanel());
+                weekRows.add(weekRow).add(new TintedPanel());
                 weekRow = new Panel(new GridLayout(1, 7));
             }
 
@@ -156,7 +156,7 @@ public class DateRangePicker {
             counter++;
         }
 
-        weekRows.add((Component) weekRow);
+        weekRows.add(weekRow);
         return weekRows;
     }
 
@@ -334,7 +334,7 @@ public class DateRangePicker {
     }
 
     public void addRangeListener(DateRangeListener l){
-        if (l != null) this.listeners.add((Object)l);
+        if (l != null) this.listeners.add(l);
     }
 
     public void dismiss() {
@@ -363,7 +363,7 @@ public class DateRangePicker {
 
         ConfiguredPanel calendar = new ConfiguredPanel(Layouts.vertical());
 
-        monthsContainer.add((Component)calendar).add((Component)months);
+        monthsContainer.add(calendar).add(months);
         monthsContainer.addScrollListener((x, y, oldX, oldY) -> DateRangePicker.onScrollChanged(x, y, oldX, oldY));
         addMonths(months);
 

@@ -238,10 +238,8 @@ public class CardTransactionsPage extends BackgroundCall {
     @Override
     protected void doCall(Object data, NavScreen screen, Panel container) {
         TransactionsScreen target = (TransactionsScreen)screen;
-        Panel p = (Panel) container;
-
         ArrayList transactions = (ArrayList)data;
-        this.renderTransactions(transactions, target, p);
+        this.renderTransactions(transactions, target, container);
     }
 
     @Override

@@ -69,16 +69,16 @@ public class TermsOfUseLoader extends BackgroundCall {
         // A null flag shows and enables the SMS consent options, and any other value hides and
         // clears them. Both paths then schedule the confirm update and refresh the form.
         if (labeledFlag.getEnabled() == null) {
-            ((TermsOfUseScreen) screen).showSmsConsent();
-            ((TermsOfUseScreen) screen).getSmsContainer().x5(true);
-            ((TermsOfUseScreen) screen).setSmsOptionsEnabled(true);
+            screen.showSmsConsent();
+            screen.getSmsContainer().x5(true);
+            screen.setSmsOptionsEnabled(true);
         } else {
-            ((TermsOfUseScreen) screen).getSmsContainer().x5(false);
-            if(((TermsOfUseScreen) screen).getSmsContainer()!=null){
-                ((TermsOfUseScreen) screen).getSmsContainer().n4();
+            screen.getSmsContainer().x5(false);
+            if(screen.getSmsContainer()!=null){
+                screen.getSmsContainer().n4();
             }
         }
-        ((TermsOfUseScreen) screen).scheduleConfirmUpdate();
-        ((TermsOfUseScreen) screen).getForm().F7();
+        screen.scheduleConfirmUpdate();
+        screen.getForm().F7();
     }
 }

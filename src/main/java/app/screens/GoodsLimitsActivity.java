@@ -277,7 +277,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
             if(SessionState.getInstance().isApplyToAllRegions()) {
                 int success = 0;
                 for (Iterator<RegionForProducts> iterator = regions.iterator(); iterator.hasNext(); ) {
-                    response = postGoodsLimits(((RegionForProducts) iterator.next()).getRegionId(), goodsIds);
+                    response = postGoodsLimits(iterator.next().getRegionId(), goodsIds);
                     if (response.equals("true")) {
                         success++;
                     }

@@ -84,9 +84,8 @@ public class NotificationsScreen extends QuietNotificationScreen
         
         TextLabel showLabel = new TextLabel(LocalStrings.j().s("show", "Show"), "BlueHeadlineLeft");
         SizeHelper.applyScaling(22.0F, showLabel);
-        Component           img = showLabel;
         
-        contentContainer.a6("West", Layouts.s(img));
+        contentContainer.a6("West", Layouts.s(showLabel));
         
         ImageButton filterIcon = new ScaledImageButton("notifications_filter_icon.png");
         filterIcon.u5("NoPaddingNoMarginNoBackground");

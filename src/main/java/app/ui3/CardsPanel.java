@@ -213,7 +213,7 @@ public class CardsPanel extends Panel {
         firstCard = null;
         firstTitle = null;
 
-        for (Object card1 : (List)cards) {
+        for (Object card1 : cards) {
             this.addCardRow((Card) card1);
         }
 
@@ -270,7 +270,7 @@ public class CardsPanel extends Panel {
             // The popup's top sits at display height / 1.2, so 1920 gives 1600. The side insets
             // are width / 22, so 1080 gives 49.
             dialog.showWithAnimation(0,
-                    TextUtils2.toIntValue(App.getInstance().getDisplayHeight() / (double)1.2),
+                    TextUtils2.toIntValue(App.getInstance().getDisplayHeight() / 1.2),
                     App.getInstance().getDisplayWidth() / 22,
                     App.getInstance().getDisplayWidth() / 22,
                     SwipeDirection.TOP_TO_BOTTOM);
