@@ -56,14 +56,14 @@ public class EmailEditPopup extends BaseCardPopup {
         popup.add(Components.wrapCenter(contentPanel));
 
         TextLabel title = new TextLabel(headerFontSize,
-                LocalStrings.getInstance().localize("change_email_enter_new", "Enter the new e-mail address"), "BlueLabelLargeRegular");
+                LocalStrings.getInstance().getString("change_email_enter_new", "Enter the new e-mail address"), "BlueLabelLargeRegular");
         contentPanel.add(title);
 
         TextInputField emailField = new TextInputField("", "");
         emailField.setStyleName("LoginInputTextField");
         emailField.getHintLabel().setStyleName("LoginInputHint");
         emailField.setConstraint(BaseTextField.EMAILADDR);
-        emailField.setHint(LocalStrings.getInstance().localize("email", "E-mail"));
+        emailField.setHint(LocalStrings.getInstance().getString("email", "E-mail"));
         SizeHelper.applyScaling(16f, emailField);
         contentPanel.add(emailField);
 
@@ -71,7 +71,7 @@ public class EmailEditPopup extends BaseCardPopup {
         SizeHelper.applyScaling(16f, errorLabel);
         contentPanel.add(errorLabel);
 
-        ImageButton sendButton = new ImageButton(LocalStrings.getInstance().localize("send", "Send").toUpperCase());
+        ImageButton sendButton = new ImageButton(LocalStrings.getInstance().getString("send", "Send").toUpperCase());
         sendButton.setStyleName("LoginInputButton");
         SizeHelper.applyScaling(15f, sendButton);
         contentPanel.add(sendButton);
@@ -83,7 +83,7 @@ public class EmailEditPopup extends BaseCardPopup {
     private void onSendClicked(String email, TextLabel errorLabel) {
         errorLabel.setText("");
         if ("".equals(email)) {
-            errorLabel.setText(LocalStrings.getInstance().localize("change_email_missing_email", "Missing e-mail address."));
+            errorLabel.setText(LocalStrings.getInstance().getString("change_email_missing_email", "Missing e-mail address."));
             return;
         }
         new Thread(() -> requestChange(email, errorLabel)).start();
@@ -104,12 +104,12 @@ public class EmailEditPopup extends BaseCardPopup {
                 AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.PROFILE_CONFIRM_EMAIL);
                 App.getInstance().runLater(() -> openVerification());
             } else {
-                App.getInstance().runLater(() -> errorLabel.setText(LocalStrings.getInstance().localize(
+                App.getInstance().runLater(() -> errorLabel.setText(LocalStrings.getInstance().getString(
                         "change_email_error", "The e-mail address can't be changed.")));
             }
         } catch (Exception e) {
             Logger.error(e);
-            App.getInstance().runLater(() -> errorLabel.setText(LocalStrings.getInstance().localize(
+            App.getInstance().runLater(() -> errorLabel.setText(LocalStrings.getInstance().getString(
                     "change_email_verification_exists_error", "Exists error.")));
         }
     }

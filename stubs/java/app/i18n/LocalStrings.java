@@ -22,14 +22,6 @@ public class LocalStrings {
         return INSTANCE;
     }
 
-    public static LocalStrings j() {
-        return getInstance();
-    }
-
-    public static LocalStrings m() {
-        return getInstance();
-    }
-
     /** Opens a theme resource, such as "/theme_agrar_card". */
     public static ImageLoader openLayered(String resource) {
         return ImageLoader.open(resource);
@@ -51,10 +43,6 @@ public class LocalStrings {
         Map<String, String> b = bundle;
         String v = b == null || key == null ? null : b.get(key);
         return v == null ? defaultValue : v;
-    }
-
-    public String s(String key, String defaultValue) {
-        return getString(key, defaultValue);
     }
 
     public String get(String key, String defaultValue) {

@@ -216,7 +216,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         SizeHelper.applyScaling(16,codeInput);
 //	============================================================================================================================//
 //		wrap the codeInput
-        activationCodeField = new PlaceholderTextFieldContainer(this.getForm(), codeInput, LocalStrings.getInstance().get("login_driver_activation_code","Activation code"));
+        activationCodeField = new PlaceholderTextFieldContainer(this.getForm(), codeInput, LocalStrings.getInstance().getString("login_driver_activation_code","Activation code"));
         activationCodeField.setStyleName("LoginPlaceholderTextFieldContainer");
 
         // Starts with the normal-state image. showCodeError and hideCodeError swap between the red
@@ -306,7 +306,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
                 RichTextLabel errorNumberLabel = new RichTextLabel(22,
                         "LoginErrorTextLightMedium", "LoginErrorTextRegularMedium", null);
 
-                errorNumberLabel.setHtml(LocalStrings.getInstance().get("enter_pin_error_number_remaining_attempts", "Number of remaining attempts") +
+                errorNumberLabel.setHtml(LocalStrings.getInstance().getString("enter_pin_error_number_remaining_attempts", "Number of remaining attempts") +
                         ": <b>" + attemptsError.remainingAttempts() + "</b>");
                 infoErrorContainer.add(errorNumberLabel);
 
@@ -314,7 +314,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
                 RichTextLabel errorDurationLabel = new RichTextLabel(22,
                         "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
 
-                errorDurationLabel.setHtml("<b>" + LocalStrings.getInstance().get("Notification", "Notification") + ": </b>" +
+                errorDurationLabel.setHtml("<b>" + LocalStrings.getInstance().getString("Notification", "Notification") + ": </b>" +
                         LocalStrings.getInstance().get("after", "after") + " <b>" +
                         attemptsError.maxAttempts() + "</b>" +
                         LocalStrings.getInstance().get("driver_after_unsuccessful_attempts_you_must_re_login", "unsuccessful attempts, you must you must request a new activation code"));

@@ -98,7 +98,7 @@ public class PinEntryScreen extends LoginScreenBase {
 
         addErrorLabel(content, LocalStrings.getInstance().get("enter_pin_is_incorrect", "The entered PIN is incorrect."));
 
-        pinField = new PlaceholderTextFieldContainer(getForm(), pinInput, LocalStrings.getInstance().get("enter_pin_pin", " Enter a PIN "));
+        pinField = new PlaceholderTextFieldContainer(getForm(), pinInput, LocalStrings.getInstance().getString("enter_pin_pin", " Enter a PIN "));
         pinField.setStyleName("LoginPlaceholderTextFieldContainer");
         pinField.getTextField().getStyle().setImage(normalFieldImage);
         pinField.getStyle().setGap(0);
@@ -233,7 +233,7 @@ public class PinEntryScreen extends LoginScreenBase {
                 RichTextLabel infoText = new RichTextLabel(22, "LoginErrorTextLightSmall", "LoginErrorTextRegularSmall", null);
                 infoText.setHtml(
                         "<b>" + LocalStrings.getInstance().get("Notification", "Notification") + ": </b>"
-                                + LocalStrings.getInstance().get("after", "after") + " <b>" + wrongPinEx.maxAttempts() + "</b>"
+                                + LocalStrings.getInstance().getString("after", "after") + " <b>" + wrongPinEx.maxAttempts() + "</b>"
                                 + LocalStrings.getInstance().get("after_unsuccessful_attempts_you_must_re_login",
                                 "unsuccessful attempts, you must re-login with your username and password."));
                 contentPanel.add(infoText);

@@ -25,7 +25,7 @@ public class NotificationContentLoader extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return LocalStrings.j().s("loading", "Loading");
+		return LocalStrings.getInstance().getString("loading", "Loading");
 	}
 
 	protected Object doWork(Object data) {

@@ -20,7 +20,7 @@ public class NotificationDeleter extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return LocalStrings.j().s("loading", "Loading");
+		return LocalStrings.getInstance().getString("loading", "Loading");
 	}
 
 	protected Object doWork(Object data) {

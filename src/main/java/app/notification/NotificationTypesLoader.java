@@ -28,7 +28,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return LocalStrings.j().s("loading", "Loading");
+		return LocalStrings.getInstance().getString("loading", "Loading");
 	}
 
 	/**

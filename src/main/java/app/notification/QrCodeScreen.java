@@ -41,7 +41,7 @@ public class QrCodeScreen extends BackgroundCall {
     }
 
     protected String getCallKey() {
-        return LocalStrings.j().s("loading", "Loading");
+        return LocalStrings.getInstance().getString("loading", "Loading");
     }
 
     protected Object doWork(Object data) {
@@ -124,7 +124,7 @@ public class QrCodeScreen extends BackgroundCall {
         Panel imagePanel = Components.q(image);
         this.container.Y5(imagePanel);
 
-        Component textLabel = new TextLabel(LocalStrings.j().s("read_qr_code_checkout", "Read the QR code at the checkout"),"BlueLabelMediumRegular");
+        Component textLabel = new TextLabel(LocalStrings.getInstance().getString("read_qr_code_checkout", "Read the QR code at the checkout"),"BlueLabelMediumRegular");
         SizeHelper.applyScaling(18f, textLabel);
         textLabel.J0().v1(0);
         textLabel.J0().z1(0);
@@ -233,7 +233,7 @@ public class QrCodeScreen extends BackgroundCall {
     }
 
     private static void updateValidity(TextLabel validityLabel, final String minutes, final String seconds, Panel container) {
-        validityLabel.c7(LocalStrings.j().s("valid", "Valid") + ": " + minutes + ":" + seconds);
+        validityLabel.c7(LocalStrings.getInstance().getString("valid", "Valid") + ": " + minutes + ":" + seconds);
 
         container.F7();
         container.K6();

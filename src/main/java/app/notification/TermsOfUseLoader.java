@@ -28,7 +28,7 @@ public class TermsOfUseLoader extends BackgroundCall {
     }
 
     protected String getCallKey() {
-        return LocalStrings.j().s("loading", "Loading");
+        return LocalStrings.getInstance().getString("loading", "Loading");
     }
 
     /**

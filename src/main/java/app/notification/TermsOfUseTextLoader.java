@@ -26,7 +26,7 @@ public class TermsOfUseTextLoader extends BackgroundCall {
 	}
 
 	protected String getCallKey() {
-		return LocalStrings.j().s("loading", "Loading");
+		return LocalStrings.getInstance().getString("loading", "Loading");
 	}
 
 	/**

@@ -101,19 +101,19 @@ public class CardDetailsScreen extends NotificationScreen {
 	 */
 	private void addLimitPeriodRow(Panel panel, Limit limit, String title, ImageButton actionButton) {
 		if (isLimitSet(limit.getTotalLimit())) {
-			addLimitRow(panel, limit, limit.getTotalLimit(), title, LocalStrings.j().s("total", "Total"), actionButton, true);
+			addLimitRow(panel, limit, limit.getTotalLimit(), title, LocalStrings.getInstance().getString("total", "Total"), actionButton, true);
 		} else if (isLimitSet(limit.getYearLimit())) {
-			addLimitRow(panel, limit, limit.getYearLimit(), title, LocalStrings.j().s("yearly", "Yearly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getYearLimit(), title, LocalStrings.getInstance().getString("yearly", "Yearly"), actionButton, true);
 		} else if (isLimitSet(limit.getQuarterLimit())) {
-			addLimitRow(panel, limit, limit.getQuarterLimit(), title, LocalStrings.j().s("quarterly", "Quarterly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getQuarterLimit(), title, LocalStrings.getInstance().getString("quarterly", "Quarterly"), actionButton, true);
 		} else if (isLimitSet(limit.getMonthLimit())) {
-			addLimitRow(panel, limit, limit.getMonthLimit(), title, LocalStrings.j().s("monthly", "Monthly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getMonthLimit(), title, LocalStrings.getInstance().getString("monthly", "Monthly"), actionButton, true);
 		} else if (isLimitSet(limit.getWeekLimit())) {
-			addLimitRow(panel, limit, limit.getWeekLimit(), title, LocalStrings.j().s("weekly", "Weekly"), actionButton, true);
+			addLimitRow(panel, limit, limit.getWeekLimit(), title, LocalStrings.getInstance().getString("weekly", "Weekly"), actionButton, true);
 		} else if (isLimitSet(limit.getDayLimit())) {
-			addLimitRow(panel, limit, limit.getDayLimit(), title, LocalStrings.j().s("daily", "Daily"), actionButton, true);
+			addLimitRow(panel, limit, limit.getDayLimit(), title, LocalStrings.getInstance().getString("daily", "Daily"), actionButton, true);
 		} else {
-			addLimitRow(panel, limit, "0", title, LocalStrings.j().s("noLimit", "No limits"), actionButton, false);
+			addLimitRow(panel, limit, "0", title, LocalStrings.getInstance().getString("noLimit", "No limits"), actionButton, false);
 		}
 	}
 
@@ -215,9 +215,9 @@ public class CardDetailsScreen extends NotificationScreen {
 		}
 		final Panel titlePanel = new Panel(Layouts.y());
 		titlePanel.u5("BottomRedPopupDialog");
-		final BaseTextField titleLabel = new TextLabel(22, LocalStrings.j().s("Block", "Block card"), "LargeWhiteLabel");
+		final BaseTextField titleLabel = new TextLabel(22, LocalStrings.getInstance().getString("Block", "Block card"), "LargeWhiteLabel");
 		titleLabel.M1().g0(4);
-		final BaseTextField titleLabel2 = new TextLabel(15, LocalStrings.j().s("reasonForBlocking", "Block card"), "SmallWhiteLabel");
+		final BaseTextField titleLabel2 = new TextLabel(15, LocalStrings.getInstance().getString("reasonForBlocking", "Block card"), "SmallWhiteLabel");
 		titleLabel2.M1().g0(4);
 		titlePanel.Y5(titleLabel).Y5(titleLabel2);
 		final ImageButton exitBtn = new ImageButton("");
@@ -241,7 +241,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			}
 		} else {
 			// An empty or null reason list shows this text instead, so nothing can be sent.
-			reasonsPanel.c6(LocalStrings.j().s("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
+			reasonsPanel.c6(LocalStrings.getInstance().getString("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
 		}
 		popupDialogContent.Y5(reasonsPanel);
 		final Panel outsideTapArea = new Panel(Layouts.y());
@@ -261,11 +261,11 @@ public class CardDetailsScreen extends NotificationScreen {
 	private void addDetailsSection(Panel details) {
 		final Panel detailsPanel = new Panel(new Layouts(2), "SingleCardActivityDetailItemsContainer");
 		details.Y5(detailsPanel);
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
 		final ImageButton transactionButton = new ImageButton();
 		transactionButton.u5("TransparentBackground");
 		transactionButton.E6(this::openTransactionsScreen);
-		detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.j().s("transactions", "Transactions"), LocalStrings.j().s("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
+		detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.getInstance().getString("transactions", "Transactions"), LocalStrings.getInstance().getString("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
 		Limit limit = null;
 		ImageButton actionButton = null;
 		// Cleared so that rebuilding the section does not pile up stale Placement entries.
@@ -289,10 +289,10 @@ public class CardDetailsScreen extends NotificationScreen {
 					}
 					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("financial_limits", "Financial limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("financial_limits", "Financial limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							LocalStrings.j().s("financial_limits", "Financial limit"),
-							LocalStrings.j().s("card_details_financial_limits_help", "card_details_financial_limits_help")));
+							LocalStrings.getInstance().getString("financial_limits", "Financial limit"),
+							LocalStrings.getInstance().getString("card_details_financial_limits_help", "card_details_financial_limits_help")));
 				} else if (item.getLimitType().equals("KOLICINSKI")) {
 					limit = new Limit();
 					limit = item;
@@ -305,10 +305,10 @@ public class CardDetailsScreen extends NotificationScreen {
 					}
 					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("quantity_limits", "Quantity limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("quantity_limits", "Quantity limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							LocalStrings.j().s("quantity_limits", "Quantity limit"),
-							LocalStrings.j().s("card_details_quantity_limits_help", "card_details_quantity_limits_help")));
+							LocalStrings.getInstance().getString("quantity_limits", "Quantity limit"),
+							LocalStrings.getInstance().getString("card_details_quantity_limits_help", "card_details_quantity_limits_help")));
 				} else if (item.getLimitType().equals("TRANSACTIONCOUNT")) {
 					limit = new Limit();
 					limit = item;
@@ -321,10 +321,10 @@ public class CardDetailsScreen extends NotificationScreen {
 					}
 					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("transaction_limits", "Transaction limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("transaction_limits", "Transaction limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							LocalStrings.j().s("transaction_limits", "Transaction limit"),
-							LocalStrings.j().s("card_details_transaction_limits_help", "card_details_transaction_limits_help")));
+							LocalStrings.getInstance().getString("transaction_limits", "Transaction limit"),
+							LocalStrings.getInstance().getString("card_details_transaction_limits_help", "card_details_transaction_limits_help")));
 				} else if (item.getLimitType().equals("TOTAL")) {
 					limit = new Limit();
 					limit = item;
@@ -337,21 +337,21 @@ public class CardDetailsScreen extends NotificationScreen {
 					}
 					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
-					addLimitPeriodRow(limitPanel, limit, LocalStrings.j().s("sum_of_limits", "Total limit").toUpperCase(), actionButton);
+					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("sum_of_limits", "Total limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
-							LocalStrings.j().s("sum_of_limits", "Total limit"),
-							LocalStrings.j().s("card_details_total_limits_help", "card_details_total_limits_help")));
+							LocalStrings.getInstance().getString("sum_of_limits", "Total limit"),
+							LocalStrings.getInstance().getString("card_details_total_limits_help", "card_details_total_limits_help")));
 				}
 			}
 		}
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Group", "Group").toUpperCase(), cardDetails.getDetails().getCardGroupName(), false, true).buildView());
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Group", "Group").toUpperCase(), cardDetails.getDetails().getCardGroupName(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
 		final ImageButton goodsButton = new ImageButton("", "TransparentBackground");
 		goodsButton.E6(this::openGoodsLimitsPage);
 		// MANAGER and DRIVER are the only cases; any other position adds no goods button.
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
-			detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.j().s("goodsLimit", "Goods limits").toUpperCase(), LocalStrings.j().s("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
+			detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.getInstance().getString("goodsLimit", "Goods limits").toUpperCase(), LocalStrings.getInstance().getString("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
 			break;
 		case DRIVER:
 			break;
@@ -361,37 +361,37 @@ public class CardDetailsScreen extends NotificationScreen {
 		goodsLimitsPanel = new Panel(Layouts.y());
 		addGoodsNodes(goodsTree, 0);
 		detailsPanel.Y5(goodsLimitsPanel);
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
+		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
 		if (cardDetails.getDetails().getMileage().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Mileage", "Mileage").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Mileage", "Mileage").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Mileage", "Mileage").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Mileage", "Mileage").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		if (cardDetails.getCardPersonalization().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Personalized", "Personalized").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Personalized", "Personalized").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("Personalized", "Personalized").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Personalized", "Personalized").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		if (cardDetails.getDetails().getUseOtherClientBalance().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("usingFunds", "Using funds").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("usingFunds", "Using funds").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("usingFunds", "Using funds").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("usingFunds", "Using funds").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
 			if (cardDetails.getDetails().getOutOfTankAllowed().equals("true")) {
-				detailsPanel.Y5(this.createDetailRow(LocalStrings.j().s("outOfTank", "Out of tank").toUpperCase(), LocalStrings.j().s("yes", "Yes")));
+				detailsPanel.Y5(this.createDetailRow(LocalStrings.getInstance().getString("outOfTank", "Out of tank").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes")));
 			} else {
-				detailsPanel.Y5(this.createDetailRow(LocalStrings.j().s("outOfTank", "Out of tank").toUpperCase(), LocalStrings.j().s("no", "No")));
+				detailsPanel.Y5(this.createDetailRow(LocalStrings.getInstance().getString("outOfTank", "Out of tank").toUpperCase(), LocalStrings.getInstance().getString("no", "No")));
 			}
 			break;
 		case DRIVER:
 			break;
 		}
 		if (cardDetails.getTagUnit().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("deviceTag", "Device tag").toUpperCase(), LocalStrings.j().s("yes", "Yes"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("deviceTag", "Device tag").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.j().s("deviceTag", "Device tag").toUpperCase(), LocalStrings.j().s("no", "No"), false, true).buildView());
+			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("deviceTag", "Device tag").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		final Panel blockPanel = new Panel(new RegionLayout());
 		final Panel unblockPanel = new Panel(new RegionLayout());
@@ -402,9 +402,9 @@ public class CardDetailsScreen extends NotificationScreen {
 			blockPanel.u5("BottomRedPopupDialog");
 			unblockPanel.u5("BottomBluePopupDialog");
 		}
-		final BaseTextField blockLabel = new TextLabel(22, LocalStrings.j().s("Block", "Block card"), "LargeWhiteLabel");
+		final BaseTextField blockLabel = new TextLabel(22, LocalStrings.getInstance().getString("Block", "Block card"), "LargeWhiteLabel");
 		blockLabel.M1().g0(4);
-		final BaseTextField unblockLabel = new TextLabel(22, LocalStrings.j().s("Unblock", "Unblock card"), "LargeWhiteLabel");
+		final BaseTextField unblockLabel = new TextLabel(22, LocalStrings.getInstance().getString("Unblock", "Unblock card"), "LargeWhiteLabel");
 		unblockLabel.M1().g0(4);
 		final ImageButton buttonWrapper = new ImageButton("", "TransparentBackground");
 		// An active card offers blocking to every position. An inactive one offers unblocking only
@@ -427,7 +427,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				} else {
 					driverBlockPanel.u5("BottomRedPopupDialog");
 				}
-				final Component driverBlockLabel = new TextLabel(22, LocalStrings.j().s("CardBlocked", "Card blocked"), "LargeWhiteLabel");
+				final Component driverBlockLabel = new TextLabel(22, LocalStrings.getInstance().getString("CardBlocked", "Card blocked"), "LargeWhiteLabel");
 				driverBlockLabel.J0().g0(4);
 				driverBlockLabel.J0().A1((byte) 2);
 				driverBlockLabel.J0().q1(5, 5, 0, 0);
@@ -443,22 +443,22 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * selected language.
 	 */
 	private void openFinancialLimit(InputEvent e) {
-		new CardLimitsScreen(this, LocalStrings.j().s("financial", "Financial")).showScreen();
+		new CardLimitsScreen(this, LocalStrings.getInstance().getString("financial", "Financial")).showScreen();
 	}
 
 	private void openQuantityLimit(InputEvent e) {
-		new CardLimitsScreen(this, LocalStrings.j().s("quantity", "Quantity")).showScreen();
+		new CardLimitsScreen(this, LocalStrings.getInstance().getString("quantity", "Quantity")).showScreen();
 	}
 
 	private void openTransactionLimit(InputEvent e) {
-		new CardLimitsScreen(this, LocalStrings.j().s("transaction", "Transaction")).showScreen();
+		new CardLimitsScreen(this, LocalStrings.getInstance().getString("transaction", "Transaction")).showScreen();
 	}
 
 	/**
 	 * The "total" key is the same one used as the period label in addLimitPeriodRow.
 	 */
 	private void openTotalLimit(InputEvent e) {
-		new CardLimitsScreen(this, LocalStrings.j().s("total", "Total")).showScreen();
+		new CardLimitsScreen(this, LocalStrings.getInstance().getString("total", "Total")).showScreen();
 	}
 
 	private void openTransactionsScreen(InputEvent e) {
@@ -548,7 +548,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				popupDialog.onPause();
 				restoreParentAsync();
 			} else {
-				Toast.o(LocalStrings.j().s("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
+				Toast.o(LocalStrings.getInstance().getString("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -561,11 +561,11 @@ public class CardDetailsScreen extends NotificationScreen {
 	 */
 	private void updateStatusLabel() {
 		if (selectedCard.isActive()) {
-			statusValueLabel.c7(LocalStrings.j().s("active", "Active"));
+			statusValueLabel.c7(LocalStrings.getInstance().getString("active", "Active"));
 		} else if (!selectedCard.isActive()) {
-			statusValueLabel.c7(LocalStrings.j().s("Blocked", "Blocked"));
+			statusValueLabel.c7(LocalStrings.getInstance().getString("Blocked", "Blocked"));
 		} else {
-			statusValueLabel.c7(LocalStrings.j().s("assistance", "Assistance"));
+			statusValueLabel.c7(LocalStrings.getInstance().getString("assistance", "Assistance"));
 		}
 	}
 
@@ -596,7 +596,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			if (success.equals("true")) {
 				restoreParentAsync();
 			} else {
-				Toast.o(LocalStrings.j().s("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
+				Toast.o(LocalStrings.getInstance().getString("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
 			}
 		} catch (final Exception ex) {
 			ex.printStackTrace();
@@ -662,9 +662,9 @@ public class CardDetailsScreen extends NotificationScreen {
 				details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
 			}
 		} else if (button != null) {
-			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.j().s("noLimit", "No limits"), true, true).buildView(), button));
+			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), true, true).buildView(), button));
 		} else {
-			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.j().s("noLimit", "No limits"), false, true).buildView()));
+			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), false, true).buildView()));
 		}
 	}
 
@@ -807,10 +807,10 @@ public class CardDetailsScreen extends NotificationScreen {
 			TextLabel textLabel;
 			// Without a PAN the notice leaves the number out.
 			if (selectedCard.getPan() != null && !selectedCard.getPan().equals("") && !selectedCard.getPan().isEmpty()) {
-				textLabel = new TextLabel(LocalStrings.j().s("card_default_dialog_card", "Card") + " " + selectedCard.getPan() + " " + LocalStrings.j().s("card_default_dialog_default", "has been set as default"));
+				textLabel = new TextLabel(LocalStrings.getInstance().getString("card_default_dialog_card", "Card") + " " + selectedCard.getPan() + " " + LocalStrings.getInstance().getString("card_default_dialog_default", "has been set as default"));
 				textLabel.u5("PopupDialogText");
 			} else {
-				textLabel = new TextLabel(LocalStrings.j().s("card_default_dialog_card", "Card") + " " + LocalStrings.j().s("card_default_dialog_default", "has been set as default"));
+				textLabel = new TextLabel(LocalStrings.getInstance().getString("card_default_dialog_card", "Card") + " " + LocalStrings.getInstance().getString("card_default_dialog_default", "has been set as default"));
 				textLabel.u5("PopupDialogText");
 			}
 			menuDialog.P7(new Layouts(2));
@@ -859,9 +859,9 @@ public class CardDetailsScreen extends NotificationScreen {
 			cardImage = new ScaledImageButton("card_not_selected.png");
 		}
 		this.setupCardImage();
-		final BaseTextField nameLabel = new TextLabel(22, LocalStrings.j().s("Name", "Name") + ": " + selectedCard.getCardName(), "SingleCardBlueHeadline");
+		final BaseTextField nameLabel = new TextLabel(22, LocalStrings.getInstance().getString("Name", "Name") + ": " + selectedCard.getCardName(), "SingleCardBlueHeadline");
 		nameLabel.M1().g0(4);
-		final BaseTextField numberLabel = new TextLabel(22, LocalStrings.j().s("Number", "Number") + ": " + selectedCard.getPan(), "SingleCardBlueHeadlineBold");
+		final BaseTextField numberLabel = new TextLabel(22, LocalStrings.getInstance().getString("Number", "Number") + ": " + selectedCard.getPan(), "SingleCardBlueHeadlineBold");
 		numberLabel.M1().g0(4);
 		final Panel namePanel = new Panel(Layouts.y(), "SingleCardTopHeaderBackground");
 		final Panel nameWrapperPanel = new Panel(new RegionLayout(1));
@@ -870,12 +870,12 @@ public class CardDetailsScreen extends NotificationScreen {
 		final GridLayout gridLayout = new GridLayout(1, 2);
 		final Panel balancePanel = new Panel(gridLayout);
 		balanceCell = new Panel(Layouts.y(), "SingleCardStatusTableCell");
-		balanceTitleLabel = new TextLabel(10, LocalStrings.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		balanceTitleLabel = new TextLabel(10, LocalStrings.getInstance().getString("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		balanceTitleLabel.M1().g0(1);
 		balanceValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		balanceValueLabel.M1().g0(1);
 		final Panel statusCell = new Panel(Layouts.y(), "SingleCardStatusTableCell");
-		final BaseTextField statusTitleLabel = new TextLabel(10, LocalStrings.j().s("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+		final BaseTextField statusTitleLabel = new TextLabel(10, LocalStrings.getInstance().getString("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		statusTitleLabel.M1().g0(3);
 		statusValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		this.updateStatusLabel();
@@ -929,12 +929,12 @@ public class CardDetailsScreen extends NotificationScreen {
 					final String balanceString = TextUtils2.formatNumber(balance.getLatitude());
 					// getLabel() is appended to the key, e.g. "941" gives "currency_numeric941",
 					// with the app currency as the fallback.
-					final String currencyString = LocalStrings.j().s("currency_numeric" + balance.getLabel(), AppSettings.getInstance().getCurrency());
+					final String currencyString = LocalStrings.getInstance().getString("currency_numeric" + balance.getLabel(), AppSettings.getInstance().getCurrency());
 					balanceValueLabel.c7(balanceString + " " + currencyString);
 				}
 				// A new title label is made because the panel's earlier contents are replaced
 				// below.
-				balanceTitleLabel = new TextLabel(LocalStrings.j().s("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
+				balanceTitleLabel = new TextLabel(LocalStrings.getInstance().getString("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 				balanceTitleLabel.M1().g0(1);
 				balanceCell.v7();
 				balanceCell.Y5(balanceTitleLabel).Y5(balanceValueLabel);
@@ -966,6 +966,6 @@ public class CardDetailsScreen extends NotificationScreen {
 	}
 
 	public CardDetailsScreen(final NavScreen parentScreen, final LeftButtonKind leftButtonKind) {
-		super(parentScreen, leftButtonKind, LocalStrings.j().s("card_list_header", "List of all cards"), false);
+		super(parentScreen, leftButtonKind, LocalStrings.getInstance().getString("card_list_header", "List of all cards"), false);
 	}
 }

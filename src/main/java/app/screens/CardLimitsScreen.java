@@ -179,8 +179,8 @@ public class CardLimitsScreen extends NotificationScreen {
     		String selectedTabTitle) {
 
         super(parent, LeftButtonKind.BACK_BUTTON,
-                LocalStrings.j()
-                        .s("limits", "Limits"),
+                LocalStrings.getInstance()
+                        .getString("limits", "Limits"),
                 false);
 
         this.selectedTabTitle = selectedTabTitle;
@@ -396,7 +396,7 @@ public class CardLimitsScreen extends NotificationScreen {
 
             // A null response shows the retry message and leaves the snapshots untouched.
             if(resp==null){
-                Toast.o(LocalStrings.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+                Toast.o(LocalStrings.getInstance().getString("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
                 return;
             }
 
@@ -411,7 +411,7 @@ public class CardLimitsScreen extends NotificationScreen {
             }else{
                 // On failure the snapshots are left as they were, so a retry resends the same
                 // edits.
-                Toast.o(LocalStrings.j().s("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+                Toast.o(LocalStrings.getInstance().getString("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
             }
 
         }catch (Exception e){
@@ -558,7 +558,7 @@ public class CardLimitsScreen extends NotificationScreen {
         // The "Used:" text is built from consumptionValue. The consumptionLabel argument is never
         // written to, so the request builders never see this number.
         TextLabel consumptionText = new TextLabel(
-                LocalStrings.j().s("used", "Used:") + " " + TextUtils2.formatNumberString(consumptionValue) );
+                LocalStrings.getInstance().getString("used", "Used:") + " " + TextUtils2.formatNumberString(consumptionValue) );
         consumptionText.u5("LimitUsedLabel");
         SizeHelper.applyScaling(13.0f,consumptionText);
 
@@ -637,7 +637,7 @@ public class CardLimitsScreen extends NotificationScreen {
 
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("financial_limits","Financial limit"), "LimitCanEditLabel");
+        TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("financial_limits","Financial limit"), "LimitCanEditLabel");
         SizeHelper.applyScaling(22.0f,headlineLabel);
         limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The financial limit type and currency are stored in the session singleton, where
@@ -679,17 +679,17 @@ public class CardLimitsScreen extends NotificationScreen {
         // The consumption labels passed here stay blank. createLimitRow shows the consumption
         // value in a label of its own, so the consumption keys in every request come from these
         // labels, not from the Limit.
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),financialDayLimitField,limit.getDayLimit(),financialDayConsumptionLabel,limit.getDayConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),financialWeekLimitField,limit.getWeekLimit(),financialWeekConsumptionLabel,limit.getWeekConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),financialMonthLimitField,limit.getMonthLimit(),financialMonthConsumptionLabel,limit.getMonthConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),financialQuarterLimitField,limit.getQuarterLimit(),financialQuarterConsumptionLabel,limit.getQuarterConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),financialDayLimitField,limit.getDayLimit(),financialDayConsumptionLabel,limit.getDayConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),financialWeekLimitField,limit.getWeekLimit(),financialWeekConsumptionLabel,limit.getWeekConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),financialMonthLimitField,limit.getMonthLimit(),financialMonthConsumptionLabel,limit.getMonthConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),financialQuarterLimitField,limit.getQuarterLimit(),financialQuarterConsumptionLabel,limit.getQuarterConsumption()));
         // In every tab there is no half-year row, and no half-year value from the Limit is put
         // into a field. The half-year field is still in the category list and is still sent as
         // halfYearLimit.
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),financialYearLimitField,limit.getYearLimit(),financialYearConsumptionLabel,limit.getYearConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),financialTotalLimitField,limit.getTotalLimit(),financialTotalConsumptionLabel,limit.getTotalConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),financialYearLimitField,limit.getYearLimit(),financialYearConsumptionLabel,limit.getYearConsumption()));
+        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),financialTotalLimitField,limit.getTotalLimit(),financialTotalConsumptionLabel,limit.getTotalConsumption()));
 
-        TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+        TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
         financialLimitsContainter.Y5(noteLabel);
 
         contentContainer.Y5(financialLimitsContainter);
@@ -758,13 +758,13 @@ public class CardLimitsScreen extends NotificationScreen {
         while (it.hasNext()) {
             Limit limit = (Limit) it.next();
             if("FINANSIJKI".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.j().s("financial", "Financial"), createFinancialTab(limit));
+                tabs.M8(LocalStrings.getInstance().getString("financial", "Financial"), createFinancialTab(limit));
             }else if("KOLICINSKI".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.j().s("quantity", "Quantity"), createQuantityTab(limit));
+                tabs.M8(LocalStrings.getInstance().getString("quantity", "Quantity"), createQuantityTab(limit));
             }else if("TRANSACTIONCOUNT".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.j().s("transaction", "Transaction"), createTransactionTab(limit));
+                tabs.M8(LocalStrings.getInstance().getString("transaction", "Transaction"), createTransactionTab(limit));
             }else if("TOTAL".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.j().s("total", "Total"), createTotalTab(limit));
+                tabs.M8(LocalStrings.getInstance().getString("total", "Total"), createTotalTab(limit));
             }
 
         }
@@ -824,7 +824,7 @@ public class CardLimitsScreen extends NotificationScreen {
         // Header title
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("quantity_limits","Quantity limit"), "LimitCanEditLabel");
+        TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("quantity_limits","Quantity limit"), "LimitCanEditLabel");
         limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The quantity tab keeps its limit type and currency in the session, and
         // buildQuantityRequest reads them back.
@@ -863,14 +863,14 @@ public class CardLimitsScreen extends NotificationScreen {
         // The quantity fields are made editable at creation, before their rows are built.
         setFieldsEditable(quantityFields, true);
 
-        panel.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),quantityDayLimitField,limit.getDayLimit(),quantityDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),quantityWeekLimitField,limit.getWeekLimit(),quantityWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),quantityMonthLimitField,limit.getMonthLimit(),quantityMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),quantityQuarterLimitField,limit.getQuarterLimit(),quantityQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),quantityYearLimitField,limit.getYearLimit(),quantityYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),quantityTotalLimitField,limit.getTotalLimit(),quantityTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),quantityDayLimitField,limit.getDayLimit(),quantityDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),quantityWeekLimitField,limit.getWeekLimit(),quantityWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),quantityMonthLimitField,limit.getMonthLimit(),quantityMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),quantityQuarterLimitField,limit.getQuarterLimit(),quantityQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),quantityYearLimitField,limit.getYearLimit(),quantityYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),quantityTotalLimitField,limit.getTotalLimit(),quantityTotalConsumptionLabel,limit.getTotalConsumption()));
 
-		TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
 
 		contentContainer.Y5(panel);
@@ -896,7 +896,7 @@ public class CardLimitsScreen extends NotificationScreen {
         // Header title
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("sum_of_limits","Total limit"), "LimitCanEditLabel");
+        TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("sum_of_limits","Total limit"), "LimitCanEditLabel");
         limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The total tab keeps its limit type and currency in the session, and buildTotalRequest
         // reads them back.
@@ -935,14 +935,14 @@ public class CardLimitsScreen extends NotificationScreen {
         // The total fields are made editable at creation, before their rows are built.
         setFieldsEditable(totalFields, true);
 
-        panel.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),totalDayLimitField,limit.getDayLimit(),totalDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),totalWeekLimitField,limit.getWeekLimit(),totalWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),totalMonthLimitField,limit.getMonthLimit(),totalMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),totalQuarterLimitField,limit.getQuarterLimit(),totalQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),totalYearLimitField,limit.getYearLimit(),totalYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),totalTotalLimitField,limit.getTotalLimit(),totalTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),totalDayLimitField,limit.getDayLimit(),totalDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),totalWeekLimitField,limit.getWeekLimit(),totalWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),totalMonthLimitField,limit.getMonthLimit(),totalMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),totalQuarterLimitField,limit.getQuarterLimit(),totalQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),totalYearLimitField,limit.getYearLimit(),totalYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),totalTotalLimitField,limit.getTotalLimit(),totalTotalConsumptionLabel,limit.getTotalConsumption()));
 
-		TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
 
 		contentContainer.Y5(panel);
@@ -968,7 +968,7 @@ public class CardLimitsScreen extends NotificationScreen {
         // Header title
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
-        TextLabel headlineLabel = new TextLabel(LocalStrings.j().s("transaction_limits","Transaction limit"), "LimitCanEditLabel");
+        TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("transaction_limits","Transaction limit"), "LimitCanEditLabel");
         limitHeadLineContainer.a6("West", Components.s(headlineLabel));
         // The transaction tab keeps its limit type and currency in the session, and
         // buildTransactionRequest reads them back.
@@ -1007,14 +1007,14 @@ public class CardLimitsScreen extends NotificationScreen {
         // The transaction fields are made editable at creation, before their rows are built.
         setFieldsEditable(transactionFields, true);
 
-        panel.Y5(createLimitRow(LocalStrings.j().s("daily", "Daily:"),transactionDayLimitField,limit.getDayLimit(),transactionDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("weekly", "Weekly:"),transactionWeekLimitField,limit.getWeekLimit(),transactionWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("monthly", "Monthly:"),transactionMonthLimitField,limit.getMonthLimit(),transactionMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.j().s("quarterly", "Quarterly:"),transactionQuarterLimitField,limit.getQuarterLimit(),transactionQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.j().s("yearly", "Yearly:"),transactionYearLimitField,limit.getYearLimit(),transactionYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.j().s("total", "Total:"),transactionTotalLimitField,limit.getTotalLimit(),transactionTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),transactionDayLimitField,limit.getDayLimit(),transactionDayConsumptionLabel,limit.getDayConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),transactionWeekLimitField,limit.getWeekLimit(),transactionWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),transactionMonthLimitField,limit.getMonthLimit(),transactionMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),transactionQuarterLimitField,limit.getQuarterLimit(),transactionQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),transactionYearLimitField,limit.getYearLimit(),transactionYearConsumptionLabel,limit.getYearConsumption()));
+		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),transactionTotalLimitField,limit.getTotalLimit(),transactionTotalConsumptionLabel,limit.getTotalConsumption()));
 
-		TextLabel noteLabel = new TextLabel(LocalStrings.j().s("Note","Note") +": \n" + LocalStrings.j().s("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
+		TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
 
 		contentContainer.Y5(panel);

@@ -26,7 +26,7 @@ public class ForgetMeScreen extends NotificationScreen
 
     public ForgetMeScreen(NavScreen parent_)
     {
-        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.j().s("forget_me", "Forget me"), false);
+        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.getInstance().getString("forget_me", "Forget me"), false);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ForgetMeScreen extends NotificationScreen
         Panel warpedContentPanel = new Panel(Layouts.A(), "NoPaddingNoMarginNoBackground");
         contentPanel.a6("Center", warpedContentPanel);
 
-        Component forgetMeInfo = new TextLabel(22.0F, LocalStrings.j().s("forget_me_info", "Forget me info"), "LoginInfoTextArea");
+        Component forgetMeInfo = new TextLabel(22.0F, LocalStrings.getInstance().getString("forget_me_info", "Forget me info"), "LoginInfoTextArea");
         warpedContentPanel.Y5(forgetMeInfo);
         forgetMeInfo.J0().g0(4);
 
@@ -60,7 +60,7 @@ public class ForgetMeScreen extends NotificationScreen
         Panel emptySpacePanel3 = new Panel(RegionLayout.o(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel3);
 
-        yesButton = new ImageButton(LocalStrings.j().s("yes", "Yes").toUpperCase());
+        yesButton = new ImageButton(LocalStrings.getInstance().getString("yes", "Yes").toUpperCase());
         yesButton.u5("ButtonRed");
         SizeHelper.applyScaling(15.0F, yesButton);
 
@@ -69,7 +69,7 @@ public class ForgetMeScreen extends NotificationScreen
         Panel emptySpacePanel5 = new Panel(RegionLayout.o(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel5);
 
-        noButton = new ImageButton(LocalStrings.j().s("no", "No").toUpperCase());
+        noButton = new ImageButton(LocalStrings.getInstance().getString("no", "No").toUpperCase());
         noButton.u5("LoginInputButtonWhite");
         SizeHelper.applyScaling(15.0F, noButton);
 

@@ -57,7 +57,7 @@ public class GasStationsScreen extends NotificationScreen
 
 	public GasStationsScreen(NavScreen parent_) 
 	{
-		super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.j().s("gas_stations_header", "Petrol stations"), false);
+		super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.getInstance().getString("gas_stations_header", "Petrol stations"), false);
 	}
 
     /**
@@ -239,7 +239,7 @@ public class GasStationsScreen extends NotificationScreen
         this.searchButton = new ScaledImageButton("search.png");
         this.searchButton.u5("CardListSearchButton");
 
-        this.searchField = new BaseTextField("", LocalStrings.j().s("gas_stations_search_hint", "Enter name BS, address or city"));
+        this.searchField = new BaseTextField("", LocalStrings.getInstance().getString("gas_stations_search_hint", "Enter name BS, address or city"));
         this.searchField.u5("CardListAdditionalNumbersField");
         this.searchField.k6().u5("CardListAdditionalNumbersFieldHint");
         this.searchField.c7(this.searchText);

@@ -44,7 +44,7 @@ public class NotificationsScreen extends QuietNotificationScreen
 
     public NotificationsScreen(NavScreen parent_)
     {
-        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.j().s("notifications_header", "Notifications")); 
+        super(parent_, NotificationScreen.LeftButtonKind.MENU_BUTTON, LocalStrings.getInstance().getString("notifications_header", "Notifications")); 
     }
     
     @Override
@@ -82,7 +82,7 @@ public class NotificationsScreen extends QuietNotificationScreen
         Panel contentContainer = new Panel(new RegionLayout(), "NotificationsContentContainer");        
         scrollabe.Y5(RegionLayout.r(contentContainer));
         
-        TextLabel showLabel = new TextLabel(LocalStrings.j().s("show", "Show"), "BlueHeadlineLeft");
+        TextLabel showLabel = new TextLabel(LocalStrings.getInstance().getString("show", "Show"), "BlueHeadlineLeft");
         SizeHelper.applyScaling(22.0F, showLabel);
         
         contentContainer.a6("West", Layouts.s(showLabel));
@@ -93,7 +93,7 @@ public class NotificationsScreen extends QuietNotificationScreen
         ImageButton filterToggle = new ImageButton(" ");
         filterToggle.u5("NoPaddingNoMarginNoBackground");
         
-        allNotificationsLabel = new TextLabel(LocalStrings.j().s("all_notifications", "All notifications"), "BlueHeadlineLeft");
+        allNotificationsLabel = new TextLabel(LocalStrings.getInstance().getString("all_notifications", "All notifications"), "BlueHeadlineLeft");
         allNotificationsLabel.J0().g0(4);
         SizeHelper.applyScaling(18.0F, allNotificationsLabel);
 
@@ -251,7 +251,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     {
         Panel p = new Panel(Layouts.y(), "CardDataInnerContainer");
 
-        Component mlb = new TextLabel(17.0F, LocalStrings.j().s("notifications_no_notifications", "You don't have any notifications at the moment."), "BlueHeadline");
+        Component mlb = new TextLabel(17.0F, LocalStrings.getInstance().getString("notifications_no_notifications", "You don't have any notifications at the moment."), "BlueHeadline");
         p.Y5(mlb);
 
         mlb.J0().A1((byte) 1);

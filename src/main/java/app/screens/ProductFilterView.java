@@ -64,7 +64,7 @@ public class ProductFilterView extends NotificationScreen {
     private ImageButton qrButton;
 
     public ProductFilterView(NavScreen parent) {
-        super(parent, LeftButtonKind.MENU_BUTTON, LocalStrings.getInstance().get("home", "Home page"),
+        super(parent, LeftButtonKind.MENU_BUTTON, LocalStrings.getInstance().getString("home", "Home page"),
                 RightButtonKind.NOTIFICATIONS, false);
         // the bell's notifications come back here
         menuScreen = this;
@@ -217,8 +217,8 @@ public class ProductFilterView extends NotificationScreen {
         fuelsButton = new ScaledImageButton("gas-stations-filter-products.png");
         fuelsButton.setEnabled(products != null && !products.isEmpty());
         servicesButton = new ScaledImageButton("gas-stations-filter-additional-service.png");
-        routeButton = new ImageButton(LocalStrings.getInstance().get("route", "Route"), "HomeBottomButton");
-        qrButton = new ImageButton(LocalStrings.getInstance().get("qr_code", "QR code"), "HomeBottomButton");
+        routeButton = new ImageButton(LocalStrings.getInstance().getString("route", "Route"), "HomeBottomButton");
+        qrButton = new ImageButton(LocalStrings.getInstance().getString("qr_code", "QR code"), "HomeBottomButton");
         Panel bar = new Panel(new GridLayout(1, 4), "HomeBottomBar");
         bar.add(fuelsButton).add(servicesButton).add(routeButton).add(qrButton);
         content.add(RegionLayout.SOUTH, bar);
@@ -229,7 +229,7 @@ public class ProductFilterView extends NotificationScreen {
         fuelsButton.addActionListener(e -> openFuels());
         servicesButton.addActionListener(e -> openServices());
         routeButton.addActionListener(e -> toggleRoute());
-        qrButton.addActionListener(e -> new QrCodeScreen(this, LocalStrings.getInstance().get("qr_code", "QR code")).show());
+        qrButton.addActionListener(e -> new QrCodeScreen(this, LocalStrings.getInstance().getString("qr_code", "QR code")).show());
     }
 
     private void openFuels() {

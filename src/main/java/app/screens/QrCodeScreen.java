@@ -51,10 +51,10 @@ public class QrCodeScreen extends NotificationScreen
     	{
     		if (DatabaseManager.getInstance().cardTable.getSelectedCard() == null)
     		{
-                TextLabel tl = new TextLabel(LocalStrings.j().s("qr_code_select_card_info", "qr_code_select_card_info"), "BlueLabel");
+                TextLabel tl = new TextLabel(LocalStrings.getInstance().getString("qr_code_select_card_info", "qr_code_select_card_info"), "BlueLabel");
                 SizeHelper.applyScaling(16.0F, tl);
 
-                ImageButton selectCardButton = new ImageButton(LocalStrings.j().s("qr_code_select_card", "qr_code_select_card"), "BlueUnderlineLightFont");
+                ImageButton selectCardButton = new ImageButton(LocalStrings.getInstance().getString("qr_code_select_card", "qr_code_select_card"), "BlueUnderlineLightFont");
                 SizeHelper.applyScaling(16.0F, selectCardButton);
                 selectCardButton.J0().g0(4);
                 selectCardButton.J0().i1((byte) 2);
@@ -97,7 +97,7 @@ public class QrCodeScreen extends NotificationScreen
         qrImageContainer.Y5(pl);
         c.a6("Center", qrImageContainer);
 
-        closeButton = new ImageButton(LocalStrings.j().s("close", "Close").toUpperCase());
+        closeButton = new ImageButton(LocalStrings.getInstance().getString("close", "Close").toUpperCase());
         closeButton.u5("QrGenerateCloseButton");
 
         c.a6("South", Layouts.q(closeButton));

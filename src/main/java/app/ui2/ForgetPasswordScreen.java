@@ -66,7 +66,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        Component infoText = new TextLabel(headerFontSize, LocalStrings.getInstance().localize(
+        Component infoText = new TextLabel(headerFontSize, LocalStrings.getInstance().getString(
                 "forget_me_confirm", "Forget me confirm"), "LoginInfoTextArea");
         contentPanel.add(infoText);
         infoText.getStyle().setAlignment(4);

@@ -57,7 +57,7 @@ public class LogoutScreen extends BaseCardPopup {
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        Component infoText = new TextLabel(headerFontSize, LocalStrings.getInstance().localize(
+        Component infoText = new TextLabel(headerFontSize, LocalStrings.getInstance().getString(
                 "logout_me_confirm", "Are you sure that want to logout?"), "LoginInfoTextArea");
         contentPanel.add(infoText);
         infoText.getStyle().setAlignment(4);

@@ -106,7 +106,7 @@ public class FilterPanel {
 			// Product name label
 			TextLabel providerLabel = new TextLabel(22, product.getProductId().toUpperCase(), "FilterProductName");
 
-			String price = LocalStrings.j().s("card_money_fuel_price_unknown", "Unknown");
+			String price = LocalStrings.getInstance().getString("card_money_fuel_price_unknown", "Unknown");
 			try {
 				// The price comes from getProductName. A value that is not a number keeps the
 				// "Unknown" text, and a null name throws NullPointerException.
@@ -153,7 +153,7 @@ public class FilterPanel {
 		Panel rhp = new Panel(new RegionLayout());
 		TextLabel inl = new TextLabel(
 				22,
-				LocalStrings.j().s("pickFuels", "Choose fuel types"),						
+				LocalStrings.getInstance().getString("pickFuels", "Choose fuel types"),						
 				"HomeBottomPopupDialogHeader");
 		ImageButton closeBtn = new ScaledImageButton("closePetrolProductsImage.png");
 		closeBtn.E6(ev -> onCloseClick(dlg, ev));

@@ -90,7 +90,7 @@ public class TransactionPeriodPanel {
         // This local shadows the field. The dates are read from the field.
         final String period = df.format(this.period.getDateFrom())+" - "+df.format(this.period.getDateTo());
 
-        final Component lblHead = new TextLabel(22f, LocalStrings.getInstance().get("period_transactions_part_one", "In the period:") + " "+
+        final Component lblHead = new TextLabel(22f, LocalStrings.getInstance().getString("period_transactions_part_one", "In the period:") + " "+
                 period+" "+LocalStrings.getInstance().get("period_transactions_part_two", "there weren't any transactions on this card."),
                 "SingleCardBlueHeadline");
         lblHead.getStyle().setAlignment(4);
