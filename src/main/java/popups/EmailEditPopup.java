@@ -102,14 +102,14 @@ public class EmailEditPopup extends BaseCardPopup {
             if ("true".equals(answer.getStatus())) {
                 AppSettings.getInstance().getHelper().setChangeEmailActivationId(answer.getActivationId());
                 AppSettings.getInstance().setFirstStep(AppSettings.OnboardingStep.PROFILE_CONFIRM_EMAIL);
-                App.getInstance().runLater(() -> openVerification());
+                App.getInstance().callSerially(() -> openVerification());
             } else {
-                App.getInstance().runLater(() -> errorLabel.setText(LocalStrings.getInstance().getString(
+                App.getInstance().callSerially(() -> errorLabel.setText(LocalStrings.getInstance().getString(
                         "change_email_error", "The e-mail address can't be changed.")));
             }
         } catch (Exception e) {
             Logger.error(e);
-            App.getInstance().runLater(() -> errorLabel.setText(LocalStrings.getInstance().getString(
+            App.getInstance().callSerially(() -> errorLabel.setText(LocalStrings.getInstance().getString(
                     "change_email_verification_exists_error", "Exists error.")));
         }
     }

@@ -7,7 +7,6 @@ import app.platform.Renderer;
 import app.ui.util.ImageEncoder;
 import app.ui.util.PngImageEncoder;
 import events.EventHandler;
-import events.InputEvent;
 import geom.LayoutParamsBuilder;
 import logging.Logger;
 
@@ -68,10 +67,6 @@ public class App {
 
     public static App getInstance() {
         return INSTANCE;
-    }
-
-    public static App d0() {
-        return getInstance();
     }
 
     public static App current() {
@@ -192,10 +187,6 @@ public class App {
         callSerially(r);
     }
 
-    public void o(Runnable r) {
-        callSerially(r);
-    }
-
     public void runOnUiThread(Runnable r) {
         callSerially(r);
     }
@@ -243,17 +234,6 @@ public class App {
         callSeriallyAndWait(r);
     }
 
-    /** Runs r off the UI thread; the UI thread keeps serving its queue meanwhile. */
-    public void invokeAndBlock(Runnable r) {
-        if (!isEdt()) {
-            r.run();
-            return;
-        }
-        Thread t = new Thread(r, "invokeAndBlock");
-        t.start();
-        waitUntil(() -> !t.isAlive());
-    }
-
     public boolean isEdt() {
         return Thread.currentThread() == uiThread;
     }
@@ -264,10 +244,6 @@ public class App {
 
     public Form getCurrent() {
         return currentForm;
-    }
-
-    public Form O() {
-        return getCurrent();
     }
 
     public Form getCurrentForm() {
@@ -309,20 +285,12 @@ public class App {
         return Integer.getInteger("display.width", 1080);
     }
 
-    public int W() {
-        return getDisplayWidth();
-    }
-
     public int getScreenWidth() {
         return getDisplayWidth();
     }
 
     public int getDisplayHeight() {
         return Integer.getInteger("display.height", 1920);
-    }
-
-    public int U() {
-        return getDisplayHeight();
     }
 
     public LayoutParamsBuilder getScreenSize() {
@@ -334,10 +302,6 @@ public class App {
         return Math.round(mm * 420 / 25.4f);
     }
 
-    public int u(float mm) {
-        return toPixels(mm);
-    }
-
     /** A material icon of the display's font, as a plain image of 48 x 48. */
     public Image getImage(int icon, boolean selected) {
         return Image.createImage(48, 48, selected ? 0xff1565c0 : 0xff9e9e9e);
@@ -345,11 +309,6 @@ public class App {
 
     public void setProperty(String key, String value) {
         properties.put(key, value);
-    }
-
-    public String getProperty(String key, String defaultValue) {
-        String v = properties.get(key);
-        return v == null ? defaultValue : v;
     }
 
     public String getPlatformName() {
@@ -414,22 +373,8 @@ public class App {
         eventHandlers.add(l);
     }
 
-    public void m(EventHandler l) {
-        addEventHandler(l);
-    }
-
     public void removeEventHandler(EventHandler l) {
         eventHandlers.remove(l);
-    }
-
-    public void n1(EventHandler l) {
-        removeEventHandler(l);
-    }
-
-    void fireDisplayEvent(InputEvent e) {
-        for (EventHandler l : new ArrayList<>(eventHandlers)) {
-            l.handle(e);
-        }
     }
 
     private static void handOff(String action, String target) {

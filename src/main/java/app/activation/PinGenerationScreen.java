@@ -79,7 +79,7 @@ public class PinGenerationScreen extends BackgroundCall {
     }
 
     private void showPinCheckLater(BaseTextField newPin) {
-        App.getInstance().runLater(() -> showPinCheck(newPin));
+        App.getInstance().callSerially(() -> showPinCheck(newPin));
     }
 
     private void showPinCheck(BaseTextField pinField) {

@@ -113,7 +113,7 @@ public class DateRangePicker {
 
         // Sizing hops from the UI thread to a new thread that shows the dialog, then back to the
         // UI thread to revalidate and repaint.
-        App.getInstance().runOnUiThread(() -> scheduleResize(buttonsContainer, confirmButtonPanel, confirmButton));
+        App.getInstance().callSerially(() -> scheduleResize(buttonsContainer, confirmButtonPanel, confirmButton));
     }
 
     /**

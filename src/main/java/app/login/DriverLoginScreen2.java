@@ -258,7 +258,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
     public void hideErrorMessage() {
         // Deferred with runLater, so the actual hiding happens in hideCodeError after the current
         // event finishes.
-        App.getInstance().runLater(() -> this.hideCodeError());
+        App.getInstance().callSerially(() -> this.hideCodeError());
     }
 
     @Override

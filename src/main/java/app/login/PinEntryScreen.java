@@ -151,12 +151,12 @@ public class PinEntryScreen extends LoginScreenBase {
     }
 
     private static void onForgotPinClicked(InputEvent event) {
-        App.getInstance().runLater(() -> restartActivation());
+        App.getInstance().callSerially(() -> restartActivation());
     }
 
     private void onPinFieldAction(int type, int index) {
         final PinEntryScreen self = this;
-        App.getInstance().runLater(() -> self.updateConfirmButton());
+        App.getInstance().callSerially(() -> self.updateConfirmButton());
     }
 
     private void focusPinOnTap(InputEvent event) {

@@ -130,7 +130,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
         AppSettings.getInstance().setAfterPinScreen(AppSettings.Screen.TERMS_OF_USE);
 
         final TermsOfUseScreen self = this;
-        App.getInstance().runLater(() -> self.refreshForm());
+        App.getInstance().callSerially(() -> self.refreshForm());
 
         termsBrowser.setUrlFilter(new StringFilter() {
             @Override

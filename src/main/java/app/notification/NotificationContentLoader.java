@@ -73,7 +73,7 @@ public class NotificationContentLoader extends BackgroundCall {
 			// The currency field is handed to UrlImage.D0. When it is null or blank, no image is
 			// added, only the label.
 			if (userNotification.getCurrency() != null && !"".equals(userNotification.getCurrency().trim())) {
-				 int w = (int)(0.8* App.d0().W());
+				 int w = (int)(0.8* App.getInstance().getDisplayWidth());
 				try {
 					final Panel imageHolder = new Panel(RegionLayout.o());
 					container.Y5(imageHolder);
@@ -143,6 +143,6 @@ public class NotificationContentLoader extends BackgroundCall {
 				return;
 			}
 		}
-		App.d0().o(() -> setImageBytes(imageHolder, imageLoader));
+		App.getInstance().callSerially(() -> setImageBytes(imageHolder, imageLoader));
 	}
 }

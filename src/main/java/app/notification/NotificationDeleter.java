@@ -63,7 +63,7 @@ public class NotificationDeleter extends BackgroundCall {
 			if (screen.isShown() && screen.getParent() != null) {
 				// The refresh is posted as a Runnable, and it only happens while screen.isShown() holds
 				// and the screen has a parent.
-				App.d0().o(new Runnable() {
+				App.getInstance().callSerially(new Runnable() {
 					public void run() {
 						refreshScreen(screen);
 					}

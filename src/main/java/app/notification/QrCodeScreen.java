@@ -103,7 +103,7 @@ public class QrCodeScreen extends BackgroundCall {
         }
 
         // The QR side is 80% of the display width, so 1080 gives 864.
-        int w = (int)(0.8* App.d0().W());
+        int w = (int)(0.8* App.getInstance().getDisplayWidth());
         // The rendered image is kept in result's currency field and is added to the view from
         // there.
         result.setCurrency(createQrBitmap(result.getCode(), w).Z(w));
@@ -184,7 +184,7 @@ public class QrCodeScreen extends BackgroundCall {
             final String min = (calendar.get(Calendar.MINUTE) < 10) ? "0" + calendar.get(Calendar.MINUTE) : String.valueOf(calendar.get(Calendar.MINUTE));
             final String sec = (calendar.get(Calendar.SECOND) < 10) ? "0" + calendar.get(Calendar.SECOND) : String.valueOf(calendar.get(Calendar.SECOND));
 
-               App.d0().o(() -> updateValidity(validityLabel, min, sec, validityPanel));
+               App.getInstance().callSerially(() -> updateValidity(validityLabel, min, sec, validityPanel));
 
             try {
                 // Ticks every 100 ms. An interrupt is ignored and the loop keeps going.

@@ -232,8 +232,8 @@ public abstract class NavScreen {
             AppSettings.getInstance().getOpenMenu().close();
         }
 
-        if (App.d0().O() instanceof ProgressDialog) {
-            final ProgressDialog currentView = ((ProgressDialog) App.d0().O());
+        if (App.getInstance().getCurrent() instanceof ProgressDialog) {
+            final ProgressDialog currentView = ((ProgressDialog) App.getInstance().getCurrent());
             if (currentView != null && currentView.a3()) {
                 currentView.v8();
             }
@@ -381,8 +381,8 @@ public abstract class NavScreen {
             return;
         }
 
-        app = App.d0();
-        app.o(new Runnable() {
+        app = App.getInstance();
+        app.callSerially(new Runnable() {
 
             @Override
             public void run() {
@@ -394,7 +394,7 @@ public abstract class NavScreen {
     protected abstract void prepareContent();
 
     private void refreshForm(final InputEvent event) {
-        App.d0().o(new Runnable() {
+        App.getInstance().callSerially(new Runnable() {
             @Override
             public void run() {
                 form.F7();

@@ -408,7 +408,7 @@ public abstract class NotificationScreen
 
         // Only this last step is passed to t_2.d0().o; the image above is built on the background
         // thread.
-        App.d0().o(new Runnable() {
+        App.getInstance().callSerially(new Runnable() {
             public void run() {
                 act.showBadge(imagePanel, area, notSeen);
             }
@@ -516,7 +516,7 @@ public abstract class NotificationScreen
         final NotificationScreen act;
         act = this;
 
-        App.d0().o(new Runnable() {
+        App.getInstance().callSerially(new Runnable() {
             public void run() {
                 act.onResumeUi();
             }

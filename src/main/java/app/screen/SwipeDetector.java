@@ -68,9 +68,9 @@ public class SwipeDetector {
 			touchTarget = (AppSettings.getInstance().getHandler().getForm() == null) ? target : AppSettings.getInstance().getHandler().getForm();
 		}
 
-		minHorizontal = App.d0().W() / 10;
-		minVertical = App.d0().u(7.0f);
-		maxVerticalSwipe = App.d0().U() / 4;
+		minHorizontal = App.getInstance().getDisplayWidth() / 10;
+		minVertical = App.getInstance().toPixels(7.0f);
+		maxVerticalSwipe = App.getInstance().getDisplayHeight() / 4;
 
 		touching = false;
 
@@ -144,12 +144,12 @@ public class SwipeDetector {
 			// shorter moves are ignored. Presses in the bottom 15% of the height give the edge
 			// variants.
 			if (absD >= minVertical && absD <= maxVerticalSwipe) {
-				dir = downY > App.d0().U() * 0.85 ? Direction.BOTTOM_EDGE_SHORT : Direction.BOTTOM_SHORT;
+				dir = downY > App.getInstance().getDisplayHeight() * 0.85 ? Direction.BOTTOM_EDGE_SHORT : Direction.BOTTOM_SHORT;
 				notifyListeners(dir);
 			}
 			else
 				if (absD > maxVerticalSwipe) {
-					dir = downY > App.d0().U() * 0.85 ? Direction.BOTTOM_EDGE : Direction.BOTTOM;
+					dir = downY > App.getInstance().getDisplayHeight() * 0.85 ? Direction.BOTTOM_EDGE : Direction.BOTTOM;
 					notifyListeners(dir);
 				}
 		}
@@ -165,7 +165,7 @@ public class SwipeDetector {
 			if (absD > minHorizontal) {
 				final double angle = m1.i_2.c(Math.abs(deltaY), absD);
 				if (angle < Math.PI / 4) {
-					notifyListeners(downX < App.d0().W() * 0.1 ? Direction.LEFT_EDGE : Direction.LEFT);
+					notifyListeners(downX < App.getInstance().getDisplayWidth() * 0.1 ? Direction.LEFT_EDGE : Direction.LEFT);
 					return (true);
 				}
 			}
@@ -180,7 +180,7 @@ public class SwipeDetector {
 			if (absD > minHorizontal) {
 				final double angle = m1.i_2.c(Math.abs(deltaY), absD);
 				if (angle < Math.PI / 4) {
-					notifyListeners(downX > App.d0().W() * 0.9 ? Direction.RIGHT_EDGE : Direction.RIGHT);
+					notifyListeners(downX > App.getInstance().getDisplayWidth() * 0.9 ? Direction.RIGHT_EDGE : Direction.RIGHT);
 					return (true);
 				}
 			}
@@ -195,12 +195,12 @@ public class SwipeDetector {
 			SwipeEvents.Direction dir;
 
 			if (absD >= minVertical && absD <= maxVerticalSwipe) {
-				dir = downY < App.d0().U() * 0.15 ? Direction.TOP_EDGE_SHORT : Direction.TOP_SHORT;
+				dir = downY < App.getInstance().getDisplayHeight() * 0.15 ? Direction.TOP_EDGE_SHORT : Direction.TOP_SHORT;
 				notifyListeners(dir);
 			}
 			else
 				if (absD > maxVerticalSwipe) {
-					dir = downY < App.d0().U() * 0.15 ? Direction.TOP_EDGE : Direction.TOP;
+					dir = downY < App.getInstance().getDisplayHeight() * 0.15 ? Direction.TOP_EDGE : Direction.TOP;
 					notifyListeners(dir);
 				}
 		}

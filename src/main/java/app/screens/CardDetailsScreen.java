@@ -251,7 +251,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		outsideTapArea.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
 		popupDialog.Y5(LayoutFactory.v(outsideTapArea, popupDialogContent));
 		// The first value is the display height divided by 1.8 and truncated, e.g. 1920 gives 1066.
-		popupDialog.showWithAnimation((int) (App.d0().U() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
+		popupDialog.showWithAnimation((int) (App.getInstance().getDisplayHeight() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
 	}
 
 	/**
@@ -477,7 +477,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		switch (direction) {
 		case TOP:
 		case TOP_EDGE:
-			App.d0().o(() -> {
+			App.getInstance().callSerially(() -> {
 				hideDialog(popupDialog);
 			});
 			break;
@@ -816,7 +816,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			menuDialog.P7(new Layouts(2));
 			menuDialog.u5("BookmarkNotificationBackground");
 			menuDialog.e6(textLabel);
-			menuDialog.showWithAnimation(0, TextUtils2.toIntValue((double) App.d0().U() / 1.2), App.d0().W() / 22, App.d0().W() / 22, SwipeDirection.TOP_TO_BOTTOM);
+			menuDialog.showWithAnimation(0, TextUtils2.toIntValue((double) App.getInstance().getDisplayHeight() / 1.2), App.getInstance().getDisplayWidth() / 22, App.getInstance().getDisplayWidth() / 22, SwipeDirection.TOP_TO_BOTTOM);
 			(new FormTimer(new Runnable() {
 				@Override
 				public void run() {
@@ -892,7 +892,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * labels.
 	 */
 	private void loadBalance() {
-		App.d0().o(() -> {
+		App.getInstance().callSerially(() -> {
 			showBalanceLoading();
 		});
 		Card balanceCard = null;
@@ -917,7 +917,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			break;
 		}
 		final GeoPoint balance = (balanceService = new CardBalanceLoader(balanceCard)).loadBalance(true);
-		App.d0().o(new Runnable() {
+		App.getInstance().callSerially(new Runnable() {
 			@Override
 			public void run() {
 				// When isActive() is false, getAddress() carries the text to show instead of an

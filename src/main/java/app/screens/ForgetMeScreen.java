@@ -96,12 +96,12 @@ public class ForgetMeScreen extends NotificationScreen
 
     private static void onNoClicked(InputEvent ie_)
     {
-        App.d0().o(ForgetMeScreen::returnToPreviousScreen);
+        App.getInstance().callSerially(ForgetMeScreen::returnToPreviousScreen);
     }
 
     private static void runForgetMe()
     {
-        App.d0().o(ForgetMeScreen::refreshSynchronously);
+        App.getInstance().callSerially(ForgetMeScreen::refreshSynchronously);
     }
 
     /**

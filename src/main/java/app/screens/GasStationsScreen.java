@@ -307,7 +307,7 @@ public class GasStationsScreen extends NotificationScreen
                     // This is the counterpart of the m registration below.
                     if (AppSettings.getInstance().getHandler() != this_)
                     {
-                        App.d0().n1(visibilityListener);
+                        App.getInstance().removeEventHandler(visibilityListener);
                     }
                     else
                     {
@@ -320,7 +320,7 @@ public class GasStationsScreen extends NotificationScreen
                 }
             }
         };
-        App.d0().m(visibilityListener);
+        App.getInstance().addEventHandler(visibilityListener);
     }
     
     /**
@@ -330,6 +330,6 @@ public class GasStationsScreen extends NotificationScreen
     public void refreshStations()
     {
         final GasStationsScreen this_ = this;
-        App.d0().o(() -> this_.refreshResults(this_));
+        App.getInstance().callSerially(() -> this_.refreshResults(this_));
     }
 }

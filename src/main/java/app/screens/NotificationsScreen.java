@@ -179,7 +179,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     	        screen.filterPanel.J0().h1(filterBar.W1());
     	        screen.filterPanel.J0().d1(filterBar.V1());
 
-    			App.d0().o(() -> refreshFilterContainer());
+    			App.getInstance().callSerially(() -> refreshFilterContainer());
     		}    		
     	});
 
@@ -208,14 +208,14 @@ public class NotificationsScreen extends QuietNotificationScreen
         	final NotificationsScreen screen = this;
 			// A null type leaves the label unchanged, so the header text is not reset to "All
 			// notifications".
-			App.d0().o(() -> screen.updateFilterLabel(notificationType_));
+			App.getInstance().callSerially(() -> screen.updateFilterLabel(notificationType_));
         }
     }
     
     private void hideFilterLater()
     {
     	final NotificationsScreen screen = this;
-		App.d0().o(() -> screen.hideFilter());    	
+		App.getInstance().callSerially(() -> screen.hideFilter());    	
     }
     
     /**

@@ -63,7 +63,7 @@ public class QrCodeScreen extends NotificationScreen
     			// The prompt replaces the loading placeholder built in fillContent.
     			// qrImageContainer is read inside the lambda, so it must already be built when
     			// this runs.
-    			App.d0().o(() ->
+    			App.getInstance().callSerially(() ->
     			{
             		qrImageContainer.v7();
             		qrImageContainer.a6("Center", Layouts.q(tl, Layouts.s(selectCardButton)));

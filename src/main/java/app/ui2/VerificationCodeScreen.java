@@ -217,7 +217,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
                 App.getInstance().runLater(() -> showVerifyError(contact, errorLabel));
             } else {
                 AppSettings.getInstance().getHelper().setChangeEmailActivationId(null);
-                App.getInstance().runLater(() -> {
+                App.getInstance().callSerially(() -> {
                     close();
                     navigator.restoreParentAsync();
                 });

@@ -77,7 +77,7 @@ public class FilterPanel {
 	}
 	
 	private void refreshAsync() {
-		App.d0().o(this::refreshDerivatives);
+		App.getInstance().callSerially(this::refreshDerivatives);
 	}
 	
 	public Panel buildView(final CardsDetailPage dlg) {

@@ -175,7 +175,7 @@ protected Object getApp() { return app; }
             
             @Override
             public void run() {
-                Form frm = App.current().getCurrentForm();
+                Form frm = App.getInstance().getCurrentForm();
                 OblaNexStub.this.run(frm == null ? savedForm : frm, noForm);
             }
         });
