@@ -20,20 +20,8 @@ public class Logger {
         }
     }
 
-    public static void p(String message, int level) {
-        logAtLevel(message, level);
-    }
-
     public static void log(String message) {
         logAtLevel(message, DEBUG);
-    }
-
-    public static void p(String message) {
-        log(message);
-    }
-
-    public static void j(String message) {
-        log(message);
     }
 
     public static void debug(String message) {
@@ -56,14 +44,6 @@ public class Logger {
     }
 
     public static void log(Throwable t) {
-        error(t);
-    }
-
-    public static void e(Throwable t) {
-        error(t);
-    }
-
-    public static void c(Throwable t) {
         error(t);
     }
 

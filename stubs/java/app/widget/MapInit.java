@@ -35,7 +35,7 @@ public final class MapInit {
     /** Tells the listeners that the map, the event's source, changed. */
     public static void fireMapChanged(Object map) {
         if (debugLevel > 0) {
-            Logger.p("map changed: " + map, Logger.DEBUG);
+            Logger.logAtLevel("map changed: " + map, Logger.DEBUG);
         }
         InputEvent e = new InputEvent(map, InputEvent.EventType.Change);
         for (EventHandler l : listeners) {

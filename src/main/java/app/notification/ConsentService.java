@@ -22,7 +22,7 @@ public class ConsentService {
 			OptionRecord response = (OptionRecord) responseHandler.handleResponse(apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/consent-accept", parameters), new OptionRecord());
 			return false;
 		} catch (Exception e) {
-			Logger.c(e);
+			Logger.error(e);
 		}
 		return false;
 	}

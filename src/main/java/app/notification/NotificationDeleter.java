@@ -53,7 +53,7 @@ public class NotificationDeleter extends BackgroundCall {
 
 			return Boolean.TRUE;
 		} catch (final Exception e) {
-			Logger.c(e);
+			Logger.error(e);
 		}
 		return null;
 	}

@@ -44,7 +44,7 @@ public class NotificationListLoader extends BackgroundCall {
 
 			return new NotificationParser().parseNotifications(response);
 		} catch (final Exception e) {
-			Logger.c(e);
+			Logger.error(e);
 		}
 		return null;
 	}

@@ -43,7 +43,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 
 			return new ItemListParser().parseItems(response);
 		} catch (final Exception e) {
-			Logger.c(e);
+			Logger.error(e);
 		}
 		return null;
 	}

@@ -86,7 +86,7 @@ public class QrCodeScreen extends BackgroundCall {
             }
 
         } catch (final Exception e) {
-            Logger.c(e);
+            Logger.error(e);
         }
         return result;
     }

@@ -54,7 +54,7 @@ public class TermsOfUseLoader extends BackgroundCall {
             }
 
         } catch (final Exception e) {
-            Logger.c(e);
+            Logger.error(e);
         }
 
         return null;

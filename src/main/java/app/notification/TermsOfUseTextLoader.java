@@ -50,7 +50,7 @@ public class TermsOfUseTextLoader extends BackgroundCall {
 			}
 
 		} catch (final Exception e) {
-			Logger.c(e);
+			Logger.error(e);
 		}
 		return null;
 	}

@@ -188,7 +188,7 @@ public abstract class NavScreen {
     }
 
     private void dispatchSwipe(final SwipeEvents.Direction swipeEvent) {
-        Logger.j("Detected swipe: " + swipeEvent.toString());
+        Logger.log("Detected swipe: " + swipeEvent.toString());
 
         // With no listeners, not even the provider dismissal below happens. A right swipe while a
         // provider exists only dismisses it and reaches no listener.

@@ -448,7 +448,7 @@ public abstract class NotificationScreen
             fetchNotifications();
             refreshBadge();
         } catch (Exception e) {
-            Logger.c(e);
+            Logger.error(e);
         }
     }
 
@@ -557,7 +557,7 @@ public abstract class NotificationScreen
      * the caller and leaves the store unchanged.
      */
     public void fetchNotifications() throws JsonException, AuthException, WrappedException {
-        Logger.j("********* NOTIFICATION BASE ACTIVITY");
+        Logger.log("********* NOTIFICATION BASE ACTIVITY");
 
         final String jsurl = "https://api.example/v2/web-portal-api-web/rest/" + "members/v3/" + "fetchNotificationsForClient";
 

@@ -91,7 +91,7 @@ public class AppSettings {
         try {
             afterPinScreen = Screen.valueOf((PreferenceStore.b("activityAfterEnterPin", null)));
         } catch (Exception e) {
-            Logger.c(e);
+            Logger.error(e);
         }
         return afterPinScreen;
     }
@@ -142,7 +142,7 @@ public class AppSettings {
         items = new ArrayList();
         pendingId = null;
         openPopup = null;
-        Logger.j("Key prefix DEBUG ContextApplicationsimplej");
+        Logger.log("Key prefix DEBUG ContextApplicationsimplej");
     }
 
     public OnboardingStep getFirstStep() {
@@ -151,7 +151,7 @@ public class AppSettings {
         try {
             firstStep = OnboardingStep.valueOf(PreferenceStore.b("firstActivity", null));
         } catch (Exception e) {
-            Logger.c(e);
+            Logger.error(e);
         }
         return firstStep;
     }
@@ -209,7 +209,7 @@ public class AppSettings {
         try {
             userPosition = UserPosition.valueOf(PreferenceStore.b("userPosition", null));
         } catch (Exception e) {
-            Logger.c(e);
+            Logger.error(e);
         }
         //Failsafe
         if (userPosition == null) userPosition = UserPosition.DRIVER;
