@@ -48,12 +48,12 @@ public class EmailEditPopup extends BaseCardPopup {
         popup.setStyleName("PopupDialogWhite");
 
         ImageButton closeButton = new ScaledImageButton("forget_password_close_icon.png");
-        popup.add(Components.wrapRight(closeButton));
+        popup.add(Components.encloseRight(closeButton));
         closeButton.addActionListener(ie -> close());
 
         Panel contentPanel = new Panel(Layouts.vertical());
         contentPanel.setStyleName("PopupDialogWhiteContent");
-        popup.add(Components.wrapCenter(contentPanel));
+        popup.add(Components.encloseCenter(contentPanel));
 
         TextLabel title = new TextLabel(headerFontSize,
                 LocalStrings.getInstance().getString("change_email_enter_new", "Enter the new e-mail address"), "BlueLabelLargeRegular");

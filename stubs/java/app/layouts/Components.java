@@ -101,18 +101,6 @@ public class Components extends Layout {
         return encloseCenter(cs);
     }
 
-    public static Panel center(Component... cs) {
-        return encloseCenter(cs);
-    }
-
-    public static Panel s(Component... cs) {
-        return encloseCenter(cs);
-    }
-
-    public static Panel q(Component... cs) {
-        return encloseCenter(cs);
-    }
-
     public static Panel encloseRight(Component... cs) {
         return enclose(RIGHT, TOP, cs);
     }
@@ -126,10 +114,6 @@ public class Components extends Layout {
     }
 
     public static Panel flowRight(Component... cs) {
-        return encloseRight(cs);
-    }
-
-    public static Panel v(Component... cs) {
         return encloseRight(cs);
     }
 

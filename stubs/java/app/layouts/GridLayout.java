@@ -22,10 +22,6 @@ public class GridLayout extends Layout {
             widthPercentage = percent;
             return this;
         }
-
-        public Constraint s(int percent) {
-            return widthPercentage(percent);
-        }
     }
 
     private final int rows;
@@ -38,10 +34,6 @@ public class GridLayout extends Layout {
 
     public Constraint createConstraint() {
         return new Constraint();
-    }
-
-    public Constraint q() {
-        return createConstraint();
     }
 
     @Override

@@ -16,10 +16,6 @@ public class LayoutFactory extends Layout {
         return Layouts.enclose(new LayoutFactory(), cs);
     }
 
-    public static Panel v(Component... cs) {
-        return encloseIn(cs);
-    }
-
     public static Panel combine(Component... cs) {
         return encloseIn(cs);
     }
@@ -37,10 +33,6 @@ public class LayoutFactory extends Layout {
     }
 
     public static Panel layer(Component... cs) {
-        return encloseIn(cs);
-    }
-
-    public static Panel crateComponent(Component... cs) {
         return encloseIn(cs);
     }
 

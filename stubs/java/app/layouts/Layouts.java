@@ -28,23 +28,7 @@ public class Layouts extends Layout {
         return vertical();
     }
 
-    public static Layouts v() {
-        return vertical();
-    }
-
-    public static Layouts w() {
-        return vertical();
-    }
-
-    public static Layouts A() {
-        return vertical();
-    }
-
     public static Layouts create() {
-        return vertical();
-    }
-
-    public static Layouts defaultLayout() {
         return vertical();
     }
 
@@ -83,14 +67,6 @@ public class Layouts extends Layout {
         return enclose(vertical(), cs);
     }
 
-    public static Panel q(Component... cs) {
-        return encloseVertical(cs);
-    }
-
-    public static Panel s(Component... cs) {
-        return encloseVertical(cs);
-    }
-
     public static Panel wrap(Component... cs) {
         return encloseVertical(cs);
     }
@@ -115,14 +91,6 @@ public class Layouts extends Layout {
     /** The components side by side. */
     public static Panel encloseHorizontal(Component... cs) {
         return enclose(horizontal(), cs);
-    }
-
-    public static Panel n(Component... cs) {
-        return encloseHorizontal(cs);
-    }
-
-    public static Panel row(Component... cs) {
-        return encloseHorizontal(cs);
     }
 
     public static Panel checkBoxRow(Component... cs) {

@@ -40,18 +40,6 @@ public class RegionLayout extends Layout {
         return center();
     }
 
-    public static RegionLayout centered() {
-        return center();
-    }
-
-    public static RegionLayout o() {
-        return center();
-    }
-
-    public static RegionLayout newLayout() {
-        return center();
-    }
-
     /** A vertical box layout. */
     public static Layout vertical() {
         return Layouts.vertical();
@@ -74,18 +62,6 @@ public class RegionLayout extends Layout {
     /** A container with the component in its center. */
     public static Panel center(Component c) {
         return wrap(new RegionLayout(), c, null, null);
-    }
-
-    public static Panel wrapCenter(Component c) {
-        return center(c);
-    }
-
-    public static Panel r(Component c) {
-        return center(c);
-    }
-
-    public static Panel cell(Component c) {
-        return center(c);
     }
 
     /** The component centred at its preferred size. */

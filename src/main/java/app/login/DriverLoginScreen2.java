@@ -132,10 +132,10 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         footerContainer.add(sendCodeButton);
 
 //		big space between buttons
-        footerContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
+        footerContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
 
 //		big space between buttons
-        footerContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
+        footerContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
 
 //		make the activation account button
         activationAccountButton = new ImageButton(LocalStrings.getInstance().get("login_driver_activation_account", "Activation account").toUpperCase());
@@ -171,7 +171,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         Panel bodyPanel = new Panel(new RegionLayout());
 
 // 		create nis logo
-        RegionLayout.wrapCenter(new ScaledImageButton("nis_logo.png", true)).setStyleName("NoPaddingNoMarginNoBackground");
+        RegionLayout.center(new ScaledImageButton("nis_logo.png", true)).setStyleName("NoPaddingNoMarginNoBackground");
 
 //	============================================================================================================================//
 //==============================	add activity indicator		================================================================//
@@ -190,18 +190,18 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         contentContainer.setScrollableY(true);
         contentContainer.setFocusable(false);
 
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
 
         contentContainer.add(Components.alignCenterMiddle(wrapperCircles));
 
 //		add field container to container
         bodyPanel.addAt("Center", contentContainer);
 
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));//big margin
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginMarginTop"));//big margin
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));//big margin
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginMarginTop"));//big margin
 
 //	============================================================================================================================//
 //==============================	add error label		========================================================================//
@@ -230,15 +230,15 @@ public class DriverLoginScreen2 extends LoginScreenBase {
 //==============================	add The Separate Label		============================================================//
 
 //		big space before separate label
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginInputSeparate"));
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginInputSeparate"));
         // This creates messageContainer and infoText. Every show and hide of the error needs them,
         // so it must run before either is used.
         addInfoText(contentContainer,LocalStrings.getInstance().get("enter_activation_code_from_sms","Enter the activation code received by SMS."));//info label
 
 //		big space after separate label
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginInputSeparate"));
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginInputSeparate"));
 //		big space after separate label
-        contentContainer.add(new Panel(RegionLayout.centered(), "LoginInputSeparate"));
+        contentContainer.add(new Panel(RegionLayout.center(), "LoginInputSeparate"));
 
 //	============================================================================================================================//
         return bodyPanel;

@@ -171,7 +171,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
         labelFont = bosnianLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
         bosnianLabel.getAllStyles().setFont(labelFont);
         this.bosnianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
-        Panel bosniaPanel = RegionLayout.center(LayoutFactory.stack(bosnianContainer, Components.flowCenter(bosnianLabel), this.bosnianButton));
+        Panel bosniaPanel = RegionLayout.center(LayoutFactory.encloseIn(bosnianContainer, Components.encloseCenter(bosnianLabel), this.bosnianButton));
         languageRow2.addComponent(bosniaPanel);
         return RegionLayout.center(body);
     }

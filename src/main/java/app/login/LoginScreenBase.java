@@ -267,7 +267,7 @@ public abstract class LoginScreenBase extends NavScreen {
         titleLabel = new TextLabel(getTitle() == null ? "" : getTitle(),"LoginHeaderText");
         SizeHelper.applyScaling(22, titleLabel);
 
-        Component tempWrapper = RegionLayout.wrapCenter(Layouts.row(titleContainer, titleLabel));
+        Component tempWrapper = RegionLayout.center(Layouts.encloseHorizontal(titleContainer, titleLabel));
 
         // Header container
         headerPanel = new Panel(new RegionLayout(), "LoginHeaderBackground");
@@ -289,7 +289,7 @@ public abstract class LoginScreenBase extends NavScreen {
                     backBut.addActionListener(e -> onBackClicked(e));
                     // A transparent, empty button is layered over the icon to receive taps, which
                     // return to parent via openFromLeft.
-                    leftIconWrapper = RegionLayout.wrapWest(LayoutFactory.layer(lblHeaderLeftIcon, backBut));
+                    leftIconWrapper = RegionLayout.wrapWest(LayoutFactory.encloseIn(lblHeaderLeftIcon, backBut));
                 }
                 break;
             case INFO_ICON:

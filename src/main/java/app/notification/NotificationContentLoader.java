@@ -75,7 +75,7 @@ public class NotificationContentLoader extends BackgroundCall {
 			if (userNotification.getCurrency() != null && !"".equals(userNotification.getCurrency().trim())) {
 				 int w = (int)(0.8* App.getInstance().getDisplayWidth());
 				try {
-					final Panel imageHolder = new Panel(RegionLayout.o());
+					final Panel imageHolder = new Panel(RegionLayout.center());
 					container.Y5(imageHolder);
 					imageHolder.J0().g0(4);
 					// A blank w by w placeholder holds the space until the loaded image replaces

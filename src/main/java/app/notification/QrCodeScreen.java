@@ -107,21 +107,21 @@ public class QrCodeScreen extends BackgroundCall {
         // The rendered image is kept in result's currency field and is added to the view from
         // there.
         result.setCurrency(createQrBitmap(result.getCode(), w).Z(w));
-        Panel flc = new Panel(RegionLayout.o());
+        Panel flc = new Panel(RegionLayout.center());
         container.Y5(flc);
         flc.b6("Center", result.getCurrency());
 
         // From here on, this.container is a new inner panel. The parameter container is still the
         // outer one, and runCountdown receives the outer one.
-        this.container = new Panel(Layouts.y(), "QrGenerateOtherInfoContainer");
+        this.container = new Panel(Layouts.vertical(), "QrGenerateOtherInfoContainer");
         this.container.V7(true);
         container.Y5(this.container);
 
-        this.container.Y5(new Panel(RegionLayout.o(), "LoginMarginTop"));
+        this.container.Y5(new Panel(RegionLayout.center(), "LoginMarginTop"));
 
 
         ScaledImageButton image = new ScaledImageButton("agro_card_image.png", true);
-        Panel imagePanel = Components.q(image);
+        Panel imagePanel = Components.encloseCenter(image);
         this.container.Y5(imagePanel);
 
         Component textLabel = new TextLabel(LocalStrings.getInstance().getString("read_qr_code_checkout", "Read the QR code at the checkout"),"BlueLabelMediumRegular");
@@ -140,12 +140,12 @@ public class QrCodeScreen extends BackgroundCall {
 
         ImageButton info = new ScaledImageButton("icon_info_normal.png");
         info.u5("NoPaddingNoMarginNoBackground");
-        this.container.Y5(Layouts.n(info, Components.s(textLabel)));
+        this.container.Y5(Layouts.encloseHorizontal(info, Components.encloseCenter(textLabel)));
 
 
         TextLabel validityLabel = new TextLabel(16f, "", "BlueLabel");
         validityLabel.J0().Y0(0, 0, 0, 0);
-        Panel validityPanel = Layouts.q(validityLabel);
+        Panel validityPanel = Layouts.encloseVertical(validityLabel);
         validityPanel.u5("NoPaddingNoMarginNoBackground");
         this.container.Y5(validityPanel);
 

@@ -148,7 +148,7 @@ public abstract class NotificationScreen
 
         mainArea = new Panel(new LayoutFactory());
 
-        form.a6("Center", LayoutFactory.v(root, mainArea));
+        form.a6("Center", LayoutFactory.encloseIn(root, mainArea));
 
         return (form);
     }
@@ -172,7 +172,7 @@ public abstract class NotificationScreen
         final Panel animAndTitle;
         final TextLabel title;
 
-        header = new Panel(Layouts.w());
+        header = new Panel(Layouts.vertical());
 
         if (showAnimation) {
             animAndTitle = new Panel(new Components(4, 4));
@@ -278,24 +278,24 @@ public abstract class NotificationScreen
         // When no right button was added, the empty help icon takes that slot.
         if (!useCustomButton) {
             help = new ScaledImageButton("header-help-icon-empty.png", true);
-            header.Y5(Components.v(help));
+            header.Y5(Components.encloseRight(help));
             help.J0().A1((byte) 2);
             help.J0().u1(2.0F);
             help.J0().w1(2.0F);
         }
 
-        this.header = new Panel(Layouts.y());
+        this.header = new Panel(Layouts.vertical());
         this.header.u5("NoPaddingNoMarginNoBackground");
 
         final Panel headerContent = new Panel(new RegionLayout());
         this.header.Y5(headerContent);
 
-        titleArea = Components.q(createLoginHeader(false, title));
+        titleArea = Components.encloseCenter(createLoginHeader(false, title));
 
         headerContent.u5("LoginHeaderBackground");
         headerContent.a6("West", back)
                 .a6("Center", titleArea)
-                .a6("East", Components.v(header));
+                .a6("East", Components.encloseRight(header));
         if (showShadow) {
             this.header.Y5(new Panel(new Layouts(2), "ActivityWithButtonsHeaderBottomShadow"));
         }
@@ -323,7 +323,7 @@ public abstract class NotificationScreen
         // Zero unread shows emptyIcon alone; otherwise the count image is combined with it.
         if (notSeen > 0) {
             area.a6("Center",
-                    LayoutFactory.v(this.emptyIcon,
+                    LayoutFactory.encloseIn(this.emptyIcon,
                             Components.t(imagePanel)));
         } else {
             area.a6("Center", this.emptyIcon);

@@ -92,7 +92,7 @@ public class CalendarActivity extends NotificationScreen {
 
         content.setScrollableY(true);
 
-        content.setLayout(Layouts.y());
+        content.setLayout(Layouts.vertical());
 
         content.addComponent(buildWeekDaysContainer());
         content.addComponent(calendar.createContent());

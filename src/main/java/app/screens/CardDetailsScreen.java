@@ -132,7 +132,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				if (depth == 0) {
 					final Panel goodsPanel = new Panel(new RegionLayout());
 					goodsPanel.u5("SingleCardAllowedGoodsContainer");
-					final Panel mainPanel = new Panel(Layouts.y());
+					final Panel mainPanel = new Panel(Layouts.vertical());
 					mainPanel.u5("WhiteBackgroundGrayRoundedBorder");
 					final TextLabel titleLabel = new TextLabel(goods.getTitle(), "SingleCardAllowedGoodsBlueLabel");
 					final TextLabel mainTitleLabel = new TextLabel(goods.getTitle(), "SingleCardThickBlueLabelCenter");
@@ -181,7 +181,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		// itself is selected, the box holds the title and an empty body.
 		if (selected || anyChildSelected) {
 			final Panel goodsPanel2 = new Panel(new RegionLayout());
-			final Panel mainPanel2 = new Panel(Layouts.y());
+			final Panel mainPanel2 = new Panel(Layouts.vertical());
 			for (int m = 0; m < children.size(); ++m) {
 				if (((Goods) children.get(m)).getSelected().equals("true")) {
 					mainPanel2.Y5(new TextLabel(22, ((Goods) children.get(m)).getTitle(), "SingleCardThickBlueLabelCenter"));
@@ -206,14 +206,14 @@ public class CardDetailsScreen extends NotificationScreen {
 	private void blockCardDialog() {
 		final CardsDetailPage popupDialog = new CardsDetailPage();
 		popupDialog.u5("WhiteBackground");
-		popupDialog.P7(Layouts.y());
-		final Panel popupDialogContent = new Panel(Layouts.y());
+		popupDialog.P7(Layouts.vertical());
+		final Panel popupDialogContent = new Panel(Layouts.vertical());
 		if (TextUtils2.isMobileDevice()) {
 			popupDialogContent.u5("WhiteBottomPopupDialogIPhoneX");
 		} else {
 			popupDialogContent.u5("WhiteBottomPopupDialog");
 		}
-		final Panel titlePanel = new Panel(Layouts.y());
+		final Panel titlePanel = new Panel(Layouts.vertical());
 		titlePanel.u5("BottomRedPopupDialog");
 		final BaseTextField titleLabel = new TextLabel(22, LocalStrings.getInstance().getString("Block", "Block card"), "LargeWhiteLabel");
 		titleLabel.M1().g0(4);
@@ -223,8 +223,8 @@ public class CardDetailsScreen extends NotificationScreen {
 		final ImageButton exitBtn = new ImageButton("");
 		exitBtn.u5("TransparentBackground");
 		exitBtn.E6(e -> closeDialog(popupDialog, e));
-		popupDialogContent.Y5(LayoutFactory.v(titlePanel, exitBtn));
-		final Panel reasonsPanel = new Panel(Layouts.y());
+		popupDialogContent.Y5(LayoutFactory.encloseIn(titlePanel, exitBtn));
+		final Panel reasonsPanel = new Panel(Layouts.vertical());
 		reasonsPanel.V7(true);
 		if (blockingReasons != null && !blockingReasons.isEmpty()) {
 			for (final SimpleDataObjects reason : (ArrayList<SimpleDataObjects>) blockingReasons) {
@@ -237,19 +237,19 @@ public class CardDetailsScreen extends NotificationScreen {
 				reasonPanel.a6("Center", reasonLabel);
 				final TintedPanel tintedPanel = new TintedPanel();
 				reasonPanel.a6("South", tintedPanel);
-				reasonsPanel.Y5(LayoutFactory.v(reasonPanel, reasonButton));
+				reasonsPanel.Y5(LayoutFactory.encloseIn(reasonPanel, reasonButton));
 			}
 		} else {
 			// An empty or null reason list shows this text instead, so nothing can be sent.
 			reasonsPanel.c6(LocalStrings.getInstance().getString("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
 		}
 		popupDialogContent.Y5(reasonsPanel);
-		final Panel outsideTapArea = new Panel(Layouts.y());
+		final Panel outsideTapArea = new Panel(Layouts.vertical());
 		outsideTapArea.u5("TransparentBackground");
 		final SwipeDetector swipeDetector = new SwipeDetector(outsideTapArea);
 		swipeDetector.addListener(e -> dismissWhenAtTop(popupDialog, e));
 		outsideTapArea.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
-		popupDialog.Y5(LayoutFactory.v(outsideTapArea, popupDialogContent));
+		popupDialog.Y5(LayoutFactory.encloseIn(outsideTapArea, popupDialogContent));
 		// The first value is the display height divided by 1.8 and truncated, e.g. 1920 gives 1066.
 		popupDialog.showWithAnimation((int) (App.getInstance().getDisplayHeight() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
 	}
@@ -265,7 +265,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		final ImageButton transactionButton = new ImageButton();
 		transactionButton.u5("TransparentBackground");
 		transactionButton.E6(this::openTransactionsScreen);
-		detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.getInstance().getString("transactions", "Transactions"), LocalStrings.getInstance().getString("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
+		detailsPanel.Y5(LayoutFactory.encloseIn(new SingleCardElement(LocalStrings.getInstance().getString("transactions", "Transactions"), LocalStrings.getInstance().getString("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
 		Limit limit = null;
 		ImageButton actionButton = null;
 		// Cleared so that rebuilding the section does not pile up stale Placement entries.
@@ -351,14 +351,14 @@ public class CardDetailsScreen extends NotificationScreen {
 		// MANAGER and DRIVER are the only cases; any other position adds no goods button.
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
-			detailsPanel.Y5(LayoutFactory.v(new SingleCardElement(LocalStrings.getInstance().getString("goodsLimit", "Goods limits").toUpperCase(), LocalStrings.getInstance().getString("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
+			detailsPanel.Y5(LayoutFactory.encloseIn(new SingleCardElement(LocalStrings.getInstance().getString("goodsLimit", "Goods limits").toUpperCase(), LocalStrings.getInstance().getString("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
 			break;
 		case DRIVER:
 			break;
 		}
 		// This must be created before addGoodsNodes, which writes into this field rather than into
 		// a parameter.
-		goodsLimitsPanel = new Panel(Layouts.y());
+		goodsLimitsPanel = new Panel(Layouts.vertical());
 		addGoodsNodes(goodsTree, 0);
 		detailsPanel.Y5(goodsLimitsPanel);
 		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
@@ -412,13 +412,13 @@ public class CardDetailsScreen extends NotificationScreen {
 		if (cardDetails.getDetails().getCard().isActive()) {
 			buttonWrapper.E6(this::onBlockCardClick);
 			blockPanel.a6("Center", blockLabel);
-			details.Y5(LayoutFactory.v(blockPanel, buttonWrapper));
+			details.Y5(LayoutFactory.encloseIn(blockPanel, buttonWrapper));
 		} else {
 			buttonWrapper.E6(this::unblockCard);
 			unblockPanel.a6("Center", unblockLabel);
 			switch (AppSettings.getInstance().getUserPosition()) {
 			case MANAGER:
-				details.Y5(LayoutFactory.v(unblockPanel, buttonWrapper));
+				details.Y5(LayoutFactory.encloseIn(unblockPanel, buttonWrapper));
 				break;
 			case DRIVER:
 				final Panel driverBlockPanel = new Panel(new RegionLayout());
@@ -511,7 +511,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			valueLabel = new TextLabel(22, value.trim(), "SingleCardElementBlueHeadline");
 		}
 		valueLabel.J0().g0(1);
-		final Panel mainPanel = new Panel(Layouts.y());
+		final Panel mainPanel = new Panel(Layouts.vertical());
 		mainPanel.Y5(titleLabel).Y5(valueLabel);
 		goodsPanel.a6("West", mainPanel);
 		final TintedPanel tintedPanel = new TintedPanel("SingleCardElementLineSeparator");
@@ -608,7 +608,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 */
 	private void showBalanceLoading() {
 		balanceCell.F7();
-		balanceCell.Y5(Components.s(this.createLoadingIndicator()));
+		balanceCell.Y5(Components.encloseCenter(this.createLoadingIndicator()));
 		balanceCell.F7();
 	}
 
@@ -657,14 +657,14 @@ public class CardDetailsScreen extends NotificationScreen {
 	private void addLimitRow(Panel details, Limit limit, String limitValue, String limitText, String timePeriod, ImageButton button, boolean hasLimit) {
 		if (hasLimit) {
 			if (button != null) {
-				details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
+				details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
 			} else {
-				details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
+				details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
 			}
 		} else if (button != null) {
-			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), true, true).buildView(), button));
+			details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), true, true).buildView(), button));
 		} else {
-			details.Y5(LayoutFactory.v(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), false, true).buildView()));
+			details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), false, true).buildView()));
 		}
 	}
 
@@ -852,7 +852,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * exist before updateStatusLabel and loadBalance use them.
 	 */
 	private Panel buildHeader() {
-		final Panel headerPanel = new Panel(Layouts.y(), "TopBluePopupDialog");
+		final Panel headerPanel = new Panel(Layouts.vertical(), "TopBluePopupDialog");
 		if (DatabaseManager.getInstance().cardTable.isDefaultCard(selectedCard.getCardId())) {
 			cardImage = new ScaledImageButton("card_selected.png");
 		} else {
@@ -863,25 +863,25 @@ public class CardDetailsScreen extends NotificationScreen {
 		nameLabel.M1().g0(4);
 		final BaseTextField numberLabel = new TextLabel(22, LocalStrings.getInstance().getString("Number", "Number") + ": " + selectedCard.getPan(), "SingleCardBlueHeadlineBold");
 		numberLabel.M1().g0(4);
-		final Panel namePanel = new Panel(Layouts.y(), "SingleCardTopHeaderBackground");
+		final Panel namePanel = new Panel(Layouts.vertical(), "SingleCardTopHeaderBackground");
 		final Panel nameWrapperPanel = new Panel(new RegionLayout(1));
 		nameWrapperPanel.a6("Center", nameLabel);
-		namePanel.Y5(LayoutFactory.v(Components.s(cardImage), nameWrapperPanel)).Y5(numberLabel);
+		namePanel.Y5(LayoutFactory.encloseIn(Components.encloseCenter(cardImage), nameWrapperPanel)).Y5(numberLabel);
 		final GridLayout gridLayout = new GridLayout(1, 2);
 		final Panel balancePanel = new Panel(gridLayout);
-		balanceCell = new Panel(Layouts.y(), "SingleCardStatusTableCell");
+		balanceCell = new Panel(Layouts.vertical(), "SingleCardStatusTableCell");
 		balanceTitleLabel = new TextLabel(10, LocalStrings.getInstance().getString("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		balanceTitleLabel.M1().g0(1);
 		balanceValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		balanceValueLabel.M1().g0(1);
-		final Panel statusCell = new Panel(Layouts.y(), "SingleCardStatusTableCell");
+		final Panel statusCell = new Panel(Layouts.vertical(), "SingleCardStatusTableCell");
 		final BaseTextField statusTitleLabel = new TextLabel(10, LocalStrings.getInstance().getString("account_status", "Status").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 		statusTitleLabel.M1().g0(3);
 		statusValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		this.updateStatusLabel();
 		statusValueLabel.M1().g0(3);
 		statusCell.Y5(statusTitleLabel).Y5(statusValueLabel);
-		balancePanel.a6(gridLayout.q().s(65), balanceCell).a6(gridLayout.q().s(35), statusCell);
+		balancePanel.a6(gridLayout.createConstraint().widthPercentage(65), balanceCell).a6(gridLayout.createConstraint().widthPercentage(35), statusCell);
 		balancePanel.u5("NoPaddingNoMarginNoBackground");
 		headerPanel.Y5(namePanel).Y5(balancePanel);
 		return headerPanel;
@@ -951,7 +951,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		panel.u5("SingleCardContentContainer");
 		panel.V7(false);
 		panel.h5(false);
-		contentPanel = new ConfiguredPanel(Layouts.y(), "NoPaddingNoMargin");
+		contentPanel = new ConfiguredPanel(Layouts.vertical(), "NoPaddingNoMargin");
 		contentPanel.V7(true);
 		contentPanel.h5(false);
 		panel.a6("Center", contentPanel);

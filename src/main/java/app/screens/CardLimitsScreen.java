@@ -544,7 +544,7 @@ public class CardLimitsScreen extends NotificationScreen {
     private Panel createLimitRow(String labelText, BaseTextField field,String initialLimitText, TextLabel consumptionLabel,
                                  String consumptionValue) {
 
-        Panel rowPanel = new Panel(Layouts.y());
+        Panel rowPanel = new Panel(Layouts.vertical());
         rowPanel.u5("LimitRowContainer");
 
         field.u5("LimitInputTextField");
@@ -630,7 +630,7 @@ public class CardLimitsScreen extends NotificationScreen {
      */
     private Panel createFinancialTab(Limit limit) {
 
-        Panel contentContainer = new Panel(Layouts.y());
+        Panel contentContainer = new Panel(Layouts.vertical());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
@@ -639,14 +639,14 @@ public class CardLimitsScreen extends NotificationScreen {
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("financial_limits","Financial limit"), "LimitCanEditLabel");
         SizeHelper.applyScaling(22.0f,headlineLabel);
-        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
+        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
         // The financial limit type and currency are stored in the session singleton, where
         // buildFinancialRequest reads them back, so this tab must be built before that request is.
         SessionState.getInstance().setFinancialLimitType(limit.getLimitType());
         SessionState.getInstance().setFinancialLimitCurrency(limit.getLimitCurrency());
         contentContainer.Y5(limitHeadLineContainer);
 
-        Panel financialLimitsContainter = new Panel(Layouts.y());
+        Panel financialLimitsContainter = new Panel(Layouts.vertical());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to financialFields and shown.
@@ -816,7 +816,7 @@ public class CardLimitsScreen extends NotificationScreen {
      */
     private Panel createQuantityTab(Limit limit) {
 
-        Panel contentContainer = new Panel(Layouts.y());
+        Panel contentContainer = new Panel(Layouts.vertical());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
@@ -825,7 +825,7 @@ public class CardLimitsScreen extends NotificationScreen {
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("quantity_limits","Quantity limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
+        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
         // The quantity tab keeps its limit type and currency in the session, and
         // buildQuantityRequest reads them back.
         SessionState.getInstance().setQuantityLimitType(limit.getLimitType());
@@ -833,7 +833,7 @@ public class CardLimitsScreen extends NotificationScreen {
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
-        Panel panel = new Panel(Layouts.y());
+        Panel panel = new Panel(Layouts.vertical());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to quantityFields and shown.
@@ -888,7 +888,7 @@ public class CardLimitsScreen extends NotificationScreen {
      */
     private Panel createTotalTab(Limit limit) {
 
-        Panel contentContainer = new Panel(Layouts.y());
+        Panel contentContainer = new Panel(Layouts.vertical());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
@@ -897,7 +897,7 @@ public class CardLimitsScreen extends NotificationScreen {
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("sum_of_limits","Total limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
+        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
         // The total tab keeps its limit type and currency in the session, and buildTotalRequest
         // reads them back.
         SessionState.getInstance().setTotalLimitType(limit.getLimitType());
@@ -905,7 +905,7 @@ public class CardLimitsScreen extends NotificationScreen {
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
-        Panel panel = new Panel(Layouts.y());
+        Panel panel = new Panel(Layouts.vertical());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to totalFields and shown.
@@ -960,7 +960,7 @@ public class CardLimitsScreen extends NotificationScreen {
      */
     private Panel createTransactionTab(Limit limit) {
 
-        Panel contentContainer = new Panel(Layouts.y());
+        Panel contentContainer = new Panel(Layouts.vertical());
         contentContainer.u5("LimitsTabContentContainer");
         contentContainer.V7(true);
         contentContainer.h5(false);
@@ -969,7 +969,7 @@ public class CardLimitsScreen extends NotificationScreen {
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("transaction_limits","Transaction limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.s(headlineLabel));
+        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
         // The transaction tab keeps its limit type and currency in the session, and
         // buildTransactionRequest reads them back.
         SessionState.getInstance().setTransactionLimitType(limit.getLimitType());
@@ -977,7 +977,7 @@ public class CardLimitsScreen extends NotificationScreen {
         contentContainer.Y5(limitHeadLineContainer);
 
         // Content container
-        Panel panel = new Panel(Layouts.y());
+        Panel panel = new Panel(Layouts.vertical());
 
         // Fresh fields replace the ones from the field initializers, and only these new ones are
         // added to transactionFields and shown.

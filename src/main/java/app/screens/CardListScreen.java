@@ -221,7 +221,7 @@ public class CardListScreen extends NotificationScreen {
         }
 
         searchPanel = northSearchContainer;
-        northSearchContainer = Components.center(northSearchContainer);
+        northSearchContainer = Components.encloseCenter(northSearchContainer);
 
         headerPanel.addToRegion("Center", northSearchContainer);
         headerPanel.revalidate();
@@ -429,8 +429,8 @@ public class CardListScreen extends NotificationScreen {
             // Registered only after the initial index is applied, so that setup happens before any
             // selection listener exists.
             filterGroup.addSelectionListener(e -> onFilterChanged(e));
-            buttonsContainer.add(RegionLayout.cell(searchByCardNumber)).add(RegionLayout.cell(registrationNumber))
-                    .add(RegionLayout.cell(searchByName));
+            buttonsContainer.add(RegionLayout.center(searchByCardNumber)).add(RegionLayout.center(registrationNumber))
+                    .add(RegionLayout.center(searchByName));
         }
 
         return buttonsContainer;

@@ -38,12 +38,12 @@ public class ForgetMeScreen extends NotificationScreen
     @Override
     protected void fillContent(Panel content_)
     {
-        Panel contentPanel = new Panel(RegionLayout.o(), "WhiteBackground");
+        Panel contentPanel = new Panel(RegionLayout.center(), "WhiteBackground");
         content_.a6("Center", contentPanel);
         contentPanel.V7(true);
         contentPanel.h5(false);
 
-        Panel warpedContentPanel = new Panel(Layouts.A(), "NoPaddingNoMarginNoBackground");
+        Panel warpedContentPanel = new Panel(Layouts.vertical(), "NoPaddingNoMarginNoBackground");
         contentPanel.a6("Center", warpedContentPanel);
 
         Component forgetMeInfo = new TextLabel(22.0F, LocalStrings.getInstance().getString("forget_me_info", "Forget me info"), "LoginInfoTextArea");
@@ -51,13 +51,13 @@ public class ForgetMeScreen extends NotificationScreen
         forgetMeInfo.J0().g0(4);
 
         // Empty panels styled LoginMarginTop space out the text and the buttons.
-        Panel emptySpacePanel1 = new Panel(RegionLayout.o(), "LoginMarginTop");
+        Panel emptySpacePanel1 = new Panel(RegionLayout.center(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel1);
 
-        Panel emptySpacePanel2 = new Panel(RegionLayout.o(), "LoginMarginTop");
+        Panel emptySpacePanel2 = new Panel(RegionLayout.center(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel2);
 
-        Panel emptySpacePanel3 = new Panel(RegionLayout.o(), "LoginMarginTop");
+        Panel emptySpacePanel3 = new Panel(RegionLayout.center(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel3);
 
         yesButton = new ImageButton(LocalStrings.getInstance().getString("yes", "Yes").toUpperCase());
@@ -66,7 +66,7 @@ public class ForgetMeScreen extends NotificationScreen
 
         warpedContentPanel.Y5(yesButton);
 
-        Panel emptySpacePanel5 = new Panel(RegionLayout.o(), "LoginMarginTop");
+        Panel emptySpacePanel5 = new Panel(RegionLayout.center(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel5);
 
         noButton = new ImageButton(LocalStrings.getInstance().getString("no", "No").toUpperCase());
@@ -75,7 +75,7 @@ public class ForgetMeScreen extends NotificationScreen
 
         warpedContentPanel.Y5(noButton);
 
-        Panel emptySpacePanel7 = new Panel(RegionLayout.o(), "LoginMarginTop");
+        Panel emptySpacePanel7 = new Panel(RegionLayout.center(), "LoginMarginTop");
         warpedContentPanel.Y5(emptySpacePanel7);
     }
 

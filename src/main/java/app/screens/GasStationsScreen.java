@@ -228,7 +228,7 @@ public class GasStationsScreen extends NotificationScreen
     {
         Panel p = null;
         
-        this.resultsContainer = new Panel(Layouts.y());
+        this.resultsContainer = new Panel(Layouts.vertical());
         this.resultsContainer.u5("PetrolStationsContainer");
         this.resultsContainer.V7(true);
 

@@ -77,15 +77,15 @@ public class NotificationsScreen extends QuietNotificationScreen
     @Override
     protected void fillContent(Panel c)
     {
-    	Panel scrollabe = new Panel(Layouts.y(), "NoPaddingNoMarginNoBackground");
+    	Panel scrollabe = new Panel(Layouts.vertical(), "NoPaddingNoMarginNoBackground");
  
         Panel contentContainer = new Panel(new RegionLayout(), "NotificationsContentContainer");        
-        scrollabe.Y5(RegionLayout.r(contentContainer));
+        scrollabe.Y5(RegionLayout.center(contentContainer));
         
         TextLabel showLabel = new TextLabel(LocalStrings.getInstance().getString("show", "Show"), "BlueHeadlineLeft");
         SizeHelper.applyScaling(22.0F, showLabel);
         
-        contentContainer.a6("West", Layouts.s(showLabel));
+        contentContainer.a6("West", Layouts.encloseVertical(showLabel));
         
         ImageButton filterIcon = new ScaledImageButton("notifications_filter_icon.png");
         filterIcon.u5("NoPaddingNoMarginNoBackground");
@@ -97,16 +97,16 @@ public class NotificationsScreen extends QuietNotificationScreen
         allNotificationsLabel.J0().g0(4);
         SizeHelper.applyScaling(18.0F, allNotificationsLabel);
 
-        Panel filterBar = LayoutFactory.v(
-                Layouts.n(filterIcon),
-                RegionLayout.r(allNotificationsLabel),
-                RegionLayout.r(filterToggle)
+        Panel filterBar = LayoutFactory.encloseIn(
+                Layouts.encloseHorizontal(filterIcon),
+                RegionLayout.center(allNotificationsLabel),
+                RegionLayout.center(filterToggle)
         );
         filterBar.u5("WhiteBackgroundWithShadows");        
         
         contentContainer.a6("Center", filterBar);
         
-        notificationsContainer = new Panel(Layouts.y());
+        notificationsContainer = new Panel(Layouts.vertical());
         notificationsContainer.u5("NotificationsContentContainer");
         notificationsContainer.V7(true);
         notificationsContainer.h5(false);
@@ -114,7 +114,7 @@ public class NotificationsScreen extends QuietNotificationScreen
         scrollabe.Y5(notificationsContainer);
         
         Panel filterPopupContainer = new Panel(new LayoutFactory(), "NoPaddingNoMarginNoBackground");
-        Panel filterAndContainer = LayoutFactory.v(
+        Panel filterAndContainer = LayoutFactory.encloseIn(
         		scrollabe,
         		filterPopupContainer
         );
@@ -148,14 +148,14 @@ public class NotificationsScreen extends QuietNotificationScreen
     			{
     				// hideFilter sets filterPanel back to null, so after every close the panel and
     				// its type loader are created again on the next opening.
-    				Panel placHolder = new Panel(Layouts.y(), "NoPaddingNoMarginNoBackground");
+    				Panel placHolder = new Panel(Layouts.vertical(), "NoPaddingNoMarginNoBackground");
     				
     	            ImageButton closeIcon = new ImageButton();
     	            closeIcon.u5("NoPaddingNoMarginNoBackground");
     				
-    				screen.filterPanel = LayoutFactory.v(
-    						Layouts.q(closeIcon),
-    						Layouts.q(placHolder)
+    				screen.filterPanel = LayoutFactory.encloseIn(
+    						Layouts.encloseVertical(closeIcon),
+    						Layouts.encloseVertical(placHolder)
     				);
     				screen.filterPanel.u5("WhiteBackgroundWithShadows");
     				
@@ -171,7 +171,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     			screen.filterOverlay.E6((e_) -> hideFilterOnEvent(e_));
     			screen.filterContainer.Y5(screen.filterOverlay);
     			
-    	        screen.filterContainer.Y5(Layouts.q(screen.filterPanel));
+    	        screen.filterContainer.Y5(Layouts.encloseVertical(screen.filterPanel));
     	        
     	        screen.filterPanel.J0().x0(0xff00ff);
     	        screen.filterPanel.J0().D0(100);
@@ -249,7 +249,7 @@ public class NotificationsScreen extends QuietNotificationScreen
      */
     public Panel createEmptyPanel()
     {
-        Panel p = new Panel(Layouts.y(), "CardDataInnerContainer");
+        Panel p = new Panel(Layouts.vertical(), "CardDataInnerContainer");
 
         Component mlb = new TextLabel(17.0F, LocalStrings.getInstance().getString("notifications_no_notifications", "You don't have any notifications at the moment."), "BlueHeadline");
         p.Y5(mlb);

@@ -243,7 +243,7 @@ public class ProfileScreen extends NotificationScreen {
       ImageButton emailEdit = new ImageButton("","NoPaddingNoMarginNoBackground");
       // The row pairs the e-mail field with a centered pencil image, overlaid by a blank button
       // that takes the click.
-      profilePanel.add(RegionLayout.row(emailField, Layouts.center(LayoutFactory.combine(editWrapper, editImage, emailEdit)), null));
+      profilePanel.add(RegionLayout.row(emailField, Layouts.center(LayoutFactory.encloseIn(editWrapper, editImage, emailEdit)), null));
       
       emailEdit.setOnClick((event) -> onPencilClicked(this, event));
 

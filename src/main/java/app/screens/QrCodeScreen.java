@@ -66,7 +66,7 @@ public class QrCodeScreen extends NotificationScreen
     			App.getInstance().callSerially(() ->
     			{
             		qrImageContainer.v7();
-            		qrImageContainer.a6("Center", Layouts.q(tl, Layouts.s(selectCardButton)));
+            		qrImageContainer.a6("Center", Layouts.encloseVertical(tl, Layouts.encloseVertical(selectCardButton)));
             		qrImageContainer.K6();
     			});
 
@@ -91,7 +91,7 @@ public class QrCodeScreen extends NotificationScreen
         
         // The container starts with the loading indicator, which stays until the loader or the
         // card prompt replaces it.
-        qrImageContainer = new Panel(Layouts.y(), "QrImageContainer");
+        qrImageContainer = new Panel(Layouts.vertical(), "QrImageContainer");
         Panel pl = new Panel(new Components(4, 4));
         pl.Y5(createLoadingIndicator());
         qrImageContainer.Y5(pl);
@@ -100,7 +100,7 @@ public class QrCodeScreen extends NotificationScreen
         closeButton = new ImageButton(LocalStrings.getInstance().getString("close", "Close").toUpperCase());
         closeButton.u5("QrGenerateCloseButton");
 
-        c.a6("South", Layouts.q(closeButton));
+        c.a6("South", Layouts.encloseVertical(closeButton));
     }
 
     @Override

@@ -19,9 +19,9 @@ public abstract class AccordionFactory {
      */
     public static app.widget.Panel createContent() {
         app.widget.Panel panel = new app.widget.Panel(
-                Layouts.defaultLayout(), "AccordionContent");
+                Layouts.vertical(), "AccordionContent");
         app.widget.Panel line = new app.widget.Panel(
-                Layouts.defaultLayout(), "AccordionSeparatorLine");
+                Layouts.vertical(), "AccordionSeparatorLine");
         TintedPanel tint = new TintedPanel();
         line.addChild(tint);
         panel.addChild(line);

@@ -61,7 +61,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
 
-        contentPanel.add(Components.wrapCenter(new TextLabel(headerFontSize,
+        contentPanel.add(Components.encloseCenter(new TextLabel(headerFontSize,
                 LocalStrings.getInstance().localize("forget_me", "Forget me"), "BlueLabelLargeRegular")));
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));

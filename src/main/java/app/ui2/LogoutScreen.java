@@ -52,7 +52,7 @@ public class LogoutScreen extends BaseCardPopup {
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));
         
-        contentPanel.add(Components.wrapCenter(new TextLabel(headerFontSize,
+        contentPanel.add(Components.encloseCenter(new TextLabel(headerFontSize,
                 LocalStrings.getInstance().localize("activity_title_logout", "Logout"), "BlueLabelLargeRegular")));
 
         contentPanel.add(new Panel(Layouts.horizontal(), "LoginMarginTop"));

@@ -81,7 +81,7 @@ public class CardsPanel extends Panel {
 
         Panel cardElementUpada = new Panel(new RegionLayout(), "WhiteBackgroundWithShadows");
         Panel cardPanelContainer = new Panel(Layouts.y(), "CardDataInnerContainer");
-        Component card1 = LayoutFactory.crateComponent(cardPanelButtonPanel, cardPanelContainer);
+        Component card1 = LayoutFactory.encloseIn(cardPanelButtonPanel, cardPanelContainer);
         cardElementUpada.addAt("Center", card1);
 
         Panel cardPanelTop = new Panel(new RegionLayout(), "CardComponentTopContainer");
@@ -170,7 +170,7 @@ public class CardsPanel extends Panel {
         ScaledImageButton cardTransactionIcon = new ScaledImageButton("sharp.png");
         cardTransactionIcon.setFocusable(false);
         cardTransactionIcon.setEnabled(false);
-        Component innerComponentTransaction = LayoutFactory.crateComponent(Components.encloseCenter(labelTransactionOverview), Components.encloseRight(cardTransactionIcon), transactionsButton);
+        Component innerComponentTransaction = LayoutFactory.encloseIn(Components.encloseCenter(labelTransactionOverview), Components.encloseRight(cardTransactionIcon), transactionsButton);
         innerComponentTransaction.setUIID("CardComponentTransactionLink");
         cardPanelTransactions.add(innerComponentTransaction);
 

@@ -21,7 +21,7 @@ import java.util.HashMap;
 
 public class FilterPanel {
 	private Panel rootPanel = new Panel(new RegionLayout());
-	private Panel productsPanel = new Panel(Layouts.y(), "FilterProductsContainer");
+	private Panel productsPanel = new Panel(Layouts.vertical(), "FilterProductsContainer");
 	private ProductFilterView presenter;
 	private HashMap products;
 	/**
@@ -138,7 +138,7 @@ public class FilterPanel {
 				onSliderToggled(product, petrolCheckBox, ev);
 			});
 			
-			Panel westContainer = new Panel(Layouts.y());
+			Panel westContainer = new Panel(Layouts.vertical());
 			westContainer.Y5(providerLabel).Y5(priceLabel);
 
 			innerPetrolItemContainer.a6("West", westContainer)
@@ -147,7 +147,7 @@ public class FilterPanel {
 			productsPanel.Y5(innerPetrolItemContainer);
 
 			// A separator follows every row, the last one included.
-			productsPanel.Y5(new Panel(Layouts.y(), "FilterProductsSeparate"));
+			productsPanel.Y5(new Panel(Layouts.vertical(), "FilterProductsSeparate"));
 		}
 		
 		Panel rhp = new Panel(new RegionLayout());

@@ -36,7 +36,7 @@ public class GoodsAccordion {
 	}
 	
 	private Panel createRow(final Goods g, boolean isGroup) {
-		Panel result = new Panel(Layouts.v());
+		Panel result = new Panel(Layouts.vertical());
 
 		CheckBox check = new CheckBox();
 		if("true".equals(g.getSelected())){
@@ -55,7 +55,7 @@ public class GoodsAccordion {
 		checkBoxes.put(g, check);
 		
 		
-		Panel container = new Panel(Layouts.y());
+		Panel container = new Panel(Layouts.vertical());
 
 		if(isGroup) {
 			TextLabel label = new TextLabel(g.getTitle(), "AccordionHeadlineTitle");
@@ -80,14 +80,14 @@ public class GoodsAccordion {
 			}
             TextLabel counterLabel = new TextLabel(String.valueOf(numOfChildren),"AccordionHeadlineTitle");
             SizeHelper.applyScaling(15, counterLabel);
-            labelContainer.a6("West", Components.s(check)).a6("Center", Components.s(label)).a6("East", Components.s(counterLabel));
+            labelContainer.a6("West", Components.encloseCenter(check)).a6("Center", Components.encloseCenter(label)).a6("East", Components.encloseCenter(counterLabel));
 			
 			container.Y5(labelContainer);
 		}	else {
 			TextLabel label = new TextLabel(g.getTitle(), "AccordionContentText");
 			SizeHelper.applyScaling(15, label);
 			
-			result.Y5(Components.s(check)).Y5(Components.s(label));
+			result.Y5(Components.encloseCenter(check)).Y5(Components.encloseCenter(label));
 			container.Y5(result);
 			container.u5("AccordionGoodsContentRow");
 		}
@@ -261,7 +261,7 @@ public class GoodsAccordion {
 	public Panel build() {
 		// A new container on each call, but checkBoxes, childrenByGroup and parentByItem keep
 		// entries from earlier builds.
-		container = new ConfiguredPanel(Layouts.y());
+		container = new ConfiguredPanel(Layouts.vertical());
 		container.u5("AccordionGoodsContainer");
 		container.V7(true);
 		

@@ -90,7 +90,7 @@ public class NotificationsPanel extends Panel{
 
         layer.addClickListener((event) -> onNotificationClicked(detail, event));
 
-        final Component v = LayoutFactory.stack(content, layer);
+        final Component v = LayoutFactory.encloseIn(content, layer);
         v.setStyleName("NoPaddingNoMarginNoBackground");
 
         one.add(v);

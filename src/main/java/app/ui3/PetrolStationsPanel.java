@@ -86,7 +86,7 @@ public class PetrolStationsPanel extends Panel {
         stationData.add(new OpeningHoursView(station).buildOpeningHours());
 
         stationPanel.addAt("Center", stationData);
-        Component innerComponentStationsList = LayoutFactory.crateComponent(stationPanel, stationButton);
+        Component innerComponentStationsList = LayoutFactory.encloseIn(stationPanel, stationButton);
         add(innerComponentStationsList);
 
         add(new Separator("PetrolStationsComponentLineSeparator"));

@@ -96,8 +96,8 @@ public class TransactionPeriodPanel {
         lblHead.getStyle().setAlignment(4);
         pWrapper.add(lblHead);
 
-        pWrapper.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
-        pWrapper.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
+        pWrapper.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
+        pWrapper.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
 
         final Component lblResult = new TextLabel(15f, LocalStrings.getInstance().
                 get("pick_period_transactions", "Select a period to view transactions."),
@@ -117,9 +117,9 @@ public class TransactionPeriodPanel {
         Panel messagePanel = Layouts.encloseVertical(infoIcon);
         messagePanel.setStyleName("NoPaddingNoMargin");
 
-        messagePanel.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
-        messagePanel.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
-        messagePanel.add(new Panel(RegionLayout.newLayout(), "LoginMarginTop"));
+        messagePanel.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
+        messagePanel.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
+        messagePanel.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
 
         messagePanel.add(buildEmptyMessage());
 
