@@ -17,10 +17,6 @@ public final class Preconditions {
         }
     }
 
-    public static void e(Object value, String paramName) {
-        checkNotNullParameter(value, paramName);
-    }
-
     public static void checkParameterNotNull(Object value, String paramName) {
         checkNotNullParameter(value, paramName);
     }
@@ -30,10 +26,6 @@ public final class Preconditions {
         if (value == null) {
             throw sanitize(new NullPointerException(expression + " must not be null"));
         }
-    }
-
-    public static void d(Object value, String expression) {
-        checkNotNullExpressionValue(value, expression);
     }
 
     public static void checkExpressionNotNull(Object value, String expression) {
@@ -55,10 +47,6 @@ public final class Preconditions {
     /** Null-safe equals. */
     public static boolean areEqual(Object first, Object second) {
         return first == null ? second == null : first.equals(second);
-    }
-
-    public static boolean a(Object first, Object second) {
-        return areEqual(first, second);
     }
 
     private static StackTraceElement callerFrame() {

@@ -15,7 +15,7 @@ abstract class a0_2 extends z_2 {
 
     /** A map of the pairs (r1.h_2) in order, a later pair replacing an earlier one with the same key. */
     public static Map g(Iterable iterable) {
-        Preconditions.e(iterable, "<this>");
+        Preconditions.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             int size = ((Collection) iterable).size();
             if (size == 0) {
@@ -31,7 +31,7 @@ abstract class a0_2 extends z_2 {
 
     /** A read-only copy: the empty map, a singleton, or a new map. */
     public static Map i(Map map) {
-        Preconditions.e(map, "<this>");
+        Preconditions.checkNotNullParameter(map, "<this>");
         return map.isEmpty() ? d() : map.size() == 1 ? z_2.c(map) : new LinkedHashMap(map);
     }
 

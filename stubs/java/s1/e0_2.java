@@ -13,7 +13,7 @@ abstract class e0_2 extends d0_2 {
 
     /** Sets of 0 or 1 elements become the read-only forms; larger sets come back as they are. */
     public static Set c(Set set) {
-        Preconditions.e(set, "<this>");
+        Preconditions.checkNotNullParameter(set, "<this>");
         int size = set.size();
         return size == 0 ? b() : size == 1 ? d0_2.a(set.iterator().next()) : set;
     }

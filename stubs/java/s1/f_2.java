@@ -11,7 +11,7 @@ import java.util.NoSuchElementException;
 abstract class f_2 extends e_2 {
     /** The non-null elements, in order, in a new list. */
     public static List c(Object[] objArr) {
-        Preconditions.e(objArr, "<this>");
+        Preconditions.checkNotNullParameter(objArr, "<this>");
         List result = new ArrayList();
         for (Object o : objArr) {
             if (o != null) {
@@ -23,7 +23,7 @@ abstract class f_2 extends e_2 {
 
     /** The only element; throws when the array is empty or holds more than one. */
     public static char f(char[] cArr) {
-        Preconditions.e(cArr, "<this>");
+        Preconditions.checkNotNullParameter(cArr, "<this>");
         if (cArr.length == 0) {
             throw new NoSuchElementException("Array is empty.");
         }
@@ -34,13 +34,13 @@ abstract class f_2 extends e_2 {
     }
 
     public static Object g(Object[] objArr) {
-        Preconditions.e(objArr, "<this>");
+        Preconditions.checkNotNullParameter(objArr, "<this>");
         return ArrayUtils.singleOrNull(objArr);
     }
 
     /** A read-only copy: the shared empty list, a singleton, or a new list. */
     public static List h(Object[] objArr) {
-        Preconditions.e(objArr, "<this>");
+        Preconditions.checkNotNullParameter(objArr, "<this>");
         if (objArr.length == 0) {
             return j_2.d();
         }

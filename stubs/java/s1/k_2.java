@@ -8,7 +8,7 @@ import java.util.Collection;
 abstract class k_2 extends j_2 {
     /** The size of a collection, or the given default for any other iterable. */
     public static int h(Iterable iterable, int i) {
-        Preconditions.e(iterable, "<this>");
+        Preconditions.checkNotNullParameter(iterable, "<this>");
         return iterable instanceof Collection ? ((Collection) iterable).size() : i;
     }
 }

@@ -8,8 +8,8 @@ import java.util.Collection;
 abstract class o_2 extends k_2 {
     /** Adds every element; true when the collection changed. */
     public static boolean i(Collection collection, Iterable iterable) {
-        Preconditions.e(collection, "<this>");
-        Preconditions.e(iterable, "elements");
+        Preconditions.checkNotNullParameter(collection, "<this>");
+        Preconditions.checkNotNullParameter(iterable, "elements");
         if (iterable instanceof Collection) {
             return collection.addAll((Collection) iterable);
         }

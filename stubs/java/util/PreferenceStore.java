@@ -25,10 +25,6 @@ public class PreferenceStore {
         return prefs().getString(key, defaultValue);
     }
 
-    public static String b(String key, String defaultValue) {
-        return get(key, defaultValue);
-    }
-
     /** A null value removes the key. */
     public static void put(String key, String value) {
         SharedPreferences.Editor editor = prefs().edit();
@@ -40,15 +36,7 @@ public class PreferenceStore {
         editor.commit();
     }
 
-    public static void g(String key, String value) {
-        put(key, value);
-    }
-
     public static void put(String key, double value) {
         put(key, Double.toString(value));
-    }
-
-    public static void e(String key, double value) {
-        put(key, value);
     }
 }

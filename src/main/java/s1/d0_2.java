@@ -11,7 +11,7 @@ abstract class d0_2 {
     public static final Set a(Object obj) {
         // Immutable one-element set; a null element is accepted.
         Set singleton = Collections.singleton(obj);
-        Preconditions.d(singleton, "singleton(element)");
+        Preconditions.checkNotNullExpressionValue(singleton, "singleton(element)");
         return singleton;
     }
 }

@@ -8,10 +8,10 @@ import java.util.List;
  */
 abstract class e_2 extends d_2 {
     public static final List a(Object[] $this$asList) {
-        Preconditions.e($this$asList, "<this>");
+        Preconditions.checkNotNullParameter($this$asList, "<this>");
         // Fixed-size list backed by the array; writes to either show in the other.
         List asList = g_2.a($this$asList);
-        Preconditions.d(asList, "asList(this)");
+        Preconditions.checkNotNullExpressionValue(asList, "asList(this)");
         return asList;
     }
 }

@@ -8,12 +8,12 @@ import java.util.List;
 abstract class i_2 {
 
     public static final Object[] a(Object[] objArr, boolean z) {
-        Preconditions.e(objArr, "<this>");
+        Preconditions.checkNotNullParameter(objArr, "<this>");
         // Copies unless z is true and the runtime class is exactly Object[]. A String[] is
         // therefore always copied into a new Object[].
-        if (!z || !Preconditions.a(objArr.getClass(), Object[].class)) {
+        if (!z || !Preconditions.areEqual(objArr.getClass(), Object[].class)) {
             objArr = Arrays.copyOf(objArr, objArr.length, Object[].class);
-            Preconditions.d(objArr, "copyOf(this, this.size, Array<Any?>::class.java)");
+            Preconditions.checkNotNullExpressionValue(objArr, "copyOf(this, this.size, Array<Any?>::class.java)");
         }
         return objArr;
     }
@@ -21,7 +21,7 @@ abstract class i_2 {
     public static List b(Object obj) {
         // Immutable; a null element is accepted.
         List singletonList = Collections.singletonList(obj);
-        Preconditions.d(singletonList, "singletonList(element)");
+        Preconditions.checkNotNullExpressionValue(singletonList, "singletonList(element)");
         return singletonList;
     }
 }

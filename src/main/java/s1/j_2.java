@@ -7,7 +7,7 @@ import java.util.List;
 abstract class j_2 extends i_2 {
 
     public static final Collection c(Object[] objArr) {
-        Preconditions.e(objArr, "<this>");
+        Preconditions.checkNotNullParameter(objArr, "<this>");
         return new a_2(objArr, false);
     }
 
@@ -16,13 +16,13 @@ abstract class j_2 extends i_2 {
     }
 
     public static List e(Object... objArr) {
-        Preconditions.e(objArr, "elements");
+        Preconditions.checkNotNullParameter(objArr, "elements");
         // Empty input returns the shared t_2.d list instead of wrapping an empty array.
         return objArr.length > 0 ? e_2.a(objArr) : d();
     }
 
     public static List f(List list) {
-        Preconditions.e(list, "<this>");
+        Preconditions.checkNotNullParameter(list, "<this>");
         int size = list.size();
         // Size 0 gives the shared empty list and size 1 an immutable singleton. Size 2 or more
         // returns the same list without copying.

@@ -17,8 +17,8 @@ abstract class r_2 extends q_2 {
      * destination rejects them.
      */
     public static final Collection j(Iterable iterable, Collection collection) {
-        Preconditions.e(iterable, "<this>");
-        Preconditions.e(collection, "destination");
+        Preconditions.checkNotNullParameter(iterable, "<this>");
+        Preconditions.checkNotNullParameter(collection, "destination");
         Iterator it = iterable.iterator();
         while (it.hasNext()) {
             collection.add(it.next());
@@ -31,7 +31,7 @@ abstract class r_2 extends q_2 {
      * singleton, and more an ArrayList copy.
      */
     public static List k(Iterable iterable) {
-        Preconditions.e(iterable, "<this>");
+        Preconditions.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
@@ -53,7 +53,7 @@ abstract class r_2 extends q_2 {
      * Always returns a new mutable ArrayList.
      */
     public static final List l(Iterable iterable) {
-        Preconditions.e(iterable, "<this>");
+        Preconditions.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             return m((Collection) iterable);
         }
@@ -61,7 +61,7 @@ abstract class r_2 extends q_2 {
     }
 
     public static final List m(Collection collection) {
-        Preconditions.e(collection, "<this>");
+        Preconditions.checkNotNullParameter(collection, "<this>");
         return new ArrayList(collection);
     }
 
@@ -70,7 +70,7 @@ abstract class r_2 extends q_2 {
      * elements give capacity 9.
      */
     public static Set n(Iterable iterable) {
-        Preconditions.e(iterable, "<this>");
+        Preconditions.checkNotNullParameter(iterable, "<this>");
         if (iterable instanceof Collection) {
             Collection collection = (Collection) iterable;
             int size = collection.size();
@@ -84,8 +84,8 @@ abstract class r_2 extends q_2 {
     }
 
     public static List o(Iterable iterable, Iterable iterable2) {
-        Preconditions.e(iterable, "<this>");
-        Preconditions.e(iterable2, "other");
+        Preconditions.checkNotNullParameter(iterable, "<this>");
+        Preconditions.checkNotNullParameter(iterable2, "other");
         Iterator it = iterable.iterator();
         Iterator it2 = iterable2.iterator();
         // The initial capacity is the smaller of the two h_2.h hints and only presizes the list.

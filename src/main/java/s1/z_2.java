@@ -19,19 +19,19 @@ abstract class z_2 extends y_2 {
     }
 
     public static final Map b(r1.h_2 pair) {
-        Preconditions.e(pair, "pair");
+        Preconditions.checkNotNullParameter(pair, "pair");
         // Immutable map holding only this one pair.
         Map singletonMap = Collections.singletonMap(pair.c(), pair.d());
-        Preconditions.d(singletonMap, "singletonMap(pair.first, pair.second)");
+        Preconditions.checkNotNullExpressionValue(singletonMap, "singletonMap(pair.first, pair.second)");
         return singletonMap;
     }
 
     public static final Map c(Map map) {
-        Preconditions.e(map, "<this>");
+        Preconditions.checkNotNullParameter(map, "<this>");
         // Keeps only the first entry. An empty map makes next() throw NoSuchElementException.
         Map.Entry entry = (Map.Entry) map.entrySet().iterator().next();
         Map singletonMap = Collections.singletonMap(entry.getKey(), entry.getValue());
-        Preconditions.d(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
+        Preconditions.checkNotNullExpressionValue(singletonMap, "with(entries.iterator().\u2026ingletonMap(key, value) }");
         return singletonMap;
     }
 }

@@ -24,25 +24,25 @@ public interface e_2 {
 
             /** fold: the operation applied once, to the initial value and the element. */
             public static Object a(b_2 element, Object initial, p_2 operation) {
-                Preconditions.e(operation, "operation");
+                Preconditions.checkNotNullParameter(operation, "operation");
                 return operation.c(initial, element);
             }
 
             /** get: the element when its key is the one asked for, else null. */
             public static b_2 b(b_2 element, c_2 key) {
-                Preconditions.e(key, "key");
+                Preconditions.checkNotNullParameter(key, "key");
                 return Preconditions.areEqual(element.getKey(), key) ? element : null;
             }
 
             /** minusKey: the empty context when the element has that key, else the element. */
             public static e_2 c(b_2 element, c_2 key) {
-                Preconditions.e(key, "key");
+                Preconditions.checkNotNullParameter(key, "key");
                 return Preconditions.areEqual(element.getKey(), key) ? EmptyContext.INSTANCE : element;
             }
 
             /** plus: the element with the other context's elements added, an element of the other replacing one of the same key. */
             public static e_2 d(b_2 element, e_2 context) {
-                Preconditions.e(context, "context");
+                Preconditions.checkNotNullParameter(context, "context");
                 if (context == EmptyContext.INSTANCE) {
                     return element;
                 }

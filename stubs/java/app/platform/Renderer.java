@@ -136,10 +136,6 @@ public class Renderer {
         cv.clipHeight = height;
     }
 
-    public void applyClipRect(Object h, int x, int y, int width, int height) {
-        setBounds(h, x, y, width, height);
-    }
-
     /** Clips to the bounding box of the triangle. */
     public void setClipBounds(Object h, int x1, int y1, int x2, int y2, int x3, int y3) {
         int x = Math.min(x1, Math.min(x2, x3));

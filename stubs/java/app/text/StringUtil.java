@@ -16,10 +16,6 @@ public final class StringUtil {
         return source.replace(pattern, replace == null ? "" : replace);
     }
 
-    public static String replace(String source, String pattern, String replace) {
-        return replaceAll(source, pattern, replace);
-    }
-
     /** The pieces between separators, in order; empty pieces are left out. */
     public static List<String> split(String source, char separator) {
         List<String> tokens = new ArrayList<>();

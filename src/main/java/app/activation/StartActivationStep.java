@@ -98,8 +98,8 @@ public class StartActivationStep extends BaseActivationStep {
     @Override
     protected Farm doWork(Object target) throws FlaggedException {
         // Spaces are removed anywhere in the card number, so "1234 5678" becomes "12345678".
-        cardNumber = StringUtil.replace(((DriverLoginScreen) this.target).getFarmNumberField().getText().trim(), " ", "");
-        phoneNumber = StringUtil.replace(((DriverLoginScreen) this.target).getPhoneField().getText().trim(), " ", "");
+        cardNumber = StringUtil.replaceAll(((DriverLoginScreen) this.target).getFarmNumberField().getText().trim(), " ", "");
+        phoneNumber = StringUtil.replaceAll(((DriverLoginScreen) this.target).getPhoneField().getText().trim(), " ", "");
         phoneNumber = "".equals(phoneNumber) ? phoneNumber : ((DriverLoginScreen) this.target).getDefaultPhonePrefix()+phoneNumber;
         ApiRequester apiRequester = new ApiRequester();
 

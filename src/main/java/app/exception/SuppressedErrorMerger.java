@@ -6,8 +6,8 @@ public class SuppressedErrorMerger extends u1.a_2 {
 
     @Override
     public void a(Throwable cause, Throwable exception) {
-        Preconditions.e(cause, "cause");
-        Preconditions.e(exception, "exception");
+        Preconditions.checkNotNullParameter(cause, "cause");
+        Preconditions.checkNotNullParameter(exception, "exception");
         // cause and exception must be different objects, because addSuppressed rejects
         // self-suppression.
         cause.addSuppressed(exception);

@@ -13,7 +13,7 @@ public final class ThreadLocalRandomProvider extends a_2
 	{
 		// Returns the calling thread's generator, so each thread should get its own.
 		ThreadLocalRandom current = ThreadLocalRandom.current();
-		Preconditions.d(current, "current()");
+		Preconditions.checkNotNullExpressionValue(current, "current()");
 		return current;
 	}
 }

@@ -34,7 +34,7 @@ public final class DisplayItem {
 
    private void applyClipRect(int x, int y, int width, int height) {
 
-      this.renderer.applyClipRect(this.handle, x + this.offsetX, y + this.offsetY, width, height);
+      this.renderer.setBounds(this.handle, x + this.offsetX, y + this.offsetY, width, height);
    }
 
    /**

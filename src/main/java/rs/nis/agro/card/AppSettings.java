@@ -89,7 +89,7 @@ public class AppSettings {
         // is returned, so the read is retried on the next call.
         if (afterPinScreen != null) return afterPinScreen;
         try {
-            afterPinScreen = Screen.valueOf((PreferenceStore.b("activityAfterEnterPin", null)));
+            afterPinScreen = Screen.valueOf((PreferenceStore.get("activityAfterEnterPin", null)));
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -98,7 +98,7 @@ public class AppSettings {
 
     public void setAfterPinScreen(Screen screen) {
         // Storage is written before the field. A null screen is stored as null.
-        PreferenceStore.g("activityAfterEnterPin", (screen == null) ? null : screen.toString());
+        PreferenceStore.put("activityAfterEnterPin", (screen == null) ? null : screen.toString());
         this.afterPinScreen = screen;
     }
 
@@ -149,7 +149,7 @@ public class AppSettings {
         // Same caching as getAfterPinScreen: the field stays null until a stored name parses.
         if (firstStep != null) return firstStep;
         try {
-            firstStep = OnboardingStep.valueOf(PreferenceStore.b("firstActivity", null));
+            firstStep = OnboardingStep.valueOf(PreferenceStore.get("firstActivity", null));
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -157,21 +157,21 @@ public class AppSettings {
     }
     public void setFirstStep(OnboardingStep step) {
         this.firstStep = step;
-        PreferenceStore.g("firstActivity", step == null ? null : step.toString());
+        PreferenceStore.put("firstActivity", step == null ? null : step.toString());
     }
 
     public double getTosVersion() {
         // Not cached; storage is re-read on every call. A missing key parses as 0. An unparsable
         // value silently keeps the previous field value.
         try {
-            tosVersion = Double.parseDouble(PreferenceStore.b("IAgreeVersionTOS", "0"));
+            tosVersion = Double.parseDouble(PreferenceStore.get("IAgreeVersionTOS", "0"));
         } catch (Exception e) {
         }
         return tosVersion;
     }
     public void setTosVersion(double version) {
         this.tosVersion = version;
-        PreferenceStore.e("IAgreeVersionTOS", version);
+        PreferenceStore.put("IAgreeVersionTOS", version);
     }
 
 
@@ -207,7 +207,7 @@ public class AppSettings {
         // field but not written to storage.
         if (userPosition != null) return userPosition;
         try {
-            userPosition = UserPosition.valueOf(PreferenceStore.b("userPosition", null));
+            userPosition = UserPosition.valueOf(PreferenceStore.get("userPosition", null));
         } catch (Exception e) {
             Logger.error(e);
         }
@@ -217,7 +217,7 @@ public class AppSettings {
     }
     public void setUserPosition(UserPosition userPosition) {
         this.userPosition = userPosition;
-        PreferenceStore.g("userPosition", (userPosition == null) ? null : userPosition.toString());
+        PreferenceStore.put("userPosition", (userPosition == null) ? null : userPosition.toString());
     }
 
     public CardPreferences getHelper() {
@@ -230,7 +230,7 @@ public class AppSettings {
         // The constructor sets UNKNOWN, so storage is read here only after the field was set to
         // null, for example by setUserRegion(null).
         if (userRegion == null) {
-            userRegion = CountryCode.valueOf(PreferenceStore.b(prefix + "userRegion", CountryCode.UNKNOWN.toString()));
+            userRegion = CountryCode.valueOf(PreferenceStore.get(prefix + "userRegion", CountryCode.UNKNOWN.toString()));
         }
         return userRegion;
     }
@@ -238,7 +238,7 @@ public class AppSettings {
     public void setUserRegion(final CountryCode region) {
         // A null region is stored as UNKNOWN while the field becomes null, so the next
         // getUserRegion reads UNKNOWN back from storage.
-        PreferenceStore.g(prefix + "userRegion", (region == null) ? CountryCode.UNKNOWN.toString() : region.toString());
+        PreferenceStore.put(prefix + "userRegion", (region == null) ? CountryCode.UNKNOWN.toString() : region.toString());
         userRegion = region;
     }
 }
