@@ -26,7 +26,7 @@ public class e_2 extends a_2 {
         super(new g_2(), "");
         c = new Vector();
         e = new EventDispatcher();
-        f = Font.z(0, 0, 0);
+        f = Font.createFont(0, 0, 0);
     }
 
     public r0.a_2 a() {

@@ -35,14 +35,6 @@ public class Font {
         return new Font("system" + face, style, px);
     }
 
-    public static Font z(int face, int style, int size) {
-        return createFont(face, style, size);
-    }
-
-    public static Font createSystemFont(int face, int style, int size) {
-        return createFont(face, style, size);
-    }
-
     public static Font create(String name, float size) {
         return new Font(name, STYLE_PLAIN, size);
     }
@@ -52,20 +44,12 @@ public class Font {
         return new Font(name, STYLE_PLAIN, DEFAULT.size);
     }
 
-    public static Font C(String name, String file) {
-        return createTrueTypeFont(name, file);
-    }
-
+    /** This family at the given pixel size. */
     public Font derive(float size, int style) {
         return new Font(name, style, size);
     }
 
     public Font D(float size, int style) {
-        return derive(size, style);
-    }
-
-    /** This family at the given pixel size. */
-    public Font getSize(int size, int style) {
         return derive(size, style);
     }
 

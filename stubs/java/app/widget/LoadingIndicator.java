@@ -31,14 +31,6 @@ public class LoadingIndicator extends Component {
         return d;
     }
 
-    public ProgressDialog createDialog() {
-        return showInfiniteBlocking();
-    }
-
-    public ProgressDialog createProgress() {
-        return showInfiniteBlocking();
-    }
-
     public ProgressDialog a6() {
         return showInfiniteBlocking();
     }

@@ -39,19 +39,11 @@ public class MapIcon extends Image {
         return icon;
     }
 
-    public static MapIcon j0(Image image, boolean jpeg) {
-        return fromImage(image, jpeg);
-    }
-
     public byte[] getImageData() {
         return data;
     }
 
     public byte[] getData() {
-        return getImageData();
-    }
-
-    public byte[] m0() {
         return getImageData();
     }
 

@@ -35,10 +35,6 @@ public class PlaceholderTextFieldContainer extends Panel {
         return field;
     }
 
-    public BaseTextField getInputPanel() {
-        return getField();
-    }
-
     public BaseTextField getTextField() {
         return getField();
     }

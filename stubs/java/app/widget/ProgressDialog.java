@@ -131,8 +131,4 @@ public class ProgressDialog extends Form {
     public void hide() {
         dispose();
     }
-
-    public void close() {
-        dispose();
-    }
 }

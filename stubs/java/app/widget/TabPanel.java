@@ -42,10 +42,6 @@ public class TabPanel extends Panel {
         }
     }
 
-    public void M8(String title, Component content) {
-        addTab(title, content);
-    }
-
     public String getTabTitle(int index) {
         return titles.get(index);
     }
@@ -68,10 +64,6 @@ public class TabPanel extends Panel {
 
     public void setSelectedIndex(int index) {
         setSelectedIndex(index, false);
-    }
-
-    public void j9(int index) {
-        setSelectedIndex(index);
     }
 
     /** Shows the tab's content; the listeners are told when the selection changes. */
@@ -97,10 +89,6 @@ public class TabPanel extends Panel {
 
     public void addSelectionListener(SizeListener2 l) {
         listeners.add(l);
-    }
-
-    public void L8(SizeListener2 l) {
-        addSelectionListener(l);
     }
 
     public void setTabStyleId(String uiid) {

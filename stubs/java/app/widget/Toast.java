@@ -25,10 +25,6 @@ public class Toast {
         return BAR;
     }
 
-    public static Toast g() {
-        return getInstance();
-    }
-
     /** A message to show; show() shows it. */
     public static Toast showMessage(String message, char icon, int duration) {
         return new Toast(message, icon, duration);
@@ -47,10 +43,6 @@ public class Toast {
         Toast t = showMessage(message, icon, duration);
         t.show();
         return t;
-    }
-
-    public static Toast o(String message, char icon, int duration) {
-        return show(message, icon, duration);
     }
 
     public void show() {
@@ -78,10 +70,6 @@ public class Toast {
                 SHOWING.clear();
             }
         }
-    }
-
-    public void m(boolean visible) {
-        setVisible(visible);
     }
 
     /** The messages on the screen now. */

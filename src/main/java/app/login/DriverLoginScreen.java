@@ -106,8 +106,8 @@ public class DriverLoginScreen extends LoginScreenBase {
         this.errorShown = false;
         this.farmNumberContainer.setErrorState(false);
         this.phoneNumberContainer.setErrorState(false);
-        this.farmNumberContainer.getInputPanel().getAllStyles().setBackgroundImage(this.normalFieldImage);
-        this.phoneNumberContainer.getInputPanel().getAllStyles().setBackgroundImage(this.normalFieldImage);
+        this.farmNumberContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
+        this.phoneNumberContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
         this.errorLabel.setText("");
         this.errorContainer.removeAllComponents();
         this.loginContent.revalidate();
@@ -122,8 +122,8 @@ public class DriverLoginScreen extends LoginScreenBase {
         this.errorContainer.removeAllComponents();
         this.farmNumberContainer.setErrorState(true);
         this.phoneNumberContainer.setErrorState(true);
-        this.farmNumberContainer.getInputPanel().getAllStyles().setBackgroundImage(this.errorFieldImage);
-        this.phoneNumberContainer.getInputPanel().getAllStyles().setBackgroundImage(this.errorFieldImage);
+        this.farmNumberContainer.getField().getAllStyles().setBackgroundImage(this.errorFieldImage);
+        this.phoneNumberContainer.getField().getAllStyles().setBackgroundImage(this.errorFieldImage);
         this.errorShown = true;
         this.errorLabel = new TextLabel(message, "LoginErrorLabel");
         SizeHelper.applyScaling(18.0F, this.errorLabel);
@@ -188,7 +188,7 @@ public class DriverLoginScreen extends LoginScreenBase {
         SizeHelper.applyScaling(16.0F, this.farmNumberField);
         this.farmNumberContainer = new PlaceholderTextFieldContainer(getForm(), this.farmNumberField, LocalStrings.getInstance().getString("farm_number", "Farm number"));
         this.farmNumberContainer.setStyleName("LoginPlaceholderTextFieldContainer");
-        this.farmNumberContainer.getInputPanel().getAllStyles().setBackgroundImage(this.normalFieldImage);
+        this.farmNumberContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
         this.loginContent.addComponent(this.farmNumberContainer);
         this.loginContent.addComponent(new Panel(RegionLayout.defaultLayout(), "LoginInputSeparate"));
         this.phoneField = new TextInputField("", "");
@@ -198,7 +198,7 @@ public class DriverLoginScreen extends LoginScreenBase {
         SizeHelper.applyScaling(16.0F, this.phoneField);
         this.phoneNumberContainer = new PlaceholderTextFieldContainer(getForm(), this.phoneField, LocalStrings.getInstance().getString("contact_manager_phone_no", "Phone number"), null, this.phonePrefix);
         this.phoneNumberContainer.setStyleName("LoginPlaceholderTextFieldContainer");
-        this.phoneNumberContainer.getInputPanel().getAllStyles().setBackgroundImage(this.normalFieldImage);
+        this.phoneNumberContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
         this.loginContent.addComponent(this.phoneNumberContainer);
         this.loginContent.addComponent(new Panel(RegionLayout.defaultLayout(), "LoginInputSeparate"));
         this.loginContent.addComponent(new Panel(RegionLayout.defaultLayout(), "LoginInputSeparate"));

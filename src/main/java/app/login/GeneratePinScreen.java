@@ -93,8 +93,8 @@ public class GeneratePinScreen extends LoginScreenBase {
     private void resetPinErrorState() {
         this.errorShown = false;
         this.errorLabel.setText("");
-        this.newPinContainer.getInputPanel().getAllStyles().setBackgroundImage(this.normalFieldImage);
-        this.confirmPinContainer.getInputPanel().getAllStyles().setBackgroundImage(this.normalFieldImage);
+        this.newPinContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
+        this.confirmPinContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
     }
 
     /**
@@ -103,8 +103,8 @@ public class GeneratePinScreen extends LoginScreenBase {
      */
     private void showPinError(String message) {
         this.errorShown = true;
-        this.newPinContainer.getInputPanel().getAllStyles().setBackgroundImage(this.errorFieldImage);
-        this.confirmPinContainer.getInputPanel().getAllStyles().setBackgroundImage(this.errorFieldImage);
+        this.newPinContainer.getField().getAllStyles().setBackgroundImage(this.errorFieldImage);
+        this.confirmPinContainer.getField().getAllStyles().setBackgroundImage(this.errorFieldImage);
         this.errorLabel.setText(message);
         this.form.revalidate();
     }

@@ -100,7 +100,7 @@ public class PinEntryScreen extends LoginScreenBase {
 
         pinField = new PlaceholderTextFieldContainer(getForm(), pinInput, LocalStrings.getInstance().getString("enter_pin_pin", " Enter a PIN "));
         pinField.setStyleName("LoginPlaceholderTextFieldContainer");
-        pinField.getTextField().getStyle().setImage(normalFieldImage);
+        pinField.getField().getStyle().setImage(normalFieldImage);
         pinField.getStyle().setGap(0);
 
         // The text field and the confirm button both take the PIN field's size, so the row lines
@@ -195,7 +195,7 @@ public class PinEntryScreen extends LoginScreenBase {
         if (!messageContainer.isVisible()) {
             return;
         }
-        pinField.getTextField().getStyle().setImage(normalFieldImage);
+        pinField.getField().getStyle().setImage(normalFieldImage);
         super.hideErrorMessage();
     }
 
@@ -213,7 +213,7 @@ public class PinEntryScreen extends LoginScreenBase {
      * refilled with detailed content.
      */
     public void showPinError(Exception exception) {
-        pinField.getTextField().getStyle().setImage(errorFieldImage);
+        pinField.getField().getStyle().setImage(errorFieldImage);
         super.showErrorMessage("");
         messageContainer.clear();
 

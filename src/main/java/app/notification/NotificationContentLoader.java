@@ -80,7 +80,7 @@ public class NotificationContentLoader extends BackgroundCall {
 					imageHolder.J0().g0(4);
 					// A blank w by w placeholder holds the space until the loaded image replaces
 					// it. w is 80% of the display width.
-					MapIcon placeholderIcon = MapIcon.j0(Image.g(w, w), false);
+					MapIcon placeholderIcon = MapIcon.fromImage(Image.g(w, w), false);
 					final UrlImage imageLoader = UrlImage.D0(placeholderIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new UrlImage.j_2() {
 						public boolean a() {
 							return false;
@@ -124,14 +124,14 @@ public class NotificationContentLoader extends BackgroundCall {
 
 	private static void setImageBytes(Panel imageHolder, final UrlImage imageLoader) {
 		imageHolder.v7();
-		imageHolder.b6("Center", Image.k(imageLoader.m0(), 0, imageLoader.m0().length));
+		imageHolder.b6("Center", Image.k(imageLoader.getImageData(), 0, imageLoader.getImageData().length));
 		imageHolder.K6();
 	}
 
 	private void waitForImage(final UrlImage imageLoader, MapIcon placeholderIcon, final Panel imageHolder) {
 		// This compares references, so the loop ends as soon as the loader holds a different
 		// array, whatever its content.
-		while (imageLoader.m0() == placeholderIcon.m0()) {
+		while (imageLoader.getImageData() == placeholderIcon.getImageData()) {
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {

@@ -239,7 +239,7 @@ public abstract class NavScreen {
             }
         }
 
-        Toast.g().m(false);
+        Toast.getInstance().setVisible(false);
     }
 
     public abstract void onHistoryEmpty();

@@ -103,7 +103,7 @@ public abstract class NotificationScreen
         this.showShadow = showShadow;
 
         if (AppSettings.getInstance().getNotificationBadgeImage() == null) {
-            AppSettings.getInstance().setNotificationBadgeImage(ImageLoader.m().n("notification_number_background.png"));
+            AppSettings.getInstance().setNotificationBadgeImage(ImageLoader.getInstance().getImage("notification_number_background.png"));
         }
 
     }
@@ -362,13 +362,13 @@ public abstract class NotificationScreen
 
         fontSize = SizeHelper.computeScale(fontSize);
         fontName = "native:MainRegular";
-        font = Font.C(fontName, fontName);
+        font = Font.createTrueTypeFont(fontName, fontName);
         font = font.D(fontSize, 0);
 
         final int size = font.U(count);
         Image image;
 
-        image = ImageLoader.m().n("notification_number_background_test.png");
+        image = ImageLoader.getInstance().getImage("notification_number_background_test.png");
         final double baseSize = fontSize;
         final double scaledSize = baseSize + (baseSize * 0.6);
         final int width = (int) (scaledSize);
@@ -382,7 +382,7 @@ public abstract class NotificationScreen
         int startX;
         MapIcon imageIcon;
 
-        imageIcon = MapIcon.j0(image, false);
+        imageIcon = MapIcon.fromImage(image, false);
         five = Image.h(imageIcon.G(), imageIcon.w(), 0);
         g = five.v();
         g.f(imageIcon, 0, 0);
@@ -398,7 +398,7 @@ public abstract class NotificationScreen
         g.d0(font);
         g.s(String.valueOf(notSeen), startX, startY);
 
-        imageIcon = MapIcon.j0(five, false);
+        imageIcon = MapIcon.fromImage(five, false);
 
         final Panel imagePanel = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         imagePanel.b6("Center", imageIcon);

@@ -548,7 +548,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				popupDialog.onPause();
 				restoreParentAsync();
 			} else {
-				Toast.o(LocalStrings.getInstance().getString("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
+				Toast.show(LocalStrings.getInstance().getString("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
 			}
 		} catch (Exception e2) {
 			e2.printStackTrace();
@@ -596,7 +596,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			if (success.equals("true")) {
 				restoreParentAsync();
 			} else {
-				Toast.o(LocalStrings.getInstance().getString("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
+				Toast.show(LocalStrings.getInstance().getString("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
 			}
 		} catch (final Exception ex) {
 			ex.printStackTrace();
@@ -620,7 +620,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	@Override
 	protected void prepareContent() {
 		contentPanel.v7();
-		final ProgressDialog loadingDialog = new LoadingIndicator().a6();
+		final ProgressDialog loadingDialog = new LoadingIndicator().showInfiniteBlocking();
 		loadingDialog.pa();
 		try {
 			this.loadCardDetails();

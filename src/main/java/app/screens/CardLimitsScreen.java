@@ -396,7 +396,7 @@ public class CardLimitsScreen extends NotificationScreen {
 
             // A null response shows the retry message and leaves the snapshots untouched.
             if(resp==null){
-                Toast.o(LocalStrings.getInstance().getString("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+                Toast.show(LocalStrings.getInstance().getString("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
                 return;
             }
 
@@ -411,7 +411,7 @@ public class CardLimitsScreen extends NotificationScreen {
             }else{
                 // On failure the snapshots are left as they were, so a retry resends the same
                 // edits.
-                Toast.o(LocalStrings.getInstance().getString("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
+                Toast.show(LocalStrings.getInstance().getString("errorPleaseTryAgain","Please try again."), '\ue876', 2000);
             }
 
         }catch (Exception e){
@@ -758,13 +758,13 @@ public class CardLimitsScreen extends NotificationScreen {
         while (it.hasNext()) {
             Limit limit = (Limit) it.next();
             if("FINANSIJKI".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.getInstance().getString("financial", "Financial"), createFinancialTab(limit));
+                tabs.addTab(LocalStrings.getInstance().getString("financial", "Financial"), createFinancialTab(limit));
             }else if("KOLICINSKI".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.getInstance().getString("quantity", "Quantity"), createQuantityTab(limit));
+                tabs.addTab(LocalStrings.getInstance().getString("quantity", "Quantity"), createQuantityTab(limit));
             }else if("TRANSACTIONCOUNT".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.getInstance().getString("transaction", "Transaction"), createTransactionTab(limit));
+                tabs.addTab(LocalStrings.getInstance().getString("transaction", "Transaction"), createTransactionTab(limit));
             }else if("TOTAL".equals(limit.getLimitType())){
-                tabs.M8(LocalStrings.getInstance().getString("total", "Total"), createTotalTab(limit));
+                tabs.addTab(LocalStrings.getInstance().getString("total", "Total"), createTotalTab(limit));
             }
 
         }
@@ -772,7 +772,7 @@ public class CardLimitsScreen extends NotificationScreen {
         // Any tab change re-enables editing on all four lists. That includes the financial fields,
         // which createFinancialTab never passes to setFieldsEditable itself, unlike the other
         // three tabs.
-        tabs.L8(new SizeListener2() {
+        tabs.addSelectionListener(new SizeListener2() {
             @Override
             public void a(int oldIndex, int newIndex) {
                 selectedTabTitle = tabs.X8(newIndex);
@@ -1131,9 +1131,9 @@ public class CardLimitsScreen extends NotificationScreen {
         content.F7();
         form.F7();
         // Without tabs (a failed request) or with a single tab there is no second tab to pass.
-        if (tabs != null && tabs.W8() > 1) {
-            tabs.j9(1);
-            tabs.j9(0);
+        if (tabs != null && tabs.getTabCount() > 1) {
+            tabs.setSelectedIndex(1);
+            tabs.setSelectedIndex(0);
         }
     }
 

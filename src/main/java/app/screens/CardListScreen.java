@@ -119,7 +119,7 @@ public class CardListScreen extends NotificationScreen {
             return;
         }
 
-        ProgressDialog progressDialog = new LoadingIndicator().createDialog();
+        ProgressDialog progressDialog = new LoadingIndicator().showInfiniteBlocking();
         progressDialog.show();
         try {
             loadCards(searchText, searchMode);

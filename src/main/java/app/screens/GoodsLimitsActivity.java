@@ -248,7 +248,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
     }
 
     private void saveGoods(String selectedCompaniesCode) {
-        final ProgressDialog progress = new LoadingIndicator().createProgress();
+        final ProgressDialog progress = new LoadingIndicator().showInfiniteBlocking();
         progress.show();
         String companyName ="";
         for (RegionForProducts region : (ArrayList<RegionForProducts>) regions) {
@@ -340,7 +340,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
 
     @Override
     protected void prepareContent() {
-        final ProgressDialog progress = new LoadingIndicator().createProgress();
+        final ProgressDialog progress = new LoadingIndicator().showInfiniteBlocking();
         progress.show();
         try {
             // The second map is left as is, so checkbox state survives a reload.

@@ -306,7 +306,7 @@ public class CardsPanel extends Panel {
         // time. The finally block disposes the dialog and wakes any waiters even if building the
         // screen throws.
         synchronized (CardDetailsScreen.class) {
-            ProgressDialog loadingDialog = new LoadingIndicator().createDialog();
+            ProgressDialog loadingDialog = new LoadingIndicator().showInfiniteBlocking();
             loadingDialog.show();
             CardDetailsScreen cardDetailsScreen;
             try {

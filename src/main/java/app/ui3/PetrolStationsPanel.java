@@ -133,7 +133,7 @@ public class PetrolStationsPanel extends Panel {
             return;
         }
 
-        ProgressDialog loadingDialog = new LoadingIndicator().createDialog();
+        ProgressDialog loadingDialog = new LoadingIndicator().showInfiniteBlocking();
 
         final int pgSize = 5;
         int index;

@@ -31,10 +31,6 @@ public class ImageLoader {
         return APP;
     }
 
-    public static ImageLoader m() {
-        return getInstance();
-    }
-
     /** Opens a theme resource of the class path. */
     public static ImageLoader open(String resource) {
         try (InputStream in = ImageLoader.class.getResourceAsStream(resource)) {
@@ -66,10 +62,6 @@ public class ImageLoader {
     }
 
     public Image load(String name) {
-        return getImage(name);
-    }
-
-    public Image n(String name) {
         return getImage(name);
     }
 

@@ -241,7 +241,7 @@ protected Object getApp() { return app; }
             synchronized(LOCK) {
                 if (!noForm) {
                     if (savedForm instanceof ProgressDialog) {
-                        ((ProgressDialog)savedForm).close();
+                        ((ProgressDialog)savedForm).dispose();
                     } else {
                         savedForm.show();
                     }
