@@ -32,10 +32,6 @@ public class Image {
         return img;
     }
 
-    public static Image h(int width, int height, int color) {
-        return createImage(width, height, color);
-    }
-
     public static Image create(int width, int height, int color) {
         return createImage(width, height, color);
     }
@@ -45,18 +41,10 @@ public class Image {
         return createImage(width, height, 0);
     }
 
-    public static Image g(int width, int height) {
-        return createImage(width, height);
-    }
-
     public static Image createImage(int[] argb, int width, int height) {
         Image img = new Image("argb", width, height);
         img.argb = argb;
         return img;
-    }
-
-    public static Image m(int[] argb, int width, int height) {
-        return createImage(argb, width, height);
     }
 
     /** An image from encoded PNG or JPEG bytes. */
@@ -68,10 +56,6 @@ public class Image {
     /** An image from len encoded bytes of data, from offset. */
     public static Image createImage(byte[] data, int offset, int len) {
         return createImage("bytes", java.util.Arrays.copyOfRange(data, offset, offset + len));
-    }
-
-    public static Image k(byte[] data, int offset, int len) {
-        return createImage(data, offset, len);
     }
 
     public static Image createImage(String name, InputStream in) throws IOException {

@@ -67,9 +67,9 @@ public abstract class LoginScreenBase extends NavScreen {
     /** Separator line color. */
     protected int separatorColor = 0xB4B4B4;
     /** Image of the input field in the error state. */
-    protected Image errorFieldImage = Image.create(30, 30, 0xFF0000);
+    protected Image errorFieldImage = Image.createImage(30, 30, 0xFF0000);
     /** Image of the input field in the normal state. */
-    protected Image normalFieldImage = Image.create(30, 30, 0xB3B3B3);
+    protected Image normalFieldImage = Image.createImage(30, 30, 0xB3B3B3);
 
     /**
      * Set by showErrorMessage and cleared by hideErrorMessage; subclasses read it to skip

@@ -80,7 +80,7 @@ public class NotificationContentLoader extends BackgroundCall {
 					imageHolder.J0().g0(4);
 					// A blank w by w placeholder holds the space until the loaded image replaces
 					// it. w is 80% of the display width.
-					MapIcon placeholderIcon = MapIcon.fromImage(Image.g(w, w), false);
+					MapIcon placeholderIcon = MapIcon.fromImage(Image.createImage(w, w), false);
 					final UrlImage imageLoader = UrlImage.D0(placeholderIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new UrlImage.j_2() {
 						public boolean a() {
 							return false;
@@ -89,7 +89,7 @@ public class NotificationContentLoader extends BackgroundCall {
 							// Shrink to the raw width, keeping the aspect ratio.
 							if (renderedIcon.G() > rawIcon.G()) {
 								// A 1200x900 render with a raw width of 800 becomes 800x600.
-								renderedIcon = (MapIcon) renderedIcon.V(rawIcon.G(), (int) (renderedIcon.w() * ((double) rawIcon.G() / (double) renderedIcon.G())));
+								renderedIcon = (MapIcon) renderedIcon.scaled(rawIcon.getWidth(), (int) (renderedIcon.getHeight() * ((double) rawIcon.getWidth() / (double) renderedIcon.getWidth())));
 							}
 							return renderedIcon;
 						}
@@ -124,7 +124,7 @@ public class NotificationContentLoader extends BackgroundCall {
 
 	private static void setImageBytes(Panel imageHolder, final UrlImage imageLoader) {
 		imageHolder.v7();
-		imageHolder.b6("Center", Image.k(imageLoader.getImageData(), 0, imageLoader.getImageData().length));
+		imageHolder.b6("Center", Image.createImage(imageLoader.getImageData(), 0, imageLoader.getImageData().length));
 		imageHolder.K6();
 	}
 

@@ -229,7 +229,7 @@ public class QrCodeScreen extends BackgroundCall {
                 }
             }
         }
-        return Image.m(out, width, height);
+        return Image.createImage(out, width, height);
     }
 
     private static void updateValidity(TextLabel validityLabel, final String minutes, final String seconds, Panel container) {

@@ -383,7 +383,7 @@ public abstract class NotificationScreen
         MapIcon imageIcon;
 
         imageIcon = MapIcon.fromImage(image, false);
-        five = Image.h(imageIcon.G(), imageIcon.w(), 0);
+        five = Image.createImage(imageIcon.getWidth(), imageIcon.getHeight(), 0);
         g = five.v();
         g.f(imageIcon, 0, 0);
         g.W(255);

@@ -127,7 +127,7 @@ public class ProductFilterView extends NotificationScreen {
      */
     public Separator.MarkerOptions getOverlay() {
         if (location == null) {
-            MapIcon icon = MapIcon.fromImage(ImageLoader.getInstance().load("enter_route_my_location_icon.png"), false);
+            MapIcon icon = MapIcon.fromImage(ImageLoader.getInstance().getImage("enter_route_my_location_icon.png"), false);
             location = new Separator.MarkerOptions(SessionState.getInstance().getOrigin(), icon).setValign(0.5f);
         }
         return location;
