@@ -40,7 +40,7 @@ public class EmailEditPopup extends BaseCardPopup {
         getTitleArea().removeAll();
         getContentPane().setStyleName("NoPaddingNoMarginNoBackground");
         setLayout(new Components(Components.CENTER, Components.CENTER));
-        addContent(buildPopup());
+        add(buildPopup());
     }
 
     private Panel buildPopup() {

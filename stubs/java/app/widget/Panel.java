@@ -45,10 +45,6 @@ public class Panel extends Component implements Iterable<Component> {
         this.layout = layout;
     }
 
-    public void P7(Layout layout) {
-        setLayout(layout);
-    }
-
     public List<Component> getChildren() {
         return new ArrayList<>(children);
     }
@@ -85,10 +81,6 @@ public class Panel extends Component implements Iterable<Component> {
 
     /** Sizes are worked out anew on each call here, so there is no kept size to drop. */
     public void setNeedsLayout(boolean needed) {
-    }
-
-    public int getComponentIndex(Component c) {
-        return children.indexOf(c);
     }
 
     /** Adds the child at the end, or at index when index is at least 0, with the constraint. */
@@ -149,10 +141,6 @@ public class Panel extends Component implements Iterable<Component> {
 
     public Panel addComponent(Object constraint, Component c) {
         return add(constraint, c);
-    }
-
-    public void b6(Object constraint, Component c) {
-        add(constraint, c);
     }
 
     /** Adds the image in a label. */
@@ -340,14 +328,6 @@ public class Panel extends Component implements Iterable<Component> {
         }
     }
 
-    public void j5(int scrollY) {
-        setScrollY(scrollY);
-    }
-
-    public void setScrollPosition(int scrollY) {
-        setScrollY(scrollY);
-    }
-
     public void setScrollOffset(int scrollY) {
         setScrollY(scrollY);
     }
@@ -375,10 +355,6 @@ public class Panel extends Component implements Iterable<Component> {
 
     public void setOpaque(boolean opaque) {
         getStyle().setBgTransparency(opaque ? 255 : 0);
-    }
-
-    public void x5(boolean visible) {
-        setVisible(visible);
     }
 
     public int W1() {

@@ -90,7 +90,7 @@ public class TermsOfUseScreen extends LoginScreenBase {
 
         Panel browserContainer = new Panel(new RegionLayout(), "NoPaddingNoMargin");
         browserContainer.addToRegion("Center", termsBrowser);
-        browserContainer.addToRegion("North", new Panel(RegionLayout.vertical(), "LoginMarginTop"));
+        browserContainer.add("North", new Panel(RegionLayout.vertical(), "LoginMarginTop"));
         root.addToRegion("Center", browserContainer);
 
         Panel agreeContainer = new Panel(Layouts.flow(), "TermsOfUseAgreeContainer");

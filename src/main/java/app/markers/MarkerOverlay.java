@@ -140,7 +140,7 @@ public class MarkerOverlay extends Layout
    */
   private void rebindLayer()
   {
-    Form newLayer = this.map.getCurrentLayer();
+    Form newLayer = this.map.getComponentForm();
     if (newLayer != this.currentLayer) {
       if (this.currentLayer != null) {
         this.currentLayer.removePressDownListener(this.pressDownListener);

@@ -114,7 +114,7 @@ public class NotificationContentLoader extends BackgroundCall {
 		try {
 			TextLabel contentLabel = new TextLabel(userNotification.getSecurityCode(), "BlueLabel");
 			SizeHelper.applyScaling(15f, contentLabel);
-			container.Y5(contentLabel);
+			container.add(contentLabel);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -64,7 +64,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 			final ImageButton btn = new ImageButton();
 			btn.u5("NoPaddingNoMarginNoBackground");
 			Panel flex = new Panel(Layouts.vertical(), "NoPaddingNoMarginNoBackground");
-			container.Y5(LayoutFactory.encloseIn(btn, flex));
+			container.add(LayoutFactory.encloseIn(btn, flex));
 			final TextLabel title = new TextLabel(item.getName(), "BlueHeadlineLeft");
 			SizeHelper.applyScaling(18f, title);
 			// The item's count chooses the icon. The icon is then scaled to 70% in both
@@ -72,7 +72,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 			final ScaledImageButton btnImage = NotificationsPanel.iconForType(item.getCount());
 			btnImage.setImageSize((int)(btnImage.V5().G()*0.7),(int)(btnImage.V5().w()*0.7));
 			flex.Y5(btnImage);
-			flex.Y5(Layouts.encloseVertical(title));
+			flex.add(Layouts.encloseVertical(title));
 
 			// The header and the icon do the same thing: each reloads the notifications for this
 			// row's item.

@@ -117,7 +117,7 @@ public class QrCodeScreen extends BackgroundCall {
         this.container.V7(true);
         container.Y5(this.container);
 
-        this.container.Y5(new Panel(RegionLayout.center(), "LoginMarginTop"));
+        this.container.add(new Panel(RegionLayout.center(), "LoginMarginTop"));
 
 
         ScaledImageButton image = new ScaledImageButton("agro_card_image.png", true);
@@ -140,7 +140,7 @@ public class QrCodeScreen extends BackgroundCall {
 
         ImageButton info = new ScaledImageButton("icon_info_normal.png");
         info.u5("NoPaddingNoMarginNoBackground");
-        this.container.Y5(Layouts.encloseHorizontal(info, Components.encloseCenter(textLabel)));
+        this.container.add(Layouts.encloseHorizontal(info, Components.encloseCenter(textLabel)));
 
 
         TextLabel validityLabel = new TextLabel(16f, "", "BlueLabel");

@@ -70,15 +70,15 @@ public class TermsOfUseLoader extends BackgroundCall {
         // clears them. Both paths then schedule the confirm update and refresh the form.
         if (labeledFlag.getEnabled() == null) {
             screen.showSmsConsent();
-            screen.getSmsContainer().x5(true);
+            screen.getSmsContainer().setVisible(true);
             screen.setSmsOptionsEnabled(true);
         } else {
-            screen.getSmsContainer().x5(false);
+            screen.getSmsContainer().setVisible(false);
             if(screen.getSmsContainer()!=null){
                 screen.getSmsContainer().n4();
             }
         }
         screen.scheduleConfirmUpdate();
-        screen.getForm().F7();
+        screen.getForm().revalidate();
     }
 }

@@ -148,7 +148,7 @@ public abstract class NotificationScreen
 
         mainArea = new Panel(new LayoutFactory());
 
-        form.a6("Center", LayoutFactory.encloseIn(root, mainArea));
+        form.add("Center", LayoutFactory.encloseIn(root, mainArea));
 
         return (form);
     }
@@ -278,7 +278,7 @@ public abstract class NotificationScreen
         // When no right button was added, the empty help icon takes that slot.
         if (!useCustomButton) {
             help = new ScaledImageButton("header-help-icon-empty.png", true);
-            header.Y5(Components.encloseRight(help));
+            header.add(Components.encloseRight(help));
             help.J0().A1((byte) 2);
             help.J0().u1(2.0F);
             help.J0().w1(2.0F);
@@ -297,7 +297,7 @@ public abstract class NotificationScreen
                 .a6("Center", titleArea)
                 .a6("East", Components.encloseRight(header));
         if (showShadow) {
-            this.header.Y5(new Panel(new Layouts(2), "ActivityWithButtonsHeaderBottomShadow"));
+            this.header.add(new Panel(new Layouts(2), "ActivityWithButtonsHeaderBottomShadow"));
         }
 
         return this.header;

@@ -94,8 +94,8 @@ public class CalendarActivity extends NotificationScreen {
 
         content.setLayout(Layouts.vertical());
 
-        content.addComponent(buildWeekDaysContainer());
-        content.addComponent(calendar.createContent());
+        content.add(buildWeekDaysContainer());
+        content.add(calendar.createContent());
 
         calendar.addRangeListener(new DateRangeListener() {
 

@@ -206,7 +206,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	private void blockCardDialog() {
 		final CardsDetailPage popupDialog = new CardsDetailPage();
 		popupDialog.u5("WhiteBackground");
-		popupDialog.P7(Layouts.vertical());
+		popupDialog.setLayout(Layouts.vertical());
 		final Panel popupDialogContent = new Panel(Layouts.vertical());
 		if (TextUtils2.isMobileDevice()) {
 			popupDialogContent.u5("WhiteBottomPopupDialogIPhoneX");
@@ -223,9 +223,9 @@ public class CardDetailsScreen extends NotificationScreen {
 		final ImageButton exitBtn = new ImageButton("");
 		exitBtn.u5("TransparentBackground");
 		exitBtn.E6(e -> closeDialog(popupDialog, e));
-		popupDialogContent.Y5(LayoutFactory.encloseIn(titlePanel, exitBtn));
+		popupDialogContent.add(LayoutFactory.encloseIn(titlePanel, exitBtn));
 		final Panel reasonsPanel = new Panel(Layouts.vertical());
-		reasonsPanel.V7(true);
+		reasonsPanel.setScrollableY(true);
 		if (blockingReasons != null && !blockingReasons.isEmpty()) {
 			for (final SimpleDataObjects reason : (ArrayList<SimpleDataObjects>) blockingReasons) {
 				final ImageButton reasonButton = new ImageButton("", "TransparentBackground");
@@ -237,19 +237,19 @@ public class CardDetailsScreen extends NotificationScreen {
 				reasonPanel.a6("Center", reasonLabel);
 				final TintedPanel tintedPanel = new TintedPanel();
 				reasonPanel.a6("South", tintedPanel);
-				reasonsPanel.Y5(LayoutFactory.encloseIn(reasonPanel, reasonButton));
+				reasonsPanel.add(LayoutFactory.encloseIn(reasonPanel, reasonButton));
 			}
 		} else {
 			// An empty or null reason list shows this text instead, so nothing can be sent.
 			reasonsPanel.c6(LocalStrings.getInstance().getString("single_card_not_missing_blocking_reasons", "Missing blocking reasons"));
 		}
-		popupDialogContent.Y5(reasonsPanel);
+		popupDialogContent.add(reasonsPanel);
 		final Panel outsideTapArea = new Panel(Layouts.vertical());
 		outsideTapArea.u5("TransparentBackground");
 		final SwipeDetector swipeDetector = new SwipeDetector(outsideTapArea);
 		swipeDetector.addListener(e -> dismissWhenAtTop(popupDialog, e));
 		outsideTapArea.I(e -> dismissIfOutsideTap(popupDialogContent, popupDialog, e));
-		popupDialog.Y5(LayoutFactory.encloseIn(outsideTapArea, popupDialogContent));
+		popupDialog.add(LayoutFactory.encloseIn(outsideTapArea, popupDialogContent));
 		// The first value is the display height divided by 1.8 and truncated, e.g. 1920 gives 1066.
 		popupDialog.showWithAnimation((int) (App.getInstance().getDisplayHeight() / 1.8), 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
 	}
@@ -261,11 +261,11 @@ public class CardDetailsScreen extends NotificationScreen {
 	private void addDetailsSection(Panel details) {
 		final Panel detailsPanel = new Panel(new Layouts(2), "SingleCardActivityDetailItemsContainer");
 		details.Y5(detailsPanel);
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
+		detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
 		final ImageButton transactionButton = new ImageButton();
 		transactionButton.u5("TransparentBackground");
 		transactionButton.E6(this::openTransactionsScreen);
-		detailsPanel.Y5(LayoutFactory.encloseIn(new SingleCardElement(LocalStrings.getInstance().getString("transactions", "Transactions"), LocalStrings.getInstance().getString("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
+		detailsPanel.add(LayoutFactory.encloseIn(new SingleCardElement(LocalStrings.getInstance().getString("transactions", "Transactions"), LocalStrings.getInstance().getString("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
 		Limit limit = null;
 		ImageButton actionButton = null;
 		// Cleared so that rebuilding the section does not pile up stale Placement entries.
@@ -344,14 +344,14 @@ public class CardDetailsScreen extends NotificationScreen {
 				}
 			}
 		}
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Group", "Group").toUpperCase(), cardDetails.getDetails().getCardGroupName(), false, true).buildView());
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
+		detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("Group", "Group").toUpperCase(), cardDetails.getDetails().getCardGroupName(), false, true).buildView());
+		detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("CardType", "Card type").toUpperCase(), cardDetails.getDetails().getCard().getCardTypeName(), false, true).buildView());
 		final ImageButton goodsButton = new ImageButton("", "TransparentBackground");
 		goodsButton.E6(this::openGoodsLimitsPage);
 		// MANAGER and DRIVER are the only cases; any other position adds no goods button.
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
-			detailsPanel.Y5(LayoutFactory.encloseIn(new SingleCardElement(LocalStrings.getInstance().getString("goodsLimit", "Goods limits").toUpperCase(), LocalStrings.getInstance().getString("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
+			detailsPanel.add(LayoutFactory.encloseIn(new SingleCardElement(LocalStrings.getInstance().getString("goodsLimit", "Goods limits").toUpperCase(), LocalStrings.getInstance().getString("availableGoods", "Available goods"), true, false).buildView(), goodsButton));
 			break;
 		case DRIVER:
 			break;
@@ -361,37 +361,37 @@ public class CardDetailsScreen extends NotificationScreen {
 		goodsLimitsPanel = new Panel(Layouts.vertical());
 		addGoodsNodes(goodsTree, 0);
 		detailsPanel.Y5(goodsLimitsPanel);
-		detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
+		detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("VehicleType", "Vehicle type").toUpperCase(), cardDetails.getDetails().getCard().getVehicleTypeName(), false, true).buildView());
 		if (cardDetails.getDetails().getMileage().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Mileage", "Mileage").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("Mileage", "Mileage").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Mileage", "Mileage").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("Mileage", "Mileage").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		if (cardDetails.getCardPersonalization().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Personalized", "Personalized").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("Personalized", "Personalized").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("Personalized", "Personalized").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("Personalized", "Personalized").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		if (cardDetails.getDetails().getUseOtherClientBalance().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("usingFunds", "Using funds").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("usingFunds", "Using funds").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("usingFunds", "Using funds").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("usingFunds", "Using funds").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		switch (AppSettings.getInstance().getUserPosition()) {
 		case MANAGER:
 			if (cardDetails.getDetails().getOutOfTankAllowed().equals("true")) {
-				detailsPanel.Y5(this.createDetailRow(LocalStrings.getInstance().getString("outOfTank", "Out of tank").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes")));
+				detailsPanel.add(this.createDetailRow(LocalStrings.getInstance().getString("outOfTank", "Out of tank").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes")));
 			} else {
-				detailsPanel.Y5(this.createDetailRow(LocalStrings.getInstance().getString("outOfTank", "Out of tank").toUpperCase(), LocalStrings.getInstance().getString("no", "No")));
+				detailsPanel.add(this.createDetailRow(LocalStrings.getInstance().getString("outOfTank", "Out of tank").toUpperCase(), LocalStrings.getInstance().getString("no", "No")));
 			}
 			break;
 		case DRIVER:
 			break;
 		}
 		if (cardDetails.getTagUnit().equals("true")) {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("deviceTag", "Device tag").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("deviceTag", "Device tag").toUpperCase(), LocalStrings.getInstance().getString("yes", "Yes"), false, true).buildView());
 		} else {
-			detailsPanel.Y5(new SingleCardElement(LocalStrings.getInstance().getString("deviceTag", "Device tag").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
+			detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("deviceTag", "Device tag").toUpperCase(), LocalStrings.getInstance().getString("no", "No"), false, true).buildView());
 		}
 		final Panel blockPanel = new Panel(new RegionLayout());
 		final Panel unblockPanel = new Panel(new RegionLayout());
@@ -412,13 +412,13 @@ public class CardDetailsScreen extends NotificationScreen {
 		if (cardDetails.getDetails().getCard().isActive()) {
 			buttonWrapper.E6(this::onBlockCardClick);
 			blockPanel.a6("Center", blockLabel);
-			details.Y5(LayoutFactory.encloseIn(blockPanel, buttonWrapper));
+			details.add(LayoutFactory.encloseIn(blockPanel, buttonWrapper));
 		} else {
 			buttonWrapper.E6(this::unblockCard);
 			unblockPanel.a6("Center", unblockLabel);
 			switch (AppSettings.getInstance().getUserPosition()) {
 			case MANAGER:
-				details.Y5(LayoutFactory.encloseIn(unblockPanel, buttonWrapper));
+				details.add(LayoutFactory.encloseIn(unblockPanel, buttonWrapper));
 				break;
 			case DRIVER:
 				final Panel driverBlockPanel = new Panel(new RegionLayout());
@@ -607,9 +607,9 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * Shows the loading indicator in balanceCell until loadBalance posts the result.
 	 */
 	private void showBalanceLoading() {
-		balanceCell.F7();
-		balanceCell.Y5(Components.encloseCenter(this.createLoadingIndicator()));
-		balanceCell.F7();
+		balanceCell.revalidate();
+		balanceCell.add(Components.encloseCenter(this.createLoadingIndicator()));
+		balanceCell.revalidate();
 	}
 
 	/**
@@ -657,14 +657,14 @@ public class CardDetailsScreen extends NotificationScreen {
 	private void addLimitRow(Panel details, Limit limit, String limitValue, String limitText, String timePeriod, ImageButton button, boolean hasLimit) {
 		if (hasLimit) {
 			if (button != null) {
-				details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
+				details.add(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", true, true).buildView(), button));
 			} else {
-				details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
+				details.add(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), TextUtils2.formatNumberString(limitValue) + " " + limit.getLimitCurrency() + " (" + timePeriod + ")", false, true).buildView()));
 			}
 		} else if (button != null) {
-			details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), true, true).buildView(), button));
+			details.add(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), true, true).buildView(), button));
 		} else {
-			details.Y5(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), false, true).buildView()));
+			details.add(LayoutFactory.encloseIn(new SingleCardElement(limitText.toUpperCase(), LocalStrings.getInstance().getString("noLimit", "No limits"), false, true).buildView()));
 		}
 	}
 
@@ -813,7 +813,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				textLabel = new TextLabel(LocalStrings.getInstance().getString("card_default_dialog_card", "Card") + " " + LocalStrings.getInstance().getString("card_default_dialog_default", "has been set as default"));
 				textLabel.u5("PopupDialogText");
 			}
-			menuDialog.P7(new Layouts(2));
+			menuDialog.setLayout(new Layouts(2));
 			menuDialog.u5("BookmarkNotificationBackground");
 			menuDialog.e6(textLabel);
 			menuDialog.showWithAnimation(0, TextUtils2.toIntValue((double) App.getInstance().getDisplayHeight() / 1.2), App.getInstance().getDisplayWidth() / 22, App.getInstance().getDisplayWidth() / 22, SwipeDirection.TOP_TO_BOTTOM);
@@ -866,7 +866,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		final Panel namePanel = new Panel(Layouts.vertical(), "SingleCardTopHeaderBackground");
 		final Panel nameWrapperPanel = new Panel(new RegionLayout(1));
 		nameWrapperPanel.a6("Center", nameLabel);
-		namePanel.Y5(LayoutFactory.encloseIn(Components.encloseCenter(cardImage), nameWrapperPanel)).Y5(numberLabel);
+		namePanel.add(LayoutFactory.encloseIn(Components.encloseCenter(cardImage), nameWrapperPanel)).add(numberLabel);
 		final GridLayout gridLayout = new GridLayout(1, 2);
 		final Panel balancePanel = new Panel(gridLayout);
 		balanceCell = new Panel(Layouts.vertical(), "SingleCardStatusTableCell");
@@ -880,8 +880,8 @@ public class CardDetailsScreen extends NotificationScreen {
 		statusValueLabel = new TextLabel(22, "", "SingleCardStatusLargeWhiteLabel");
 		this.updateStatusLabel();
 		statusValueLabel.M1().g0(3);
-		statusCell.Y5(statusTitleLabel).Y5(statusValueLabel);
-		balancePanel.a6(gridLayout.createConstraint().widthPercentage(65), balanceCell).a6(gridLayout.createConstraint().widthPercentage(35), statusCell);
+		statusCell.add(statusTitleLabel).add(statusValueLabel);
+		balancePanel.add(gridLayout.createConstraint().widthPercentage(65), balanceCell).add(gridLayout.createConstraint().widthPercentage(35), statusCell);
 		balancePanel.u5("NoPaddingNoMarginNoBackground");
 		headerPanel.Y5(namePanel).Y5(balancePanel);
 		return headerPanel;
@@ -936,9 +936,9 @@ public class CardDetailsScreen extends NotificationScreen {
 				// below.
 				balanceTitleLabel = new TextLabel(LocalStrings.getInstance().getString("account_balance", "Account balance").toUpperCase(), "SingleCardStatusSmallWhiteLabel");
 				balanceTitleLabel.M1().g0(1);
-				balanceCell.v7();
-				balanceCell.Y5(balanceTitleLabel).Y5(balanceValueLabel);
-				balanceCell.F7();
+				balanceCell.removeAll();
+				balanceCell.add(balanceTitleLabel).add(balanceValueLabel);
+				balanceCell.revalidate();
 			}
 		});
 	}

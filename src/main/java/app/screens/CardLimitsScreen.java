@@ -639,7 +639,7 @@ public class CardLimitsScreen extends NotificationScreen {
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("financial_limits","Financial limit"), "LimitCanEditLabel");
         SizeHelper.applyScaling(22.0f,headlineLabel);
-        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
+        limitHeadLineContainer.add("West", Components.encloseCenter(headlineLabel));
         // The financial limit type and currency are stored in the session singleton, where
         // buildFinancialRequest reads them back, so this tab must be built before that request is.
         SessionState.getInstance().setFinancialLimitType(limit.getLimitType());
@@ -679,15 +679,15 @@ public class CardLimitsScreen extends NotificationScreen {
         // The consumption labels passed here stay blank. createLimitRow shows the consumption
         // value in a label of its own, so the consumption keys in every request come from these
         // labels, not from the Limit.
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),financialDayLimitField,limit.getDayLimit(),financialDayConsumptionLabel,limit.getDayConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),financialWeekLimitField,limit.getWeekLimit(),financialWeekConsumptionLabel,limit.getWeekConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),financialMonthLimitField,limit.getMonthLimit(),financialMonthConsumptionLabel,limit.getMonthConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),financialQuarterLimitField,limit.getQuarterLimit(),financialQuarterConsumptionLabel,limit.getQuarterConsumption()));
+        financialLimitsContainter.add(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),financialDayLimitField,limit.getDayLimit(),financialDayConsumptionLabel,limit.getDayConsumption()));
+        financialLimitsContainter.add(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),financialWeekLimitField,limit.getWeekLimit(),financialWeekConsumptionLabel,limit.getWeekConsumption()));
+        financialLimitsContainter.add(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),financialMonthLimitField,limit.getMonthLimit(),financialMonthConsumptionLabel,limit.getMonthConsumption()));
+        financialLimitsContainter.add(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),financialQuarterLimitField,limit.getQuarterLimit(),financialQuarterConsumptionLabel,limit.getQuarterConsumption()));
         // In every tab there is no half-year row, and no half-year value from the Limit is put
         // into a field. The half-year field is still in the category list and is still sent as
         // halfYearLimit.
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),financialYearLimitField,limit.getYearLimit(),financialYearConsumptionLabel,limit.getYearConsumption()));
-        financialLimitsContainter.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),financialTotalLimitField,limit.getTotalLimit(),financialTotalConsumptionLabel,limit.getTotalConsumption()));
+        financialLimitsContainter.add(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),financialYearLimitField,limit.getYearLimit(),financialYearConsumptionLabel,limit.getYearConsumption()));
+        financialLimitsContainter.add(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),financialTotalLimitField,limit.getTotalLimit(),financialTotalConsumptionLabel,limit.getTotalConsumption()));
 
         TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
         financialLimitsContainter.Y5(noteLabel);
@@ -825,7 +825,7 @@ public class CardLimitsScreen extends NotificationScreen {
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("quantity_limits","Quantity limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
+        limitHeadLineContainer.add("West", Components.encloseCenter(headlineLabel));
         // The quantity tab keeps its limit type and currency in the session, and
         // buildQuantityRequest reads them back.
         SessionState.getInstance().setQuantityLimitType(limit.getLimitType());
@@ -863,12 +863,12 @@ public class CardLimitsScreen extends NotificationScreen {
         // The quantity fields are made editable at creation, before their rows are built.
         setFieldsEditable(quantityFields, true);
 
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),quantityDayLimitField,limit.getDayLimit(),quantityDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),quantityWeekLimitField,limit.getWeekLimit(),quantityWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),quantityMonthLimitField,limit.getMonthLimit(),quantityMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),quantityQuarterLimitField,limit.getQuarterLimit(),quantityQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),quantityYearLimitField,limit.getYearLimit(),quantityYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),quantityTotalLimitField,limit.getTotalLimit(),quantityTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),quantityDayLimitField,limit.getDayLimit(),quantityDayConsumptionLabel,limit.getDayConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),quantityWeekLimitField,limit.getWeekLimit(),quantityWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),quantityMonthLimitField,limit.getMonthLimit(),quantityMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),quantityQuarterLimitField,limit.getQuarterLimit(),quantityQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.add(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),quantityYearLimitField,limit.getYearLimit(),quantityYearConsumptionLabel,limit.getYearConsumption()));
+		panel.add(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),quantityTotalLimitField,limit.getTotalLimit(),quantityTotalConsumptionLabel,limit.getTotalConsumption()));
 
 		TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
@@ -897,7 +897,7 @@ public class CardLimitsScreen extends NotificationScreen {
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("sum_of_limits","Total limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
+        limitHeadLineContainer.add("West", Components.encloseCenter(headlineLabel));
         // The total tab keeps its limit type and currency in the session, and buildTotalRequest
         // reads them back.
         SessionState.getInstance().setTotalLimitType(limit.getLimitType());
@@ -935,12 +935,12 @@ public class CardLimitsScreen extends NotificationScreen {
         // The total fields are made editable at creation, before their rows are built.
         setFieldsEditable(totalFields, true);
 
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),totalDayLimitField,limit.getDayLimit(),totalDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),totalWeekLimitField,limit.getWeekLimit(),totalWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),totalMonthLimitField,limit.getMonthLimit(),totalMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),totalQuarterLimitField,limit.getQuarterLimit(),totalQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),totalYearLimitField,limit.getYearLimit(),totalYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),totalTotalLimitField,limit.getTotalLimit(),totalTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),totalDayLimitField,limit.getDayLimit(),totalDayConsumptionLabel,limit.getDayConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),totalWeekLimitField,limit.getWeekLimit(),totalWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),totalMonthLimitField,limit.getMonthLimit(),totalMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),totalQuarterLimitField,limit.getQuarterLimit(),totalQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.add(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),totalYearLimitField,limit.getYearLimit(),totalYearConsumptionLabel,limit.getYearConsumption()));
+		panel.add(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),totalTotalLimitField,limit.getTotalLimit(),totalTotalConsumptionLabel,limit.getTotalConsumption()));
 
 		TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);
@@ -969,7 +969,7 @@ public class CardLimitsScreen extends NotificationScreen {
         Panel limitHeadLineContainer = new Panel(new RegionLayout());
         limitHeadLineContainer.u5("LimitsTabHeadlineContainer");
         TextLabel headlineLabel = new TextLabel(LocalStrings.getInstance().getString("transaction_limits","Transaction limit"), "LimitCanEditLabel");
-        limitHeadLineContainer.a6("West", Components.encloseCenter(headlineLabel));
+        limitHeadLineContainer.add("West", Components.encloseCenter(headlineLabel));
         // The transaction tab keeps its limit type and currency in the session, and
         // buildTransactionRequest reads them back.
         SessionState.getInstance().setTransactionLimitType(limit.getLimitType());
@@ -1007,12 +1007,12 @@ public class CardLimitsScreen extends NotificationScreen {
         // The transaction fields are made editable at creation, before their rows are built.
         setFieldsEditable(transactionFields, true);
 
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),transactionDayLimitField,limit.getDayLimit(),transactionDayConsumptionLabel,limit.getDayConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),transactionWeekLimitField,limit.getWeekLimit(),transactionWeekConsumptionLabel,limit.getWeekConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),transactionMonthLimitField,limit.getMonthLimit(),transactionMonthConsumptionLabel,limit.getMonthConsumption()));
-        panel.Y5(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),transactionQuarterLimitField,limit.getQuarterLimit(),transactionQuarterConsumptionLabel,limit.getQuarterConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),transactionYearLimitField,limit.getYearLimit(),transactionYearConsumptionLabel,limit.getYearConsumption()));
-		panel.Y5(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),transactionTotalLimitField,limit.getTotalLimit(),transactionTotalConsumptionLabel,limit.getTotalConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("daily", "Daily:"),transactionDayLimitField,limit.getDayLimit(),transactionDayConsumptionLabel,limit.getDayConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("weekly", "Weekly:"),transactionWeekLimitField,limit.getWeekLimit(),transactionWeekConsumptionLabel,limit.getWeekConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("monthly", "Monthly:"),transactionMonthLimitField,limit.getMonthLimit(),transactionMonthConsumptionLabel,limit.getMonthConsumption()));
+        panel.add(createLimitRow(LocalStrings.getInstance().getString("quarterly", "Quarterly:"),transactionQuarterLimitField,limit.getQuarterLimit(),transactionQuarterConsumptionLabel,limit.getQuarterConsumption()));
+		panel.add(createLimitRow(LocalStrings.getInstance().getString("yearly", "Yearly:"),transactionYearLimitField,limit.getYearLimit(),transactionYearConsumptionLabel,limit.getYearConsumption()));
+		panel.add(createLimitRow(LocalStrings.getInstance().getString("total", "Total:"),transactionTotalLimitField,limit.getTotalLimit(),transactionTotalConsumptionLabel,limit.getTotalConsumption()));
 
 		TextLabel noteLabel = new TextLabel(LocalStrings.getInstance().getString("Note","Note") +": \n" + LocalStrings.getInstance().getString("limit_transaction_reject","limit_transaction_reject") + "","LimitNoteTextArea");
 		panel.Y5(noteLabel);

@@ -223,7 +223,7 @@ public class CardListScreen extends NotificationScreen {
         searchPanel = northSearchContainer;
         northSearchContainer = Components.encloseCenter(northSearchContainer);
 
-        headerPanel.addToRegion("Center", northSearchContainer);
+        headerPanel.add("Center", northSearchContainer);
         headerPanel.revalidate();
         addSearchFieldListener(input);
 

@@ -375,7 +375,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
                     if (this.treesByCompany.containsKey(this.selectedTabKey)) {
                         final ConfiguredPanel rootContainer =
                                 (ConfiguredPanel) this.treesByCompany.get(this.selectedTabKey);
-                        rootContainer.setScrollPosition(SessionState.getInstance().getGoodsScrollPosition());
+                        rootContainer.setScrollY(SessionState.getInstance().getGoodsScrollPosition());
                     }
                 }
                 else {

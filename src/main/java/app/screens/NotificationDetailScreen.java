@@ -111,7 +111,7 @@ public class NotificationDetailScreen extends NotificationScreen {
       SizeHelper.applyScaling(22, deleteLabel);
       deleteButtonPanel.add(deleteLabel);
       // The delete icon and label sit under a blank button that takes the click.
-      form.addToLayout("South", LayoutFactory.encloseIn(deleteButtonPanel, deleteNotificationImageButton));
+      form.add("South", LayoutFactory.encloseIn(deleteButtonPanel, deleteNotificationImageButton));
       
       
       NotificationDetailScreen nfs = this;

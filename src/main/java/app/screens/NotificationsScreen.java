@@ -80,12 +80,12 @@ public class NotificationsScreen extends QuietNotificationScreen
     	Panel scrollabe = new Panel(Layouts.vertical(), "NoPaddingNoMarginNoBackground");
  
         Panel contentContainer = new Panel(new RegionLayout(), "NotificationsContentContainer");        
-        scrollabe.Y5(RegionLayout.center(contentContainer));
+        scrollabe.add(RegionLayout.center(contentContainer));
         
         TextLabel showLabel = new TextLabel(LocalStrings.getInstance().getString("show", "Show"), "BlueHeadlineLeft");
         SizeHelper.applyScaling(22.0F, showLabel);
         
-        contentContainer.a6("West", Layouts.encloseVertical(showLabel));
+        contentContainer.add("West", Layouts.encloseVertical(showLabel));
         
         ImageButton filterIcon = new ScaledImageButton("notifications_filter_icon.png");
         filterIcon.u5("NoPaddingNoMarginNoBackground");
@@ -169,9 +169,9 @@ public class NotificationsScreen extends QuietNotificationScreen
     			// overlay.
     			screen.filterOverlay = new ImageButton("", "NoPaddingNoMarginNoBackground");
     			screen.filterOverlay.E6((e_) -> hideFilterOnEvent(e_));
-    			screen.filterContainer.Y5(screen.filterOverlay);
+    			screen.filterContainer.add(screen.filterOverlay);
     			
-    	        screen.filterContainer.Y5(Layouts.encloseVertical(screen.filterPanel));
+    	        screen.filterContainer.add(Layouts.encloseVertical(screen.filterPanel));
     	        
     	        screen.filterPanel.J0().x0(0xff00ff);
     	        screen.filterPanel.J0().D0(100);

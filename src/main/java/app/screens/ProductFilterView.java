@@ -239,7 +239,7 @@ public class ProductFilterView extends NotificationScreen {
         if (fuelsPopup == null) {
             fuelsPopup = new CardsDetailPage();
             fuelsPopup.setLayout(new RegionLayout());
-            fuelsPopup.addContent(RegionLayout.CENTER, filterPanel.buildView(fuelsPopup));
+            fuelsPopup.add(RegionLayout.CENTER, filterPanel.buildView(fuelsPopup));
         }
         if (!fuelsPopup.isOpened()) {
             fuelsPopup.showWithAnimation(0, 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
@@ -250,7 +250,7 @@ public class ProductFilterView extends NotificationScreen {
         if (servicesPopup == null) {
             servicesPopup = new CardsDetailPage();
             servicesPopup.setLayout(new RegionLayout());
-            servicesPopup.addContent(RegionLayout.CENTER, new AdditionalServicesPanel(this).buildAdditionalServices(servicesPopup));
+            servicesPopup.add(RegionLayout.CENTER, new AdditionalServicesPanel(this).buildAdditionalServices(servicesPopup));
         }
         if (!servicesPopup.isOpened()) {
             servicesPopup.showWithAnimation(0, 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);

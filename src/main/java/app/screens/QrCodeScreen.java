@@ -66,7 +66,7 @@ public class QrCodeScreen extends NotificationScreen
     			App.getInstance().callSerially(() ->
     			{
             		qrImageContainer.v7();
-            		qrImageContainer.a6("Center", Layouts.encloseVertical(tl, Layouts.encloseVertical(selectCardButton)));
+            		qrImageContainer.add("Center", Layouts.encloseVertical(tl, Layouts.encloseVertical(selectCardButton)));
             		qrImageContainer.K6();
     			});
 
@@ -100,7 +100,7 @@ public class QrCodeScreen extends NotificationScreen
         closeButton = new ImageButton(LocalStrings.getInstance().getString("close", "Close").toUpperCase());
         closeButton.u5("QrGenerateCloseButton");
 
-        c.a6("South", Layouts.encloseVertical(closeButton));
+        c.add("South", Layouts.encloseVertical(closeButton));
     }
 
     @Override

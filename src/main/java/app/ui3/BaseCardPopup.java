@@ -180,7 +180,7 @@ public abstract class BaseCardPopup extends BaseForm {
         // getCurrentFormPanel installs a LayoutFactory on the layer panel when it has another
         // layout, before the popup is added to it.
         getCurrentFormPanel().revalidate();
-        getCurrentFormPanel().addContent(RegionLayout.wrapAbsoluteCenter(this));
+        getCurrentFormPanel().add(RegionLayout.wrapAbsoluteCenter(this));
 
         // Start animation
         if (animated && (popupAnimationDirection != null) && !SwipeDirection.NONE.equals(popupAnimationDirection)) {

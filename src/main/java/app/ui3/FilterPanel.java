@@ -147,7 +147,7 @@ public class FilterPanel {
 			productsPanel.Y5(innerPetrolItemContainer);
 
 			// A separator follows every row, the last one included.
-			productsPanel.Y5(new Panel(Layouts.vertical(), "FilterProductsSeparate"));
+			productsPanel.add(new Panel(Layouts.vertical(), "FilterProductsSeparate"));
 		}
 		
 		Panel rhp = new Panel(new RegionLayout());

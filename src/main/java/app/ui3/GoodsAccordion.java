@@ -80,14 +80,14 @@ public class GoodsAccordion {
 			}
             TextLabel counterLabel = new TextLabel(String.valueOf(numOfChildren),"AccordionHeadlineTitle");
             SizeHelper.applyScaling(15, counterLabel);
-            labelContainer.a6("West", Components.encloseCenter(check)).a6("Center", Components.encloseCenter(label)).a6("East", Components.encloseCenter(counterLabel));
+            labelContainer.add("West", Components.encloseCenter(check)).add("Center", Components.encloseCenter(label)).add("East", Components.encloseCenter(counterLabel));
 			
 			container.Y5(labelContainer);
 		}	else {
 			TextLabel label = new TextLabel(g.getTitle(), "AccordionContentText");
 			SizeHelper.applyScaling(15, label);
 			
-			result.Y5(Components.encloseCenter(check)).Y5(Components.encloseCenter(label));
+			result.add(Components.encloseCenter(check)).add(Components.encloseCenter(label));
 			container.Y5(result);
 			container.u5("AccordionGoodsContentRow");
 		}
@@ -267,7 +267,7 @@ public class GoodsAccordion {
 		
 		addGroup(rootGroup);
 		if(container.a3()){
-			container.j5(SessionState.getInstance().getGoodsScrollPosition());
+			container.setScrollY(SessionState.getInstance().getGoodsScrollPosition());
 		}
 		
 		return container;
