@@ -36,23 +36,23 @@ public class EmailEditPopup extends BaseCardPopup {
 
     public EmailEditPopup(ProfileScreen navigator) {
         this.navigator = navigator;
-        setStyleName("ForgetPasswordInfoBackground");
+        setUIID("ForgetPasswordInfoBackground");
         getTitleArea().removeAll();
-        getContentPane().setStyleName("NoPaddingNoMarginNoBackground");
+        getContentPane().setUIID("NoPaddingNoMarginNoBackground");
         setLayout(new Components(Components.CENTER, Components.CENTER));
         add(buildPopup());
     }
 
     private Panel buildPopup() {
         Panel popup = new Panel(new LayoutFactory());
-        popup.setStyleName("PopupDialogWhite");
+        popup.setUIID("PopupDialogWhite");
 
         ImageButton closeButton = new ScaledImageButton("forget_password_close_icon.png");
         popup.add(Components.encloseRight(closeButton));
         closeButton.addActionListener(ie -> close());
 
         Panel contentPanel = new Panel(Layouts.vertical());
-        contentPanel.setStyleName("PopupDialogWhiteContent");
+        contentPanel.setUIID("PopupDialogWhiteContent");
         popup.add(Components.encloseCenter(contentPanel));
 
         TextLabel title = new TextLabel(headerFontSize,
@@ -60,8 +60,8 @@ public class EmailEditPopup extends BaseCardPopup {
         contentPanel.add(title);
 
         TextInputField emailField = new TextInputField("", "");
-        emailField.setStyleName("LoginInputTextField");
-        emailField.getHintLabel().setStyleName("LoginInputHint");
+        emailField.setUIID("LoginInputTextField");
+        emailField.getHintLabel().setUIID("LoginInputHint");
         emailField.setConstraint(BaseTextField.EMAILADDR);
         emailField.setHint(LocalStrings.getInstance().getString("email", "E-mail"));
         SizeHelper.applyScaling(16f, emailField);
@@ -72,7 +72,7 @@ public class EmailEditPopup extends BaseCardPopup {
         contentPanel.add(errorLabel);
 
         ImageButton sendButton = new ImageButton(LocalStrings.getInstance().getString("send", "Send").toUpperCase());
-        sendButton.setStyleName("LoginInputButton");
+        sendButton.setUIID("LoginInputButton");
         SizeHelper.applyScaling(15f, sendButton);
         contentPanel.add(sendButton);
         sendButton.addActionListener(ie -> onSendClicked(emailField.getText().trim(), errorLabel));

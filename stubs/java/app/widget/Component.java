@@ -76,10 +76,6 @@ public class Component {
         this.uiid = uiid;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
     }
@@ -111,26 +107,6 @@ public class Component {
 
     public StateObject getConstraints() {
         return getAllStyles();
-    }
-
-    public StateObject getSelectedStyle() {
-        return getStyle();
-    }
-
-    public StateObject getUnselectedStyle() {
-        return getStyle();
-    }
-
-    public StateObject getPressedStyle() {
-        return getStyle();
-    }
-
-    public StateObject getDisabledStyle() {
-        return getStyle();
-    }
-
-    public StateObject getTheme() {
-        return getStyle();
     }
 
     public Object getClientProperty(String key) {
@@ -180,10 +156,6 @@ public class Component {
 
     public void addComponentListener(ComponentListener l) {
         addFocusListener(l);
-    }
-
-    public void removeFocusListener(ComponentListener l) {
-        focusListeners.remove(l);
     }
 
     /** The form this component is shown in, or null while it is not in one. */
@@ -295,10 +267,6 @@ public class Component {
         setFocused(false);
     }
 
-    public boolean isScrollableX() {
-        return scrollableX;
-    }
-
     public boolean isScrollableY() {
         return scrollableY;
     }
@@ -391,11 +359,11 @@ public class Component {
     }
 
     public int getImageWidth() {
-        return getPreferredW();
+        return getPreferredWidth();
     }
 
     public int getImageHeight() {
-        return getPreferredH();
+        return getPreferredHeight();
     }
 
     public void setImageWidth(int width) {
@@ -470,14 +438,6 @@ public class Component {
         return getPreferredSize().getHeight();
     }
 
-    public int getPreferredW() {
-        return getPreferredWidth();
-    }
-
-    public int getPreferredH() {
-        return getPreferredHeight();
-    }
-
     public void setPreferredW(int w) {
         preferredW = w;
     }
@@ -494,11 +454,6 @@ public class Component {
         setPreferredH(h);
     }
 
-    public void setPreferredSize(LayoutParamsBuilder d) {
-        setPreferredW(d.getWidth());
-        setPreferredH(d.getHeight());
-    }
-
     public void addPointerPressedListener(EventHandler l) {
         pressedListeners.add(l);
     }
@@ -513,14 +468,6 @@ public class Component {
 
     public void removePointerReleasedListener(EventHandler l) {
         releasedListeners.remove(l);
-    }
-
-    public void addPointerDraggedListener(EventHandler l) {
-        draggedListeners.add(l);
-    }
-
-    public void removePointerDraggedListener(EventHandler l) {
-        draggedListeners.remove(l);
     }
 
     public void I(EventHandler l) {

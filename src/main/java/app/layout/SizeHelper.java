@@ -14,7 +14,7 @@ public abstract class SizeHelper {
         // The size is truncated twice, once in computeScale and once here, so the font size is a
         // whole number.
         int computedSize = (int) computeScale(originalSize);
-        Font font = component.getTheme().getFonts().derive(computedSize, 0);
+        Font font = component.getStyle().getFonts().derive(computedSize, 0);
         component.getStyle().setFont(font);
 
         // Wrappers pass the same size on to their inner component, so the visible inner field gets

@@ -171,7 +171,7 @@ public class DriverLoginScreen2 extends LoginScreenBase {
         Panel bodyPanel = new Panel(new RegionLayout());
 
 // 		create nis logo
-        RegionLayout.center(new ScaledImageButton("nis_logo.png", true)).setStyleName("NoPaddingNoMarginNoBackground");
+        RegionLayout.center(new ScaledImageButton("nis_logo.png", true)).setUIID("NoPaddingNoMarginNoBackground");
 
 //	============================================================================================================================//
 //==============================	add activity indicator		================================================================//

@@ -369,7 +369,7 @@ public class MarkerOverlay extends Layout
   {
     for (Component component : (Iterable<Component>)layer) {
       GeoPoint point = (GeoPoint)component.getProperty("$coord");
-      Point screenPoint = (Point)component.getProperty("$point");
+      Point screenPoint = (Point)component.getClientProperty("$point");
       // Projects lazily when no load has stored a point yet.
       if (screenPoint == null) {
         Point screen = this.markerManager.toScreenPoint(point);

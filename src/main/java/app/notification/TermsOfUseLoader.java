@@ -75,7 +75,7 @@ public class TermsOfUseLoader extends BackgroundCall {
         } else {
             screen.getSmsContainer().setVisible(false);
             if(screen.getSmsContainer()!=null){
-                screen.getSmsContainer().n4();
+                screen.getSmsContainer().remove();
             }
         }
         screen.scheduleConfirmUpdate();

@@ -211,7 +211,7 @@ public class CardListScreen extends NotificationScreen {
         {
             Layouts layout = new Layouts(1);
             northSearchContainer = new Panel(layout);
-            northSearchContainer.setStyleName("NorthSearchWrapperContainer");
+            northSearchContainer.setUIID("NorthSearchWrapperContainer");
             northSearchContainer.add(cardNumberPanel);
             northSearchContainer.add(searchWrapperPanel);
         }
@@ -395,7 +395,7 @@ public class CardListScreen extends NotificationScreen {
             {
                 s = LocalStrings.getInstance().get("card_list_no_card", "No. card");
                 searchByCardNumber = ToggleButton.create(s, filterGroup);
-                searchByCardNumber.setStyleName("NotSelectedToggleButton");
+                searchByCardNumber.setUIID("NotSelectedToggleButton");
             }
 
             ToggleButton registrationNumber;

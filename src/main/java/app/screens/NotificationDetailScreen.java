@@ -100,9 +100,9 @@ public class NotificationDetailScreen extends NotificationScreen {
 
       
       Panel deleteButtonPanel = new Panel(Layouts.flow(), "NoPaddingNoMarginNoBackground");
-      deleteButtonPanel.getConstraints().setAlignY((byte) 2);
-      deleteButtonPanel.getConstraints().setSpacing(2);
-      deleteButtonPanel.getConstraints().setWeight(2);
+      deleteButtonPanel.getAllStyles().setAlignY((byte) 2);
+      deleteButtonPanel.getAllStyles().setSpacing(2);
+      deleteButtonPanel.getAllStyles().setWeight(2);
       ImageButton deleteNotificationImageButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
       Component deleteImg = new ScaledImageButton("delete_notification_icon.png");
       deleteButtonPanel.add(deleteImg);

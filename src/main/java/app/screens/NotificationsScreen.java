@@ -226,7 +226,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     {
         if (this.filterOverlay != null)
         {
-            this.filterOverlay.n4();
+            this.filterOverlay.remove();
             this.filterOverlay = null;
         }
         	

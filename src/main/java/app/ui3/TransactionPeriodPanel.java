@@ -112,7 +112,7 @@ public class TransactionPeriodPanel {
 
     public Panel createView() {
         final Component infoIcon = RegionLayout.wrapCenterBoth(new ScaledImageButton("icon_info_large.png"));
-        infoIcon.setStyleName("FirstSettingsInfoImageContainer");
+        infoIcon.setUIID("FirstSettingsInfoImageContainer");
 
         Panel messagePanel = Layouts.encloseVertical(infoIcon);
         messagePanel.setStyleName("NoPaddingNoMargin");
