@@ -40,10 +40,6 @@ public class BaseForm extends Panel {
         return getTitleArea();
     }
 
-    public void setTitle(String text) {
-        title.setText(text);
-    }
-
     public Panel getContentPane() {
         return contentPane;
     }
@@ -120,10 +116,6 @@ public class BaseForm extends Panel {
         if (form != null) {
             form.repaint();
         }
-    }
-
-    public void E8() {
-        dispose();
     }
 
     public void onHide() {

@@ -103,10 +103,6 @@ public class StateObject {
         return font;
     }
 
-    public int getAlignment() {
-        return alignment;
-    }
-
     public void setAlignment(int alignment) {
         this.alignment = alignment;
     }
@@ -121,10 +117,6 @@ public class StateObject {
 
     public void setAlignY(byte align) {
         alignY = align;
-    }
-
-    public byte getAlignY() {
-        return alignY;
     }
 
     public float getMargin(int side) {
@@ -304,10 +296,6 @@ public class StateObject {
         return Math.round(margin[TOP] + margin[BOTTOM]);
     }
 
-    public byte getBackgroundType() {
-        return backgroundType;
-    }
-
     public void setBackgroundType(byte type) {
         backgroundType = type;
     }
@@ -329,10 +317,6 @@ public class StateObject {
     }
 
     public void setBackgroundImage(Image image) {
-        setBgImage(image);
-    }
-
-    public void setImage(Image image) {
         setBgImage(image);
     }
 

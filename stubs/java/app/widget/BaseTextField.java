@@ -123,10 +123,6 @@ public class BaseTextField extends Component {
         this.constraint = constraint;
     }
 
-    public void setInputConstraint(int constraint) {
-        setConstraint(constraint);
-    }
-
     public int getMaxSize() {
         return maxSize;
     }
@@ -163,20 +159,12 @@ public class BaseTextField extends Component {
         setGrowByContent(grow);
     }
 
-    public int getColumns() {
-        return columns;
-    }
-
     public int getCaretPosition() {
         return caret;
     }
 
     public void setCaretPosition(int caret) {
         this.caret = caret;
-    }
-
-    public app.style.StateObject getBaseStyle() {
-        return getStyle();
     }
 
     public app.style.StateObject getLabelStyle() {
@@ -191,10 +179,6 @@ public class BaseTextField extends Component {
         addDataChangedListener(l);
     }
 
-    public void removeDataChangedListener(e_2 l) {
-        dataListeners.remove(l);
-    }
-
     /** Listeners told the old and the new caret position after the user changes the text. */
     public void addChangeListener(SizeListener l) {
         changeListeners.add(l);
@@ -204,11 +188,6 @@ public class BaseTextField extends Component {
     @Override
     public void addSizeListener(SizeListener l) {
         addChangeListener(l);
-    }
-
-    /** Told when the user is done editing. */
-    public void addActionListener(EventHandler l) {
-        actionListeners.add(l);
     }
 
     /** Data changed listeners are only told while the field is enabled. */

@@ -130,20 +130,8 @@ public class Form extends Panel {
         addShowListener(l);
     }
 
-    public ActionCommand getBackCommand() {
-        return backCommand;
-    }
-
     public void setBackCommand(ActionCommand backCommand) {
         this.backCommand = backCommand;
-    }
-
-    public void W9(ActionCommand backCommand) {
-        setBackCommand(backCommand);
-    }
-
-    public void setBackHandler(ActionCommand backCommand) {
-        setBackCommand(backCommand);
     }
 
     /** What the device's back key does: runs the back command on the UI thread. */
@@ -182,10 +170,6 @@ public class Form extends Panel {
         this.callback = callback;
     }
 
-    public Component getFocused() {
-        return focused;
-    }
-
     /** Moves the focus to the component; the one that had it is deactivated. */
     public void setFocused(Component c) {
         if (focused != null && focused != c) {
@@ -211,10 +195,6 @@ public class Form extends Panel {
     }
 
     public void addPointerListener(EventHandler l) {
-        addPressListener(l);
-    }
-
-    public void addInputListener(EventHandler l) {
         addPressListener(l);
     }
 
@@ -345,10 +325,5 @@ public class Form extends Panel {
             callback.onDisplay(g);
         }
         lastPaint = canvas.getDrawn();
-    }
-
-    /** What the last repaint drew. */
-    public List<String> getLastPaint() {
-        return lastPaint;
     }
 }

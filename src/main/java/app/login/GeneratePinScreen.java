@@ -93,8 +93,8 @@ public class GeneratePinScreen extends LoginScreenBase {
     private void resetPinErrorState() {
         this.errorShown = false;
         this.errorLabel.setText("");
-        this.newPinContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
-        this.confirmPinContainer.getField().getAllStyles().setBackgroundImage(this.normalFieldImage);
+        this.newPinContainer.getField().getAllStyles().setBgImage(this.normalFieldImage);
+        this.confirmPinContainer.getField().getAllStyles().setBgImage(this.normalFieldImage);
     }
 
     /**
@@ -103,8 +103,8 @@ public class GeneratePinScreen extends LoginScreenBase {
      */
     private void showPinError(String message) {
         this.errorShown = true;
-        this.newPinContainer.getField().getAllStyles().setBackgroundImage(this.errorFieldImage);
-        this.confirmPinContainer.getField().getAllStyles().setBackgroundImage(this.errorFieldImage);
+        this.newPinContainer.getField().getAllStyles().setBgImage(this.errorFieldImage);
+        this.confirmPinContainer.getField().getAllStyles().setBgImage(this.errorFieldImage);
         this.errorLabel.setText(message);
         this.form.revalidate();
     }
@@ -144,7 +144,7 @@ public class GeneratePinScreen extends LoginScreenBase {
         // A maximum of 4 matches the length of 4 checked in checkPinsMatch. Change both together,
         // and the same for confirmPinField.
         this.newPinField.setMaxLength(4);
-        this.newPinField.setInputConstraint(BaseTextField.NUMERIC | BaseTextField.PASSWORD);
+        this.newPinField.setConstraint(BaseTextField.NUMERIC | BaseTextField.PASSWORD);
         this.newPinField.setFocusable(true);
         SizeHelper.applyScaling(16.0F, this.newPinField);
         // The new-PIN field starts active and highlighted, the same state the first branch of
@@ -159,7 +159,7 @@ public class GeneratePinScreen extends LoginScreenBase {
         this.confirmPinField.setStyleName("LoginInputTextField");
         (this.confirmPinField.getHintLabel()).setStyleName("LoginInputHint");
         this.confirmPinField.setMaxLength(4);
-        this.confirmPinField.setInputConstraint(BaseTextField.NUMERIC | BaseTextField.PASSWORD);
+        this.confirmPinField.setConstraint(BaseTextField.NUMERIC | BaseTextField.PASSWORD);
         this.confirmPinField.setFocusable(true);
         SizeHelper.applyScaling(16.0F, this.confirmPinField);
         this.confirmPinContainer = new PlaceholderTextFieldContainer(getForm(), this.confirmPinField, LocalStrings.getInstance().getString("generate_pin_confirm_new_pin", "Confirm the new PIN"));

@@ -120,7 +120,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             serbianLabel.setStyleName("ChooseLanguageLang");
             serbianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        Font labelFont = serbianLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        Font labelFont = serbianLabel.getStyle().getFont().derive(labelFontSize, 0);
         serbianLabel.getAllStyles().setFont(labelFont);
         // A transparent button stacked last over the background and label; it is the part that
         // receives taps.
@@ -136,7 +136,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             englishLabel.setStyleName("ChooseLanguageLang");
             englishContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        labelFont = englishLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        labelFont = englishLabel.getStyle().getFont().derive(labelFontSize, 0);
         englishLabel.getAllStyles().setFont(labelFont);
         this.englishButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel englishPanel = RegionLayout.center(LayoutFactory.stack(englishContainer, Components.flowCenter(englishLabel), this.englishButton));
@@ -154,7 +154,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             bulgarianLabel.setStyleName("ChooseLanguageLang");
             bulgarianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        labelFont = bulgarianLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        labelFont = bulgarianLabel.getStyle().getFont().derive(labelFontSize, 0);
         bulgarianLabel.getAllStyles().setFont(labelFont);
         this.bulgarianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel bulgariaPanel = RegionLayout.center(LayoutFactory.stack(bulgarianContainer, Components.flowCenter(bulgarianLabel), this.bulgarianButton));
@@ -168,7 +168,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             bosnianLabel.setStyleName("ChooseLanguageLang");
             bosnianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        labelFont = bosnianLabel.getBaseStyle().getFont().derive(labelFontSize, 0);
+        labelFont = bosnianLabel.getStyle().getFont().derive(labelFontSize, 0);
         bosnianLabel.getAllStyles().setFont(labelFont);
         this.bosnianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel bosniaPanel = RegionLayout.center(LayoutFactory.encloseIn(bosnianContainer, Components.encloseCenter(bosnianLabel), this.bosnianButton));

@@ -100,7 +100,7 @@ public class PinEntryScreen extends LoginScreenBase {
 
         pinField = new PlaceholderTextFieldContainer(getForm(), pinInput, LocalStrings.getInstance().getString("enter_pin_pin", " Enter a PIN "));
         pinField.setStyleName("LoginPlaceholderTextFieldContainer");
-        pinField.getField().getStyle().setImage(normalFieldImage);
+        pinField.getField().getStyle().setBgImage(normalFieldImage);
         pinField.getStyle().setGap(0);
 
         // The text field and the confirm button both take the PIN field's size, so the row lines
@@ -195,7 +195,7 @@ public class PinEntryScreen extends LoginScreenBase {
         if (!messageContainer.isVisible()) {
             return;
         }
-        pinField.getField().getStyle().setImage(normalFieldImage);
+        pinField.getField().getStyle().setBgImage(normalFieldImage);
         super.hideErrorMessage();
     }
 
@@ -213,7 +213,7 @@ public class PinEntryScreen extends LoginScreenBase {
      * refilled with detailed content.
      */
     public void showPinError(Exception exception) {
-        pinField.getField().getStyle().setImage(errorFieldImage);
+        pinField.getField().getStyle().setBgImage(errorFieldImage);
         super.showErrorMessage("");
         messageContainer.clear();
 
@@ -253,6 +253,6 @@ public class PinEntryScreen extends LoginScreenBase {
     protected void bindForm() {
         final PinEntryScreen self = this;
         // A tap anywhere inside the PIN field gives its text field focus.
-        form.addInputListener(event -> self.focusPinOnTap(event));
+        form.addPressListener(event -> self.focusPinOnTap(event));
     }
 }

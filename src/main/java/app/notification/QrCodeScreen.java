@@ -233,7 +233,7 @@ public class QrCodeScreen extends BackgroundCall {
     }
 
     private static void updateValidity(TextLabel validityLabel, final String minutes, final String seconds, Panel container) {
-        validityLabel.c7(LocalStrings.getInstance().getString("valid", "Valid") + ": " + minutes + ":" + seconds);
+        validityLabel.setText(LocalStrings.getInstance().getString("valid", "Valid") + ": " + minutes + ":" + seconds);
 
         container.F7();
         container.K6();

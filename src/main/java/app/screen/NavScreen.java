@@ -126,7 +126,7 @@ public abstract class NavScreen {
             break;
         }
 
-        form.W9(new BackHandler("Back", act, parent));
+        form.setBackCommand(new BackHandler("Back", act, parent));
 
         backNavigated = true;
 
@@ -259,7 +259,7 @@ public abstract class NavScreen {
 
     public NavScreen openScreen() {
         if (AppSettings.getInstance().getOpenPopup() != null) {
-            AppSettings.getInstance().getOpenPopup().E8();
+            AppSettings.getInstance().getOpenPopup().dispose();
         }
 
         form = createForm();

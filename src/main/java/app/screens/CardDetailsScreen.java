@@ -561,11 +561,11 @@ public class CardDetailsScreen extends NotificationScreen {
 	 */
 	private void updateStatusLabel() {
 		if (selectedCard.isActive()) {
-			statusValueLabel.c7(LocalStrings.getInstance().getString("active", "Active"));
+			statusValueLabel.setText(LocalStrings.getInstance().getString("active", "Active"));
 		} else if (!selectedCard.isActive()) {
-			statusValueLabel.c7(LocalStrings.getInstance().getString("Blocked", "Blocked"));
+			statusValueLabel.setText(LocalStrings.getInstance().getString("Blocked", "Blocked"));
 		} else {
-			statusValueLabel.c7(LocalStrings.getInstance().getString("assistance", "Assistance"));
+			statusValueLabel.setText(LocalStrings.getInstance().getString("assistance", "Assistance"));
 		}
 	}
 

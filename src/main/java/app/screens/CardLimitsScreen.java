@@ -465,20 +465,20 @@ public class CardLimitsScreen extends NotificationScreen {
         // A single try covers every put. If one key fails, p keeps only the keys added before it,
         // and that partial request is still returned, compared and sent.
         try{
-            p.put("dayLimit", limitValue( day.s6() ) );
-            p.put("weekLimit", limitValue( week.s6() ) );
-            p.put("monthLimit", limitValue( month.s6() ) );
-            p.put("quarterLimit", limitValue( quarter.s6() ));
-            p.put("halfYearLimit", limitValue( halfYear.s6() ));
-            p.put("yearLimit", limitValue( year.s6() ));
-            p.put("totalLimit", limitValue( total.s6() ));
-            p.put("dayConsumption",consumptionValue(dayCons.s6()));
-            p.put("weekConsumption",consumptionValue(weekCons.s6()));
-            p.put("monthConsumption",consumptionValue(monthCons.s6()));
-            p.put("quarterConsumption",consumptionValue(quartCons.s6()));
-            p.put("halfYearConsumption",consumptionValue(halfCons.s6()));
-            p.put("yearConsumption",consumptionValue(yearCons.s6()));
-            p.put("totalConsumption",consumptionValue(totalCons.s6()));
+            p.put("dayLimit", limitValue( day.getText() ) );
+            p.put("weekLimit", limitValue( week.getText() ) );
+            p.put("monthLimit", limitValue( month.getText() ) );
+            p.put("quarterLimit", limitValue( quarter.getText() ));
+            p.put("halfYearLimit", limitValue( halfYear.getText() ));
+            p.put("yearLimit", limitValue( year.getText() ));
+            p.put("totalLimit", limitValue( total.getText() ));
+            p.put("dayConsumption",consumptionValue(dayCons.getText()));
+            p.put("weekConsumption",consumptionValue(weekCons.getText()));
+            p.put("monthConsumption",consumptionValue(monthCons.getText()));
+            p.put("quarterConsumption",consumptionValue(quartCons.getText()));
+            p.put("halfYearConsumption",consumptionValue(halfCons.getText()));
+            p.put("yearConsumption",consumptionValue(yearCons.getText()));
+            p.put("totalConsumption",consumptionValue(totalCons.getText()));
             p.put("limitType", limitType);
             p.put("homeCurrency", currency);
         }catch (Exception e){

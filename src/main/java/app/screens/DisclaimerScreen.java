@@ -27,7 +27,7 @@ public class DisclaimerScreen extends NotificationScreen {
    protected void prepareContent() {
       // Back closes an open document first and leaves the screen only when none is open;
       // documentView must already be set by fillContent when this runs.
-      form.setBackHandler(new ActionCommand("back") {
+      form.setBackCommand(new ActionCommand("back") {
          @Override
          public void onClick(InputEvent click) {
             if(documentView.isOpened()) {

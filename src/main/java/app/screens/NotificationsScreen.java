@@ -54,7 +54,7 @@ public class NotificationsScreen extends QuietNotificationScreen
                 
         // While the filter popup is open, back only closes the popup. Otherwise it goes through
         // BackHandler.
-        this.form.W9(new ActionCommand("back")
+        this.form.setBackCommand(new ActionCommand("back")
         {
             @Override
             public void j(InputEvent event_)
