@@ -34,18 +34,6 @@ public class Separator extends InputEvent {
         this.metaData = metaData;
     }
 
-    public int getResponseCode() {
-        return responseCode;
-    }
-
-    public String getMessage() {
-        return message;
-    }
-
-    public Exception getError() {
-        return error;
-    }
-
     public Object getMetaData() {
         return metaData;
     }

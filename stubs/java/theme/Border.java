@@ -33,10 +33,6 @@ public class Border {
         return b;
     }
 
-    public boolean isEmpty() {
-        return empty;
-    }
-
     public void setRoundCorners(boolean rounded) {
         this.rounded = rounded;
     }

@@ -23,8 +23,4 @@ public class Transitions {
     public static Transitions create(int duration) {
         return new Transitions(-1, true, duration);
     }
-
-    public int getDuration() {
-        return duration;
-    }
 }

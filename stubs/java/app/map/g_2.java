@@ -22,13 +22,4 @@ public class g_2 extends i_2 {
         double y = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) / Math.PI * MAX;
         return new c_2(y, wgs84.e() / 180 * MAX, true);
     }
-
-    /** Metres to degrees; an unprojected coordinate is returned as is. */
-    public static c_2 toWgs84(c_2 mercator) {
-        if (!mercator.f()) {
-            return mercator;
-        }
-        double lat = Math.toDegrees(Math.atan(Math.sinh(mercator.d() / MAX * Math.PI)));
-        return new c_2(lat, mercator.e() / MAX * 180, false);
-    }
 }

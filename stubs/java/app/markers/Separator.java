@@ -125,11 +125,6 @@ public class Separator extends Panel {
         mapChanged();
     }
 
-    public void setCameraPosition(GeoPoint centre) {
-        nativeMap.setPosition(centre.getLatitude(), centre.getLongitude());
-        mapChanged();
-    }
-
     public float getZoom() {
         return nativeMap.getZoom();
     }

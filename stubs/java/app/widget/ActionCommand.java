@@ -36,10 +36,6 @@ public class ActionCommand {
         return enabled;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
-    }
-
     public void actionPerformed(InputEvent e) {
         j(e);
     }

@@ -70,10 +70,6 @@ public class BrowserComponent extends Panel {
         show("<p>" + target + "</p>", target);
     }
 
-    public String getURL() {
-        return url;
-    }
-
     public void setUrlFilter(StringFilter filter) {
         this.filter = filter;
     }

@@ -53,14 +53,6 @@ public class Font {
         return derive(size, style);
     }
 
-    public String getName() {
-        return name;
-    }
-
-    public int getStyle() {
-        return style;
-    }
-
     public int getSize() {
         return Math.round(size);
     }

@@ -69,10 +69,6 @@ public class ImageButton extends Label {
         removeActionListener(l);
     }
 
-    public ActionCommand getCommand() {
-        return command;
-    }
-
     /** A press by the user: nothing happens while the button is disabled. */
     public void pressed() {
         if (isEnabled()) {

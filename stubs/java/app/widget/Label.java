@@ -79,24 +79,12 @@ public class Label extends Component {
         iconChar = icon;
     }
 
-    public char getIconChar() {
-        return iconChar;
-    }
-
     public Image getPressedIcon() {
         return pressedIcon == null ? icon : pressedIcon;
     }
 
-    public void setPressedIcon(Image icon) {
-        pressedIcon = icon;
-    }
-
     public Image getDisabledIcon() {
         return disabledIcon == null ? icon : disabledIcon;
-    }
-
-    public void setDisabledIcon(Image icon) {
-        disabledIcon = icon;
     }
 
     public LayoutParamsBuilder getSize() {

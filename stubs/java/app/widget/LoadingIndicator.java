@@ -20,10 +20,6 @@ public class LoadingIndicator extends Component {
         setAnimation(animation);
     }
 
-    public Image getAnimation() {
-        return animation;
-    }
-
     /** Shows a progress dialog with this indicator and returns it; the caller disposes of it. */
     public ProgressDialog showInfiniteBlocking() {
         ProgressDialog d = ProgressDialog.progress(this);

@@ -43,16 +43,8 @@ public class PlaceholderTextFieldContainer extends Panel {
         return getField();
     }
 
-    public boolean isErrorState() {
-        return errorState;
-    }
-
     public void setErrorState(boolean errorState) {
         this.errorState = errorState;
-    }
-
-    public boolean isHighlighted() {
-        return highlighted;
     }
 
     public void setHighlighted(boolean highlighted) {

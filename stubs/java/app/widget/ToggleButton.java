@@ -37,10 +37,6 @@ public class ToggleButton extends ImageButton {
         this.selected = selected;
     }
 
-    public void select() {
-        setSelected(true);
-    }
-
     @Override
     protected void fireActionEvent() {
         setSelected(true);

@@ -196,9 +196,4 @@ public class InternalNativeMapsStub implements NativeMap {
     public synchronized void removeAllMarkers() {
         elements.clear();
     }
-
-    /** The markers and paths on the map, in the order they were added. */
-    public synchronized List<Object> getElements() {
-        return new ArrayList<>(elements.values());
-    }
 }

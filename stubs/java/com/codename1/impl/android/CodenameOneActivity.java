@@ -83,10 +83,6 @@ public class CodenameOneActivity extends Activity {
         return super.onKeyDown(keyCode, event);
     }
 
-    public Form getCurrentForm() {
-        return App.getInstance().getCurrent();
-    }
-
     public boolean isWaitingForResult() {
         return waitingForResult;
     }
