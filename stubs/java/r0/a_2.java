@@ -23,16 +23,16 @@ public class a_2 extends app.map.a_2 {
             return null;
         }
         app.map.c_2 first = (app.map.c_2) points.get(0);
-        double minLat = first.d();
-        double maxLat = first.d();
-        double minLon = first.e();
-        double maxLon = first.e();
+        double minLat = first.getLatitude();
+        double maxLat = first.getLatitude();
+        double minLon = first.getLongitude();
+        double maxLon = first.getLongitude();
         for (Object o : points) {
             app.map.c_2 p = (app.map.c_2) o;
-            minLat = Math.min(minLat, p.d());
-            maxLat = Math.max(maxLat, p.d());
-            minLon = Math.min(minLon, p.e());
-            maxLon = Math.max(maxLon, p.e());
+            minLat = Math.min(minLat, p.getLatitude());
+            maxLat = Math.max(maxLat, p.getLatitude());
+            minLon = Math.min(minLon, p.getLongitude());
+            maxLon = Math.max(maxLon, p.getLongitude());
         }
         return new a_2(new app.map.c_2(minLat, minLon, first.f()), new app.map.c_2(maxLat, maxLon, first.f()));
     }
@@ -40,7 +40,7 @@ public class a_2 extends app.map.a_2 {
     /** The smallest box around this one and the other. */
     public a_2 d(app.map.a_2 other) {
         return new a_2(
-                new app.map.c_2(Math.min(f().d(), other.f().d()), Math.min(f().e(), other.f().e()), f().f()),
+                new app.map.c_2(Math.min(f().getLatitude(), other.f().getLatitude()), Math.min(f().getLongitude(), other.f().getLongitude()), f().f()),
                 new app.map.c_2(Math.max(getNorthEast().getLatitude(), other.getNorthEast().getLatitude()),
                         Math.max(getNorthEast().getLongitude(), other.getNorthEast().getLongitude()), f().f()));
     }

@@ -20,7 +20,7 @@ public class a_2 extends BoundingBox {
 
     /** Whether the coordinate lies inside, edges included. */
     public boolean a(c_2 c) {
-        return c.d() >= getSouthWest().getLatitude() && c.d() <= getNorthEast().getLatitude()
-                && c.e() >= getSouthWest().getLongitude() && c.e() <= getNorthEast().getLongitude();
+        return c.getLatitude() >= getSouthWest().getLatitude() && c.getLatitude() <= getNorthEast().getLatitude()
+                && c.getLongitude() >= getSouthWest().getLongitude() && c.getLongitude() <= getNorthEast().getLongitude();
     }
 }

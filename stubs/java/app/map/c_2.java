@@ -16,7 +16,7 @@ public class c_2 extends GeoPoint {
     }
 
     public c_2(c_2 other) {
-        this(other.d(), other.e(), other.f());
+        this(other.getLatitude(), other.getLongitude(), other.f());
     }
 
     public double d() {
@@ -46,11 +46,11 @@ public class c_2 extends GeoPoint {
 
     /** This coordinate moved by the differences. */
     public c_2 j(double latitude, double longitude) {
-        return new c_2(d() + latitude, e() + longitude, projected);
+        return new c_2(getLatitude() + latitude, getLongitude() + longitude, projected);
     }
 
     @Override
     public String toString() {
-        return "{" + d() + ", " + e() + (projected ? ", projected}" : "}");
+        return "{" + getLatitude() + ", " + getLongitude() + (projected ? ", projected}" : "}");
     }
 }

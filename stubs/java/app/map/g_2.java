@@ -18,8 +18,8 @@ public class g_2 extends i_2 {
         if (wgs84.f()) {
             return wgs84;
         }
-        double lat = Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, wgs84.d()));
+        double lat = Math.max(-MAX_LATITUDE, Math.min(MAX_LATITUDE, wgs84.getLatitude()));
         double y = Math.log(Math.tan(Math.PI / 4 + Math.toRadians(lat) / 2)) / Math.PI * MAX;
-        return new c_2(y, wgs84.e() / 180 * MAX, true);
+        return new c_2(y, wgs84.getLongitude() / 180 * MAX, true);
     }
 }

@@ -23,8 +23,8 @@ public class k_2 {
 
     /** The pixel of the coordinate, rows counted from the north edge. */
     public Point j(c_2 c) {
-        int x = (int) (dimension.getWidth() * (c.e() - bbox.f().e()) / bbox.h());
-        int y = (int) (dimension.getHeight() * (c.d() - bbox.f().d()) / bbox.g());
+        int x = (int) (dimension.getWidth() * (c.getLongitude() - bbox.f().getLongitude()) / bbox.h());
+        int y = (int) (dimension.getHeight() * (c.getLatitude() - bbox.f().getLatitude()) / bbox.g());
         return new Point(x, dimension.getHeight() - y);
     }
 

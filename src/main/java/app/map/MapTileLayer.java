@@ -142,9 +142,9 @@ public class MapTileLayer {
 
 	public GeoPoint fromPixel(int x, int y) {
 		double lon = lerp(x * 1.0 / viewport.getWidth(), bbox.getMin().getLongitude(), bbox.getMax().getLongitude());
-		double lat = lerp(y * 1.0 / viewport.getHeight(), bbox.getMax().getLatitude(), bbox.getMin().getLatitude());
+		double lat = lerp(y * 1.0 / viewport.getHeight(), bbox.getNorthEast().getLatitude(), bbox.getSouthWest().getLatitude());
 		// The result is projected when the bbox minimum corner is.
-		return new c_2(lat, lon, bbox.getMin() instanceof c_2 min && min.f());
+		return new c_2(lat, lon, bbox.getSouthWest() instanceof c_2 min && min.f());
 	}
 
 	public void setTileCallback(EventHandler tileCallback) {

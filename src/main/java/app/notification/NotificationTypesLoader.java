@@ -77,7 +77,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 			// The header and the icon do the same thing: each reloads the notifications for this
 			// row's item.
 			btn.E6(e -> onHeaderClick(screen, item, e));
-			btnImage.E6(e -> onIconClick(screen, item, e));
+			btnImage.addActionListener(e -> onIconClick(screen, item, e));
 		}
 	}
 

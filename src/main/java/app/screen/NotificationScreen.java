@@ -295,7 +295,7 @@ public abstract class NotificationScreen
         headerContent.u5("LoginHeaderBackground");
         headerContent.a6("West", back)
                 .a6("Center", titleArea)
-                .a6("East", Components.encloseRight(header));
+                .add("East", Components.encloseRight(header));
         if (showShadow) {
             this.header.add(new Panel(new Layouts(2), "ActivityWithButtonsHeaderBottomShadow"));
         }

@@ -264,7 +264,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
 		final ImageButton transactionButton = new ImageButton();
 		transactionButton.u5("TransparentBackground");
-		transactionButton.E6(this::openTransactionsScreen);
+		transactionButton.addActionListener(this::openTransactionsScreen);
 		detailsPanel.add(LayoutFactory.encloseIn(new SingleCardElement(LocalStrings.getInstance().getString("transactions", "Transactions"), LocalStrings.getInstance().getString("transactions_overview", "Transactions overview"), true, true).buildView(), transactionButton));
 		Limit limit = null;
 		ImageButton actionButton = null;

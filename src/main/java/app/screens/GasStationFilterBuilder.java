@@ -320,7 +320,7 @@ public class GasStationFilterBuilder extends Thread {
 							servicesPanel.setStyleName("NoPaddingNoMarginNoBackground");
 							filtersPanel.add(servicesPanel);
 									
-							additionalServicesTabBtn.addClickListener((e) -> toggleServices(filterPanel, e));
+							additionalServicesTabBtn.addActionListener((e) -> toggleServices(filterPanel, e));
 							filtersPanel.add(new TintedPanel(null,0x204a7c,0xff));
 							if(servicesContent == null) {
 								Layouts additionalServicesListLayout = Layouts.create();

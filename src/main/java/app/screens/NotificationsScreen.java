@@ -125,7 +125,7 @@ public class NotificationsScreen extends QuietNotificationScreen
 
     	final NotificationsScreen screen = this;
     	
-    	filterToggle.E6(new EventHandler()
+    	filterToggle.addActionListener(new EventHandler()
     	{
     		private void hideFilterOnEvent(InputEvent ie)
     		{
@@ -168,7 +168,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     			// The field is replaced on each opening, so hideFilter removes only the latest
     			// overlay.
     			screen.filterOverlay = new ImageButton("", "NoPaddingNoMarginNoBackground");
-    			screen.filterOverlay.E6((e_) -> hideFilterOnEvent(e_));
+    			screen.filterOverlay.addActionListener((e_) -> hideFilterOnEvent(e_));
     			screen.filterContainer.add(screen.filterOverlay);
     			
     	        screen.filterContainer.add(Layouts.encloseVertical(screen.filterPanel));

@@ -42,7 +42,7 @@ public abstract class UrlTileSource extends TileSourceBase {
 	}
 	
 	private Point tileIndexAt(c_2 p, c_2 p0, c_2 k) {
-		return new Point(toTileIndex(p.e(), p0.e(), k.e()), toTileIndex(p.d(), p0.d(), k.d()));
+		return new Point(toTileIndex(p.getLongitude(), p0.getLongitude(), k.getLongitude()), toTileIndex(p.getLatitude(), p0.getLatitude(), k.getLatitude()));
 	}
 	
 	@Override

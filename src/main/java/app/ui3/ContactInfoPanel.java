@@ -40,7 +40,7 @@ public class ContactInfoPanel extends Panel {
             labelCallCenterWraper.setStyleName("ContactInfoCallLabelWrapper");
             labelCallCenterWraper.add(labelCallCenter);
 
-            new Panel(new RegionLayout()).addAt("North", new TintedPanel());
+            new Panel(new RegionLayout()).add("North", new TintedPanel());
 
             this.add(labelCallCenterWraper);
         }

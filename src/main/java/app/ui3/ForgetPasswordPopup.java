@@ -54,7 +54,7 @@ public class ForgetPasswordPopup extends BaseCardPopup {
             }
         });
         pCenter.addAt("North", Components.alignRight(btnClose));
-        pCenter.addAt("Center", RegionLayout.center(new TextLabel(text, "ForgetPasswordInfoText")));
+        pCenter.add("Center", RegionLayout.center(new TextLabel(text, "ForgetPasswordInfoText")));
         pWrapper.addAt("South", buildButtons());
         this.addContent(pWrapper);
     }

@@ -111,7 +111,7 @@ public class TransactionView {
 
         ammountContainer.add(ammTilteHeadline).add(ammTextValue);
 
-        cardDataContainer.addAt("Center", RegionLayout.center(quantityDataContainer)).addAt("East",ammountContainer);
+        cardDataContainer.add("Center", RegionLayout.center(quantityDataContainer)).add("East",ammountContainer);
 
         summaryPanel.add(transactioDate).add(cardDataContainer);
         summaryPanel.setUIID("SingleCardElementContainer");

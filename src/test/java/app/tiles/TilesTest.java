@@ -28,16 +28,16 @@ public class TilesTest {
         assertEquals(9, osm.findZoomLevel(new k_2(new LayoutParamsBuilder(200, 200), bbox)));
 
         MapTileLayer tile = new MapTileLayer(new LayoutParamsBuilder(256, 256), bbox, null);
-        Point max = tile.projectToPixel(bbox.getMax());
+        Point max = tile.projectToPixel(bbox.getNorthEast());
         assertEquals(256, max.getX());
         assertEquals(0, max.getY());
         Point p = tile.projectToPixel(belgrade);
         assertTrue(p.getX() > 0 && p.getX() < 256 && p.getY() > 0 && p.getY() < 256);
         c_2 centre = (c_2) tile.fromPixel(128, 128);
         assertTrue(centre.f());
-        assertEquals(bbox.getMin().getLongitude() + bbox.h() / 2, centre.getLongitude(), 1e-6);
-        assertEquals(bbox.getMin().getLatitude() + bbox.g() / 2, centre.getLatitude(), 1e-6);
+        assertEquals(bbox.getSouthWest().getLongitude() + bbox.h() / 2, centre.getLongitude(), 1e-6);
+        assertEquals(bbox.getSouthWest().getLatitude() + bbox.g() / 2, centre.getLatitude(), 1e-6);
         // The top row is the north edge.
-        assertEquals(bbox.getMax().getLatitude(), tile.fromPixel(0, 0).getLatitude(), 1e-6);
+        assertEquals(bbox.getNorthEast().getLatitude(), tile.fromPixel(0, 0).getLatitude(), 1e-6);
     }
 }

@@ -51,7 +51,7 @@ public class ProfileTest {
         String answer = null;
         for (String text : new String[] {"Yes   ", "No"}) {
             for (Component c : phone.device.find(text).getParent().getChildren()) {
-                answer = c instanceof CheckBox && ((CheckBox) c).isChecked() ? text : answer;
+                answer = c instanceof CheckBox && ((CheckBox) c).isSelected() ? text : answer;
             }
         }
         return answer;
