@@ -3,14 +3,14 @@ package events;
 import app.style.StateObject;
 
 /**
- * Associates a callback, given by string, with the object that owns it.
+ * Told when a property of a style changes.
  */
 public interface CallbackRegistry {
 
     /**
-     * Stores the callback for the given owner.
-     * @param callback the callback.
-     * @param owner the callback owner.
+     * Called after the style changed.
+     * @param property the name of the changed property.
+     * @param source the style that changed.
      */
-    void register(String callback, StateObject owner);
+    void styleChanged(String property, StateObject source);
 }

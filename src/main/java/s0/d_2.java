@@ -48,7 +48,7 @@ public class d_2 extends r0.c_2 implements b_2 {
         // The label starts one pixel right of the marker and is raised by half the font height to
         // sit centred on the point.
         if ((e != null) && g)
-            display.s(c(), x + w + 1, location.b() - display.J().J() / 2 - 1);
+            display.s(c(), x + w + 1, location.b() - display.getFont().J() / 2 - 1);
     }
 
     public String c() {

@@ -36,7 +36,7 @@ public class e_2 extends a_2 {
     public void b(final DisplayItem display, final k_2 map) {
         int size = c.size();
         display.c0(0);
-        display.d0(f);
+        display.setFont(f);
         for (int i = 0; i < size; i++) {
             final d_2 item = (d_2) c.elementAt(i);
             if (map.d().a(item)) {
@@ -46,7 +46,7 @@ public class e_2 extends a_2 {
     }
 
     public void e(final EventHandler listener) {
-        e.h(listener);
+        e.addListener(listener);
     }
 
     public void f(final d_2 marker) {
@@ -70,7 +70,7 @@ public class e_2 extends a_2 {
         for (int i = 0; i < c.size(); i++) {
             final d_2 marker = (d_2) c.elementAt(i);
             if (bounds.a(marker)) {
-                e.i(new InputEvent(marker));
+                e.fireActionEvent(new InputEvent(marker));
                 break;
             }
         }

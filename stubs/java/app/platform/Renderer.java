@@ -9,7 +9,7 @@ import java.util.List;
 
 /*
  * Stand-in for the renderer of the UI toolkit (a Codename One style toolkit that can't be had here).
- * There are no pixels: a graphics handle is a Canvas that keeps its clip, colour, paint and transform
+ * There are no pixels: a graphics handle is a Canvas that keeps its clip, colour, font and transform
  * and records every drawing call as a line of text, so that drawing code runs and can be checked.
  */
 public class Renderer {
@@ -23,7 +23,7 @@ public class Renderer {
         private int clipHeight;
         private int color;
         private int alpha = 255;
-        private Object paint;
+        private Object font;
         private Transform transform;
 
         public Canvas(int width, int height) {
@@ -118,8 +118,8 @@ public class Renderer {
         c(h).alpha = alpha;
     }
 
-    public void setPaint(Object h, Object paint) {
-        c(h).paint = paint;
+    public void setFont(Object h, Object font) {
+        c(h).font = font;
     }
 
     public void setDithered(Object h, boolean dithered) {

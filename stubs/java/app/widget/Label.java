@@ -132,7 +132,7 @@ public class Label extends Component {
             g.drawItem(icon, 0, 0);
         }
         if (!text.isEmpty()) {
-            g.setPaint(getStyle().getFont());
+            g.setFont(getStyle().getFont());
             g.setColor(getStyle().getFgColor());
             g.drawString(text, icon == null ? 0 : icon.getWidth(), 0);
         }

@@ -53,15 +53,15 @@ public class ImageLoadRequest extends HttpRequest {
 
     private Component ownerComponent;
 
-    private int requestId;
+    private int itemIndex;
 
-    private SelectableListModel cache;
+    private SelectableListModel listModel;
 
     private boolean fromStream;
 
     private String sourceUrl;
 
-    private String cacheKey;
+    private String itemKey;
 
     private boolean loaded;
 
@@ -83,7 +83,7 @@ public class ImageLoadRequest extends HttpRequest {
      */
     private static boolean scalingEnabled = true;
 
-    private static EventDispatcher loadListener;
+    private static EventDispatcher errorListeners;
 
     public ImageLoadRequest(String url, EventHandler response) {
         setupRequest(url);
@@ -220,47 +220,47 @@ public class ImageLoadRequest extends HttpRequest {
 
     /**
      * When no model is set, ownerComponent must be a ListComponent, otherwise the cast throws
-     * ClassCastException. The image goes into the Map item under cacheKey. setItem is called only
+     * ClassCastException. The image goes into the Map item under itemKey. setItem is called only
      * for a SelectionListModel.
      */
     protected void storeResult(int requestId, Image img) {
-        SelectableListModel cache = this.cache;
-        if (cache == null) {
+        SelectableListModel listModel = this.listModel;
+        if (listModel == null) {
             Component parent = ownerComponent;
-            cache = ((ListComponent) parent).getListModel();
+            listModel = ((ListComponent) parent).getListModel();
         }
-        Map item = (Map) cache.getItem(this.requestId);
+        Map item = (Map) listModel.getItem(this.itemIndex);
         if (!scalingEnabled) {
             if (targetSize != null) {
                 img = scaleImage(img, targetSize, keepAspect);
             }
         }
-        item.put(cacheKey, img);
-        if (cache instanceof SelectionListModel) {
-            ((SelectionListModel) cache).setItem(this.requestId, item);
+        item.put(itemKey, img);
+        if (listModel instanceof SelectionListModel) {
+            ((SelectionListModel) listModel).setItem(this.itemIndex, item);
         }
     }
 
     /**
-     * Errors reach listeners only through the static loadListener. When it is unset, they are not
+     * Errors reach listeners only through the static errorListeners. When it is unset, they are not
      * reported.
      */
     @Override
     protected void onError(int responseCode, String message) {
-        if (loadListener != null) {
+        if (errorListeners != null) {
             final Separator response = new Separator(this, responseCode, message);
-            loadListener.firePointerReleased(response);
+            errorListeners.fireActionEvent(response);
         }
     }
 
     /**
-     * Exceptions are forwarded the same way as errors, and dropped when no loadListener is set.
+     * Exceptions are forwarded the same way as errors, and dropped when no errorListeners is set.
      */
     @Override
     protected void onException(Exception exception) {
-        if (loadListener != null) {
+        if (errorListeners != null) {
             final Separator response = new Separator(this, exception);
-            loadListener.firePointerReleased(response);
+            errorListeners.fireActionEvent(response);
         }
     }
 
@@ -338,7 +338,7 @@ public class ImageLoadRequest extends HttpRequest {
             return;
         }
         if (ownerComponent != null) {
-            storeResult(requestId, result);
+            storeResult(itemIndex, result);
             if (ownerComponent.getParentContainer() != null) {
                 // alwaysRefresh revalidates the parent after every image.
                 if (alwaysRefresh) {

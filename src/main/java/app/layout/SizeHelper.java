@@ -11,9 +11,9 @@ public abstract class SizeHelper {
             return;
         }
 
-        // The size is truncated twice, once in computeScale and once here, so the font size is a
+        // The size is truncated twice, once in scaledSize and once here, so the font size is a
         // whole number.
-        int computedSize = (int) computeScale(originalSize);
+        int computedSize = (int) scaledSize(originalSize);
         Font font = component.getStyle().getFonts().derive(computedSize, 0);
         component.getStyle().setFont(font);
 
@@ -27,7 +27,7 @@ public abstract class SizeHelper {
         }
     }
 
-    public static float computeScale(float originalSize) {
+    public static float scaledSize(float originalSize) {
         // Example: a screen width of 1440 and a size of 16 give 3.364 × 16 = 53.8, truncated to
         // 53.
         double scaleFactor = App.getInstance().getScreenWidth() * 3.364f / 1440.0f;

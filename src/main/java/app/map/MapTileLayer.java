@@ -61,9 +61,9 @@ public class MapTileLayer {
 
 		g.setRgb(0xffffff);
 
-		g.setPaint(loadingFont);
+		g.setFont(loadingFont);
 
-		Font f = g.getPaint();
+		Font f = g.getFont();
 		int textWidth = f.stringWidth(loadingText);
 		// Centers the text; a 480 wide viewport and 200 wide text give x = 140.
 		g.drawString(loadingText, (getViewport().getWidth() - textWidth) / 2, (getViewport().getHeight() - f.getHeight()) / 2);

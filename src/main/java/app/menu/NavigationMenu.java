@@ -55,12 +55,12 @@ public class NavigationMenu extends MenuPopupBase {
         super.close();
     }
 
-    private static void showHome() {
+    private static void showLogoutConfirmation() {
         new LogoutScreen().showWithAnimation(0, 0, 0, 0, SwipeDirection.NONE);
     }
 
-    private static void showHomeLater() {
-        App.getInstance().invokeLater(() -> showHome());
+    private static void showLogoutConfirmationLater() {
+        App.getInstance().invokeLater(() -> showLogoutConfirmation());
     }
     
     /**
@@ -152,10 +152,10 @@ public class NavigationMenu extends MenuPopupBase {
         }
     }
 
-    private static void logoutInBackground(InputEvent ev) {
-        // The new thread only queues showHome through invokeLater, so the screen itself is shown
-        // from App's queue.
-        new Thread(() -> showHomeLater()).start();
+    private static void onLogoutClicked(InputEvent ev) {
+        // The new thread only queues showLogoutConfirmation through invokeLater, so the screen
+        // itself is shown from App's queue.
+        new Thread(() -> showLogoutConfirmationLater()).start();
     }
     
     @Override
@@ -250,7 +250,7 @@ public class NavigationMenu extends MenuPopupBase {
                 LocalStrings.getInstance().get("action_logout", "Logout"), false);
         // Replaces the "TransparentButton" style set inside createLogoutItem.
         menuItem.setStyleName("LogoutButton");
-        menuItem.addActionListener(ev -> logoutInBackground(ev));
+        menuItem.addActionListener(ev -> onLogoutClicked(ev));
 
         return root;
     }

@@ -360,7 +360,7 @@ public abstract class NotificationScreen
             break;
         }
 
-        fontSize = SizeHelper.computeScale(fontSize);
+        fontSize = SizeHelper.scaledSize(fontSize);
         fontName = "native:MainRegular";
         font = Font.createTrueTypeFont(fontName, fontName);
         font = font.D(fontSize, 0);
@@ -395,7 +395,7 @@ public abstract class NotificationScreen
             startX = 0;
         }
 
-        g.d0(font);
+        g.setFont(font);
         g.s(String.valueOf(notSeen), startX, startY);
 
         imageIcon = MapIcon.fromImage(five, false);
@@ -406,7 +406,7 @@ public abstract class NotificationScreen
         final NotificationScreen act = this;
         final Panel area = notificationArea;
 
-        // Only this last step is passed to t_2.d0().o; the image above is built on the background
+        // Only this last step is passed to callSerially; the image above is built on the background
         // thread.
         App.getInstance().callSerially(new Runnable() {
             public void run() {
@@ -452,7 +452,7 @@ public abstract class NotificationScreen
         }
     }
 
-    private void openMenuScreen(InputEvent event) {
+    private void openNotificationsScreen(InputEvent event) {
         new NotificationsScreen(menuScreen)
                 .openFromLeft();
     }
@@ -461,7 +461,7 @@ public abstract class NotificationScreen
 
         emptyIcon = new ScaledImageButton("noNotifications.png");
 
-        emptyIcon.E6(event -> openMenuScreen(event));
+        emptyIcon.E6(event -> openNotificationsScreen(event));
 
         final Panel wrap = new Panel(new RegionLayout(), "NoPaddingNoMarginNoBackground");
         wrap.J0().A1((byte) 1);

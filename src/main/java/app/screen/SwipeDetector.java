@@ -64,7 +64,7 @@ public class SwipeDetector {
 			touchTarget = target;
 		}
 		else {
-			// For a container that is not a y_2, the handler in AppSettings must already be set.
+			// For a container that is not a Form, the handler in AppSettings must already be set.
 			touchTarget = (AppSettings.getInstance().getHandler().getForm() == null) ? target : AppSettings.getInstance().getHandler().getForm();
 		}
 

@@ -822,7 +822,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				public void run() {
 					menuDialog.onStop();
 				}
-			})).b(3000, false, AppSettings.getInstance().getHandler().getForm());
+			})).start(3000, false, AppSettings.getInstance().getHandler().getForm());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -89,31 +89,31 @@ public class ForgetMeScreen extends NotificationScreen
 
     private static void onYesClicked(InputEvent ie_)
     {
-        // The new thread only passes refreshSynchronously to t_2.d0().o. ForgetPasswordScreen is
-        // therefore shown from there, not from the new thread.
+        // The new thread only passes showForgetMeConfirmation to callSerially. ForgetPasswordScreen
+        // is therefore shown from there, not from the new thread.
         new Thread(ForgetMeScreen::runForgetMe).start();
     }
 
     private static void onNoClicked(InputEvent ie_)
     {
-        App.getInstance().callSerially(ForgetMeScreen::returnToPreviousScreen);
+        App.getInstance().callSerially(ForgetMeScreen::openHomeScreen);
     }
 
     private static void runForgetMe()
     {
-        App.getInstance().callSerially(ForgetMeScreen::refreshSynchronously);
+        App.getInstance().callSerially(ForgetMeScreen::showForgetMeConfirmation);
     }
 
     /**
      * No always opens ProductFilterView, whatever screen came before.
      */
-    private static void returnToPreviousScreen()
+    private static void openHomeScreen()
     {
         final ProductFilterView pfv = new ProductFilterView(null);
         pfv.show(NavScreen.SlideDirection.FROM_RIGHT);
     }
 
-    private static void refreshSynchronously()
+    private static void showForgetMeConfirmation()
     {
         // Shown with SwipeDirection.NONE, so no slide direction applies.
         new ForgetPasswordScreen().showWithAnimation(0, 0, 0, 0, SwipeDirection.NONE);

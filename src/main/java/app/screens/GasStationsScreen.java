@@ -324,7 +324,7 @@ public class GasStationsScreen extends NotificationScreen
     }
     
     /**
-     * The rebuild goes through t_2.d0().o, and refreshResults serialises overlapping requests on
+     * The rebuild goes through callSerially, and refreshResults serialises overlapping requests on
      * resultsLock.
      */
     public void refreshStations()

@@ -118,8 +118,8 @@ public class ProfileScreen extends NotificationScreen {
     * true enables both boxes and both click wrappers, and false disables all four; the wrappers
     * are what receive the clicks.
     */
-   private void setCheckBoxesEnabled(boolean small) {
-      if(small) {
+   private void setCheckBoxesEnabled(boolean enabled) {
+      if(enabled) {
          yesCheckBox.setEnabled(true);
          noCheckBox.setEnabled(true);
          yesCheckBoxWrapper.setEnabled(true);
@@ -138,7 +138,7 @@ public class ProfileScreen extends NotificationScreen {
       // Posts the verification code screen to the app thread from a separate thread, while the
       // profile request below continues.
       if(AppSettings.getInstance().getFirstStep().equals(AppSettings.OnboardingStep.PROFILE_CONFIRM_EMAIL)){
-         new Thread(() -> openFarmEditAsync(this)).start();
+         new Thread(() -> openVerificationCodeAsync(this)).start();
       }
 
       ApiRequester api = new ApiRequester();      
@@ -294,7 +294,7 @@ public class ProfileScreen extends NotificationScreen {
       submitAgreement();
    }
 
-   private static void openPhoneEdit(ProfileScreen psi) {
+   private static void openVerificationCode(ProfileScreen psi) {
       new VerificationCodeScreen(psi).showWithAnimation(0, 0, 0, 0, SwipeDirection.NONE);
    }
    
@@ -305,11 +305,8 @@ public class ProfileScreen extends NotificationScreen {
    private static void openEmailEditAsync(ProfileScreen nfs) {
       App.getInstance().post(() -> openEmailEdit(nfs));
    }
-   /**
-    * Despite its name, this posts opening of the verification code screen.
-    */
-   private static void openFarmEditAsync(ProfileScreen nfs) {
-      App.getInstance().post(() -> openPhoneEdit(nfs));
+   private static void openVerificationCodeAsync(ProfileScreen nfs) {
+      App.getInstance().post(() -> openVerificationCode(nfs));
    }
 
    private static void doNothing() {

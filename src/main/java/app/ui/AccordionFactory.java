@@ -6,7 +6,7 @@ import app.ui3.TintedPanel;
 
 public abstract class AccordionFactory {
 
-    public static AccordionStyle createStyle() {
+    public static AccordionStyle createAccordion() {
         AccordionStyle style = new AccordionStyle('\ue313','\ue316'); // open and close icon characters
         style.setContentStyle("AccordionContent");
         style.setHeadlineStyle("AccordionHeadline");
@@ -14,7 +14,7 @@ public abstract class AccordionFactory {
         return style;
     }
     /**
-     * Uses the same "AccordionContent" style as createStyle. The panel starts with a separator
+     * Uses the same "AccordionContent" style as createAccordion. The panel starts with a separator
      * line holding a tinted panel, and later children come after it.
      */
     public static app.widget.Panel createContent() {

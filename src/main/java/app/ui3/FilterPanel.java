@@ -62,7 +62,7 @@ public class FilterPanel {
 			sender.loadFromResource("slider-on.png", true);
 			selectedKeys.add(product.getProductCode());
 		}
-		// Each toggle starts its own thread, which hands refreshDerivatives to t_2.d0().o.
+		// Each toggle starts its own thread, which hands refreshDerivatives to callSerially.
 		new Thread(this::refreshAsync).start();
 
 	}

@@ -106,7 +106,7 @@ public class GoodsAccordion {
 		if(g.getChildren() == null || g.getChildren().isEmpty()) {
 			// leaf node: shown as a group holding a copy of itself
 			g.setTitle(g.getTitle());
-			AccordionStyle acc = AccordionFactory.createStyle();
+			AccordionStyle acc = AccordionFactory.createAccordion();
 			Panel tcont = AccordionFactory.createContent();
 			
 			acc.i8(createRow(g, true), tcont);
@@ -153,7 +153,7 @@ public class GoodsAccordion {
 				
 				// Header is group itself
 				g.setTitle(g.getTitle());
-				AccordionStyle acc = AccordionFactory.createStyle();
+				AccordionStyle acc = AccordionFactory.createAccordion();
 				Panel tcont = AccordionFactory.createContent();
 	
 				ArrayList chl = new ArrayList();

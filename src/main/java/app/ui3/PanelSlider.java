@@ -19,7 +19,7 @@ public class PanelSlider {
      * accordion does not scroll itself, so an enclosing container handles scrolling.
      */
     public Panel buildPanel() {
-        AccordionStyle accordionStyle = AccordionFactory.createStyle();
+        AccordionStyle accordionStyle = AccordionFactory.createAccordion();
         accordionStyle.addSection(headerPanel, contentPanel);
 
         Panel notificationPreferencesPanel = new Panel(Layouts.y());

@@ -35,16 +35,16 @@ public class ScaledImageButton extends ImageButton {
      * Throws when the loader or the name is null, or when no image is found. Each load also resets
      * the style to the defaults.
      */
-    private void loadImage(ImageLoader iconLoader, String uuid) {
+    private void loadImage(ImageLoader iconLoader, String imageName) {
         this.applyDefaultStyle();
         if (iconLoader == null) {
             throw new IllegalConfigException("Missing resource for create icon.");
-        } else if (uuid == null) {
+        } else if (imageName == null) {
             throw new IllegalConfigException("Missing uuid of image for create icon.");
         }
-        this.image = iconLoader.getImage(uuid);
+        this.image = iconLoader.getImage(imageName);
         if (this.image == null) {
-            throw new StateException("Invalid load image icon (" + uuid + ") from resource.");
+            throw new StateException("Invalid load image icon (" + imageName + ") from resource.");
         }
         this.setIcon(this.image);
     }
@@ -76,13 +76,13 @@ public class ScaledImageButton extends ImageButton {
         this.setIcon(this.image);
     }
 
-    public ScaledImageButton(ImageLoader iconLoader, String uuid) {
+    public ScaledImageButton(ImageLoader iconLoader, String imageName) {
         super("");
-        this.loadImage(iconLoader, uuid);
+        this.loadImage(iconLoader, imageName);
     }
 
-    public ScaledImageButton(String uuid, boolean resize) {
-        this(ImageLoader.getInstance(), uuid);
+    public ScaledImageButton(String imageName, boolean resize) {
+        this(ImageLoader.getInstance(), imageName);
         if (resize) {
             this.resizeToScale();
         }

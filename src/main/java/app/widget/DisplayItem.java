@@ -14,7 +14,7 @@ public final class DisplayItem {
    private Transform scratchMatrix;
    private float scaleX;
    private float scaleY;
-   private Font paint;
+   private Font font;
    private Renderer renderer;
    private Object handle;
    private Transform offsetTransform;
@@ -22,10 +22,10 @@ public final class DisplayItem {
    private int rgb;
 
    /**
-    * Starts with the default paint, scale 1 and the app-wide default renderer.
+    * Starts with the default font, scale 1 and the app-wide default renderer.
     */
    DisplayItem(Object handle) {
-      this.paint = Font.getDefault();
+      this.font = Font.getDefault();
       this.scaleX = 1.0F;
       this.scaleY = 1.0F;
       this.setHandle(handle);
@@ -124,8 +124,8 @@ public final class DisplayItem {
       return this.rgb;
    }
 
-   public Font getPaint() {
-      return this.paint;
+   public Font getFont() {
+      return this.font;
    }
 
    Object getHandle() {
@@ -270,23 +270,15 @@ public final class DisplayItem {
    }
 
    /**
-    * The paint is always stored. A CustomLocation is never forwarded to the renderer, because
+    * The font is always stored. A CustomLocation is never forwarded to the renderer, because
     * drawText has it draw itself.
     */
-   public void setPaint(Font paint) {
-      this.paint = paint;
-      if (!(paint instanceof CustomLocation)) {
-         this.renderer.setPaint(this.handle, paint.getHandle());
+   public void setFont(Font font) {
+      this.font = font;
+      if (!(font instanceof CustomLocation)) {
+         this.renderer.setFont(this.handle, font.getHandle());
       }
 
-   }
-
-   public void setFont(Font font) {
-      this.setPaint(font);
-   }
-
-   public void d0(Font font) {
-      this.setPaint(font);
    }
 
    public void setAlpha(int alpha) {
@@ -307,10 +299,6 @@ public final class DisplayItem {
 
    public void s(String text, int x, int y) {
       this.drawString(text, x, y);
-   }
-
-   public Font J() {
-      return this.getPaint();
    }
 
    public void Y(boolean antiAliased) {
@@ -492,14 +480,14 @@ public final class DisplayItem {
    }
 
    /**
-    * A null text throws. A CustomLocation paint draws the text itself and ignores the anchor.
+    * A null text throws. A CustomLocation font draws the text itself and ignores the anchor.
     */
    public void drawText(String text, int x, int y, int anchor) {
       // Empty strings and a single space draw nothing
       if (text.length() != 0 && (text.length() != 1 || text.charAt(0) != ' ')) {
-         Font font = this.paint;
+         Font font = this.font;
          Object fontHandle = font != null ? font.getHandle() : null;
-         font = this.paint;
+         font = this.font;
          if (font instanceof CustomLocation) {
             font.drawString(this, text, x, y);
          } else {

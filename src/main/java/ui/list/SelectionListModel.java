@@ -14,8 +14,8 @@ import java.util.Set;
 import java.util.Vector;
 
 public class SelectionListModel implements SelectableListModel {
-	private boolean items;
-	private List items2;
+	private boolean multiSelect;
+	private List items;
 	private int selectedIndex = 0;
 	private EventDispatcher dataListeners = new EventDispatcher();
 	private EventDispatcher selectionListeners = new EventDispatcher();
@@ -42,9 +42,9 @@ public class SelectionListModel implements SelectableListModel {
 	}
 
 	public void addItem(Object o) {
-		items2.add(o);
+		items.add(o);
 		// 1: item added
-		fireItemChanged(1, items2.size() - 1);
+		fireItemChanged(1, items.size() - 1);
 	}
 
 	public void removeSelectionListener(SizeListener2 listener) {
@@ -52,7 +52,7 @@ public class SelectionListModel implements SelectableListModel {
 	}
 
 	public SelectionListModel() {
-		items2 = new ArrayList();
+		items = new ArrayList();
 	}
 
 	public void addDataListener(SizeListener listener) {
@@ -61,7 +61,7 @@ public class SelectionListModel implements SelectableListModel {
 
 	public Object getItem(int index) {
 		if (index < getCount() && index >= 0) {
-			return items2.get(index);
+			return items.get(index);
 		}
 
 		return null;
@@ -84,7 +84,7 @@ public class SelectionListModel implements SelectableListModel {
 	}
 
 	public int getCount() {
-		return items2.size();
+		return items.size();
 	}
 
 	public void removeDataListener(SizeListener listener) {
@@ -104,13 +104,13 @@ public class SelectionListModel implements SelectableListModel {
 
 				selectedIndex = index;
 
-				selectionListeners.fireDragEvent(prev, index);
+				selectionListeners.fireSelectionEvent(prev, index);
 			}
 		}
 	}
 
 	protected void fireItemChanged(int action, int index) {
-		dataListeners.firePointerDragged(index, action);
+		dataListeners.fireDataChangeEvent(index, action);
 	}
 
 	public int[] getSelectedIndices() {
@@ -143,7 +143,7 @@ public class SelectionListModel implements SelectableListModel {
 	}
 
 	public boolean isMultiSelect() {
-		return items;
+		return multiSelect;
 	}
 
 	public void clear() {
@@ -154,7 +154,7 @@ public class SelectionListModel implements SelectableListModel {
 
 	public void removeItem(int i) {
 		if (i < getCount() && i >= 0) {
-			items2.remove(i);
+			items.remove(i);
 			if (i != 0) {
 				setSelectedIndex(i - 1);
 			}
@@ -165,7 +165,7 @@ public class SelectionListModel implements SelectableListModel {
 	}
 
 	public void setItem(int index, Object item) {
-		items2.set(index, item);
+		items.set(index, item);
 
 		// 2: item replaced
 		fireItemChanged(2, index);
@@ -202,11 +202,11 @@ public class SelectionListModel implements SelectableListModel {
 			selectedSet.addAll(requested);
 
 			for (Integer i : (HashSet<Integer>) removals) {
-				selectionListeners.fireDragEvent(i, -1);
+				selectionListeners.fireSelectionEvent(i, -1);
 			}
 
 			for (Integer i : (HashSet<Integer>) additionals) {
-				selectionListeners.fireDragEvent(-1, i);
+				selectionListeners.fireSelectionEvent(-1, i);
 			}
 		} else {
 			if (indices.length == 1) {
@@ -222,6 +222,6 @@ public class SelectionListModel implements SelectableListModel {
 	}
 
 	public SelectionListModel(Vector items) {
-		items2 = new ArrayList(items);
+		this.items = new ArrayList(items);
 	}
 }

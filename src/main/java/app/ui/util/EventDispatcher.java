@@ -54,14 +54,6 @@ public class EventDispatcher {
         }
     }
 
-    public void h(EventHandler l) {
-        addListener(l);
-    }
-
-    public void i(InputEvent e) {
-        firePointerReleased(e);
-    }
-
     /**
      * Remove a listener from the listener list
      *
@@ -114,11 +106,11 @@ public class EventDispatcher {
     }
 
     /**
-     * Fires the pointer event on all listeners
+     * Fires the data change event on all listeners
      *
      */
     @SuppressWarnings("unchecked")
-    public void firePointerDragged(int x, int y) {
+    public void fireDataChangeEvent(int x, int y) {
         // Listeners receive sizeChanged(y, x), with the order swapped. The queued int[]{y, x}
         // keeps the same order for the deferred call.
         if (listeners != null && listeners.size() != 0) {
@@ -162,7 +154,7 @@ public class EventDispatcher {
         }
     }
 
-    public void firePointerReleased(InputEvent source) {
+    public void fireActionEvent(InputEvent source) {
         if (listeners != null && listeners.size() != 0) {
             boolean fastMode = App.getInstance().isEventThread();
             if (fastMode && listeners.size() == 1) {
@@ -311,11 +303,11 @@ public class EventDispatcher {
     }
 
     /**
-     * Fires the drag event on all listeners
+     * Fires the selection event on all listeners
      *
      */
     @SuppressWarnings("unchecked")
-    public void fireDragEvent(int x, int y) {
+    public void fireSelectionEvent(int x, int y) {
         if (listeners != null && listeners.size() != 0) {
             boolean fastMode = App.getInstance().isEventThread();
             if (fastMode && listeners.size() == 1) {
@@ -363,7 +355,7 @@ public class EventDispatcher {
             boolean fastMode = App.getInstance().isEventThread();
             if (fastMode && listeners.size() == 1) {
                 ((CallbackRegistry) listeners
-                        .get(0)).register(type, source);
+                        .get(0)).styleChanged(type, source);
                 return;
             }
             CallbackRegistry[] arr;
@@ -387,7 +379,7 @@ public class EventDispatcher {
     private void dispatchStateChanged(CallbackRegistry[] arr, String type,
             StateObject source) {
         for (CallbackRegistry l : arr) {
-            l.register(type, source);
+            l.styleChanged(type, source);
         }
     }
 

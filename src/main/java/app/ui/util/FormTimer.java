@@ -23,7 +23,7 @@ public class FormTimer {
      * Holds the repeat argument given to start. When true the ticker stays registered after
      * firing; when false it is deregistered on the first firing.
      */
-    private boolean oneShot;
+    private boolean repeat;
     private long lastRunTime;
     private TimerTick ticker = new TimerTick();
 
@@ -60,7 +60,7 @@ public class FormTimer {
         // start.
         lastRunTime = System.currentTimeMillis();
         this.intervalMs = time;
-        this.oneShot = repeat;
+        this.repeat = repeat;
         this.owner = f;
         // The timer advances only while the owner keeps animating this ticker.
         f.registerAnimated(ticker);
@@ -70,14 +70,10 @@ public class FormTimer {
      * Fires at most once per animate call. The next interval starts at the firing time, so late
      * ticks push later firings back rather than catching up.
      */
-    public void b(int time, boolean repeat, Form f) {
-        start(time, repeat, f);
-    }
-
     void tick() {
         long now = System.currentTimeMillis();
         if (now - lastRunTime >= intervalMs) {
-            if (!oneShot) {
+            if (!repeat) {
                 owner.deregisterAnimated(ticker);
             }
             lastRunTime = now;

@@ -35,13 +35,13 @@ public class EventDispatcherTest {
                 heard.add("removed");
             }
 
-            public void register(String type, StateObject owner) {
+            public void styleChanged(String type, StateObject owner) {
                 heard.add(type);
             }
         }
         EventDispatcher d = new EventDispatcher();
         d.addListener(new Listener());
-        d.firePointerReleased(new InputEvent(this));
+        d.fireActionEvent(new InputEvent(this));
         d.firePointerPressed(new Label());
         d.fireStateChanged("state", null);
         App.getInstance().callSeriallyAndWait(() -> { });
