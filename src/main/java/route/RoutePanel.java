@@ -261,7 +261,7 @@ public class RoutePanel extends Panel {
     }
 
     private Panel createContent() {
-        Panel container = new Panel(new Layouts(2));
+        Panel container = new Panel(new Layouts(Layouts.Y_AXIS));
         container.setStyleName("EnterRouteContent");
         startField = new SuggestField(startSuggestionModel) {
             /** Loads place suggestions for the typed text. */

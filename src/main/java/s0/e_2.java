@@ -26,7 +26,7 @@ public class e_2 extends a_2 {
         super(new g_2(), "");
         c = new Vector();
         e = new EventDispatcher();
-        f = Font.createFont(0, 0, 0);
+        f = Font.createFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
     }
 
     public r0.a_2 a() {

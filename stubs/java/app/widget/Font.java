@@ -49,10 +49,6 @@ public class Font {
         return new Font(name, style, size);
     }
 
-    public Font D(float size, int style) {
-        return derive(size, style);
-    }
-
     public int getSize() {
         return Math.round(size);
     }

@@ -90,7 +90,7 @@ public class DateRangePicker {
         ImageButton confirmButton = new ImageButton(LocalStrings.getInstance().localize("confirm_dates", "Confirm dates").toUpperCase(), "LoginInputButton");
         SizeHelper.applyScaling(15, confirmButton);
 
-        Panel confirmButtonPanel = new Panel(new Layouts(2));
+        Panel confirmButtonPanel = new Panel(new Layouts(Layouts.Y_AXIS));
         confirmButtonPanel.add(confirmButton);
         confirmButtonPanel.setScrollable(true);
         buttonsContainer.setScrollable(true);

@@ -14,7 +14,7 @@ public abstract class SizeHelper {
         // The size is truncated twice, once in scaledSize and once here, so the font size is a
         // whole number.
         int computedSize = (int) scaledSize(originalSize);
-        Font font = component.getStyle().getFonts().derive(computedSize, 0);
+        Font font = component.getStyle().getFonts().derive(computedSize, Font.STYLE_PLAIN);
         component.getStyle().setFont(font);
 
         // Wrappers pass the same size on to their inner component, so the visible inner field gets

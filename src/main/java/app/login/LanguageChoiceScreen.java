@@ -101,7 +101,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
 
     @Override
     protected Panel createBody() {
-        Panel body = new Panel(new Layouts(2));
+        Panel body = new Panel(new Layouts(Layouts.Y_AXIS));
         body.setStyleName("NoPaddingNoMarginNoBackground");
         // One pixel value, computed once, is passed to derive for every label font, so all four
         // tiles get the same setting.
@@ -120,7 +120,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             serbianLabel.setStyleName("ChooseLanguageLang");
             serbianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        Font labelFont = serbianLabel.getStyle().getFont().derive(labelFontSize, 0);
+        Font labelFont = serbianLabel.getStyle().getFont().derive(labelFontSize, Font.STYLE_PLAIN);
         serbianLabel.getAllStyles().setFont(labelFont);
         // A transparent button stacked last over the background and label; it is the part that
         // receives taps.
@@ -136,7 +136,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             englishLabel.setStyleName("ChooseLanguageLang");
             englishContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        labelFont = englishLabel.getStyle().getFont().derive(labelFontSize, 0);
+        labelFont = englishLabel.getStyle().getFont().derive(labelFontSize, Font.STYLE_PLAIN);
         englishLabel.getAllStyles().setFont(labelFont);
         this.englishButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel englishPanel = RegionLayout.center(LayoutFactory.stack(englishContainer, Components.flowCenter(englishLabel), this.englishButton));
@@ -154,7 +154,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             bulgarianLabel.setStyleName("ChooseLanguageLang");
             bulgarianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        labelFont = bulgarianLabel.getStyle().getFont().derive(labelFontSize, 0);
+        labelFont = bulgarianLabel.getStyle().getFont().derive(labelFontSize, Font.STYLE_PLAIN);
         bulgarianLabel.getAllStyles().setFont(labelFont);
         this.bulgarianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel bulgariaPanel = RegionLayout.center(LayoutFactory.stack(bulgarianContainer, Components.flowCenter(bulgarianLabel), this.bulgarianButton));
@@ -168,7 +168,7 @@ public abstract class LanguageChoiceScreen extends LoginScreenBase {
             bosnianLabel.setStyleName("ChooseLanguageLang");
             bosnianContainer = RegionLayout.center(new ScaledImageButton("choose_lang_background.png"));
         }
-        labelFont = bosnianLabel.getStyle().getFont().derive(labelFontSize, 0);
+        labelFont = bosnianLabel.getStyle().getFont().derive(labelFontSize, Font.STYLE_PLAIN);
         bosnianLabel.getAllStyles().setFont(labelFont);
         this.bosnianButton = new ImageButton("", "NoPaddingNoMarginNoBackground");
         Panel bosniaPanel = RegionLayout.center(LayoutFactory.encloseIn(bosnianContainer, Components.encloseCenter(bosnianLabel), this.bosnianButton));

@@ -251,7 +251,7 @@ public abstract class LoginScreenBase extends NavScreen {
     protected LookupField createForm() {
         // Assigns the inherited form field, which hideErrorMessage and showErrorMessage revalidate
         // later.
-        form = new LookupField(new RegionLayout(0));
+        form = new LookupField(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_SCALE));
 
         if(TextUtils2.isMobileDevice()){
             form.setStyleName("LoginActivityBackgroundIPhoneX");//wheat background for iPhoneX
@@ -350,7 +350,7 @@ public abstract class LoginScreenBase extends NavScreen {
         // The shadow strip goes under the header panel only when showShadow2 was passed to the
         // constructor.
         if (showShadow2){
-            headerBar.add(new Panel(new Layouts(2), "ActivityWithButtonsHeaderBottomShadow"));
+            headerBar.add(new Panel(new Layouts(Layouts.Y_AXIS), "ActivityWithButtonsHeaderBottomShadow"));
         }
 
         // add header bar

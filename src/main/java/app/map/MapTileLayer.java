@@ -19,7 +19,7 @@ public class MapTileLayer {
 
 	private static String loadingText = "Loading...";
 
-	private static Font loadingFont = Font.createFont(32, 1, 16);
+	private static Font loadingFont = Font.createFont(32, Font.STYLE_BOLD, Font.SIZE_LARGE);
 
 	private static boolean showLoading = false;
 

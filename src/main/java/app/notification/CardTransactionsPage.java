@@ -129,7 +129,7 @@ public class CardTransactionsPage extends BackgroundCall {
         bg.setStyleName("SingleCardTopHeaderBackground");
         Panel contentTop = new Panel(Layouts.vertical());
         TextLabel name   = new TextLabel("" + LocalStrings.getInstance().getString("Name", "Name: ") + ": " + this.card.getCardName(), "SingleCardBlueHeadline");
-        Panel contentTopLeft = new Panel(new RegionLayout(1));
+        Panel contentTopLeft = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER));
         contentTopLeft.addWithConstraint("Center", name);
 
         contentTop.add(LayoutFactory.wrap(contentTopLeft));
@@ -149,7 +149,7 @@ public class CardTransactionsPage extends BackgroundCall {
         if(this.contentPanel == null) {
             this.contentPanel = p;
         }
-        Panel panel = new Panel(new Layouts(2),"NoPaddingNoMarginNoBackground");
+        Panel panel = new Panel(new Layouts(Layouts.Y_AXIS),"NoPaddingNoMarginNoBackground");
 
         // A failed fetch (null) leaves the panel as it is.
         if(transactions == null) {

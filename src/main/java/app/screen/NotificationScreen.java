@@ -132,12 +132,12 @@ public abstract class NotificationScreen
     protected Form createForm() {
         Form root;
 
-        form = new Form(new RegionLayout(0));
-        root = new Form(new RegionLayout(0));
+        form = new Form(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_SCALE));
+        root = new Form(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_SCALE));
         root.u5("ActivityBackground");
         root.h5(false);
 
-        this.content = new Panel(new RegionLayout(0));
+        this.content = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_SCALE));
         this.content.u5("NoPaddingNoMarginNoBackground");
         this.content.v7();
 
@@ -175,7 +175,7 @@ public abstract class NotificationScreen
         header = new Panel(Layouts.vertical());
 
         if (showAnimation) {
-            animAndTitle = new Panel(new Components(4, 4));
+            animAndTitle = new Panel(new Components(Components.CENTER, Components.CENTER));
             animAndTitle.Y5(createLoadingIndicator());
             header.Y5(animAndTitle);
         }
@@ -236,7 +236,7 @@ public abstract class NotificationScreen
             break;
         }
 
-        header = new Panel(new Layouts(1), "NoPaddingNoMarginNoBackground");
+        header = new Panel(new Layouts(Layouts.X_AXIS), "NoPaddingNoMarginNoBackground");
 
         useCustomButton = false;
         switch (rightButton) {
@@ -297,7 +297,7 @@ public abstract class NotificationScreen
                 .a6("Center", titleArea)
                 .add("East", Components.encloseRight(header));
         if (showShadow) {
-            this.header.add(new Panel(new Layouts(2), "ActivityWithButtonsHeaderBottomShadow"));
+            this.header.add(new Panel(new Layouts(Layouts.Y_AXIS), "ActivityWithButtonsHeaderBottomShadow"));
         }
 
         return this.header;
@@ -363,7 +363,7 @@ public abstract class NotificationScreen
         fontSize = SizeHelper.scaledSize(fontSize);
         fontName = "native:MainRegular";
         font = Font.createTrueTypeFont(fontName, fontName);
-        font = font.D(fontSize, 0);
+        font = font.derive(fontSize, Font.STYLE_PLAIN);
 
         final int size = font.U(count);
         Image image;

@@ -259,7 +259,7 @@ public class CardDetailsScreen extends NotificationScreen {
 	 * flags through equals(), so they must be non-null here.
 	 */
 	private void addDetailsSection(Panel details) {
-		final Panel detailsPanel = new Panel(new Layouts(2), "SingleCardActivityDetailItemsContainer");
+		final Panel detailsPanel = new Panel(new Layouts(Layouts.Y_AXIS), "SingleCardActivityDetailItemsContainer");
 		details.Y5(detailsPanel);
 		detailsPanel.add(new SingleCardElement(LocalStrings.getInstance().getString("PlatesNumber", "Licence plate").toUpperCase() + ":", selectedCard.getPlatesNo(), false, true).buildView());
 		final ImageButton transactionButton = new ImageButton();
@@ -287,7 +287,7 @@ public class CardDetailsScreen extends NotificationScreen {
 					} else {
 						actionButton = null;
 					}
-					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(Layouts.Y_AXIS), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
 					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("financial_limits", "Financial limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
@@ -303,7 +303,7 @@ public class CardDetailsScreen extends NotificationScreen {
 					} else {
 						actionButton = null;
 					}
-					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(Layouts.Y_AXIS), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
 					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("quantity_limits", "Quantity limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
@@ -319,7 +319,7 @@ public class CardDetailsScreen extends NotificationScreen {
 					} else {
 						actionButton = null;
 					}
-					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(Layouts.Y_AXIS), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
 					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("transaction_limits", "Transaction limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
@@ -335,7 +335,7 @@ public class CardDetailsScreen extends NotificationScreen {
 					} else {
 						actionButton = null;
 					}
-					final Panel limitPanel = new Panel(new Layouts(2), "NoPaddingNoMarginNoBackground");
+					final Panel limitPanel = new Panel(new Layouts(Layouts.Y_AXIS), "NoPaddingNoMarginNoBackground");
 					detailsPanel.Y5(limitPanel);
 					addLimitPeriodRow(limitPanel, limit, LocalStrings.getInstance().getString("sum_of_limits", "Total limit").toUpperCase(), actionButton);
 					limitItems.add(new Placement(Placement.Side.TOP, limitPanel,
@@ -627,7 +627,7 @@ public class CardDetailsScreen extends NotificationScreen {
 			this.loadBlockingReasons();
 			final Panel cardHeader = this.buildHeader();
 			contentPanel.Y5(cardHeader);
-			final Panel detailsPanel = new Panel(new Layouts(2));
+			final Panel detailsPanel = new Panel(new Layouts(Layouts.Y_AXIS));
 			detailsPanel.u5("NoPaddingNoMarginNoBackground");
 			contentPanel.Y5(detailsPanel);
 			this.addDetailsSection(detailsPanel);
@@ -813,7 +813,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				textLabel = new TextLabel(LocalStrings.getInstance().getString("card_default_dialog_card", "Card") + " " + LocalStrings.getInstance().getString("card_default_dialog_default", "has been set as default"));
 				textLabel.u5("PopupDialogText");
 			}
-			menuDialog.setLayout(new Layouts(2));
+			menuDialog.setLayout(new Layouts(Layouts.Y_AXIS));
 			menuDialog.u5("BookmarkNotificationBackground");
 			menuDialog.e6(textLabel);
 			menuDialog.showWithAnimation(0, TextUtils2.toIntValue((double) App.getInstance().getDisplayHeight() / 1.2), App.getInstance().getDisplayWidth() / 22, App.getInstance().getDisplayWidth() / 22, SwipeDirection.TOP_TO_BOTTOM);
@@ -864,7 +864,7 @@ public class CardDetailsScreen extends NotificationScreen {
 		final BaseTextField numberLabel = new TextLabel(22, LocalStrings.getInstance().getString("Number", "Number") + ": " + selectedCard.getPan(), "SingleCardBlueHeadlineBold");
 		numberLabel.M1().g0(4);
 		final Panel namePanel = new Panel(Layouts.vertical(), "SingleCardTopHeaderBackground");
-		final Panel nameWrapperPanel = new Panel(new RegionLayout(1));
+		final Panel nameWrapperPanel = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER));
 		nameWrapperPanel.a6("Center", nameLabel);
 		namePanel.add(LayoutFactory.encloseIn(Components.encloseCenter(cardImage), nameWrapperPanel)).add(numberLabel);
 		final GridLayout gridLayout = new GridLayout(1, 2);

@@ -200,7 +200,7 @@ public class CardListScreen extends NotificationScreen {
 
         ScaledImageButton searchIcon = createSearchButton();
         {
-            RegionLayout layout = new RegionLayout(2);
+            RegionLayout layout = new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE);
             additionalControl = new Panel(layout);
             additionalControl.setStyleName("NoPaddingNoMargin");
             additionalControl.addToRegion("Center", input);
@@ -209,7 +209,7 @@ public class CardListScreen extends NotificationScreen {
 
         Panel searchWrapperPanel = rbFactory.createRightButton(0xffffff, additionalControl);
         {
-            Layouts layout = new Layouts(1);
+            Layouts layout = new Layouts(Layouts.X_AXIS);
             northSearchContainer = new Panel(layout);
             northSearchContainer.setUIID("NorthSearchWrapperContainer");
             northSearchContainer.add(cardNumberPanel);

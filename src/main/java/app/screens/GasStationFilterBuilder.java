@@ -198,7 +198,7 @@ public class GasStationFilterBuilder extends Thread {
 					container.add(filtersPanel);
 					
 					{
-						RegionLayout productsTabLayout = new RegionLayout(0);
+						RegionLayout productsTabLayout = new RegionLayout(RegionLayout.CENTER_BEHAVIOR_SCALE);
 						Panel productsTab = new Panel(productsTabLayout);
 						productsTab.setStyleName("GasStationFilterSectionHeaderContainer");
 				
@@ -291,7 +291,7 @@ public class GasStationFilterBuilder extends Thread {
 								
 					
 						{
-							RegionLayout additionalServicesTabLayout = new RegionLayout(0);
+							RegionLayout additionalServicesTabLayout = new RegionLayout(RegionLayout.CENTER_BEHAVIOR_SCALE);
 							Panel additionalServicesTab = new Panel(additionalServicesTabLayout);
 							additionalServicesTab.setStyleName("GasStationFilterSectionHeaderContainer");
 					

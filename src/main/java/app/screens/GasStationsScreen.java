@@ -232,7 +232,7 @@ public class GasStationsScreen extends NotificationScreen
         this.resultsContainer.u5("PetrolStationsContainer");
         this.resultsContainer.V7(true);
 
-        Panel progressContainer = new Panel(new RegionLayout(2));
+        Panel progressContainer = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         progressContainer.u5("NorthBlueBottomShadowContainer");
         c.a6("North", progressContainer);
 
@@ -265,10 +265,10 @@ public class GasStationsScreen extends NotificationScreen
         );
 
 
-        this.searchBar = new Panel(new RegionLayout(2));
+        this.searchBar = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         this.searchBar.u5("SearchAndFilterWrapperContainer");
 
-        p = new Panel(new RegionLayout(2));
+        p = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         p.u5("GasStationsSearchFiledWrapper");
         p.a6("Center", this.searchField);
         p.a6("East", this.searchButton);

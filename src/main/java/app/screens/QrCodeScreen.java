@@ -92,7 +92,7 @@ public class QrCodeScreen extends NotificationScreen
         // The container starts with the loading indicator, which stays until the loader or the
         // card prompt replaces it.
         qrImageContainer = new Panel(Layouts.vertical(), "QrImageContainer");
-        Panel pl = new Panel(new Components(4, 4));
+        Panel pl = new Panel(new Components(Components.CENTER, Components.CENTER));
         pl.Y5(createLoadingIndicator());
         qrImageContainer.Y5(pl);
         c.a6("Center", qrImageContainer);

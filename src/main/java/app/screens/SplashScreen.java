@@ -13,7 +13,7 @@ import app.widget.Component;
 public class SplashScreen extends Form {
    
    public SplashScreen() {
-      super(new RegionLayout(1));
+      super(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER));
       setStyle("SplashScreenBackground");
       
       Component top = Components.wrapTop(new ScaledImageButton("splash-nis-log.png"));

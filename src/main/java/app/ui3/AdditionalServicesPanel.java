@@ -25,7 +25,7 @@ import java.util.ArrayList;
  * reported to the controller after every tap.
  */
 public class AdditionalServicesPanel {
-    private Panel rootPanel = new Panel(new RegionLayout(1));
+    private Panel rootPanel = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER));
     private final ProductFilterView serviceController;
     private Panel servicesPanel;
     /**
@@ -182,10 +182,10 @@ public class AdditionalServicesPanel {
 
         SizeHelper.applyScaling(10f, lbl);
 
-        final Panel captionPanel = new Panel(new RegionLayout(1));
+        final Panel captionPanel = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER));
         captionPanel.addAt("Center", lbl);
 
-        final Panel imagePanel = new Panel(new RegionLayout(1));
+        final Panel imagePanel = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER));
         imagePanel.addAt("Center", image);
 
         layoutPanel.add(imagePanel).add(captionPanel);

@@ -160,7 +160,7 @@ public class CardsPanel extends Panel {
 
         cardPanelContainer.add(cardPanelTop).add(cardPanelBottom);
 
-        Panel cardPanelTransactions = new Panel(new Layouts(2), "CardComponentTransaction");
+        Panel cardPanelTransactions = new Panel(new Layouts(Layouts.Y_AXIS), "CardComponentTransaction");
         cardPanelTransactions.add(new Separator());
 
         ImageButton transactionsButton = new ImageButton("", "TransparentBackground");
@@ -260,7 +260,7 @@ public class CardsPanel extends Panel {
                 dialogTextLabel.setUIID("PopupDialogText");
             }
 
-            dialog.setLayout(new Layouts(2));
+            dialog.setLayout(new Layouts(Layouts.Y_AXIS));
             dialog.setUIID("BookmarkNotificationBackground");
             dialog.setBody(dialogTextLabel);
             dialogTextLabel.setLocked(true);

@@ -34,12 +34,12 @@ public class ForgetPasswordPopup extends BaseCardPopup {
         noButton.setStyleName("ForgetPasswordButton");
 
 
-        this.setLayout(new Components(4, 4));
+        this.setLayout(new Components(Components.CENTER, Components.CENTER));
 
         final Panel pWrapper = new Panel(new RegionLayout());
         pWrapper.setStyleName("SimpleYesNoDialogContainer");
 
-        final Panel pCenter = new Panel(new RegionLayout(1));
+        final Panel pCenter = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER));
         pCenter.setStyleName("SimpleYesNoDialogContentContainer");
 
         pWrapper.addAt("Center", pCenter);

@@ -27,7 +27,7 @@ public class RoundedButtonFactory extends Panel {
         Panel roundedButton = new Panel(new LayoutFactory());
         roundedButton.setUIID("NoPaddingNoMargin");
 
-        Component roundLeft = new Panel(new RegionLayout(2));
+        Component roundLeft = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         roundLeft.setUIID("NoPaddingNoMarginNoBackground");
         roundLeft.getStyle().setBgTransparency(255);
         roundLeft.getStyle().setRadius(roundFix20);
@@ -36,7 +36,7 @@ public class RoundedButtonFactory extends Panel {
         roundedBorder.setArcSize(roundFix20);
         roundLeft.getStyle().setBorder(roundedBorder);
 
-        Component roundRecSoft = new Panel(new RegionLayout(2));
+        Component roundRecSoft = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         roundRecSoft.setUIID("NoPaddingNoMarginNoBackground");
         roundRecSoft.getStyle().setBgType((byte) 1);
         // shift the overlay so the rounded corner stays visible on one side only
@@ -48,7 +48,7 @@ public class RoundedButtonFactory extends Panel {
         roundRecSoft.getStyle().setBgTransparency(255);
         roundRecSoft.getStyle().setRadius(roundRadius);
 
-        Panel roundRight = new Panel(new RegionLayout(2));
+        Panel roundRight = new Panel(new RegionLayout(RegionLayout.CENTER_BEHAVIOR_CENTER_ABSOLUTE));
         roundRight.setUIID("NoPaddingNoMarginNoBackground");
         roundRight.addComponent("Center", component);
 
