@@ -131,7 +131,7 @@ public abstract class NavScreen {
         backNavigated = true;
 
         // This must come after the notification above, so the screen being left receives
-        // onBackNavigated. It must also come before restoreParentAsync, whose resume step does
+        // onBackNavigated. It must also come before refreshAsync, whose resume step does
         // nothing unless this screen is the handler.
         AppSettings.getInstance().setHandler(act);
 
@@ -146,7 +146,7 @@ public abstract class NavScreen {
             addSwipeListener(edgeSwipeListener);
         }
 
-        restoreParentAsync();
+        refreshAsync();
     }
 
     public int pushHistory(String s) {
@@ -176,7 +176,7 @@ public abstract class NavScreen {
         return index;
     }
 
-    public void restoreParentAsync() {
+    public void refreshAsync() {
         final NavScreen act = this;
 
         new Thread() {
@@ -425,7 +425,7 @@ public abstract class NavScreen {
     private void handleEdgeSwipe(final SwipeEvents.Direction swipeEvent) {
         switch (swipeEvent) {
         case TOP_EDGE:
-            restoreParentAsync();
+            refreshAsync();
             break;
         default:
             break;

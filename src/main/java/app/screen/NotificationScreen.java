@@ -512,7 +512,7 @@ public abstract class NotificationScreen
      * Queues onResumeUi, rebuilds the badge, then starts the base class's resume thread.
      */
     @Override
-    public void restoreParentAsync() {
+    public void refreshAsync() {
         final NotificationScreen act;
         act = this;
 
@@ -524,7 +524,7 @@ public abstract class NotificationScreen
 
         refreshBadge();
 
-        super.restoreParentAsync();
+        super.refreshAsync();
     }
 
     private void onResumeUi() {

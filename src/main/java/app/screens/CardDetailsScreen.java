@@ -544,9 +544,9 @@ public class CardDetailsScreen extends NotificationScreen {
 				success = TextUtils2.toStringOrEmpty(response.get("success"));
 			}
 			if (success.equals("true")) {
-				// The sheet is closed before restoreParentAsync so it is not left over the parent.
+				// The sheet is closed before refreshAsync so it is not left over the parent.
 				popupDialog.onPause();
-				restoreParentAsync();
+				refreshAsync();
 			} else {
 				Toast.show(LocalStrings.getInstance().getString("single_card_activity_blocking_failed", "Blocking failed"), '\ue000', 2000);
 			}
@@ -594,7 +594,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				success = TextUtils2.toStringOrEmpty(response.get("success"));
 			}
 			if (success.equals("true")) {
-				restoreParentAsync();
+				refreshAsync();
 			} else {
 				Toast.show(LocalStrings.getInstance().getString("single_card_activity_unblocking_failed", "Unblocking failed"), '\ue000', 2000);
 			}

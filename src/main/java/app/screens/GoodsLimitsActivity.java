@@ -284,7 +284,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
                 }
                 if (success == regions.size()) {
                     progress.dispose();
-                    restoreParentAsync();
+                    refreshAsync();
                 } else {
                     progress.dispose();
                     Toast.show(LocalStrings.getInstance().
@@ -294,7 +294,7 @@ public class GoodsLimitsActivity extends NotificationScreen {
                 // With the flag off, only the selected region is posted.
                 response = postGoodsLimits(selectedCompaniesCode, goodsIds);
                 if(response.equals("true")) {
-                    restoreParentAsync();
+                    refreshAsync();
                     progress.dispose();
                     parent.navigateBack(NavScreen.SlideDirection.FROM_RIGHT);
                     Toast.show(LocalStrings.getInstance().getString("changesSavedSuccessfully", "Changes saved."), '\ue876', 2000);

@@ -219,7 +219,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
                 AppSettings.getInstance().getHelper().setChangeEmailActivationId(null);
                 App.getInstance().callSerially(() -> {
                     close();
-                    navigator.restoreParentAsync();
+                    navigator.refreshAsync();
                 });
             }
         } catch (Exception ex) {

@@ -123,7 +123,7 @@ public class OblaNexApp extends ProviderHolder {
 
 			// Runs on app open/resume 
 			if (AppSettings.getInstance().getHandler() != null) {
-				AppSettings.getInstance().getHandler().restoreParentAsync();
+				AppSettings.getInstance().getHandler().refreshAsync();
 			}
 			// An empty UserData counts as no logged-in user.
 			if (DatabaseManager.getInstance().userTable.getCurrentUser() != null && !DatabaseManager.getInstance().userTable.getCurrentUser().equals(new UserData())) {
@@ -330,7 +330,7 @@ public class OblaNexApp extends ProviderHolder {
 		// A handler present means the app is resuming: restore it, restart ping for a logged-in
 		// user, and skip the splash.
 		if (AppSettings.getInstance().getHandler() != null) {
-			AppSettings.getInstance().getHandler().restoreParentAsync();
+			AppSettings.getInstance().getHandler().refreshAsync();
 
 			if (DatabaseManager.getInstance().userTable.getCurrentUser() != null && !DatabaseManager.getInstance().userTable.getCurrentUser().equals(new UserData())) {
 				PingThread.getInstance().startPing();
