@@ -44,14 +44,14 @@ public class NotificationContentLoader extends BackgroundCall {
 		try {
 			ApiRequester apiRequester = new ApiRequester();
 			RequestParams parameters = new RequestParams();
-			parameters.put("notificationId", notification.getCardNumber());
+			parameters.put("notificationId", notification.getNotificationId());
 
 			Map response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/v2/fetchNotificationContentById", parameters);
 
 			CardDetails cd = new NotificationParser().parseContent(response);
-			cd.setCardNumber(notification.getCardNumber());
-			cd.setBalance(notification.getBalance());
-			cd.setExpiryMonth(notification.getExpiryMonth());
+			cd.setNotificationId(notification.getNotificationId());
+			cd.setDate(notification.getDate());
+			cd.setStatus(notification.getStatus());
 			return cd;
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -72,7 +72,7 @@ public class NotificationContentLoader extends BackgroundCall {
 		try {
 			// The currency field is handed to UrlImage.D0. When it is null or blank, no image is
 			// added, only the label.
-			if (userNotification.getCurrency() != null && !"".equals(userNotification.getCurrency().trim())) {
+			if (userNotification.getImageUrl() != null && !"".equals(userNotification.getImageUrl().trim())) {
 				 int w = (int)(0.8* App.getInstance().getDisplayWidth());
 				try {
 					final Panel imageHolder = new Panel(RegionLayout.center());
@@ -81,7 +81,7 @@ public class NotificationContentLoader extends BackgroundCall {
 					// A blank w by w placeholder holds the space until the loaded image replaces
 					// it. w is 80% of the display width.
 					MapIcon placeholderIcon = MapIcon.fromImage(Image.createImage(w, w), false);
-					final UrlImage imageLoader = UrlImage.D0(placeholderIcon, "notification_" + userNotification.getCardNumber(), userNotification.getCurrency(), new UrlImage.j_2() {
+					final UrlImage imageLoader = UrlImage.D0(placeholderIcon, "notification_" + userNotification.getNotificationId(), userNotification.getImageUrl(), new UrlImage.j_2() {
 						public boolean a() {
 							return false;
 						}
@@ -112,7 +112,7 @@ public class NotificationContentLoader extends BackgroundCall {
 		}
 
 		try {
-			TextLabel contentLabel = new TextLabel(userNotification.getSecurityCode(), "BlueLabel");
+			TextLabel contentLabel = new TextLabel(userNotification.getText(), "BlueLabel");
 			SizeHelper.applyScaling(15f, contentLabel);
 			container.add(contentLabel);
 		} catch (Exception e) {

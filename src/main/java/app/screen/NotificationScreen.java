@@ -111,7 +111,7 @@ public abstract class NotificationScreen
     protected abstract void fillContent(final Panel panel);
 
     /**
-     * Counts stored items whose getExpiryMonth() is 1. A null or empty store gives 0.
+     * Counts stored items whose getStatus() is 1. A null or empty store gives 0.
      */
     private int countUnreadNotifications() {
         final ArrayList<CardDetails> items = ItemStore.getInstance().getItems();
@@ -121,7 +121,7 @@ public abstract class NotificationScreen
 
         int unreadCount = 0;
         for (CardDetails item : items) {
-            if (1 == item.getExpiryMonth()) {
+            if (1 == item.getStatus()) {
                 unreadCount++;
             }
         }

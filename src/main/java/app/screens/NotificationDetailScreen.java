@@ -38,7 +38,7 @@ public class NotificationDetailScreen extends NotificationScreen {
    private Panel contentPanel;
 
    public NotificationDetailScreen(NavScreen pnf, CardDetails notification) {
-      super(pnf, LeftButtonKind.BACK_BUTTON, notification.getHolderName(), true);
+      super(pnf, LeftButtonKind.BACK_BUTTON, notification.getTitle(), true);
       this.notification = notification;
    }
 
@@ -52,10 +52,10 @@ public class NotificationDetailScreen extends NotificationScreen {
       content.setOpaque(true);
       content.setFocusable(true);
 
-      Component notificationTitle = new TextLabel(22, notification.getHolderName(), "SingleNotificationTitle");
+      Component notificationTitle = new TextLabel(22, notification.getTitle(), "SingleNotificationTitle");
       Component icon;
       // Values 1 to 3 each pick their own icon; 4 and any other value share the default image.
-      switch(notification.getExpiryYear()) {
+      switch(notification.getTypeCode()) {
       case 1:
          icon = new ScaledImageButton("notification_type_servis_info.png");
          break;
@@ -84,7 +84,7 @@ public class NotificationDetailScreen extends NotificationScreen {
 
       // A non-null balance is read as epoch milliseconds for the date label; null is passed to the
       // formatter as is.
-      Component dateLabel = new TextLabel(TextUtils2.formatDateLocalized(notification.getBalance() == null ? null : new Date(notification.getBalance().longValue())), "BlueHeadlineCenter");
+      Component dateLabel = new TextLabel(TextUtils2.formatDateLocalized(notification.getDate() == null ? null : new Date(notification.getDate().longValue())), "BlueHeadlineCenter");
       
       combined.addToLayout("South", Layouts.labeled(dateLabel));
       SizeHelper.applyScaling(16, dateLabel);
@@ -143,7 +143,7 @@ public class NotificationDetailScreen extends NotificationScreen {
    private void confirmDelete(ForgetPasswordPopup deleteConfirm, NotificationDetailScreen n, InputEvent ie) {
       deleteConfirm.dismiss();
       // Deletes by the notification's issuer value, with null as the third argument.
-      new NotificationDeleter().callAsync(n, notification.getIssuer(), null);
+      new NotificationDeleter().callAsync(n, notification.getSentId(), null);
       
    }
    
@@ -156,15 +156,15 @@ public class NotificationDetailScreen extends NotificationScreen {
    private void markNotificationRead(CardDetails notification) {
 
       if(notification != null) {
-         if(notification.getExpiryMonth() == 1) {
+         if(notification.getStatus() == 1) {
             try {
                ApiRequester request = new ApiRequester();
 
                RequestParams requestParams = new RequestParams();
-               requestParams.put("notificationId", notification.getIssuer());
+               requestParams.put("notificationId", notification.getSentId());
                requestParams.putInt("deviceType", 0);
                request.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/".concat("members/updateNotificationStatusForClient"), requestParams);
-               ItemStore.getInstance().updateItem(notification.getCardNumber(), 2);
+               ItemStore.getInstance().updateItem(notification.getNotificationId(), 2);
                refreshBadge();
             } catch(Exception e) {
                e.printStackTrace();

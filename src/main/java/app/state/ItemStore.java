@@ -53,8 +53,8 @@ public class ItemStore {
             // Every element must be a CardDetails, or the cast throws ClassCastException. An entry
             // with a null card number throws NullPointerException here.
             CardDetails details = (CardDetails) it.next();
-            if (details.getCardNumber().equals(cardNumber)) {
-                details.setExpiryMonth(months);
+            if (details.getNotificationId().equals(cardNumber)) {
+                details.setStatus(months);
             }
         }
     }

@@ -37,12 +37,12 @@ public class NotificationsPanel extends Panel{
 
         final Panel one = new Panel(Layouts.vertical());
         one.setStyleName("NoPaddingNoMargin");
-        final TextLabel title = new TextLabel(detail.getHolderName());
-        final TextLabel shrortDescription = new TextLabel(detail.getCardType());
+        final TextLabel title = new TextLabel(detail.getTitle());
+        final TextLabel shrortDescription = new TextLabel(detail.getShortDescription());
 
         // An expiry month of 1 selects the not-read styles. Any other value selects the read
         // styles and also sets the title alignment to 1.
-        if (detail.getExpiryMonth() == 1) {
+        if (detail.getStatus() == 1) {
 
             title.setStyleName("NotificationsTitleNotRead");
             shrortDescription.setStyleName("NotificationsShortDescriptionNotRead");
@@ -64,7 +64,7 @@ public class NotificationsPanel extends Panel{
         content.setStyleName("NotificationContent");
 
         // The expiry year chooses the icon. A null year falls back to the default image.
-        ScaledImageButton image = iconForType(detail.getExpiryYear());
+        ScaledImageButton image = iconForType(detail.getTypeCode());
 
         final Panel trcwrap = new Panel(new RegionLayout(), "NoPaddingNoMargin");
         trcwrap.addAt("Center", Components.alignLeft(textContainer)).
@@ -73,7 +73,7 @@ public class NotificationsPanel extends Panel{
         // The balance is read as epoch milliseconds for new Date. A null balance passes null to
         // formatDateLocalized.
         final TextLabel lblDate = new TextLabel(TextUtils2.formatDateLocalized(
-                detail.getBalance() == null ? null : new Date(detail.getBalance().longValue())), "BlueHeadlineCenter");
+                detail.getDate() == null ? null : new Date(detail.getDate().longValue())), "BlueHeadlineCenter");
 
         SizeHelper.applyScaling(15f, lblDate);
 

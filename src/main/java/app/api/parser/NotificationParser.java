@@ -78,16 +78,14 @@ public class NotificationParser extends StatusResponseHandler {
         // their values and the rest keep their defaults. The object is still returned.
         CardDetails result = new CardDetails();
         try {
-            // Notification fields are stored through these CardDetails setters, so readers must
-            // use the matching getters.
-            result.setCardNumber(TextUtils2.toStringOrEmpty(response.get("notificationId")));
-            result.setHolderName(TextUtils2.toStringOrEmpty(response.get("title")));
-            result.setCardType(TextUtils2.toStringOrEmpty(response.get("shortDescription")));
-            result.setSecurityCode(TextUtils2.toStringOrEmpty(response.get("text")));
-            result.setExpiryMonth(TextUtils2.toIntValue(response.get("status")));
-            result.setBalance(TextUtils2.toDouble(response.get("date")));
-            result.setExpiryYear(TextUtils2.toIntValue(response.get("notificationTypeCode")));
-            result.setIssuer(TextUtils2.toStringOrEmpty(response.get("notificationSentId")));
+            result.setNotificationId(TextUtils2.toStringOrEmpty(response.get("notificationId")));
+            result.setTitle(TextUtils2.toStringOrEmpty(response.get("title")));
+            result.setShortDescription(TextUtils2.toStringOrEmpty(response.get("shortDescription")));
+            result.setText(TextUtils2.toStringOrEmpty(response.get("text")));
+            result.setStatus(TextUtils2.toIntValue(response.get("status")));
+            result.setDate(TextUtils2.toDouble(response.get("date")));
+            result.setTypeCode(TextUtils2.toIntValue(response.get("notificationTypeCode")));
+            result.setSentId(TextUtils2.toStringOrEmpty(response.get("notificationSentId")));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -98,7 +96,7 @@ public class NotificationParser extends StatusResponseHandler {
      * Parses notification content from an API response.
      * Extracts the message content and image URL if present.
      * @param result API response map containing notification content
-     * @return CardDetails object containing notification content (as SecurityCode field), or null on error
+     * @return CardDetails object containing notification content (as its text), or null on error
      */
     public CardDetails parseContent(Map result) {
         CardDetails content = new CardDetails();
@@ -106,9 +104,8 @@ public class NotificationParser extends StatusResponseHandler {
             // Unlike parseNotification, any failure here, including the status check, yields null
             // rather than a partly filled object.
             checkStatus(result);
-            content.setSecurityCode(TextUtils2.toStringOrEmpty(result.get("content")));
-            // The image URL is kept in the currency field.
-            content.setCurrency(TextUtils2.toStringOrEmpty(result.get("imageUrl")) );
+            content.setText(TextUtils2.toStringOrEmpty(result.get("content")));
+            content.setImageUrl(TextUtils2.toStringOrEmpty(result.get("imageUrl")) );
         } catch (Exception e) {
             e.printStackTrace();
             return null;

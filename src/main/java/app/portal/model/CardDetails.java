@@ -1,98 +1,98 @@
 package app.portal.model;
 
 /**
- * Card fields exactly as given to the setters, with nothing validated here.
+ * Notification fields exactly as given to the setters, with nothing validated here.
  */
 public class CardDetails {
-    private String cardNumber;
-    private String holderName;
-    private String cardType;
-    private String securityCode;
+    private String notificationId;
+    private String title;
+    private String shortDescription;
+    private String text;
     /**
-     * balance is a boxed Double and stays null until set, so unboxing it into a double before it
+     * date is a boxed Double and stays null until set, so unboxing it into a double before it
      * is set throws NullPointerException.
      */
-    private Double balance;
+    private Double date;
     /**
-     * expiryMonth and expiryYear are separate ints that default to 0, and no range is enforced on
+     * status and typeCode are separate ints that default to 0, and no range is enforced on
      * them.
      */
-    private int expiryMonth;
-    private int expiryYear;
+    private int status;
+    private int typeCode;
 
-    private String issuer;
+    private String sentId;
 
-    private String currency;
+    private String imageUrl;
 
-    public Double getBalance() {
-        return balance;
+    public Double getDate() {
+        return date;
     }
 
-    public String getCurrency() {
-        return currency;
+    public String getImageUrl() {
+        return imageUrl;
     }
 
-    public String getCardNumber() {
-        return cardNumber;
+    public String getNotificationId() {
+        return notificationId;
     }
 
-    public String getIssuer() {
-        return issuer;
+    public String getSentId() {
+        return sentId;
     }
 
-    public int getExpiryYear() {
-        return expiryYear;
+    public int getTypeCode() {
+        return typeCode;
     }
 
-    public String getCardType() {
-        return cardType;
+    public String getShortDescription() {
+        return shortDescription;
     }
 
-    public int getExpiryMonth() {
-        return expiryMonth;
+    public int getStatus() {
+        return status;
     }
 
-    public String getSecurityCode() {
-        return securityCode;
+    public String getText() {
+        return text;
     }
 
-    public String getHolderName() {
-        return holderName;
+    public String getTitle() {
+        return title;
     }
 
-    public void setBalance(Double balance) {
-        this.balance = balance;
+    public void setDate(Double date) {
+        this.date = date;
     }
 
-    public void setCurrency(String currency) {
-        this.currency = currency;
+    public void setImageUrl(String imageUrl) {
+        this.imageUrl = imageUrl;
     }
 
-    public void setCardNumber(String cardNumber) {
-        this.cardNumber = cardNumber;
+    public void setNotificationId(String notificationId) {
+        this.notificationId = notificationId;
     }
 
-    public void setIssuer(String issuer) {
-        this.issuer = issuer;
+    public void setSentId(String sentId) {
+        this.sentId = sentId;
     }
 
-    public void setExpiryYear(int expiryYear) {
-        this.expiryYear = expiryYear;
+    public void setTypeCode(int typeCode) {
+        this.typeCode = typeCode;
     }
 
-    public void setCardType(String cardType) {
-        this.cardType = cardType;
+    public void setShortDescription(String shortDescription) {
+        this.shortDescription = shortDescription;
     }
 
-    public void setExpiryMonth(int expiryMonth) {
-        this.expiryMonth = expiryMonth;
+    public void setStatus(int status) {
+        this.status = status;
     }
 
-    public void setSecurityCode(String securityCode) {
-        this.securityCode = securityCode;
+    public void setText(String text) {
+        this.text = text;
     }
 
-    public void setHolderName(String holderName) {
-        this.holderName = holderName;
+    public void setTitle(String title) {
+        this.title = title;
     }
 }

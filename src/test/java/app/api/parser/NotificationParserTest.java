@@ -39,14 +39,14 @@ public class NotificationParserTest {
     public void fieldsOfListAndContent() {
         CardDetails d = (CardDetails) new NotificationParser().parseNotifications(reply(true, new ArrayList<>(List.of(note(1.0))))).get(0);
         assertEquals(List.of("103", "Autumn fuel discount", "", "Discount", "5103"),
-                List.of(d.getCardNumber(), d.getHolderName(), d.getCardType(), d.getSecurityCode(), d.getIssuer()));
-        assertEquals(1, d.getExpiryMonth());
-        assertEquals(2, d.getExpiryYear());
-        assertEquals(1.7e12, d.getBalance(), 0);
+                List.of(d.getNotificationId(), d.getTitle(), d.getShortDescription(), d.getText(), d.getSentId()));
+        assertEquals(1, d.getStatus());
+        assertEquals(2, d.getTypeCode());
+        assertEquals(1.7e12, d.getDate(), 0);
 
         CardDetails c = new NotificationParser().parseContent(Map.of("success", "true", "content", "Cheaper diesel", "imageUrl", "http://portal/103.png"));
-        assertEquals("Cheaper diesel", c.getSecurityCode());
-        assertEquals("http://portal/103.png", c.getCurrency());
+        assertEquals("Cheaper diesel", c.getText());
+        assertEquals("http://portal/103.png", c.getImageUrl());
     }
 
     @Test
@@ -60,9 +60,9 @@ public class NotificationParserTest {
 
         // A status that is no number stops the copy there: the fields before it stay, the rest keep their defaults.
         CardDetails d = parser.parseNotification(note("1"));
-        assertEquals("Discount", d.getSecurityCode());
-        assertEquals(0, d.getExpiryMonth());
-        assertNull(d.getBalance());
-        assertNull(d.getIssuer());
+        assertEquals("Discount", d.getText());
+        assertEquals(0, d.getStatus());
+        assertNull(d.getDate());
+        assertNull(d.getSentId());
     }
 }
