@@ -31,28 +31,28 @@ public class TransactionView {
         // placed in.
         detailsPanel.setScrollableY(false);
 
-        SingleCardElement transactionCountry = new SingleCardElement(LocalStrings.getInstance().getString("transaction_country_headline", "Country tanked"), transaction.getCurrencyCode(), false, true);
+        SingleCardElement transactionCountry = new SingleCardElement(LocalStrings.getInstance().getString("transaction_country_headline", "Country tanked"), transaction.getFuelingCountry(), false, true);
         detailsPanel.add(transactionCountry.buildView());
 
-        SingleCardElement transactionPetrolName = new SingleCardElement(LocalStrings.getInstance().getString("transaction_petrol_station_name", "Petrol station name"), transaction.getCardNumber(), false, true);
+        SingleCardElement transactionPetrolName = new SingleCardElement(LocalStrings.getInstance().getString("transaction_petrol_station_name", "Petrol station name"), transaction.getStationInfo(), false, true);
         detailsPanel.add(transactionPetrolName.buildView());
 
         SingleCardElement transactionDate = new SingleCardElement(LocalStrings.getInstance().getString("transaction_transaction_date", "Date of transaction"), formatDate(transaction.getTransactionDate()), false, true);
         detailsPanel.add(transactionDate.buildView());
 
-        SingleCardElement transactionRegistration = new SingleCardElement(LocalStrings.getInstance().getString("transaction_registration", "Registration number"), transaction.getProductName(), false, true);
+        SingleCardElement transactionRegistration = new SingleCardElement(LocalStrings.getInstance().getString("transaction_registration", "Registration number"), transaction.getPlateNumber(), false, true);
         detailsPanel.add(transactionRegistration.buildView());
 
-        SingleCardElement transactionMilage = new SingleCardElement(LocalStrings.getInstance().getString("transaction_mileage", "Mileage"), transaction.getStationName(), false, true);
+        SingleCardElement transactionMilage = new SingleCardElement(LocalStrings.getInstance().getString("transaction_mileage", "Mileage"), transaction.getMileage(), false, true);
         detailsPanel.add(transactionMilage.buildView());
 
-        SingleCardElement transactionProductName = new SingleCardElement(LocalStrings.getInstance().getString("transaction_product_name", "Product name"), transaction.getStationId(), false, true);
+        SingleCardElement transactionProductName = new SingleCardElement(LocalStrings.getInstance().getString("transaction_product_name", "Product name"), transaction.getProductName(), false, true);
         detailsPanel.add(transactionProductName.buildView());
 
         SingleCardElement transactionQuantity = new SingleCardElement(LocalStrings.getInstance().getString("quantity_plain_l", "Quantity"), TextUtils2.formatNumber(transaction.getQuantity()), false, true);
         detailsPanel.add(transactionQuantity.buildView());
 
-        SingleCardElement transactionPriceLiter = new SingleCardElement(LocalStrings.getInstance().getString("transaction_price_per_liter", "Price per liter"), TextUtils2.formatNumber(transaction.getVat()), false, true);
+        SingleCardElement transactionPriceLiter = new SingleCardElement(LocalStrings.getInstance().getString("transaction_price_per_liter", "Price per liter"), TextUtils2.formatNumber(transaction.getPrice()), false, true);
         detailsPanel.add(transactionPriceLiter.buildView());
 
         // Only this last row passes false as the final flag. Keep it last if rows are added.
@@ -90,7 +90,7 @@ public class TransactionView {
 
         Panel qantValContainer = new Panel(Layouts.vertical());
 
-        Component productName = new TextLabel(15.0F, transaction.getStationId(), "cardComponentBlueHeadlineLeft");
+        Component productName = new TextLabel(15.0F, transaction.getProductName(), "cardComponentBlueHeadlineLeft");
         productName.getAllStyles().setAlignment(1);
 
         Component qantVal = new TextLabel(15.0F, TextUtils2.formatNumber(transaction.getQuantity()), "cardComponentBlueHeadlineLeft");
@@ -106,7 +106,7 @@ public class TransactionView {
         ammTilteHeadline.getAllStyles().setAlignment(3);
 
         // The amount is the formatted number, a space, then the unit of measure.
-        Component ammTextValue = new TextLabel(22.0F, TextUtils2.formatNumber(transaction.getGrossAmount()) + " " + transaction.getUnitOfMeasure(),"cardComponentBlueHeadline");
+        Component ammTextValue = new TextLabel(22.0F, TextUtils2.formatNumber(transaction.getGrossAmount()) + " " + transaction.getCurrency(),"cardComponentBlueHeadline");
         ammTextValue.getAllStyles().setAlignment(3);
 
         ammountContainer.add(ammTilteHeadline).add(ammTextValue);

@@ -99,25 +99,25 @@ public class TransactionParser extends StatusResponseHandler {
         detail.setUnitCode(TextUtils2.toStringOrEmpty(response.get("clientSapCode")));
         detail.setOrderCode(TextUtils2.toStringOrEmpty(response.get("cardNumber")));
         detail.setTerminalCode(TextUtils2.toStringOrEmpty(response.get("countryName")));
-        detail.setCardNumber(TextUtils2.toStringOrEmpty(response.get("petrolStationBasicInfo")));
+        detail.setStationInfo(TextUtils2.toStringOrEmpty(response.get("petrolStationBasicInfo")));
         detail.setAuthorizationCode(TextUtils2.toStringOrEmpty(response.get("transactionId")));
         detail.setReceiptNumber(TextUtils2.toStringOrEmpty(response.get("approvalCode")));
         // An unparseable date becomes the time of parsing, not null.
         detail.setTransactionDate(this.parseDate(TextUtils2.toStringOrEmpty(response.get("transactionDate"))));
         detail.setBatchNumber(TextUtils2.toStringOrEmpty(response.get("cardOwnerName")));
-        detail.setProductName(TextUtils2.toStringOrEmpty(response.get("plateNumber")));
+        detail.setPlateNumber(TextUtils2.toStringOrEmpty(response.get("plateNumber")));
         detail.setInvoiceNumber(TextUtils2.toStringOrEmpty(response.get("billNumber")));
-        detail.setStationName(TextUtils2.toStringOrEmpty(response.get("mileageString")));
-        detail.setStationId(TextUtils2.toStringOrEmpty(response.get("productName")));
+        detail.setMileage(TextUtils2.toStringOrEmpty(response.get("mileageString")));
+        detail.setProductName(TextUtils2.toStringOrEmpty(response.get("productName")));
         detail.setQuantity(TextUtils2.toDouble(response.get("amount")));
         detail.setUnitPrice(TextUtils2.toDouble(response.get("amountInKg")));
         detail.setDiscountAmount(TextUtils2.toDouble(response.get("discount")));
         detail.setTaxBase(TextUtils2.toDouble(response.get("priceOnTerminal")));
-        detail.setVat(TextUtils2.toDouble(response.get("price")));
+        detail.setPrice(TextUtils2.toDouble(response.get("price")));
         detail.setNetAmount(TextUtils2.toDouble(response.get("totalOnTerminal")));
         detail.setGrossAmount(TextUtils2.toDouble(response.get("total")));
-        detail.setUnitOfMeasure(TextUtils2.toStringOrEmpty(response.get("currency")));
-        detail.setCurrencyCode(TextUtils2.toStringOrEmpty(response.get("fuelingCountry")));
+        detail.setCurrency(TextUtils2.toStringOrEmpty(response.get("currency")));
+        detail.setFuelingCountry(TextUtils2.toStringOrEmpty(response.get("fuelingCountry")));
         // The outOfTankFueling flag is stored as the reversed indicator.
         detail.setReversed(TextUtils2.toFlag(response.get("outOfTankFueling")));
         return detail;

@@ -11,7 +11,7 @@ public class FuelTransaction
     private String unitCode;
     private String orderCode;
     private String terminalCode;
-    private String cardNumber;
+    private String stationInfo;
     private String authorizationCode;
     private String receiptNumber;
     /**
@@ -20,23 +20,23 @@ public class FuelTransaction
      */
     private Date transactionDate;
     private String batchNumber;
-    private String productName;
+    private String plateNumber;
     private String invoiceNumber;
-    private String stationName;
-    private String stationId;
+    private String mileage;
+    private String productName;
     /**
-     * Quantity, price and amounts default to 0.0 and are stored as given; netAmount, vat and
+     * Quantity, price and amounts default to 0.0 and are stored as given; netAmount, price and
      * grossAmount are never derived from each other here.
      */
     private double quantity;
     private double unitPrice;
     private double discountAmount;
     private double taxBase;
-    private double vat;
+    private double price;
     private double netAmount;
     private double grossAmount;
-    private String unitOfMeasure;
-    private String currencyCode;
+    private String currency;
+    private String fuelingCountry;
     /**
      * Defaults to false, and setting it never changes the sign of any amount.
      */
@@ -44,11 +44,11 @@ public class FuelTransaction
 
     public FuelTransaction() { }
 
-    public void setStationId(String id) { this.stationId = id; }
+    public void setProductName(String id) { this.productName = id; }
 
     public void setTaxBase(double tax){ this.taxBase = tax; }
 
-    public void setVat(double vat){ this.vat = vat; }
+    public void setPrice(double price){ this.price = price; }
 
     public void setGrossAmount(double sum) { this.grossAmount = sum; }
 
@@ -63,25 +63,25 @@ public class FuelTransaction
         return quantity;
     }
 
-    public String getUnitOfMeasure()
+    public String getCurrency()
     {
-        return unitOfMeasure;
+        return currency;
     }
 
-    public String getCurrencyCode()
+    public String getFuelingCountry()
     {
-        return currencyCode;
+        return fuelingCountry;
     }
 
-    public String getStationName() {return stationName;}
+    public String getMileage() {return mileage;}
 
-    public String getCardNumber() { return cardNumber; }
+    public String getStationInfo() { return stationInfo; }
+
+    public String getPlateNumber() { return plateNumber; }
+
+    public double getPrice() { return price; }
 
     public String getProductName() { return productName; }
-
-    public double getVat() { return vat; }
-
-    public String getStationId() { return stationId; }
 
     public double getGrossAmount() { return grossAmount; }
 
@@ -132,9 +132,9 @@ public class FuelTransaction
         this.terminalCode = terminalCode;
     }
 
-    public void setUnitOfMeasure(String unitOfMeasure)
+    public void setCurrency(String currency)
     {
-        this.unitOfMeasure = unitOfMeasure;
+        this.currency = currency;
     }
 
     public void setDiscountAmount(double discountAmount)
@@ -142,14 +142,14 @@ public class FuelTransaction
         this.discountAmount = discountAmount;
     }
 
-    public void setCurrencyCode(String currencyCode)
+    public void setFuelingCountry(String fuelingCountry)
     {
-        this.currencyCode = currencyCode;
+        this.fuelingCountry = fuelingCountry;
     }
 
-    public void setStationName(String name)
+    public void setMileage(String name)
     {
-        this.stationName = name;
+        this.mileage = name;
     }
 
     public void setReversed(boolean isReversed)
@@ -157,7 +157,7 @@ public class FuelTransaction
         this.reversed = isReversed;
     }
 
-    public void setCardNumber(String cardNumber) { this.cardNumber = cardNumber; }
+    public void setStationInfo(String stationInfo) { this.stationInfo = stationInfo; }
 
-    public void setProductName(String productName) { this.productName = productName; }
+    public void setPlateNumber(String plateNumber) { this.plateNumber = plateNumber; }
 }
