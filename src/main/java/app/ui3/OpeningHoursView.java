@@ -15,8 +15,8 @@ import java.util.Date;
 
 /**
  * Produces one status line (open, closed, next opening or unknown) from a station's working days.
- * For each day, getEmail() holds the opening time and getDisplayName() the closing time, both
- * "HH:mm:ss". getRole() holds the weekday number.
+ * For each day, getOpenFrom() holds the opening time and getClosedAt() the closing time, both
+ * "HH:mm:ss". getDayCode() holds the weekday number.
  */
 public class OpeningHoursView {
 
@@ -47,9 +47,9 @@ public class OpeningHoursView {
         // 22:00".
         if (petrolStation.getAdditionalServices() == null) {
             workingHours = "";
-        } else if (!petrolStation.getAdditionalServices().containsKey("17") && !(workDay.getEmail().equals("00:00:00") && workDay.getDisplayName().equals("23:59:00")) && !(workDay.getEmail().equals("00:00:00") && workDay.getDisplayName().equals("23:59:59"))) {
-            String workingFrom = formatTime(workDay.getEmail());
-            String workingTo = formatTime(workDay.getDisplayName());
+        } else if (!petrolStation.getAdditionalServices().containsKey("17") && !(workDay.getOpenFrom().equals("00:00:00") && workDay.getClosedAt().equals("23:59:00")) && !(workDay.getOpenFrom().equals("00:00:00") && workDay.getClosedAt().equals("23:59:59"))) {
+            String workingFrom = formatTime(workDay.getOpenFrom());
+            String workingTo = formatTime(workDay.getClosedAt());
             workingHours = workingFrom + " - " + workingTo;
         } else {  // open 24h
             workingHours = "24h";
@@ -57,7 +57,7 @@ public class OpeningHoursView {
 
         // The weekday name comes from key "day_of_the_week" plus the role. A missing key gives
         // empty text.
-        String openDateTitle = LocalStrings.getInstance().getString("petrol_station_closed", "Closed") + ", " + LocalStrings.getInstance().getString("petrol_station_next_opens", "opens") + " " + LocalStrings.getInstance().getString("day_of_the_week" + workDay.getRole(), "") + " " + workingHours;
+        String openDateTitle = LocalStrings.getInstance().getString("petrol_station_closed", "Closed") + ", " + LocalStrings.getInstance().getString("petrol_station_next_opens", "opens") + " " + LocalStrings.getInstance().getString("day_of_the_week" + workDay.getDayCode(), "") + " " + workingHours;
         TextLabel openDatesStartLabel = new TextLabel(openDateTitle, "PetrolStationDialogContent");
 
         SizeHelper.applyScaling(15.0f, openDatesStartLabel);
@@ -72,9 +72,9 @@ public class OpeningHoursView {
 
         if (petrolStation.getAdditionalServices() == null) {
             workingHours = "";
-        } else if (!petrolStation.getAdditionalServices().containsKey("17") && !(workDay.getEmail().equals("00:00:00") && workDay.getDisplayName().equals("23:59:00")) && !(workDay.getEmail().equals("00:00:00") && workDay.getDisplayName().equals("23:59:59"))) {
-            String workingFrom = formatTime(workDay.getEmail());
-            String workingTo = formatTime(workDay.getDisplayName());
+        } else if (!petrolStation.getAdditionalServices().containsKey("17") && !(workDay.getOpenFrom().equals("00:00:00") && workDay.getClosedAt().equals("23:59:00")) && !(workDay.getOpenFrom().equals("00:00:00") && workDay.getClosedAt().equals("23:59:59"))) {
+            String workingFrom = formatTime(workDay.getOpenFrom());
+            String workingTo = formatTime(workDay.getClosedAt());
             workingHours = workingFrom + " - " + workingTo;
         } else  // open 24h
             workingHours = "24h";
@@ -96,18 +96,18 @@ public class OpeningHoursView {
         if (todayIndex == workingDays.size() - 1) {  // last entry: search again from the start
             for (int i = 0; i <= todayIndex; i++) {
                 SessionInfo st = workingDays.get(i);
-                if (st.isEnabled())
+                if (st.isOperational())
                     return st;
             }
         } else {
             for (int i = todayIndex + 1; i < workingDays.size(); i++) {
                 SessionInfo st = workingDays.get(i);
-                if (st.isEnabled())
+                if (st.isOperational())
                     return st;
             }
             for (int i = 0; i <= todayIndex; i++) {
                 SessionInfo st = workingDays.get(i);
-                if (st.isEnabled())
+                if (st.isOperational())
                     return st;
             }
         }
@@ -192,8 +192,8 @@ public class OpeningHoursView {
         // empty and it is disabled, which shows as closed.
         if (1 == workingDays.size()) {
             SessionInfo workDay = workingDays.get(0);
-            if (isEmptyText(workDay.getEmail()) && isEmptyText(workDay.getDisplayName()) && isEmptyText(workDay.getUsername()) && isEmptyText(workDay.getRole())) {
-                if (!workDay.isEnabled())
+            if (isEmptyText(workDay.getOpenFrom()) && isEmptyText(workDay.getClosedAt()) && isEmptyText(workDay.getDayName()) && isEmptyText(workDay.getDayCode())) {
+                if (!workDay.isOperational())
                     return buildClosedLabel();
                 return buildOpenedLabel(workDay);
             }
@@ -201,17 +201,17 @@ public class OpeningHoursView {
         }
 
         for (SessionInfo workDay : workingDays) {
-            if (!isEmptyText(workDay.getRole())) {
-                if (todayIndex == Integer.valueOf(workDay.getRole()))
-                    if (workDay.isEnabled()) {
+            if (!isEmptyText(workDay.getDayCode())) {
+                if (todayIndex == Integer.valueOf(workDay.getDayCode()))
+                    if (workDay.isOperational()) {
                         // An enabled entry for today without both times falls through and the loop
                         // goes on.
-                        if (!isEmptyText(workDay.getEmail()) && !isEmptyText(workDay.getDisplayName())) {
-                            boolean isOpen = isOpenNow(workDay.getEmail(), workDay.getDisplayName());
+                        if (!isEmptyText(workDay.getOpenFrom()) && !isEmptyText(workDay.getClosedAt())) {
+                            boolean isOpen = isOpenNow(workDay.getOpenFrom(), workDay.getClosedAt());
                             if (isOpen) // open right now
                                 return buildOpenedLabel(workDay);
                             else {  // opens in future: today before its opening time, else the next open day
-                                SessionInfo workingDayMatched = isOpenNow("00:00:00", workDay.getEmail()) ? workDay : findNextOpening(workingDays.indexOf(workDay));
+                                SessionInfo workingDayMatched = isOpenNow("00:00:00", workDay.getOpenFrom()) ? workDay : findNextOpening(workingDays.indexOf(workDay));
                                 return buildScheduleLabel(workingDayMatched);
                             }
                         }

@@ -33,10 +33,10 @@ public class OpeningHoursViewTest {
 
     private static SessionInfo day(int code, boolean open, String from, String to) {
         SessionInfo day = new SessionInfo();
-        day.setRole(String.valueOf(code));
-        day.setEnabled(open);
-        day.setEmail(from);
-        day.setDisplayName(to);
+        day.setDayCode(String.valueOf(code));
+        day.setOperational(open);
+        day.setOpenFrom(from);
+        day.setClosedAt(to);
         return day;
     }
 

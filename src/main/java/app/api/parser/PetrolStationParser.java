@@ -33,25 +33,25 @@ public class PetrolStationParser extends StatusResponseHandler
 		{
 			try
 			{
-				SessionInfo		session = new SessionInfo();
+				SessionInfo		workingDay = new SessionInfo();
 				Map				map = (Map)o;
 					
 				if (map.containsKey("operational"))
-					session.setEnabled(Boolean.valueOf(TextUtils2.toStringOrEmpty(map.get("operational"))));
+					workingDay.setOperational(Boolean.valueOf(TextUtils2.toStringOrEmpty(map.get("operational"))));
 				
 				if (map.containsKey("openFrom"))
-					session.setEmail(TextUtils2.toStringOrEmpty(map.get("openFrom")));
+					workingDay.setOpenFrom(TextUtils2.toStringOrEmpty(map.get("openFrom")));
 	
 				if (map.containsKey("closedAt"))
-					session.setDisplayName(TextUtils2.toStringOrEmpty(map.get("closedAt")));
+					workingDay.setClosedAt(TextUtils2.toStringOrEmpty(map.get("closedAt")));
 	
 				if (map.containsKey("dayCode"))
-					session.setRole(TextUtils2.toStringOrEmpty(map.get("dayCode")));
+					workingDay.setDayCode(TextUtils2.toStringOrEmpty(map.get("dayCode")));
 
 				if (map.containsKey("dayName"))
-					session.setUsername(TextUtils2.toStringOrEmpty(map.get("dayName")));
+					workingDay.setDayName(TextUtils2.toStringOrEmpty(map.get("dayName")));
 					
-				list.add(session);
+				list.add(workingDay);
 			}
 			catch(Exception e)
 			{

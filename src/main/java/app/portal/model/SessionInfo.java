@@ -1,53 +1,53 @@
 package app.portal.model;
 
 /**
- * Plain holder for the signed-in account. All strings start null, and enabled stays false until
- * setEnabled(true) is called.
+ * Plain holder for one day's opening hours. All strings start null, and operational stays false
+ * until setOperational(true) is called.
  */
 public class SessionInfo {
-    private String username;
-    private String email;
-    private String displayName;
-    private String role;
-    private boolean enabled;
+    private String dayName;
+    private String openFrom;
+    private String closedAt;
+    private String dayCode;
+    private boolean operational;
 
-    public String getDisplayName() {
-        return displayName;
+    public String getClosedAt() {
+        return closedAt;
     }
 
-    public String getRole() {
-        return role;
+    public String getDayCode() {
+        return dayCode;
     }
 
-    public String getUsername() {
-        return username;
+    public String getDayName() {
+        return dayName;
     }
 
-    public String getEmail() {
-        return email;
+    public String getOpenFrom() {
+        return openFrom;
     }
 
-    public boolean isEnabled() {
-        return enabled;
+    public boolean isOperational() {
+        return operational;
     }
 
-    public void setDisplayName(String displayName) {
-        this.displayName = displayName;
+    public void setClosedAt(String closedAt) {
+        this.closedAt = closedAt;
     }
 
-    public void setRole(String role) {
-        this.role = role;
+    public void setDayCode(String dayCode) {
+        this.dayCode = dayCode;
     }
 
-    public void setUsername(String username) {
-        this.username = username;
+    public void setDayName(String dayName) {
+        this.dayName = dayName;
     }
 
-    public void setEmail(String email) {
-        this.email = email;
+    public void setOpenFrom(String openFrom) {
+        this.openFrom = openFrom;
     }
 
-    public void setEnabled(boolean enabled) {
-        this.enabled = enabled;
+    public void setOperational(boolean operational) {
+        this.operational = operational;
     }
 }
