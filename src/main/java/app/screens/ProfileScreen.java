@@ -155,21 +155,20 @@ public class ProfileScreen extends NotificationScreen {
          if(record!= null) {
             App.getInstance().post(() -> doNothing());
 
-            // Record fields map as follows: subtitle to farm number, type to farm name, title
-            // (passed through groupByFour) to card number, status to phone, description to e-mail.
-            farmNumberField.setValueAsync(record.getSubtitle());
-            farmNameField.setValueAsync(record.getType());
-            nisCardNumberField.setValueAsync( TextUtils2.groupByFour(record.getTitle()));
-            phoneNumberField.setValueAsync(record.getStatus());
-            emailField.setValueAsync(record.getDescription());
+            // The card number is passed through groupByFour.
+            farmNumberField.setValueAsync(record.getFarmNumber());
+            farmNameField.setValueAsync(record.getFarmName());
+            nisCardNumberField.setValueAsync( TextUtils2.groupByFour(record.getCardNumber()));
+            phoneNumberField.setValueAsync(record.getPhoneNumber());
+            emailField.setValueAsync(record.getEmail());
             setCheckBoxesEnabled(true);
-            // A null active value means no answer yet, so both boxes are cleared. Otherwise only
+            // A null consent value means no answer yet, so both boxes are cleared. Otherwise only
             // the matching box is checked, and the other keeps its current state.
-            if(record.getActive() == null) {
+            if(record.getConsent() == null) {
                yesCheckBox.setChecked(false);
                noCheckBox.setChecked(false);
             } else {
-               if(record.getActive()) {
+               if(record.getConsent()) {
                   yesCheckBox.setChecked(true);
                } else {
                   noCheckBox.setChecked(true);

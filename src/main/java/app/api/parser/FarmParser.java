@@ -27,15 +27,15 @@ public class FarmParser extends StatusResponseHandler {
         if (item == null || item.isEmpty()) {
             return null;
         }
-        record.setTitle(TextUtils2.toStringOrEmpty(item.get("cardNumber")));
-        record.setSubtitle(TextUtils2.toStringOrEmpty(item.get("farmNumber")));
-        record.setType(TextUtils2.toStringOrEmpty(item.get("farmName")));
-        record.setStatus(TextUtils2.toStringOrEmpty(item.get("mobilePhoneNumber")));
-        record.setNote(TextUtils2.toStringOrEmpty(item.get("farmAddress")));
-        record.setDescription(TextUtils2.toStringOrEmpty(item.get("farmEmail")));
+        record.setCardNumber(TextUtils2.toStringOrEmpty(item.get("cardNumber")));
+        record.setFarmNumber(TextUtils2.toStringOrEmpty(item.get("farmNumber")));
+        record.setFarmName(TextUtils2.toStringOrEmpty(item.get("farmName")));
+        record.setPhoneNumber(TextUtils2.toStringOrEmpty(item.get("mobilePhoneNumber")));
+        record.setFarmAddress(TextUtils2.toStringOrEmpty(item.get("farmAddress")));
+        record.setEmail(TextUtils2.toStringOrEmpty(item.get("farmEmail")));
         // Non-null values are turned into text first, so both boolean and string values reach
         // parseBoolean. A missing flag passes null.
-        record.setActive(TextUtils2.parseBoolean((item.get("farmConsent") != null ? item.get("farmConsent").toString() : null)));
+        record.setConsent(TextUtils2.parseBoolean((item.get("farmConsent") != null ? item.get("farmConsent").toString() : null)));
         return record;
     }
 

@@ -3,87 +3,87 @@ package app.portal.model;
 import app.payload.Payload;
 
 /**
- * {@link Payload} with {@link String} type and
- * {@link String} description fields
+ * {@link Payload} with the farm's profile: card and farm number, farm name, phone number, address,
+ * e-mail and consent.
  */
 public class RecordModel extends Payload
 {
     /**
      * Boxed Boolean, so null means unset, which is distinct from false.
      */
-    private Boolean active;
-    private String description;
-    private String note;
-    private String status;
-    private String subtitle;
-    private String title;
+    private Boolean consent;
+    private String email;
+    private String farmAddress;
+    private String phoneNumber;
+    private String farmNumber;
+    private String cardNumber;
     /**
      * Free text; nothing here restricts its values.
      */
-    private String type;
+    private String farmName;
 
-    public String getTitle()
+    public String getCardNumber()
     {
-        return title;
+        return cardNumber;
     }
 
-    public Boolean getActive()
+    public Boolean getConsent()
     {
-        return active;
+        return consent;
     }
 
-    public String getDescription()
+    public String getEmail()
     {
-        return description;
+        return email;
     }
 
-    public String getType()
+    public String getFarmName()
     {
-        return type;
+        return farmName;
     }
 
-    public String getSubtitle()
+    public String getFarmNumber()
     {
-        return subtitle;
+        return farmNumber;
     }
 
-    public String getStatus()
+    public String getPhoneNumber()
     {
-        return status;
+        return phoneNumber;
     }
 
-    public void setTitle(String title)
+    public void setCardNumber(String cardNumber)
     {
-        this.title = title;
+        this.cardNumber = cardNumber;
     }
 
-    public void setNote(String note)
+    public void setFarmAddress(String farmAddress)
     {
-        this.note = note;
+        this.farmAddress = farmAddress;
     }
 
-    public void setActive(Boolean active)
+    public void setConsent(Boolean consent)
     {
-        this.active = active;
+        this.consent = consent;
     }
 
-    public void setDescription(String description)
+    public void setEmail(String email)
     {
-        this.description = description;
+        this.email = email;
     }
 
-    public void setType(String type)
+    public void setFarmName(String farmName)
     {
-        this.type = type;
+        this.farmName = farmName;
     }
 
-    public void setSubtitle(String subtitle)
+    public void setFarmNumber(String farmNumber)
     {
-        this.subtitle = subtitle;
+        this.farmNumber = farmNumber;
     }
 
-    public void setStatus(String status)
+    public void setPhoneNumber(String phoneNumber)
     {
-        this.status = status;
+        this.phoneNumber = phoneNumber;
     }
 }
