@@ -252,7 +252,7 @@ public class GasStationFilterBuilder extends Thread {
 									Iterator it = SessionState.getInstance().getCache().values().iterator();
 									while(it.hasNext()){
 										ProductDetails product = (ProductDetails) it.next();
-										if(product.getProductId() == null || "".equals(product.getProductId().trim()) || product.getProductCode() == null || "".equals(product.getProductCode().trim())) {
+										if(product.getProductName() == null || "".equals(product.getProductName().trim()) || product.getProductId() == null || "".equals(product.getProductId().trim())) {
 											continue;
 										}
 										// separator only between items, not before the first one
@@ -261,12 +261,12 @@ public class GasStationFilterBuilder extends Thread {
 										} else {
 											productsContent.add(new TintedPanel("GasStationFilterItemSeparator",0xc3c3c3,0xff));
 										}
-										// The label shows the upper-cased product id, but the
-										// switch and the selection list use the product code.
-										String title2 = product.getProductId().toUpperCase();
+										// The label shows the upper-cased product name, but the
+										// switch and the selection list use the product id.
+										String title2 = product.getProductName().toUpperCase();
 										TextLabel productsName = new TextLabel(14.0f,title2,"GasStationFilterItemLabel");
 								
-										final String id = product.getProductCode();
+										final String id = product.getProductId();
 										ScaledImageButton productsSwitch = null;
 										if(selectedProducts.contains(id)) {
 											productsSwitch = new ScaledImageButton("slider-on.png");

@@ -55,12 +55,12 @@ public class FilterPanel {
 		
 		// Image and list change together, and the contains test keeps a code from being added
 		// twice.
-		if(selectedKeys.contains(product.getProductCode())){
+		if(selectedKeys.contains(product.getProductId())){
 			sender.loadFromResource("slider-off.png", true);
-			selectedKeys.remove(product.getProductCode());
+			selectedKeys.remove(product.getProductId());
 		}else{
 			sender.loadFromResource("slider-on.png", true);
-			selectedKeys.add(product.getProductCode());
+			selectedKeys.add(product.getProductId());
 		}
 		// Each toggle starts its own thread, which hands refreshDerivatives to callSerially.
 		new Thread(this::refreshAsync).start();
@@ -96,7 +96,7 @@ public class FilterPanel {
 		for(final ProductDetails product : (Collection<ProductDetails>) products.values()) {
 			
 			// Products with code "VPCED" are never listed; a null code throws here.
-			if(product.getProductCode().equals("VPCED")){
+			if(product.getProductId().equals("VPCED")){
 				continue;
 			}
 			
@@ -104,19 +104,19 @@ public class FilterPanel {
 			innerPetrolItemContainer.u5("PetrolProductsRowContainer");
 
 			// Product name label
-			TextLabel providerLabel = new TextLabel(22, product.getProductId().toUpperCase(), "FilterProductName");
+			TextLabel providerLabel = new TextLabel(22, product.getProductName().toUpperCase(), "FilterProductName");
 
 			String price = LocalStrings.getInstance().getString("card_money_fuel_price_unknown", "Unknown");
 			try {
-				// The price comes from getProductName. A value that is not a number keeps the
-				// "Unknown" text, and a null name throws NullPointerException.
-				price = TextUtils2.formatNumber(Double.valueOf(product.getProductName()));
+				// A price that is not a number keeps the "Unknown" text, and a null price throws
+				// NullPointerException.
+				price = TextUtils2.formatNumber(Double.valueOf(product.getPrice()));
 			} catch (NumberFormatException e){
 				e.printStackTrace();
 			}
 
 			String currency = AppSettings.getInstance().getCurrency();
-			String unitName = product.getUnitName();
+			String unitName = product.getCurrency();
 			// A non-empty unit replaces the currency; the leading space separates it from the
 			// price.
 			if (unitName != null && !"".equals(unitName)) {
@@ -128,7 +128,7 @@ public class FilterPanel {
 			TextLabel priceLabel = new TextLabel(15, price + currency, "SmallBlueLabel");
 
             ScaledImageButton petrolCheckBox;
-			if(selectedKeys.contains(product.getProductCode())){
+			if(selectedKeys.contains(product.getProductId())){
 				petrolCheckBox = new ScaledImageButton("slider-on.png", true);
 			}else{
 				petrolCheckBox = new ScaledImageButton("slider-off.png", true);

@@ -159,9 +159,9 @@ public class StationDialog {
             if (!station.getAttachments().isEmpty() && SessionState.getInstance().getCache() != null) {
                 for (String productId : station.getAttachments()) {
                     ProductDetails details = SessionState.getInstance().getCache().get(productId);
-                    if (details == null || "".equals(details.getProductId()))
+                    if (details == null || "".equals(details.getProductName()))
                         continue;
-                    TextLabel derLabel = new TextLabel(details.getProductId().toUpperCase(), "PetrolStationDialogDerivates");
+                    TextLabel derLabel = new TextLabel(details.getProductName().toUpperCase(), "PetrolStationDialogDerivates");
                     SizeHelper.applyScaling(15.0F, derLabel);
                     derivatesContainer.add(derLabel);
                 }

@@ -37,7 +37,7 @@ public class ProductFilterParser extends StatusResponseHandler {
             ProductDetails detail = parseProduct(record);
             // Products are keyed by the code taken from "productID". When an id repeats, only the
             // last entry is kept.
-            productMap.put(detail.getProductCode(), detail);
+            productMap.put(detail.getProductId(), detail);
         }
         return productMap;
     }
@@ -47,11 +47,11 @@ public class ProductFilterParser extends StatusResponseHandler {
         // A failed conversion leaves the later fields unset, but the product is still returned and
         // added to the map.
         try {
-            detail.setProductId(TextUtils2.toStringOrEmpty(result.get("productName")));
-            detail.setProductCode(TextUtils2.toStringOrEmpty(result.get("productID")));
-            detail.setProductName(TextUtils2.toStringOrEmpty(result.get("productMPPrice")));
-            detail.setUnitName(TextUtils2.toStringOrEmpty(result.get("currency")));
-            detail.setUnitCode(TextUtils2.toStringOrEmpty(result.get("productCodeSap")));
+            detail.setProductName(TextUtils2.toStringOrEmpty(result.get("productName")));
+            detail.setProductId(TextUtils2.toStringOrEmpty(result.get("productID")));
+            detail.setPrice(TextUtils2.toStringOrEmpty(result.get("productMPPrice")));
+            detail.setCurrency(TextUtils2.toStringOrEmpty(result.get("currency")));
+            detail.setSapCode(TextUtils2.toStringOrEmpty(result.get("productCodeSap")));
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -1,24 +1,29 @@
 package app.portal.model;
 
 /**
- * Product id, name and code plus unit name and code, all held as strings.
+ * Product name, id, price, currency and SAP code, all held as strings.
  */
 public class ProductDetails
 {
-    private String productId;
     private String productName;
-    private String productCode;
-    private String unitName;
-    private String unitCode;
+    private String price;
+    private String productId;
+    private String currency;
+    private String sapCode;
 
     public ProductDetails() { }
 
-    public String getUnitName(){
-        return this.unitName;
+    public String getCurrency(){
+        return this.currency;
     }
 
-    public String getProductCode(){
-        return this.productCode;
+    public String getProductId(){
+        return this.productId;
+    }
+
+    public String getPrice()
+    {
+        return price;
     }
 
     public String getProductName()
@@ -26,31 +31,26 @@ public class ProductDetails
         return productName;
     }
 
-    public String getProductId()
+    public void setCurrency(String currency){
+        this.currency = currency;
+    }
+
+    public void setSapCode(String sapCode){
+        this.sapCode = sapCode;
+    }
+
+    public void setProductId(String productId){
+        this.productId = productId;
+    }
+
+    public void setPrice(String price)
     {
-        return productId;
+        this.price = price;
     }
 
-    public void setUnitName(String unitName){
-        this.unitName = unitName;
-    }
-
-    public void setUnitCode(String unitCode){
-        this.unitCode = unitCode;
-    }
-
-    public void setProductCode(String productCode){
-        this.productCode = productCode;
-    }
-
-    public void setProductName(String productName)
+    public void setProductName(String id)
     {
-        this.productName = productName;
-    }
-
-    public void setProductId(String id)
-    {
-        this.productId = id;
+        this.productName = id;
     }
 
 }
