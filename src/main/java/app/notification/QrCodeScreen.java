@@ -66,11 +66,11 @@ public class QrCodeScreen extends BackgroundCall {
                 response = apiRequester.sendWithAuth("https://cards.portal.example/v2/web-portal-api-web/rest/" + "members/generateQrCode", parameters);
                 if (response != null && "true".equals(TextUtils2.toStringOrEmpty(response.get("success")))) {
                     result = new PriceInfo();
-                    result.setCode(TextUtils2.toStringOrEmpty(response.get("qrCode")));
-                    result.setName(TextUtils2.toStringOrEmpty(response.get("cardNumber")));
-                    result.setUnit(TextUtils2.toStringOrEmpty(response.get("cardPlatesNumber")));
+                    result.setQrCode(TextUtils2.toStringOrEmpty(response.get("qrCode")));
+                    result.setCardNumber(TextUtils2.toStringOrEmpty(response.get("cardNumber")));
+                    result.setPlatesNumber(TextUtils2.toStringOrEmpty(response.get("cardPlatesNumber")));
                     // qrCodeDuration is read as seconds: runCountdown multiplies it by 1000.
-                    result.setPrice(TextUtils2.toDouble(response.get("qrCodeDuration")));
+                    result.setDuration(TextUtils2.toDouble(response.get("qrCodeDuration")));
                     return result;
                 }
 
@@ -106,10 +106,10 @@ public class QrCodeScreen extends BackgroundCall {
         int w = (int)(0.8* App.getInstance().getDisplayWidth());
         // The rendered image is kept in result's currency field and is added to the view from
         // there.
-        result.setCurrency(createQrBitmap(result.getCode(), w).Z(w));
+        result.setQrImage(createQrBitmap(result.getQrCode(), w).Z(w));
         Panel flc = new Panel(RegionLayout.center());
         container.Y5(flc);
-        flc.b6("Center", result.getCurrency());
+        flc.b6("Center", result.getQrImage());
 
         // From here on, this.container is a new inner panel. The parameter container is still the
         // outer one, and runCountdown receives the outer one.
@@ -161,11 +161,11 @@ public class QrCodeScreen extends BackgroundCall {
 
     private void runCountdown(PriceInfo result, final app.screens.QrCodeScreen screen, Panel container, TextLabel validityLabel, Panel validityPanel) {
         // Without a duration, no countdown runs and the code is never renewed.
-        if (result.getPrice() == null) {
+        if (result.getDuration() == null) {
             return;
         }
         // A duration of 120 sets the end 120000 ms from now.
-        long endTime = System.currentTimeMillis() + result.getPrice().longValue() * 1000L;
+        long endTime = System.currentTimeMillis() + result.getDuration().longValue() * 1000L;
         long remaining = 0L;
         Calendar calendar;
         do {

@@ -3,57 +3,58 @@ package app.portal.model;
 import app.widget.Image;
 
 /**
- * Price is a boxed Double that stays null until set. Unboxing it while it is null throws
+ * The QR code, its image and its duration in seconds. duration is a boxed Double that stays null
+ * until set. Unboxing it while it is null throws
  * NullPointerException.
  */
 public class PriceInfo
 {
-    private String name;
-    private String unit;
-    private String code;
-    private Double price;
-    private Image currency;
+    private String cardNumber;
+    private String platesNumber;
+    private String qrCode;
+    private Double duration;
+    private Image qrImage;
 
     public PriceInfo() { }
 
-    public String getCode()
+    public String getQrCode()
     {
-        return code;
+        return qrCode;
     }
 
-    public Double getPrice()
+    public Double getDuration()
     {
-        return price;
+        return duration;
     }
 
-    public Image getCurrency()
+    public Image getQrImage()
     {
-        return currency;
+        return qrImage;
     }
 
-    public void setName(String name)
+    public void setCardNumber(String cardNumber)
     {
-        this.name = name;
+        this.cardNumber = cardNumber;
     }
 
-    public void setUnit(String unit)
+    public void setPlatesNumber(String platesNumber)
     {
-        this.unit = unit;
+        this.platesNumber = platesNumber;
     }
 
-    public void setCode(String code)
+    public void setQrCode(String qrCode)
     {
-        this.code = code;
+        this.qrCode = qrCode;
     }
 
-    public void setPrice(Double price)
+    public void setDuration(Double duration)
     {
-        this.price = price;
+        this.duration = duration;
     }
 
-    public void setCurrency(Image currency)
+    public void setQrImage(Image qrImage)
     {
-        this.currency = currency;
+        this.qrImage = qrImage;
     }
 
 }
