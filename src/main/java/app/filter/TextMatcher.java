@@ -16,8 +16,8 @@ public abstract class TextMatcher
       return false;
     }
     String haystack = station.getPetrolStationName().trim().toLowerCase();
-    if (station.getStationType() != null) {
-      haystack = haystack + station.getStationType().trim().toLowerCase();
+    if (station.getTown() != null) {
+      haystack = haystack + station.getTown().trim().toLowerCase();
     }
     if (station.getPetrolStationAddress() != null) {
       haystack = haystack + station.getPetrolStationAddress().trim().toLowerCase();

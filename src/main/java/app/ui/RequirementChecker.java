@@ -21,7 +21,7 @@ public class RequirementChecker {
         }
         if (requiredAttachments != null && !requiredAttachments.isEmpty()) {
             for (String attachment : requiredAttachments) {
-                if (!ps.getAttachments().contains(attachment)) {
+                if (!ps.getProductIds().contains(attachment)) {
                     return false;
                 }
             }

@@ -69,10 +69,10 @@ public class PetrolStationsPanel extends Panel {
         // type". With address "Main 1" and a null type, "Main 1, " trims to "Main 1," and then
         // loses the trailing comma.
         if (station.getPetrolStationAddress() != null && !"".equals(station.getPetrolStationAddress()) ||
-                station.getStationType() != null && !"".equals(station.getStationType())) {
+                station.getTown() != null && !"".equals(station.getTown())) {
             String fromPetrolAddress = station.getPetrolStationAddress() == null ? "" : station.getPetrolStationAddress();
             fromPetrolAddress += !"".equals(fromPetrolAddress) ? ", " : "";
-            fromPetrolAddress += station.getStationType() == null ? "" : station.getStationType();
+            fromPetrolAddress += station.getTown() == null ? "" : station.getTown();
             fromPetrolAddress = fromPetrolAddress.trim();
             if(fromPetrolAddress.charAt(fromPetrolAddress.length() - 1) == ',') {
                 fromPetrolAddress = fromPetrolAddress.substring(0, fromPetrolAddress.length() - 1);

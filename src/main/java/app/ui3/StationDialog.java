@@ -130,8 +130,8 @@ public class StationDialog {
         // Address and type are joined with ", " and a dangling comma is cut. "Main St 1" plus ""
         // becomes "Main St 1, ", then "Main St 1," after trim, then "Main St 1". "" plus
         // "Motorway" gives "Motorway".
-        if ((station.getPetrolStationAddress() != null && !"".equals(station.getPetrolStationAddress())) || (station.getStationType() != null && !"".equals(station.getStationType()))) {
-            String s = (station.getPetrolStationAddress() == null ? "" : station.getPetrolStationAddress()) + ( (!"".equals((station.getPetrolStationAddress() == null ? "" : station.getPetrolStationAddress()))) ? ", " : "")  + (station.getStationType() == null ? "" : station.getStationType());
+        if ((station.getPetrolStationAddress() != null && !"".equals(station.getPetrolStationAddress())) || (station.getTown() != null && !"".equals(station.getTown()))) {
+            String s = (station.getPetrolStationAddress() == null ? "" : station.getPetrolStationAddress()) + ( (!"".equals((station.getPetrolStationAddress() == null ? "" : station.getPetrolStationAddress()))) ? ", " : "")  + (station.getTown() == null ? "" : station.getTown());
             s = s.trim();
             s = (s.charAt(s.length() - 1) == ',') ? s.substring(0, s.length() - 1) : s;
             Component detailsInfo = Layouts.encloseVertical(new TextLabel(15.0F, s,"PetrolStationDialogContent"));
@@ -156,8 +156,8 @@ public class StationDialog {
         // One try wraps the whole loop, so an exception drops every derivative after it. Products
         // missing from the cache or with an empty id are skipped, and ids are shown in upper case.
         try {
-            if (!station.getAttachments().isEmpty() && SessionState.getInstance().getCache() != null) {
-                for (String productId : station.getAttachments()) {
+            if (!station.getProductIds().isEmpty() && SessionState.getInstance().getCache() != null) {
+                for (String productId : station.getProductIds()) {
                     ProductDetails details = SessionState.getInstance().getCache().get(productId);
                     if (details == null || "".equals(details.getProductName()))
                         continue;

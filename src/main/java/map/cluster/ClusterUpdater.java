@@ -571,12 +571,12 @@ public class ClusterUpdater extends Thread {
                                 if (sd.getStation() != null && intersector.crossesRoute(points, sd.getStation())) {
                                     boolean withinRange = PolylineProximity.isNearRoute(sd.getStation().getCoord(), routeData.getStepPoints(), false, false, 500.0);
                                     if (withinRange) {
-                                        if (sd.getStation().getSchedule() != null) {
+                                        if (sd.getStation().getRouteCheckSegment() != null) {
                                             ProjectedPoint prevStop = (ProjectedPoint) routeData.getItems().get(0);
                                             for (int i = 1; i < routeData.getItems().size(); i++) {
                                                 ProjectedPoint nextStop = (ProjectedPoint) routeData.getItems().get(i);
                                                 PointPair stopSegment = new PointPair(prevStop, nextStop);
-                                                if (SegmentIntersector.segmentsIntersect(sd.getStation().getSchedule(), stopSegment)) {
+                                                if (SegmentIntersector.segmentsIntersect(sd.getStation().getRouteCheckSegment(), stopSegment)) {
                                                     matchingStations.add(sd);
                                                     break;
                                                 }

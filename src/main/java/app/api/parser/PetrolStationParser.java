@@ -86,7 +86,7 @@ public class PetrolStationParser extends StatusResponseHandler
 			obj.setPetrolStationVendor(TextUtils2.toStringOrEmpty(data.get("petrolStationVendor")));
 			obj.setPetrolStationAddress(TextUtils2.toStringOrEmpty(data.get("petrolStationAddress")));
 			// petrolStationTown is stored as the station type.
-			obj.setStationType(TextUtils2.toStringOrEmpty(data.get("petrolStationTown")));
+			obj.setTown(TextUtils2.toStringOrEmpty(data.get("petrolStationTown")));
 			
 			String cl = TextUtils2.toStringOrEmpty(data.get("routeCheckCoordLine"));
 			if ("".equals(cl))
@@ -113,7 +113,7 @@ public class PetrolStationParser extends StatusResponseHandler
 							ProjectedPoint	gp2 = new ProjectedPoint(TextUtils2.toDouble(p2.get("lat")), TextUtils2.toDouble(p2.get("lng")));
 							PointPair		pp = new PointPair(gp1, gp2);
 							
-							obj.setSchedule(pp);
+							obj.setRouteCheckSegment(pp);
 						}
 					}
 				}
@@ -203,9 +203,7 @@ public class PetrolStationParser extends StatusResponseHandler
 			{
 				try
 				{
-					// Each product becomes a ClientInfo: productId in postalCode, companyCode in
-					// clientName, productCodeSap in city, productCodeOrfej in street. Non-empty
-					// product ids also go to ids.
+					// Each product becomes a ClientInfo. Non-empty product ids also go to ids.
 					ArrayList				products = (ArrayList)data.get("productsForPetrolStation");
 					
 					for(Object o : products)
@@ -215,14 +213,14 @@ public class PetrolStationParser extends StatusResponseHandler
 						
 						String					productId = TextUtils2.toStringOrEmpty(desc.get("productId"));
 						
-						tag.setPostalCode(productId);
+						tag.setProductId(productId);
 						
 						if (!"".equals(productId))
 							ids.add(productId);
 						
-						tag.setClientName(TextUtils2.toStringOrEmpty(desc.get("companyCode")));					
-						tag.setCity(TextUtils2.toStringOrEmpty(desc.get("productCodeSap")));
-						tag.setStreet(TextUtils2.toStringOrEmpty(desc.get("productCodeOrfej")));
+						tag.setCompanyCode(TextUtils2.toStringOrEmpty(desc.get("companyCode")));					
+						tag.setProductCodeSap(TextUtils2.toStringOrEmpty(desc.get("productCodeSap")));
+						tag.setProductCodeOrfej(TextUtils2.toStringOrEmpty(desc.get("productCodeOrfej")));
 						
 						list.add(tag);
 					}
@@ -233,10 +231,10 @@ public class PetrolStationParser extends StatusResponseHandler
 				}
 			}
 			
-			// Tags and attachments are always set: empty when the key is absent, partial when a
-			// product fails.
-			obj.setTags(list);
-			obj.setAttachments(ids);
+			// Products and product ids are always set: empty when the key is absent, partial when
+			// a product fails.
+			obj.setProducts(list);
+			obj.setProductIds(ids);
 			
 			if (data.containsKey("petrolStationBrand"))
 				obj.setPetrolStationBrand(TextUtils2.toStringOrEmpty(data.get("petrolStationBrand")));

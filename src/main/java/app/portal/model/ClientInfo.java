@@ -1,30 +1,31 @@
 package app.portal.model;
 
 /**
- * Client name with city, street and postal code, all held as strings.
+ * A product of a station: company code, SAP and Orfej product codes and product id, all held as
+ * strings.
  */
 public class ClientInfo
 {
-    private String clientName;
-    private String city;
-    private String street;
-    private String postalCode;
+    private String companyCode;
+    private String productCodeSap;
+    private String productCodeOrfej;
+    private String productId;
 
     public ClientInfo() { }
 
-    public void setClientName(String clientName){
-        this.clientName = clientName;
+    public void setCompanyCode(String companyCode){
+        this.companyCode = companyCode;
     }
 
-    public void setStreet(String street){
-        this.street = street;
+    public void setProductCodeOrfej(String productCodeOrfej){
+        this.productCodeOrfej = productCodeOrfej;
     }
 
-    public void setCity(String city){
-        this.city = city;
+    public void setProductCodeSap(String productCodeSap){
+        this.productCodeSap = productCodeSap;
     }
 
-    public void setPostalCode(String postalCode){
-        this.postalCode = postalCode;
+    public void setProductId(String productId){
+        this.productId = productId;
     }
 }

@@ -11,7 +11,7 @@ import java.util.HashMap;
  */
 public class PetrolStation implements Comparable
 {
-    private PointPair schedule;
+    private PointPair routeCheckSegment;
     private String stationId;
     private String petrolStationName;
     private String companyCodeId;
@@ -30,12 +30,12 @@ public class PetrolStation implements Comparable
     private ArrayList productsOnGasStation;
     private ArrayList servicesOnGasStation;
     private HashMap additionalServices;
-    private ArrayList tags;
+    private ArrayList products;
     private ProjectedPoint coord;
     private Vendor vendor;
-    private String stationType;
+    private String town;
 
-    private ArrayList attachments;
+    private ArrayList productIds;
 
     /**
      * Vendor is only set directly through setVendor. Nothing here derives it from the
@@ -52,11 +52,11 @@ public class PetrolStation implements Comparable
     }
 
     /**
-     * attachments starts as an empty list, not null. Distance starts at Double.MAX_VALUE until
+     * productIds starts as an empty list, not null. Distance starts at Double.MAX_VALUE until
      * setDistanceFromUser is called.
      */
     public PetrolStation(){
-        this.attachments = new ArrayList<>();
+        this.productIds = new ArrayList<>();
         this.distanceFromUser = Double.MAX_VALUE;
     }
 
@@ -65,15 +65,15 @@ public class PetrolStation implements Comparable
     }
 
     /**
-     * Replaces the list outright, so after this call attachments may be null despite the
+     * Replaces the list outright, so after this call productIds may be null despite the
      * constructor's empty list.
      */
-    public void setAttachments(ArrayList attachments) {
-        this.attachments = attachments;
+    public void setProductIds(ArrayList productIds) {
+        this.productIds = productIds;
     }
 
-    public void setSchedule(PointPair schedule) {
-        this.schedule = schedule;
+    public void setRouteCheckSegment(PointPair routeCheckSegment) {
+        this.routeCheckSegment = routeCheckSegment;
     }
 
     public void setVendor(Vendor vendor) {
@@ -136,16 +136,16 @@ public class PetrolStation implements Comparable
         return petrolStationName;
     }
 
-    public String getStationType(){
-        return stationType;
+    public String getTown(){
+        return town;
     }
 
-    public ArrayList<String> getAttachments() {
-        return attachments;
+    public ArrayList<String> getProductIds() {
+        return productIds;
     }
 
-    public PointPair getSchedule() {
-        return schedule;
+    public PointPair getRouteCheckSegment() {
+        return routeCheckSegment;
     }
 
     public Vendor getVendor() {
@@ -204,10 +204,10 @@ public class PetrolStation implements Comparable
         this.petrolStationName = name;
     }
 
-    public void setTags(ArrayList tags) { this.tags = tags; }
+    public void setProducts(ArrayList products) { this.products = products; }
 
-    public void setStationType(String stationType){
-        this.stationType = stationType;
+    public void setTown(String town){
+        this.town = town;
     }
 
     @Override public String toString()

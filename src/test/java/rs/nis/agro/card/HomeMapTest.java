@@ -48,7 +48,7 @@ public class HomeMapTest {
 
         // Zoom 14 over Belgrade: one marker on each of its stations.
         zoom(44.8125, 20.4612, 14);
-        Predicate<PetrolStation> belgrade = s -> s.getStationType().equals("Beograd");
+        Predicate<PetrolStation> belgrade = s -> s.getTown().equals("Beograd");
         assertEquals(coords(stations, belgrade), markerCoords());
 
         // Fuels and services narrow the markers to the stations that have them all; off again, all are back.
@@ -56,12 +56,12 @@ public class HomeMapTest {
         tapSlider("CNG");
         phone.tap("closePetrolProductsImage.png");
         phone.run("wait 1000");
-        assertEquals(coords(stations, belgrade.and(s -> s.getAttachments().contains("CNG"))), markerCoords());
+        assertEquals(coords(stations, belgrade.and(s -> s.getProductIds().contains("CNG"))), markerCoords());
         phone.tap("gas-stations-filter-additional-service.png");
         phone.tap("parking.png");
         phone.tap("closeAdditionalProductsIcon.png");
         phone.run("wait 1000");
-        assertEquals(coords(stations, belgrade.and(s -> s.getAttachments().contains("CNG") && s.getAdditionalServices().containsKey("4"))), markerCoords());
+        assertEquals(coords(stations, belgrade.and(s -> s.getProductIds().contains("CNG") && s.getAdditionalServices().containsKey("4"))), markerCoords());
         phone.tap("gas-stations-filter-additional-service.png");
         phone.tap("parking_selected.png");
         phone.tap("closeAdditionalProductsIcon.png");
@@ -74,7 +74,7 @@ public class HomeMapTest {
         // A route from my location to Kraljevo through its station, in the route's last segment: only that station stays.
         zoom(44.0, 20.9, 7);
         GeoPoint town = new GeoPoint(43.7234, 20.687);
-        Predicate<PetrolStation> kraljevo = s -> s.getStationType().equals("Kraljevo");
+        Predicate<PetrolStation> kraljevo = s -> s.getTown().equals("Kraljevo");
         GeoPoint station = stations.stream().filter(kraljevo).findFirst().get().getCoord();
         phone.run("location " + (10 * station.getLat() - 9 * town.getLat()) + " " + (10 * station.getLon() - 9 * town.getLon()));
         phone.tap("Route");

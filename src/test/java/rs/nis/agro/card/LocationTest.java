@@ -32,7 +32,7 @@ public class LocationTest {
         DatabaseManager.getInstance().userTable.insert(user);
 
         fix(45.2671, 19.8335);
-        assertEquals("Novi Sad", ((PetrolStation) SessionState.getInstance().getItems().get(0)).getStationType());
+        assertEquals("Novi Sad", ((PetrolStation) SessionState.getInstance().getItems().get(0)).getTown());
         assertEquals("45.2671,19.8335", text(SessionState.getInstance().getLastSortLocation()));
         assertEquals("45.2671,19.8335", text(saved()));
 
