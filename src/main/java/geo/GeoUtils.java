@@ -12,11 +12,11 @@ import numeric.MathFunctions;
 public abstract class GeoUtils
 {
     public static double toRadians(double degree) {
-        return(degree * 3.14159265358979323846 / 180.0);
+        return(degree * Math.PI / 180.0);
     }
 
     public static double toDegrees(double rad) {
-        return((rad * 180.0) / 3.14159265358979323846);
+        return((rad * 180.0) / Math.PI);
     }
 
     /**

@@ -61,11 +61,11 @@ public abstract class PolylineProximity
 
         double factor = crossTrackFactor(aLat, aLng, bLat, bLng, cLat, cLng);
 
-        double angleAngle;
+        double havCrossTrack;
         // sin(AC) times the factor is the sine of the cross-track offset. Its haversine is
         // compared directly, and the sign drops out when squared.
-        angleAngle = SphericalMath.halfAngleFromHav(SphericalMath.havToAngle(havAC) * factor);
-        if (angleAngle > havThreshold) {
+        havCrossTrack = SphericalMath.havFromSin(SphericalMath.sinFromHav(havAC) * factor);
+        if (havCrossTrack > havThreshold) {
             return false;
         }
 
@@ -75,9 +75,9 @@ public abstract class PolylineProximity
         // (cos h = cos AB · cos XTD). A longer AC or BC puts the nearest point past an end of the
         // segment.
         if ((havAC > (havSegment + (1 - 2 * havSegment) *
-                angleAngle)) ||
+                havCrossTrack)) ||
                 (havBC > (havSegment + (1 - 2 * havSegment) *
-                        angleAngle))) {
+                        havCrossTrack))) {
             return false;
         }
 
@@ -87,15 +87,15 @@ public abstract class PolylineProximity
             return true;
         }
 
-        double denom = (1 - 2 * angleAngle);
+        double denom = (1 - 2 * havCrossTrack);
         // Along-track parts follow from cos AC = cos AD · cos XTD, i.e. hav(AD) = (hav(AC) −
         // hav(XTD)) / (1 − 2·hav(XTD)).
-        double havAD = (havAC - angleAngle) / denom;
-        double havBD = (havBC - angleAngle) / denom;
-        double area = SphericalMath.sphericalArea(havAD, havBD);
+        double havAD = (havAC - havCrossTrack) / denom;
+        double havBD = (havBC - havCrossTrack) / denom;
+        double sinSumAlongTrack = SphericalMath.sinSumFromHav(havAD, havBD);
 
         // A positive sine of AD + BD keeps the two along-track parts within half a great circle.
-        if (area > 0) {
+        if (sinSumAlongTrack > 0) {
             return true;
         } else {
             return false;
@@ -118,8 +118,8 @@ public abstract class PolylineProximity
         int index = 0;
         ProjectedPoint pA, pB;
 
-        double lat = p.getProjectedX();
-        double lng = p.getProjectedY();
+        double lat = p.getLatRadians();
+        double lng = p.getLonRadians();
 
         // Converts metres to an angle on a sphere of radius 6371009 m; for example, 100 m is about
         // 1.57e-5 rad.
@@ -128,8 +128,8 @@ public abstract class PolylineProximity
 
         // a closed line starts from its last vertex, an open one from its first
         pA = (ProjectedPoint) points.get(closedLine ? nVertices - 1 : 0);
-        double latA = pA.getProjectedX();
-        double lngA = pA.getProjectedY();
+        double latA = pA.getLatRadians();
+        double lngA = pA.getLonRadians();
 
         // true tests great-circle segments; false treats each segment as a straight line in
         // Mercator coordinates.
@@ -137,8 +137,8 @@ public abstract class PolylineProximity
 
             for (Object o : points) {
                 pB = (ProjectedPoint) o;
-                double latB = pB.getProjectedX();
-                double lngB = pB.getProjectedY();
+                double latB = pB.getLatRadians();
+                double lngB = pB.getLonRadians();
 
                 if (segmentWithinRange(latA, lngA, latB, lngB, lat, lng, havThreshold)) {
                     // For an open line the first pass pairs vertex 0 with itself, which is a point
@@ -167,9 +167,9 @@ public abstract class PolylineProximity
 
             for (Object o : points) {
                 pB = (ProjectedPoint) o;
-                double latB = pB.getProjectedX();
+                double latB = pB.getLatRadians();
                 double mercYB = SphericalMath.latToMercator(latB);
-                double lngB = pB.getProjectedY();
+                double lngB = pB.getLonRadians();
 
                 // Skips segments whose latitude span stays farther than the threshold angle from
                 // the point's latitude.

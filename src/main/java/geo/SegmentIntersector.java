@@ -9,13 +9,13 @@ public abstract class SegmentIntersector
     {
         // This is the negated usual 2-D cross product. t and u each divide two such values, so the
         // sign cancels.
-        return ip1.getProjectedY() * ip2.getProjectedX() - ip1.getProjectedX() * ip2.getProjectedY();
+        return ip1.getLonRadians() * ip2.getLatRadians() - ip1.getLatRadians() * ip2.getLonRadians();
     }
 
     private static ProjectedPoint subtract(ProjectedPoint p1, ProjectedPoint p2)
     {
-        double y = p1.getProjectedY() - p2.getProjectedY();
-        double x = p1.getProjectedX() - p2.getProjectedX();
+        double y = p1.getLonRadians() - p2.getLonRadians();
+        double x = p1.getLatRadians() - p2.getLatRadians();
 
         return new ProjectedPoint(x, y);
     }

@@ -60,13 +60,13 @@ public abstract class SphericalMath
     /**
      * Given the sine of an angle, return the haversine of that angle.
      *
-     * @param hav the sine of the angle.
+     * @param sin the sine of the angle.
      *
      * @return the haversine of the angle.
      */
-    static double halfAngleFromHav(double hav)
+    static double havFromSin(double sin)
     {
-        double h2 = hav * hav;
+        double h2 = sin * sin;
         // Same as (1 − cos)/2 with cos = √(1 − sin²), rewritten to avoid cancellation near zero.
         // cos is taken as positive, so this holds only for angles up to π/2. E.g. a sine of 1
         // gives 0.5.
@@ -122,7 +122,7 @@ public abstract class SphericalMath
      *
      * @return the sine of the angle.
      */
-    static double havToAngle(double hav)
+    static double sinFromHav(double hav)
     {
         // The result is never negative, so it matches sin only for angles in [0, π]. A hav outside
         // [0, 1] gives NaN.
@@ -132,17 +132,17 @@ public abstract class SphericalMath
     /**
      * Given the haversines of two angles, return the sine of their sum.
      *
-     * @param cosTheta the haversine of the first angle.
-     * @param cosTheta2 the haversine of the second angle.
+     * @param hav1 the haversine of the first angle.
+     * @param hav2 the haversine of the second angle.
      *
      * @return the sine of the sum of both angles.
      */
-    static double sphericalArea(double cosTheta, double cosTheta2)
+    static double sinSumFromHav(double hav1, double hav2)
     {
-        double sin1 = Math.sqrt((1 - cosTheta) * cosTheta);
-        double sin2 = Math.sqrt((1 - cosTheta2) * cosTheta2);
+        double sin1 = Math.sqrt((1 - hav1) * hav1);
+        double sin2 = Math.sqrt((1 - hav2) * hav2);
         // Expands sin a·cos b + cos a·sin b using cos = 1 − 2·hav and sin = 2√(hav(1 − hav)).
-        return 2 * (sin1 + sin2 - 2 * (sin1 * cosTheta2 + sin2 * cosTheta));
+        return 2 * (sin1 + sin2 - 2 * (sin1 * hav2 + sin2 * hav1));
     }
 
     /**

@@ -47,13 +47,13 @@ public class GasStationsScreen extends NotificationScreen
     
     private EventHandler visibilityListener;
     
-    GasStationFilterBuilder stationLoader;
+    GasStationFilterBuilder filterBuilder;
     /**
      * Both lists are handed to GasStationFilterBuilder and read here. They are final so the
      * builder and this screen keep sharing the same instances.
      */
-    private final ArrayList stations = new ArrayList();
-    private final ArrayList filters = new ArrayList();
+    private final ArrayList selectedServices = new ArrayList();
+    private final ArrayList selectedProducts = new ArrayList();
 
 	public GasStationsScreen(NavScreen parent_) 
 	{
@@ -83,7 +83,7 @@ public class GasStationsScreen extends NotificationScreen
         ArrayList localResult = new ArrayList();
 
         final String st = this.searchText.trim().toLowerCase();        
-        if ("".equals(st) && this.stations.isEmpty() && this.filters.isEmpty())
+        if ("".equals(st) && this.selectedServices.isEmpty() && this.selectedProducts.isEmpty())
         {
             localResult.addAll(SessionState.getInstance().getItems());
         }
@@ -95,7 +95,7 @@ public class GasStationsScreen extends NotificationScreen
             {
                 if (TextMatcher.matches(loopStation, st))
                 {
-                    if (rc.matches(loopStation, this.stations, this.filters))
+                    if (rc.matches(loopStation, this.selectedServices, this.selectedProducts))
                     {
                         localResult.add(loopStation);
                     }
@@ -219,8 +219,8 @@ public class GasStationsScreen extends NotificationScreen
         // Sorting happens before the builder starts, so the unfiltered list comes out in distance
         // order.
         GeoUtils.sortStopsByDistance(SessionState.getInstance().getItems(), SessionState.getInstance().getOrigin(), true);
-        this.stationLoader = new GasStationFilterBuilder(this, this.stations, this.filters);
-        this.stationLoader.start();
+        this.filterBuilder = new GasStationFilterBuilder(this, this.selectedServices, this.selectedProducts);
+        this.filterBuilder.start();
     }
  
     @Override

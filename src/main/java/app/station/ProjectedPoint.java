@@ -5,40 +5,40 @@ import geo.GeoUtils;
 
 public class ProjectedPoint extends GeoPoint {
 
-    private double projectedX;
-    private double projectedY;
+    private double latRadians;
+    private double lonRadians;
 
     public ProjectedPoint(double latitude, double longitude) {
         super(latitude, longitude);
-        projectCoordinates();
+        updateRadians();
     }
 
     /**
      * The projected values are recomputed from the current coordinates whenever latitude or
      * longitude changes. X comes from latitude and Y from longitude.
      */
-    private void projectCoordinates() {
-        projectedX = GeoUtils.toRadians(getLatitude());
-        projectedY = GeoUtils.toRadians(getLongitude());
+    private void updateRadians() {
+        latRadians = GeoUtils.toRadians(getLatitude());
+        lonRadians = GeoUtils.toRadians(getLongitude());
     }
 
     @Override
     public void setLatitude(double latitude) {
         super.setLatitude(latitude);
-        projectCoordinates();
+        updateRadians();
     }
 
     @Override
     public void setLongitude(double longitude) {
         super.setLongitude(longitude);
-        projectCoordinates();
+        updateRadians();
     }
 
-    public double getProjectedX() {
-        return projectedX;
+    public double getLatRadians() {
+        return latRadians;
     }
 
-    public double getProjectedY() {
-        return projectedY;
+    public double getLonRadians() {
+        return lonRadians;
     }
 }
