@@ -69,7 +69,7 @@ public class NotificationTypesLoader extends BackgroundCall {
 			SizeHelper.applyScaling(18f, title);
 			// The item's count chooses the icon. The icon is then scaled to 70% in both
 			// dimensions, truncated, so 45 becomes 31.
-			final ScaledImageButton btnImage = NotificationsPanel.iconForType(item.getCount());
+			final ScaledImageButton btnImage = NotificationsPanel.iconForType(item.getTypeCode());
 			btnImage.setImageSize((int)(btnImage.V5().G()*0.7),(int)(btnImage.V5().w()*0.7));
 			flex.Y5(btnImage);
 			flex.add(Layouts.encloseVertical(title));

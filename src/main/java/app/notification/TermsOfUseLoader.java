@@ -46,10 +46,10 @@ public class TermsOfUseLoader extends BackgroundCall {
                 return null;
             } else {
                 LabeledFlag labeledFlag = new LabeledFlag();
-                labeledFlag.setLabel((String)response.get("text"));
+                labeledFlag.setText((String)response.get("text"));
                 // mobileConsent is converted to a string first. An absent value passes null to
                 // parseBoolean.
-                labeledFlag.setEnabled(TextUtils2.parseBoolean(response.get("mobileConsent") == null ? null : response.get("mobileConsent").toString()));
+                labeledFlag.setConsent(TextUtils2.parseBoolean(response.get("mobileConsent") == null ? null : response.get("mobileConsent").toString()));
                 return labeledFlag;
             }
 
@@ -64,11 +64,11 @@ public class TermsOfUseLoader extends BackgroundCall {
         if (labeledFlag == null) {
             return;
         }
-        screen.getTermsBrowser().G8(labeledFlag.getLabel() == null ? "" : labeledFlag.getLabel(), "");
+        screen.getTermsBrowser().G8(labeledFlag.getText() == null ? "" : labeledFlag.getText(), "");
 
         // A null flag shows and enables the SMS consent options, and any other value hides and
         // clears them. Both paths then schedule the confirm update and refresh the form.
-        if (labeledFlag.getEnabled() == null) {
+        if (labeledFlag.getConsent() == null) {
             screen.showSmsConsent();
             screen.getSmsContainer().setVisible(true);
             screen.setSmsOptionsEnabled(true);

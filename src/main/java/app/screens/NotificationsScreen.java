@@ -199,7 +199,7 @@ public class NotificationsScreen extends QuietNotificationScreen
     public void reloadNotifications(CodedItem notificationType_)
     {
         NotificationListLoader notificationLoader = new NotificationListLoader();
-        notificationLoader.callAsync(this, (notificationType_ == null ? "0" : notificationType_.getCode()), notificationsContainer);
+        notificationLoader.callAsync(this, (notificationType_ == null ? "0" : notificationType_.getId()), notificationsContainer);
 
         if (this.filterPanel != null)
         {

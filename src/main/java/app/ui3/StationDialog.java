@@ -80,7 +80,7 @@ public class StationDialog {
      * and contentPanel fields, so they always point at the page built most recently. onEdgeTouch's
      * scroll check relies on that.
      */
-    private void buildStationPage(Panel page, PetrolStation station, boolean withCardHeader) {
+    private void buildStationPage(Panel page, PetrolStation station, boolean scrollable) {
         // station description
         Panel stationInfo = new Panel(new Components(1, 0));
         stationInfo.setUIID("NoPaddingNoMarginNoBackground");
@@ -112,7 +112,7 @@ public class StationDialog {
         contentPanel.setUIID("SingleStationContentContainer");
         // Only pages built with the flag scroll vertically. onEdgeTouch closes the dialog on an
         // upward swipe only when contentPanel is scrollable.
-        if (withCardHeader) {
+        if (scrollable) {
             contentPanel.setScrollVisible(false);
             contentPanel.setScrollableY(true);
         }
@@ -176,24 +176,24 @@ public class StationDialog {
         Panel serviceItemsContainer = new Panel();
         serviceItemsContainer.setUIID("NoPaddingNoMargin");
 
-        // If the services map is null, columns stays 0 and the plain empty panel is kept. Worked
+        // If the services map is null, rows stays 0 and the plain empty panel is kept. Worked
         // values for the count passed to the grid: 3 services give 1, 4 give 1, 6 give 1+2=3, 8
         // give 2, 9 give 2+1=3.
-        int columns = 0;
+        int rows = 0;
         if (station.getAdditionalServices() != null) {
             int serviceSize = station.getAdditionalServices().size();
 
             if (serviceSize != 0) {
                 int residue = serviceSize % 4;
                 int res = serviceSize / 4;
-                columns = 1;
+                rows = 1;
                 if (res != 0)
-                    columns = res;
-                if (columns > 0 && serviceSize > 4)
-                    columns += residue;
+                    rows = res;
+                if (rows > 0 && serviceSize > 4)
+                    rows += residue;
             }
 
-            serviceItemsContainer = new Panel(new GridLayout(columns, 4));
+            serviceItemsContainer = new Panel(new GridLayout(rows, 4));
             serviceItemsContainer.setUIID("SingleStationAdditionalServicesContainer");
             ServiceCatalog serviceCatalog = new ServiceCatalog();
             // A single instance is reused to create every service item.
@@ -225,7 +225,7 @@ public class StationDialog {
     /**
      * For any direction other than LEFT or RIGHT the slide goes left.
      */
-    private void showStation(PetrolStation station, boolean withLegacyLabel, Direction dir) {
+    private void showStation(PetrolStation station, boolean scrollable, Direction dir) {
         int direction = 0;
         boolean toLeft = true;
         switch (dir){
@@ -240,7 +240,7 @@ public class StationDialog {
         // goes into the other one, which is created fresh, so the old off-screen page is dropped.
         if (firstPanelActive) {
             panelSecond = new Panel(Layouts.vertical());
-            buildStationPage(panelSecond, station, withLegacyLabel);
+            buildStationPage(panelSecond, station, scrollable);
             pagePanel.replace(panelFirst, panelSecond, Transitions.slide(direction, toLeft, 300));
         } else {
             panelFirst = new Panel(Layouts.vertical());
@@ -439,14 +439,14 @@ public class StationDialog {
      * names. Each call adds another page; earlier ones are not removed. Returns the shared
      * rootPanel.
      */
-    public Panel buildStationPanel(PetrolStation station, boolean withLegacyLabel) {
+    public Panel buildStationPanel(PetrolStation station, boolean scrollable) {
         panelFirst = new Panel(Layouts.vertical());
         panelSecond = new Panel(Layouts.vertical());
         if (firstPanelActive) {
-            buildStationPage(panelFirst, station, withLegacyLabel);
+            buildStationPage(panelFirst, station, scrollable);
             pagePanel.add(panelFirst);
         } else {
-            buildStationPage(panelSecond, station, withLegacyLabel);
+            buildStationPage(panelSecond, station, scrollable);
             pagePanel.add(panelSecond);
         }
         return rootPanel;

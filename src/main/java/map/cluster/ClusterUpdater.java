@@ -323,18 +323,18 @@ public class ClusterUpdater extends Thread {
         return filtered;
     }
 
-    private static void updateLayers(Separator triaSep, InputEvent event) {
-        triaSep.refreshLayers();
+    private static void updateLayers(Separator mapView, InputEvent event) {
+        mapView.refreshLayers();
     }
 
-    private void readViewBounds(Separator triaSep) {
-        viewSouthWest = triaSep.getBounds().getSouthWest();
-        viewNorthEast = triaSep.getBounds().getNorthEast();
+    private void readViewBounds(Separator mapView) {
+        viewSouthWest = mapView.getBounds().getSouthWest();
+        viewNorthEast = mapView.getBounds().getNorthEast();
     }
 
-    private void refreshViewport(Separator triaSep) {
-        triaSep.clearMarkers();
-        if (triaSep.isVisible()) {
+    private void refreshViewport(Separator mapView) {
+        mapView.clearMarkers();
+        if (mapView.isVisible()) {
             if (!(map.getOverlay() == null)) {
                 try {
                     map.refreshOverlay();
@@ -435,8 +435,8 @@ public class ClusterUpdater extends Thread {
      */
     @Override
     public void run() {
-        Separator triaSeparator = map.getMap();
-        MapInit.addListener((InputEvent event) -> updateLayers(triaSeparator, event));
+        Separator mapView = map.getMap();
+        MapInit.addListener((InputEvent event) -> updateLayers(mapView, event));
         additionalServiceFilter = new ArrayList();
         intersector = new SegmentCrossing();
         int prevZoom = 1;
@@ -497,7 +497,7 @@ public class ClusterUpdater extends Thread {
                 }
                 // Clamped to 4..14, for example 17 becomes 14, so clusterCache only ever holds
                 // these zoom keys.
-                int zoom = (int) triaSeparator.getZoom();
+                int zoom = (int) mapView.getZoom();
                 try {
                     if (zoom < 4) {
                         zoom = 4;
@@ -530,7 +530,7 @@ public class ClusterUpdater extends Thread {
                             && viewSouthWest.getLat() == 0.0 && viewSouthWest.getLon() == 0.0) {
                         int retry = 0;
                         while (true) {
-                            App.instance().runOnUiWait(() -> readViewBounds(triaSeparator));
+                            App.instance().runOnUiWait(() -> readViewBounds(mapView));
                             if (viewNorthEast.getLat() != 0.0 || viewNorthEast.getLon() != 0.0
                                     || viewSouthWest.getLat() != 0.0 || viewSouthWest.getLon() != 0.0) {
                                 break;
@@ -547,10 +547,10 @@ public class ClusterUpdater extends Thread {
                         // Grows the viewport by half its span on every side, tripling width and
                         // height; for example, lon 20..22 becomes 19..23. This is skipped when the
                         // latitude span is not positive.
-                        double latRange = triaSeparator.getBounds().getNorthEast().getLat() - triaSeparator.getBounds().getSouthWest().getLat();
+                        double latRange = mapView.getBounds().getNorthEast().getLat() - mapView.getBounds().getSouthWest().getLat();
                         if (latRange > 0.0) {
-                            viewSouthWest = triaSeparator.getBounds().getSouthWest();
-                            viewNorthEast = triaSeparator.getBounds().getNorthEast();
+                            viewSouthWest = mapView.getBounds().getSouthWest();
+                            viewNorthEast = mapView.getBounds().getNorthEast();
                             double lonOffset = (viewNorthEast.getLon() - viewSouthWest.getLon()) / 2.0;
                             double latOffset = (viewNorthEast.getLat() - viewSouthWest.getLat()) / 2.0;
                             viewNorthEast.setLon(viewNorthEast.getLon() + lonOffset);
@@ -618,7 +618,7 @@ public class ClusterUpdater extends Thread {
                 // clears the map markers and waits for the UI thread, then clears addedGroups so
                 // every group is added again, and clears the icon cache.
                 if (filterChanged || prevZoom != zoom && layers.size() > 0) {
-                    App.instance().runOnUiWait(() -> refreshViewport(triaSeparator));
+                    App.instance().runOnUiWait(() -> refreshViewport(mapView));
                     addedGroups.clear();
                     iconCache.clear();
                     filterChanged = false;

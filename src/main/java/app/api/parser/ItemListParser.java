@@ -42,11 +42,10 @@ public class ItemListParser extends StatusResponseHandler {
                 CodedItem detail = new CodedItem();
                 Map item = (Map) list.get(idx);
 
-                detail.setCode(TextUtils2.toStringOrEmpty(item.get("id")));
+                detail.setId(TextUtils2.toStringOrEmpty(item.get("id")));
                 detail.setName(TextUtils2.toStringOrEmpty(item.get("name")));
-                // The "code" field is read as an integer into the count, while "id" becomes the
-                // code.
-                detail.setCount(TextUtils2.toInteger(item.get("code")));
+                // The "code" field is read as an integer type code.
+                detail.setTypeCode(TextUtils2.toInteger(item.get("code")));
 
                 items.add(detail);
             }

@@ -43,8 +43,8 @@ public class ResultParser extends StatusResponseHandler {
         // A non-null success value is converted to text before parsing, and a missing one passes
         // null.
         record.setEnabled(TextUtils2.parseBoolean((data.get("success") != null ? data.get("success").toString() : null)));
-        record.setName2(TextUtils2.toStringOrEmpty(data.get("errorCode")));
-        // errorCode is stored in both name2 and code.
+        record.setErrorCode(TextUtils2.toStringOrEmpty(data.get("errorCode")));
+        // errorCode is also stored in code.
         record.setCode(TextUtils2.toStringOrEmpty(data.get("errorCode")));
         return record;
     }

@@ -1,24 +1,24 @@
 package app.portal.model;
 
 /**
- * Code and name with a count; count defaults to 0.
+ * Id and name with a type code; the type code defaults to 0.
  */
 public class CodedItem
 {
-    private String code;
+    private String id;
     private String name;
-    private int count;
+    private int typeCode;
 
     public CodedItem() { }
 
-    public int getCount()
+    public int getTypeCode()
     {
-        return count;
+        return typeCode;
     }
 
-    public String getCode()
+    public String getId()
     {
-        return code;
+        return id;
     }
 
     public String getName()
@@ -26,14 +26,14 @@ public class CodedItem
         return name;
     }
 
-    public void setCount(int count)
+    public void setTypeCode(int typeCode)
     {
-        this.count = count;
+        this.typeCode = typeCode;
     }
 
-    public void setCode(String code)
+    public void setId(String id)
     {
-        this.code = code;
+        this.id = id;
     }
 
     public void setName(String name)

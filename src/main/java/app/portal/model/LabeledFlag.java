@@ -3,35 +3,35 @@ package app.portal.model;
 import app.payload.Payload;
 
 /**
- * {@link Payload} with {@link String} label and
- * {@link Boolean} enabled fields
+ * {@link Payload} with {@link String} text and
+ * {@link Boolean} consent fields
  */
 public class LabeledFlag extends Payload
 {
     /**
-     * Boxed, so getEnabled may return null, and unboxing that in a condition throws
+     * Boxed, so getConsent may return null, and unboxing that in a condition throws
      * NullPointerException.
      */
-    private Boolean enabled;
-    private String label;
+    private Boolean consent;
+    private String text;
 
-    public Boolean getEnabled()
+    public Boolean getConsent()
     {
-        return enabled;
+        return consent;
     }
 
-    public String getLabel()
+    public String getText()
     {
-        return label;
+        return text;
     }
 
-    public void setEnabled(Boolean enabled)
+    public void setConsent(Boolean consent)
     {
-        this.enabled = enabled;
+        this.consent = consent;
     }
 
-    public void setLabel(String label)
+    public void setText(String text)
     {
-        this.label = label;
+        this.text = text;
     }
 }

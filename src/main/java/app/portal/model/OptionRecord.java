@@ -3,7 +3,7 @@ package app.portal.model;
 import app.payload.Payload;
 
 /**
- * {@link Payload} with {@link String} name2 and
+ * {@link Payload} with {@link String} errorCode and
  * {@link String} code fields
  */
 public class OptionRecord extends Payload
@@ -12,12 +12,12 @@ public class OptionRecord extends Payload
      * Boxed Boolean, so it may be null, meaning unset.
      */
     private Boolean enabled;
-    private String name2;
+    private String errorCode;
     private String code;
 
-    public void setName2(String name2)
+    public void setErrorCode(String errorCode)
     {
-        this.name2 = name2;
+        this.errorCode = errorCode;
     }
 
     public void setCode(String code)
