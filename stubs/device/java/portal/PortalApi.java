@@ -32,62 +32,62 @@ final class PortalApi {
     record Reply(int status, Map<String, Object> body) {
     }
 
-    private final PortalState s;
+    private final PortalState state;
     private final SecureRandom random = new SecureRandom();
-    private final Map<String, Function<JSONObject, Map<String, Object>>> open = new LinkedHashMap<>();
-    private final Map<String, BiFunction<User, JSONObject, Map<String, Object>>> members = new LinkedHashMap<>();
+    private final Map<String, Function<JSONObject, Map<String, Object>>> openPaths = new LinkedHashMap<>();
+    private final Map<String, BiFunction<User, JSONObject, Map<String, Object>>> memberPaths = new LinkedHashMap<>();
     /** Base of the image URLs handed out (scheme and host of the request, set per call). */
     String imageBase = "http://localhost";
 
     PortalApi(PortalState state) {
-        s = state;
-        open.put("security/startMobileActivation", this::startActivation);
-        open.put("security/confirmMobileActivation", this::confirmActivation);
-        open.put("security/refreshToken", this::refreshToken);
-        members.put("members/ping", (u, in) -> ok());
-        members.put("members/saveAnalyticMobile", this::saveAnalytic);
-        members.put("members/v2/termsOfUse", this::termsOfUse);
-        members.put("members/consent-accept", this::consent);
-        members.put("members/agroProfile", this::profile);
-        members.put("members/agroChangeMail", this::changeMail);
-        members.put("members/confirmAgroChangeMail", this::confirmMail);
-        members.put("members/forgetUser", (u, in) -> { s.forget(u); return ok(); });
-        members.put("members/v3/fetchNotificationsForClient", this::notifications);
-        members.put("members/fetchNotificationTypes", this::notificationTypes);
-        members.put("members/v2/fetchNotificationContentById", this::notificationContent);
-        members.put("members/updateNotificationStatusForClient", this::markRead);
-        members.put("members/deleteNotificationById", this::deleteNotification);
-        members.put("members/generateQrCode", this::qrCode);
-        members.put("members/autoCompleteLoadCardsForPanRegOrName", this::searchCards);
-        members.put("members/fullCardDetails", this::fullCardDetails);
-        members.put("members/cardBalanceFromGateway", this::balance);
-        members.put("members/showCardLimits", this::showLimits);
-        members.put("members/changeCardsLimits", this::changeLimits);
-        members.put("members/fetchRegionsForProductLimits", this::regions);
-        members.put("members/fetchTreeForGoodsLimits", this::goodsTree);
-        members.put("members/onNodeSaveGoodsLimits", this::saveGoods);
-        members.put("members/fetchAllCardBlockingReasonsMobile", (u, in) -> blockingReasons(false));
-        members.put("members/fetchAllCardBlockingReasonsMobileDriver", (u, in) -> blockingReasons(true));
-        members.put("members/setCardActive", this::setCardActive);
-        members.put("members/reports/v2/fetchClientTransactionsReportByCard", this::transactions);
-        members.put("members/petrolStationsFullDataInit", this::stations);
-        members.put("members/fetchProductsForFilter", this::products);
+        this.state = state;
+        openPaths.put("security/startMobileActivation", this::startActivation);
+        openPaths.put("security/confirmMobileActivation", this::confirmActivation);
+        openPaths.put("security/refreshToken", this::refreshToken);
+        memberPaths.put("members/ping", (u, in) -> ok());
+        memberPaths.put("members/saveAnalyticMobile", this::saveAnalytic);
+        memberPaths.put("members/v2/termsOfUse", this::termsOfUse);
+        memberPaths.put("members/consent-accept", this::consent);
+        memberPaths.put("members/agroProfile", this::profile);
+        memberPaths.put("members/agroChangeMail", this::changeMail);
+        memberPaths.put("members/confirmAgroChangeMail", this::confirmMail);
+        memberPaths.put("members/forgetUser", (u, in) -> { state.forget(u); return ok(); });
+        memberPaths.put("members/v3/fetchNotificationsForClient", this::notifications);
+        memberPaths.put("members/fetchNotificationTypes", this::notificationTypes);
+        memberPaths.put("members/v2/fetchNotificationContentById", this::notificationContent);
+        memberPaths.put("members/updateNotificationStatusForClient", this::markRead);
+        memberPaths.put("members/deleteNotificationById", this::deleteNotification);
+        memberPaths.put("members/generateQrCode", this::qrCode);
+        memberPaths.put("members/autoCompleteLoadCardsForPanRegOrName", this::searchCards);
+        memberPaths.put("members/fullCardDetails", this::fullCardDetails);
+        memberPaths.put("members/cardBalanceFromGateway", this::balance);
+        memberPaths.put("members/showCardLimits", this::showLimits);
+        memberPaths.put("members/changeCardsLimits", this::changeLimits);
+        memberPaths.put("members/fetchRegionsForProductLimits", this::regions);
+        memberPaths.put("members/fetchTreeForGoodsLimits", this::goodsTree);
+        memberPaths.put("members/onNodeSaveGoodsLimits", this::saveGoods);
+        memberPaths.put("members/fetchAllCardBlockingReasonsMobile", (u, in) -> blockingReasons(false));
+        memberPaths.put("members/fetchAllCardBlockingReasonsMobileDriver", (u, in) -> blockingReasons(true));
+        memberPaths.put("members/setCardActive", this::setCardActive);
+        memberPaths.put("members/reports/v2/fetchClientTransactionsReportByCard", this::transactions);
+        memberPaths.put("members/petrolStationsFullDataInit", this::stations);
+        memberPaths.put("members/fetchProductsForFilter", this::products);
     }
 
     /** Answers one call: path after ".../rest/", the Authorization header, the JSON body. */
     Reply handle(String path, String authorization, JSONObject in) {
-        synchronized (s) {
-            if (open.containsKey(path)) {
-                return new Reply(200, open.get(path).apply(in));
+        synchronized (state) {
+            if (openPaths.containsKey(path)) {
+                return new Reply(200, openPaths.get(path).apply(in));
             }
-            if (!members.containsKey(path)) {
+            if (!memberPaths.containsKey(path)) {
                 return new Reply(404, fail("NOT_FOUND", "No such path: " + path));
             }
-            User u = s.authorized(authorization);
+            User u = state.authorized(authorization);
             if (u == null) {
                 return new Reply(401, fail("401", "Missing, unknown or expired access token"));
             }
-            return new Reply(200, members.get(path).apply(u, in));
+            return new Reply(200, memberPaths.get(path).apply(u, in));
         }
     }
 
@@ -99,8 +99,8 @@ final class PortalApi {
         if (phone.isEmpty() || number.isEmpty()) {
             return fail("AUTH03004", "The farm number and the phone number are required");
         }
-        Farm farm = s.farms.get(number);
-        for (Card c : s.cards.values()) {
+        Farm farm = state.farms.get(number);
+        for (Card c : state.cards.values()) {
             farm = farm == null && c.pan.equals(number) ? c.farm : farm;
         }
         if (farm == null) {
@@ -111,20 +111,20 @@ final class PortalApi {
         }
         long now = System.currentTimeMillis();
         Activation a = null;
-        for (Activation open : s.activations.values()) {
-            a = open.farm == farm && open.phone.equals(phone) && open.expires > now ? open : a;
+        for (Activation pending : state.activations.values()) {
+            a = pending.farm == farm && pending.phone.equals(phone) && pending.expires > now ? pending : a;
         }
         if (a == null) {
             a = new Activation();
             a.id = token(12);
             a.farm = farm;
             a.phone = phone;
-            s.activations.put(a.id, a);
+            state.activations.put(a.id, a);
         }
         a.code = digits(6);
         a.tries = 0;
-        a.expires = now + s.seconds("activationSeconds") * 1000;
-        s.lastSms.put(phone, a.code);
+        a.expires = now + state.seconds("activationSeconds") * 1000;
+        state.lastSms.put(phone, a.code);
         System.out.println("SMS to " + phone + ": " + a.code);
         Map<String, Object> out = ok();
         out.put("activationRequestId", a.id);
@@ -132,28 +132,28 @@ final class PortalApi {
     }
 
     private Map<String, Object> confirmActivation(JSONObject in) {
-        Activation a = s.activations.get(str(in, "activationRequestId"));
+        Activation a = state.activations.get(str(in, "activationRequestId"));
         if (a == null || a.expires < System.currentTimeMillis()) {
-            s.activations.values().remove(a);
+            state.activations.values().remove(a);
             return fail("AUTH03005", "The activation request is unknown or has expired");
         }
         if (!a.code.equals(str(in, "activationCode"))) {
             if (++a.tries >= 3) {
-                s.activations.remove(a.id);
+                state.activations.remove(a.id);
             }
             return fail("AUTH03003", "The activation code is not correct");
         }
-        s.activations.remove(a.id);
-        return withTokens(s.user(a.farm, a.phone));
+        state.activations.remove(a.id);
+        return withTokens(state.user(a.farm, a.phone));
     }
 
     private Map<String, Object> refreshToken(JSONObject in) {
-        Token t = s.refreshTokens.get(str(in, "refreshToken"));
-        if (t == null || t.expires < System.currentTimeMillis() || !s.users.containsValue(t.user)) {
+        Token t = state.refreshTokens.get(str(in, "refreshToken"));
+        if (t == null || t.expires < System.currentTimeMillis() || !state.users.containsValue(t.user)) {
             return fail("AUTH03006", "The refresh token is unknown or has expired");
         }
-        s.refreshTokens.remove(str(in, "refreshToken"));
-        s.accessTokens.remove(t.pair);
+        state.refreshTokens.remove(str(in, "refreshToken"));
+        state.accessTokens.remove(t.accessToken);
         return withTokens(t.user);
     }
 
@@ -161,15 +161,15 @@ final class PortalApi {
         long now = System.currentTimeMillis();
         Token access = new Token();
         access.user = u;
-        access.expires = now + s.seconds("accessTokenSeconds") * 1000;
+        access.expires = now + state.seconds("accessTokenSeconds") * 1000;
         Token refresh = new Token();
         refresh.user = u;
-        refresh.expires = now + s.seconds("refreshTokenSeconds") * 1000;
-        String at = token(32);
-        String rt = token(32);
-        refresh.pair = at;
-        s.accessTokens.put(at, access);
-        s.refreshTokens.put(rt, refresh);
+        refresh.expires = now + state.seconds("refreshTokenSeconds") * 1000;
+        String accessToken = token(32);
+        String refreshToken = token(32);
+        refresh.accessToken = accessToken;
+        state.accessTokens.put(accessToken, access);
+        state.refreshTokens.put(refreshToken, refresh);
         Map<String, Object> cardInfo = new LinkedHashMap<>();
         cardInfo.put("cardId", u.card.id);
         cardInfo.put("cardName", u.card.name);
@@ -178,14 +178,14 @@ final class PortalApi {
         user.put("username", u.username);
         user.put("companyCodeId", u.farm.companyCodeId);
         user.put("countryCodeForMobile", u.farm.companyCodeId);
-        user.put("mobileTermsOfUseVersion", s.config.optString("termsVersion"));
+        user.put("mobileTermsOfUseVersion", state.config.optString("termsVersion"));
         user.put("cardInfo", cardInfo);
         Map<String, Object> data = new LinkedHashMap<>();
-        data.put("accessToken", at);
+        data.put("accessToken", accessToken);
         data.put("tokenType", "Bearer");
-        data.put("expiresIn", s.seconds("accessTokenSeconds"));
-        data.put("refreshToken", rt);
-        data.put("refreshTokenExpiresIn", s.seconds("refreshTokenSeconds"));
+        data.put("expiresIn", state.seconds("accessTokenSeconds"));
+        data.put("refreshToken", refreshToken);
+        data.put("refreshTokenExpiresIn", state.seconds("refreshTokenSeconds"));
         data.put("userData", user);
         Map<String, Object> out = ok();
         out.put("accessTokenData", data);
@@ -205,17 +205,17 @@ final class PortalApi {
         for (String k : new String[] {"mobileOperatingSystem", "mobileOsVersion", "mobileAppVersion", "mobileDeviceId", "mobileActionType"}) {
             event.put(k, str(in, k));
         }
-        s.analytics.add(event);
+        state.analytics.add(event);
         return ok();
     }
 
     private Map<String, Object> termsOfUse(User u, JSONObject in) {
         String lang = str(in, "languageCode").toLowerCase(Locale.ROOT);
-        lang = s.terms.has(lang) ? lang : "sr";
+        lang = state.terms.has(lang) ? lang : "sr";
         Map<String, Object> out = ok();
         out.put("languageCode", lang);
-        out.put("version", s.config.optString("termsVersion"));
-        out.put("text", s.terms.optString(lang));
+        out.put("version", state.config.optString("termsVersion"));
+        out.put("text", state.terms.optString(lang));
         out.put("mobileConsent", u.consent);
         return out;
     }
@@ -262,16 +262,16 @@ final class PortalApi {
         m.user = u;
         m.email = email;
         m.code = digits(4);
-        m.expires = System.currentTimeMillis() + s.seconds("mailCodeSeconds") * 1000;
+        m.expires = System.currentTimeMillis() + state.seconds("mailCodeSeconds") * 1000;
         m.attemptsLeft = 3;
-        s.mailChanges.put(m.id, m);
-        s.lastMail.put(email, m.code);
+        state.mailChanges.put(m.id, m);
+        state.lastMail.put(email, m.code);
         System.out.println("Mail to " + email + ": " + m.code);
         return mailData(ok(), m);
     }
 
     private Map<String, Object> confirmMail(User u, JSONObject in) {
-        MailChange m = s.mailChanges.get(str(in, "activationId"));
+        MailChange m = state.mailChanges.get(str(in, "activationId"));
         if (m == null || m.user != u) {
             return fail("PR_003", "No such e-mail change request");
         }
@@ -283,7 +283,7 @@ final class PortalApi {
             return mailData(fail("PR_004", "The verification code is not correct"), m);
         }
         u.farm.email = m.email;
-        s.mailChanges.remove(m.id);
+        state.mailChanges.remove(m.id);
         m.attemptsLeft = 0;
         return mailData(ok(), m);
     }
@@ -327,7 +327,7 @@ final class PortalApi {
     }
 
     private Map<String, Object> notificationTypes(User u, JSONObject in) {
-        JSONArray types = s.seed.optJSONArray("notificationTypes");
+        JSONArray types = state.seed.optJSONArray("notificationTypes");
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < types.length(); i++) {
             JSONObject t = types.optJSONObject(i);
@@ -383,7 +383,7 @@ final class PortalApi {
     // ---- cards ----
 
     private Map<String, Object> qrCode(User u, JSONObject in) {
-        Card c = s.card(u, str(in, "cardNumber"));
+        Card c = state.card(u, str(in, "cardNumber"));
         if (c == null) {
             return fail("CARD01", "No such card");
         }
@@ -395,7 +395,7 @@ final class PortalApi {
         out.put("qrCode", c.qrCode);
         out.put("cardNumber", c.pan);
         out.put("cardPlatesNumber", c.plates);
-        out.put("qrCodeDuration", s.seconds("qrCodeDuration"));
+        out.put("qrCodeDuration", state.seconds("qrCodeDuration"));
         return out;
     }
 
@@ -426,7 +426,7 @@ final class PortalApi {
 
     private Map<String, Object> cardBasic(Card c) {
         Map<String, Object> m = new LinkedHashMap<>();
-        JSONObject type = s.seed.optJSONObject("cardTypes").optJSONObject(c.cardTypeId);
+        JSONObject type = state.seed.optJSONObject("cardTypes").optJSONObject(c.cardTypeId);
         m.put("cardId", c.id);
         m.put("cardName", c.name);
         m.put("pan", c.pan);
@@ -434,10 +434,10 @@ final class PortalApi {
         m.put("cardTypeId", c.cardTypeId);
         m.put("cardTypeName", type.optString("name"));
         m.put("cardTypeCode", type.optString("code"));
-        m.put("vehicleTypeName", s.seed.optJSONObject("vehicleTypes").optString(c.vehicleTypeId));
+        m.put("vehicleTypeName", state.seed.optJSONObject("vehicleTypes").optString(c.vehicleTypeId));
         m.put("vehicleTypeId", c.vehicleTypeId);
         m.put("currentCardBalance", money(PortalState.balance(c)));
-        m.put("cardCurrency", s.country(c.farm.companyCodeId).optString("currency"));
+        m.put("cardCurrency", state.country(c.farm.companyCodeId).optString("currency"));
         m.put("clientName", c.farm.name);
         m.put("clientCode", c.farm.clientCode);
         m.put("active", String.valueOf(c.active));
@@ -447,7 +447,7 @@ final class PortalApi {
     /** The card named by the request's cardId (or PAN), within the user's farm. */
     private Card card(User u, JSONObject in) {
         String id = str(in, "cardId");
-        return id.isEmpty() ? null : s.card(u, id);
+        return id.isEmpty() ? null : state.card(u, id);
     }
 
     private Map<String, Object> fullCardDetails(User u, JSONObject in) {
@@ -455,42 +455,42 @@ final class PortalApi {
         if (c == null) {
             return fail("CARD01", "No such card");
         }
-        Map<String, Object> d = new LinkedHashMap<>();
-        d.put("groupValidFrom", c.validFrom);
-        d.put("groupValidTo", c.validTo);
-        d.put("idNo", c.farm.clientCode + "-" + c.id);
-        d.put("cardPersonalization", String.valueOf(c.personalized));
-        d.put("note", "");
-        d.put("tagUnit", String.valueOf(c.tag));
-        d.put("inactivityReason", c.inactivityReason);
-        d.put("companyCodeId", c.farm.companyCodeId);
-        d.put("consultGoodsLimits", "true");
-        d.put("consultTimeLimits", "false");
-        d.put("consultLimitsAndConsumptions", "true");
-        d.put("resetPinAllowed", "false");
-        d.put("outOfTankAllowed", String.valueOf(c.outOfTank));
-        d.put("mileage", String.valueOf(c.mileage));
-        d.put("clientName", c.farm.name);
-        d.put("clientSAPCode", c.farm.clientCode);
-        d.put("clientCurrentBalance", money(PortalState.balance(c)));
-        d.put("useOtherClientBalanceName", String.valueOf(c.usingFunds));
-        d.put("clientBlocked", "false");
-        d.put("cardGroupName", c.group);
-        d.put("cardGroupBlocked", "false");
-        d.put("cardValidFrom", c.validFrom);
-        d.put("cardValidTo", c.validTo);
-        d.put("cardInfoBasic", cardBasic(c));
+        Map<String, Object> data = new LinkedHashMap<>();
+        data.put("groupValidFrom", c.validFrom);
+        data.put("groupValidTo", c.validTo);
+        data.put("idNo", c.farm.clientCode + "-" + c.id);
+        data.put("cardPersonalization", String.valueOf(c.personalized));
+        data.put("note", "");
+        data.put("tagUnit", String.valueOf(c.tag));
+        data.put("inactivityReason", c.inactivityReason);
+        data.put("companyCodeId", c.farm.companyCodeId);
+        data.put("consultGoodsLimits", "true");
+        data.put("consultTimeLimits", "false");
+        data.put("consultLimitsAndConsumptions", "true");
+        data.put("resetPinAllowed", "false");
+        data.put("outOfTankAllowed", String.valueOf(c.outOfTank));
+        data.put("mileage", String.valueOf(c.mileage));
+        data.put("clientName", c.farm.name);
+        data.put("clientSAPCode", c.farm.clientCode);
+        data.put("clientCurrentBalance", money(PortalState.balance(c)));
+        data.put("useOtherClientBalanceName", String.valueOf(c.usingFunds));
+        data.put("clientBlocked", "false");
+        data.put("cardGroupName", c.group);
+        data.put("cardGroupBlocked", "false");
+        data.put("cardValidFrom", c.validFrom);
+        data.put("cardValidTo", c.validTo);
+        data.put("cardInfoBasic", cardBasic(c));
         Map<String, Object> out = ok();
-        out.put("data", d);
+        out.put("data", data);
         return out;
     }
 
     private Map<String, Object> balance(User u, JSONObject in) {
         Card c = null;
-        for (Card k : u.farm.cards) {
-            c = k.pan.equals(str(in, "cardPan").replace(" ", "")) ? k : c;
+        for (Card card : u.farm.cards) {
+            c = card.pan.equals(str(in, "cardPan").replace(" ", "")) ? card : c;
         }
-        String currency = s.country(u.farm.companyCodeId).optString("numeric");
+        String currency = state.country(u.farm.companyCodeId).optString("numeric");
         Map<String, Object> out = c == null ? fail("986", "Client not defined")
                 : !c.active ? fail("805", "Card blocked")
                 : expired(c.validTo) ? fail("806", "Card expired") : ok();
@@ -511,7 +511,7 @@ final class PortalApi {
             Map<String, Object> m = new LinkedHashMap<>();
             m.put("limitType", type);
             m.put("homeCurrency", type.equals("KOLICINSKI") ? "l" : type.equals("TRANSACTIONCOUNT") ? ""
-                    : s.country(c.farm.companyCodeId).optString("currency"));
+                    : state.country(c.farm.companyCodeId).optString("currency"));
             m.putAll(c.limits.get(type));
             for (String p : PortalState.PERIODS) {
                 double used = PortalState.consumption(c, type, p);
@@ -559,8 +559,8 @@ final class PortalApi {
             return fail("CARD01", "No such card");
         }
         List<Object> list = new ArrayList<>();
-        for (String id : PortalState.strings(s.countries.names())) {
-            JSONObject c = s.countries.optJSONObject(id);
+        for (String id : PortalState.strings(state.countries.names())) {
+            JSONObject c = state.countries.optJSONObject(id);
             list.add(idName(id, c.optString("name"), "code", c.optString("code")));
         }
         Map<String, Object> out = ok();
@@ -571,11 +571,11 @@ final class PortalApi {
     private Map<String, Object> goodsTree(User u, JSONObject in) {
         Card c = card(u, in);
         String region = str(in, "companyCodeId").isEmpty() ? (c == null ? "" : c.farm.companyCodeId) : str(in, "companyCodeId");
-        if (c == null || !s.countries.has(region)) {
+        if (c == null || !state.countries.has(region)) {
             return fail("GOODS01", c == null ? "No such card" : "No such region: '" + region + "'");
         }
         Map<String, Object> out = ok();
-        out.put("data", node(s.goodsTree, s.goods(c, region), false));
+        out.put("data", node(state.goodsTree, state.goods(c, region), false));
         return out;
     }
 
@@ -602,11 +602,11 @@ final class PortalApi {
         Card c = card(u, in);
         String region = str(in, "companyCodeId");
         JSONArray ids = array(in, "goodsId");
-        if (c == null || !s.countries.has(region) || ids == null) {
+        if (c == null || !state.countries.has(region) || ids == null) {
             return fail("GOODS01", "cardId, companyCodeId (a region id) and goodsId are required");
         }
         Set<String> known = new HashSet<>();
-        PortalState.ids(s.goodsTree, known);
+        PortalState.ids(state.goodsTree, known);
         Set<String> chosen = new HashSet<>(PortalState.strings(ids));
         if (!known.containsAll(chosen)) {
             return fail("GOODS02", "Unknown goods id in " + chosen);
@@ -616,7 +616,7 @@ final class PortalApi {
     }
 
     private Map<String, Object> blockingReasons(boolean driver) {
-        JSONArray reasons = s.seed.optJSONArray("blockingReasons");
+        JSONArray reasons = state.seed.optJSONArray("blockingReasons");
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < reasons.length(); i++) {
             JSONObject r = reasons.optJSONObject(i);
@@ -646,7 +646,7 @@ final class PortalApi {
             return fail("CARD04", "The card is already blocked");
         }
         String reason = str(in, "deactivationReasonId");
-        JSONArray reasons = s.seed.optJSONArray("blockingReasons");
+        JSONArray reasons = state.seed.optJSONArray("blockingReasons");
         for (int i = 0; i < reasons.length(); i++) {
             if (reasons.optJSONObject(i).optString("id").equals(reason)) {
                 c.active = false;
@@ -658,7 +658,7 @@ final class PortalApi {
     }
 
     private Map<String, Object> transactions(User u, JSONObject in) {
-        Card c = s.card(u, str(in, "cardNumber"));
+        Card c = state.card(u, str(in, "cardNumber"));
         if (c == null || str(in, "cardNumber").isEmpty()) {
             return fail("TRX01", "No such card");
         }
@@ -697,7 +697,7 @@ final class PortalApi {
                     new java.text.SimpleDateFormat("dd.MM.yyyy").format(d), null, null));
         }
         Map<String, Object> out = ok();
-        out.put("sourceListPetrolStations", s.stations);
+        out.put("sourceListPetrolStations", state.stations);
         out.put("datesList", dates);
         out.put("selectedDate", dates.get(0));
         return out;
@@ -705,10 +705,10 @@ final class PortalApi {
 
     private Map<String, Object> products(User u, JSONObject in) {
         String pan = str(in, "pan").replace(" ", "");
-        Card c = pan.isEmpty() ? null : s.card(u, pan);
-        JSONObject country = s.country(c != null ? c.farm.companyCodeId : u.farm.companyCodeId);
+        Card c = pan.isEmpty() ? null : state.card(u, pan);
+        JSONObject country = state.country(c != null ? c.farm.companyCodeId : u.farm.companyCodeId);
         double discount = c != null ? c.farm.discount : 0;
-        JSONArray products = s.seed.optJSONArray("products");
+        JSONArray products = state.seed.optJSONArray("products");
         List<Object> list = new ArrayList<>();
         for (int i = 0; i < products.length(); i++) {
             JSONObject p = products.optJSONObject(i);

@@ -119,9 +119,9 @@ public final class PortalServer {
     }
 
     public static void main(String[] args) throws InterruptedException {
-        PortalServer s = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        Runtime.getRuntime().addShutdownHook(new Thread(s::stop));
-        System.out.println("Portal API stand-in listening on port " + s.getPort());
+        PortalServer portalServer = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
+        Runtime.getRuntime().addShutdownHook(new Thread(portalServer::stop));
+        System.out.println("Portal API stand-in listening on port " + portalServer.getPort());
         Thread.currentThread().join();
     }
 
@@ -144,14 +144,14 @@ public final class PortalServer {
                     return;
                 }
                 String host = ex.getRequestHeaders().getFirst("Host");
-                PortalApi.Reply r;
+                PortalApi.Reply reply;
                 synchronized (state) {
                     api.imageBase = "http://" + (host != null ? host : "localhost:" + getPort());
                     calls.merge(path.substring(rest + REST.length()), 1, Integer::sum);
-                    r = api.handle(path.substring(rest + REST.length()), ex.getRequestHeaders().getFirst("Authorization"), in);
+                    reply = api.handle(path.substring(rest + REST.length()), ex.getRequestHeaders().getFirst("Authorization"), in);
                 }
-                log(method + " " + path + " -> " + r.status());
-                send(ex, r.status(), r.body());
+                log(method + " " + path + " -> " + reply.status());
+                send(ex, reply.status(), reply.body());
             } else if (method.equals("GET") && path.endsWith("/maps/api/directions/json")) {
                 send(ex, 200, directions(query(ex)));
             } else if (method.equals("GET") && path.endsWith("/maps/api/place/autocomplete/json")) {
@@ -200,14 +200,14 @@ public final class PortalServer {
     }
 
     private static Map<String, String> query(HttpExchange ex) {
-        Map<String, String> q = new HashMap<>();
+        Map<String, String> query = new HashMap<>();
         String raw = ex.getRequestURI().getRawQuery();
         for (String pair : raw == null ? new String[0] : raw.split("&")) {
             int eq = pair.indexOf('=');
-            q.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
+            query.put(URLDecoder.decode(eq < 0 ? pair : pair.substring(0, eq), StandardCharsets.UTF_8),
                     eq < 0 ? "" : URLDecoder.decode(pair.substring(eq + 1), StandardCharsets.UTF_8));
         }
-        return q;
+        return query;
     }
 
     // ---- Google Maps stand-ins ----
@@ -217,12 +217,12 @@ public final class PortalServer {
         if (text == null || text.isBlank()) {
             return null;
         }
-        String[] ll = text.split(",");
+        String[] latLng = text.split(",");
         try {
-            if (ll.length == 2) {
+            if (latLng.length == 2) {
                 Place p = new Place();
-                p.lat = Double.parseDouble(ll[0].trim());
-                p.lng = Double.parseDouble(ll[1].trim());
+                p.lat = Double.parseDouble(latLng[0].trim());
+                p.lng = Double.parseDouble(latLng[1].trim());
                 p.description = text;
                 return p;
             }
@@ -237,26 +237,26 @@ public final class PortalServer {
         return null;
     }
 
-    private Map<String, Object> directions(Map<String, String> q) {
-        Place from = point(q.get("origin"));
-        Place to = point(q.get("destination"));
+    private Map<String, Object> directions(Map<String, String> query) {
+        Place from = point(query.get("origin"));
+        Place to = point(query.get("destination"));
         Map<String, Object> out = new LinkedHashMap<>();
         if (from == null || to == null) {
             out.put("routes", List.of());
-            out.put("status", q.containsKey("origin") && q.containsKey("destination") ? "NOT_FOUND" : "INVALID_REQUEST");
+            out.put("status", query.containsKey("origin") && query.containsKey("destination") ? "NOT_FOUND" : "INVALID_REQUEST");
             return out;
         }
         double km = distanceKm(from.lat, from.lng, to.lat, to.lng);
-        int n = (int) Math.max(4, Math.min(40, km / 2));
-        List<double[]> pts = new ArrayList<>();
-        for (int i = 0; i <= n; i++) {
-            pts.add(new double[] {PortalState.round(from.lat + (to.lat - from.lat) * i / n, 6),
-                    PortalState.round(from.lng + (to.lng - from.lng) * i / n, 6)});
+        int segments = (int) Math.max(4, Math.min(40, km / 2));
+        List<double[]> points = new ArrayList<>();
+        for (int i = 0; i <= segments; i++) {
+            points.add(new double[] {PortalState.round(from.lat + (to.lat - from.lat) * i / segments, 6),
+                    PortalState.round(from.lng + (to.lng - from.lng) * i / segments, 6)});
         }
         List<Object> steps = new ArrayList<>();
-        int per = n / 4;
+        int segmentsPerStep = segments / 4;
         for (int k = 0; k < 4; k++) {
-            List<double[]> part = pts.subList(k * per, k == 3 ? n + 1 : (k + 1) * per + 1);
+            List<double[]> part = points.subList(k * segmentsPerStep, k == 3 ? segments + 1 : (k + 1) * segmentsPerStep + 1);
             double[] a = part.get(0);
             double[] b = part.get(part.size() - 1);
             Map<String, Object> step = leg(a, b, distanceKm(a[0], a[1], b[0], b[1]));
@@ -265,7 +265,7 @@ public final class PortalServer {
             step.put("travel_mode", "DRIVING");
             steps.add(step);
         }
-        Map<String, Object> leg = leg(pts.get(0), pts.get(n), km);
+        Map<String, Object> leg = leg(points.get(0), points.get(segments), km);
         leg.put("start_address", from.description);
         leg.put("end_address", to.description);
         leg.put("steps", steps);
@@ -275,7 +275,7 @@ public final class PortalServer {
         Map<String, Object> route = new LinkedHashMap<>();
         route.put("bounds", bounds);
         route.put("legs", List.of(leg));
-        route.put("overview_polyline", Map.of("points", encode(pts)));
+        route.put("overview_polyline", Map.of("points", encode(points)));
         route.put("summary", "Straight route");
         route.put("warnings", List.of());
         route.put("waypoint_order", List.of());
@@ -294,8 +294,8 @@ public final class PortalServer {
         return m;
     }
 
-    private Map<String, Object> autocomplete(Map<String, String> q) {
-        String input = q.getOrDefault("input", "").trim();
+    private Map<String, Object> autocomplete(Map<String, String> query) {
+        String input = query.getOrDefault("input", "").trim();
         List<Object> predictions = new ArrayList<>();
         for (Place p : state.places) {
             if (!input.isEmpty() && predictions.size() < 5 && PortalState.fold(p.description).contains(PortalState.fold(input))) {
@@ -312,10 +312,10 @@ public final class PortalServer {
         return out;
     }
 
-    private Map<String, Object> details(Map<String, String> q) {
+    private Map<String, Object> details(Map<String, String> query) {
         Map<String, Object> out = new LinkedHashMap<>();
         for (Place p : state.places) {
-            if (p.id.equals(q.get("placeid")) || p.id.equals(q.get("place_id"))) {
+            if (p.id.equals(query.get("placeid")) || p.id.equals(query.get("place_id"))) {
                 Map<String, Object> result = new LinkedHashMap<>();
                 result.put("place_id", p.id);
                 result.put("name", p.name);
@@ -326,7 +326,7 @@ public final class PortalServer {
                 return out;
             }
         }
-        out.put("status", q.containsKey("placeid") || q.containsKey("place_id") ? "NOT_FOUND" : "INVALID_REQUEST");
+        out.put("status", query.containsKey("placeid") || query.containsKey("place_id") ? "NOT_FOUND" : "INVALID_REQUEST");
         return out;
     }
 
@@ -376,15 +376,15 @@ public final class PortalServer {
         Deflater deflater = new Deflater();
         deflater.setInput(raw);
         deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        ByteArrayOutputStream deflated = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         while (!deflater.finished()) {
-            z.write(buf, 0, deflater.deflate(buf));
+            deflated.write(buf, 0, deflater.deflate(buf));
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         out.write(new byte[] {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         chunk(out, "IHDR", ByteBuffer.allocate(13).putInt(width).putInt(height).put(new byte[] {8, 2, 0, 0, 0}).array());
-        chunk(out, "IDAT", z.toByteArray());
+        chunk(out, "IDAT", deflated.toByteArray());
         chunk(out, "IEND", new byte[0]);
         return out.toByteArray();
     }

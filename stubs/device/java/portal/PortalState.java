@@ -63,7 +63,7 @@ final class PortalState {
     static final class Token {
         User user;
         long expires;
-        String pair; // for a refresh token: its access token
+        String accessToken; // for a refresh token: its access token
     }
 
     static final class Activation {
@@ -123,9 +123,9 @@ final class PortalState {
     }
 
     private void loadFarms() throws JSONException {
-        JSONArray fs = seed.getJSONArray("farms");
-        for (int i = 0; i < fs.length(); i++) {
-            JSONObject o = fs.getJSONObject(i);
+        JSONArray farmsJson = seed.getJSONArray("farms");
+        for (int i = 0; i < farmsJson.length(); i++) {
+            JSONObject o = farmsJson.getJSONObject(i);
             Farm f = new Farm();
             f.number = o.getString("farmNumber");
             f.name = o.getString("farmName");
@@ -135,90 +135,90 @@ final class PortalState {
             f.clientCode = o.getString("clientCode");
             f.discount = o.optDouble("discount", 0);
             f.monthlyCredit = o.optDouble("monthlyCredit", 100000);
-            JSONArray cs = o.getJSONArray("cards");
-            for (int k = 0; k < cs.length(); k++) {
-                JSONObject co = cs.getJSONObject(k);
+            JSONArray cardsJson = o.getJSONArray("cards");
+            for (int k = 0; k < cardsJson.length(); k++) {
+                JSONObject cardJson = cardsJson.getJSONObject(k);
                 Card c = new Card();
                 c.farm = f;
-                c.id = co.getString("cardId");
-                c.pan = co.getString("pan");
-                c.name = co.getString("cardName");
-                c.plates = co.getString("platesNo");
-                c.vehicleTypeId = co.getString("vehicleTypeId");
-                c.group = co.optString("group", "");
-                c.validFrom = co.optString("validFrom", "");
-                c.validTo = co.optString("validTo", "");
-                c.active = co.optBoolean("active", true);
-                c.inactivityReason = co.optString("inactivityReason", "");
-                c.personalized = co.optBoolean("personalized");
-                c.tag = co.optBoolean("tag");
-                c.mileage = co.optBoolean("mileage");
-                c.outOfTank = co.optBoolean("outOfTank");
-                c.usingFunds = co.optBoolean("usingFunds");
-                c.monthlyCredit = co.optDouble("monthlyCredit", f.monthlyCredit);
-                c.seedGoods = strings(co.optJSONArray("goods"));
-                c.fuels = strings(co.optJSONArray("fuels"));
+                c.id = cardJson.getString("cardId");
+                c.pan = cardJson.getString("pan");
+                c.name = cardJson.getString("cardName");
+                c.plates = cardJson.getString("platesNo");
+                c.vehicleTypeId = cardJson.getString("vehicleTypeId");
+                c.group = cardJson.optString("group", "");
+                c.validFrom = cardJson.optString("validFrom", "");
+                c.validTo = cardJson.optString("validTo", "");
+                c.active = cardJson.optBoolean("active", true);
+                c.inactivityReason = cardJson.optString("inactivityReason", "");
+                c.personalized = cardJson.optBoolean("personalized");
+                c.tag = cardJson.optBoolean("tag");
+                c.mileage = cardJson.optBoolean("mileage");
+                c.outOfTank = cardJson.optBoolean("outOfTank");
+                c.usingFunds = cardJson.optBoolean("usingFunds");
+                c.monthlyCredit = cardJson.optDouble("monthlyCredit", f.monthlyCredit);
+                c.seedGoods = strings(cardJson.optJSONArray("goods"));
+                c.fuels = strings(cardJson.optJSONArray("fuels"));
                 if (c.fuels.isEmpty()) {
                     c.fuels = List.of("DIESEL", "VPCED", "BMB95");
                 }
-                JSONObject lim = co.optJSONObject("limits");
+                JSONObject limits = cardJson.optJSONObject("limits");
                 for (String type : LIMIT_TYPES) {
                     Map<String, String> values = new LinkedHashMap<>();
                     for (String p : PERIODS) {
-                        values.put(p + "Limit", lim != null && lim.has(type) ? lim.getJSONObject(type).optString(p + "Limit", "") : "");
+                        values.put(p + "Limit", limits != null && limits.has(type) ? limits.getJSONObject(type).optString(p + "Limit", "") : "");
                     }
                     c.limits.put(type, values);
                 }
                 f.cards.add(c);
                 cards.put(c.id, c);
             }
-            JSONArray ds = o.getJSONArray("drivers");
-            for (int k = 0; k < ds.length(); k++) {
-                f.drivers.put(normPhone(ds.getJSONObject(k).getString("phone")), ds.getJSONObject(k).getString("card"));
+            JSONArray driversJson = o.getJSONArray("drivers");
+            for (int k = 0; k < driversJson.length(); k++) {
+                f.drivers.put(normPhone(driversJson.getJSONObject(k).getString("phone")), driversJson.getJSONObject(k).getString("card"));
             }
             farms.put(f.number, f);
         }
     }
 
     private void generateStations(Random rnd) throws JSONException {
-        JSONObject st = seed.getJSONObject("stations");
-        JSONArray towns = st.getJSONArray("towns");
-        JSONArray brands = st.getJSONArray("brands");
-        JSONArray hours = st.getJSONArray("hours");
-        JSONArray dayNames = st.getJSONArray("dayNames");
-        JSONArray services = st.getJSONArray("services");
+        JSONObject stationRules = seed.getJSONObject("stations");
+        JSONArray towns = stationRules.getJSONArray("towns");
+        JSONArray brands = stationRules.getJSONArray("brands");
+        JSONArray hours = stationRules.getJSONArray("hours");
+        JSONArray dayNames = stationRules.getJSONArray("dayNames");
+        JSONArray services = stationRules.getJSONArray("services");
         JSONArray products = seed.getJSONArray("products");
-        String company = st.getString("companyCodeId");
-        int n = 0;
+        String company = stationRules.getString("companyCodeId");
+        int stationCount = 0;
         for (int t = 0; t < towns.length(); t++) {
             JSONArray town = towns.getJSONArray(t);
             String townName = town.getString(0);
-            Place tp = place("town-" + (t + 1), townName, townName + ", " + country(company).getString("name"),
+            Place townPlace = place("town-" + (t + 1), townName, townName + ", " + country(company).getString("name"),
                     town.getDouble(1), town.getDouble(2));
-            places.add(tp);
+            places.add(townPlace);
             for (int i = 1; i <= town.getInt(3); i++) {
-                n++;
-                Map<String, Object> s = new LinkedHashMap<>();
-                String id = String.valueOf(100 + n);
+                stationCount++;
+                Map<String, Object> station = new LinkedHashMap<>();
+                String id = String.valueOf(100 + stationCount);
                 String name = "Station " + townName + (town.getInt(3) > 1 ? " " + i : "");
                 String address = "Test Street " + (1 + rnd.nextInt(90));
-                double lat = round(tp.lat + (rnd.nextDouble() - 0.5) * 0.06, 6);
-                double lng = round(tp.lng + (rnd.nextDouble() - 0.5) * 0.06, 6);
+                double lat = round(townPlace.lat + (rnd.nextDouble() - 0.5) * 0.06, 6);
+                double lng = round(townPlace.lng + (rnd.nextDouble() - 0.5) * 0.06, 6);
                 String brand = brands.getString(rnd.nextInt(brands.length()));
                 JSONArray week = hours.getJSONArray(rnd.nextInt(hours.length()));
-                s.put("petrolStationId", id);
-                s.put("petrolStationName", name);
-                s.put("petrolStationCode", "PS" + (1000 + n));
-                s.put("companyCodeId", company);
-                s.put("companyCodeName", country(company).getString("name"));
-                s.put("petrolStationVendor", "Test vendor");
-                s.put("petrolStationAddress", address);
-                s.put("petrolStationTown", townName);
-                s.put("routeCheckCoordLine", List.of(Map.of("p1", latLng(round(lat - 0.002, 6), round(lng - 0.002, 6)),
+                station.put("petrolStationId", id);
+                station.put("petrolStationName", name);
+                station.put("petrolStationCode", "PS" + (1000 + stationCount));
+                station.put("companyCodeId", company);
+                station.put("companyCodeName", country(company).getString("name"));
+                station.put("petrolStationVendor", "Test vendor");
+                station.put("petrolStationAddress", address);
+                station.put("petrolStationTown", townName);
+                station.put("routeCheckCoordLine", List.of(Map.of("p1", latLng(round(lat - 0.002, 6), round(lng - 0.002, 6)),
                         "p2", latLng(round(lat + 0.002, 6), round(lng + 0.002, 6)))));
-                s.put("latitude", lat);
-                s.put("longitude", lng);
-                List<Object> wh = new ArrayList<>();
+                station.put("latitude", lat);
+                station.put("longitude", lng);
+                List<Object> workingHours = new ArrayList<>();
                 boolean nonStop = week.length() > 0;
                 for (int d = 0; d < week.length(); d++) {
                     String span = week.getString(d);
@@ -229,31 +229,31 @@ final class PortalState {
                     day.put("closedAt", span.isEmpty() ? "" : span.substring(6) + ":00");
                     day.put("dayCode", String.valueOf(d + 1));
                     day.put("dayName", dayNames.getString(d));
-                    wh.add(day);
+                    workingHours.add(day);
                 }
-                s.put("workingHoursList", wh);
-                List<Object> add = new ArrayList<>();
+                station.put("workingHoursList", workingHours);
+                List<Object> additionalServices = new ArrayList<>();
                 for (int code = 1; code <= services.length(); code++) {
-                    if (code == services.length() ? nonStop : rnd.nextDouble() < st.getDouble("serviceShare")) {
-                        add.add(Map.of("additionalServiceCode", (double) code, "additionalServiceName", services.getString(code - 1)));
+                    if (code == services.length() ? nonStop : rnd.nextDouble() < stationRules.getDouble("serviceShare")) {
+                        additionalServices.add(Map.of("additionalServiceCode", (double) code, "additionalServiceName", services.getString(code - 1)));
                     }
                 }
-                s.put("additionalServices", add);
-                List<Object> prods = new ArrayList<>();
+                station.put("additionalServices", additionalServices);
+                List<Object> stationProducts = new ArrayList<>();
                 for (int p = 0; p < products.length(); p++) {
-                    JSONObject po = products.getJSONObject(p);
-                    if (p == 0 || rnd.nextDouble() < st.getDouble("productShare")) {
-                        Map<String, Object> pr = new LinkedHashMap<>();
-                        pr.put("productId", po.getString("productID"));
-                        pr.put("companyCode", company);
-                        pr.put("productCodeSap", po.getString("productCodeSap"));
-                        pr.put("productCodeOrfej", "O" + po.getString("productCodeSap"));
-                        prods.add(pr);
+                    JSONObject seedProduct = products.getJSONObject(p);
+                    if (p == 0 || rnd.nextDouble() < stationRules.getDouble("productShare")) {
+                        Map<String, Object> product = new LinkedHashMap<>();
+                        product.put("productId", seedProduct.getString("productID"));
+                        product.put("companyCode", company);
+                        product.put("productCodeSap", seedProduct.getString("productCodeSap"));
+                        product.put("productCodeOrfej", "O" + seedProduct.getString("productCodeSap"));
+                        stationProducts.add(product);
                     }
                 }
-                s.put("productsForPetrolStation", prods);
-                s.put("petrolStationBrand", brand);
-                stations.add(s);
+                station.put("productsForPetrolStation", stationProducts);
+                station.put("petrolStationBrand", brand);
+                stations.add(station);
                 places.add(place("station-" + id, name, name + ", " + address + ", " + townName, lat, lng));
             }
         }
