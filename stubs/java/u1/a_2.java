@@ -1,7 +1,6 @@
 package u1;
 
 import app.error.suppression.ThrowableSuppressor;
-import app.random.RandomSource;
 
 /* Stand-in for the Kotlin runtime's platform implementations under their obfuscated name (which appear here only so): a adds a suppressed throwable, by reflection unless a subclass does it directly. */
 public class a_2 extends ThrowableSuppressor {
@@ -12,9 +11,5 @@ public class a_2 extends ThrowableSuppressor {
     @Override
     public void addSuppressed(Throwable cause, Throwable exception) {
         a(cause, exception);
-    }
-
-    public RandomSource defaultRandom() {
-        return createSuppressionStrategy();
     }
 }

@@ -173,7 +173,7 @@ public abstract class GeoUtils
      * Elements must be PetrolStation. With computeDist false or userPos null, the stored distances
      * are sorted as they are.
      */
-    public static synchronized void sortStopsByDistance(List markers, GeoPoint userPos, boolean computeDist) {
+    public static synchronized void sortStationsByDistance(List markers, GeoPoint userPos, boolean computeDist) {
 
         if (markers == null || markers.isEmpty()) return;
 

@@ -23,14 +23,14 @@ public class DistanceSortTest {
         List<PetrolStation> stations = new ArrayList<>(List.of(station("Niš", 43.32, 21.90), station("Beograd", 44.81, 20.46),
                 station("Novi Sad", 45.27, 19.83), station("nowhere", 0, 0)));
         stations.get(3).setDistanceFromUser(100);
-        GeoUtils.sortStopsByDistance(stations, new GeoPoint(45.25, 19.85), true);
+        GeoUtils.sortStationsByDistance(stations, new GeoPoint(45.25, 19.85), true);
         assertEquals(List.of("Novi Sad", "Beograd", "nowhere", "Niš"), names(stations));
         assertEquals(68, Math.round(stations.get(1).getDistanceFromUser()));
 
         // Without computing, the distances found before decide.
-        GeoUtils.sortStopsByDistance(stations, new GeoPoint(43.32, 21.90), false);
+        GeoUtils.sortStationsByDistance(stations, new GeoPoint(43.32, 21.90), false);
         assertEquals(List.of("Novi Sad", "Beograd", "nowhere", "Niš"), names(stations));
-        GeoUtils.sortStopsByDistance(stations, new GeoPoint(43.32, 21.90), true);
+        GeoUtils.sortStationsByDistance(stations, new GeoPoint(43.32, 21.90), true);
         assertEquals(List.of("Niš", "nowhere", "Beograd", "Novi Sad"), names(stations));
     }
 
@@ -51,7 +51,7 @@ public class DistanceSortTest {
             stops.get(i).setDistanceFromUser(i % 2);
             markers.add(new StationDistance(i % 2, stops.get(i)));
         }
-        GeoUtils.sortStopsByDistance(stops, null, false);
+        GeoUtils.sortStationsByDistance(stops, null, false);
         GeoUtils.sortMarkersByDistance(markers, null);
         assertEquals(List.of(0.0, 1.0), List.of(stops.get(15).getDistanceFromUser(), stops.get(16).getDistanceFromUser()));
         assertEquals(List.of(0.0, 1.0), List.of(markers.get(15).getDistance(), markers.get(16).getDistance()));

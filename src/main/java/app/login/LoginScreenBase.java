@@ -318,7 +318,7 @@ public abstract class LoginScreenBase extends NavScreen {
             case CHOOSE_LANG:
                 // The icon file name comes from the default language code. For example, code "en"
                 // gives "language_icon_en.png".
-                String defaultLanguage = DatabaseManager.getInstance().languagesTable.getDefaultLanguage().getCode();
+                String defaultLanguage = DatabaseManager.getInstance().languagesTable.findSelected().getCode();
 
                 // Load language icon
                 String imagePath = "language_icon_"+defaultLanguage+".png";

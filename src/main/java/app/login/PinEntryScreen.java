@@ -139,8 +139,8 @@ public class PinEntryScreen extends LoginScreenBase {
 
         root.addToRegion("South", Layouts.wrapCompact(forgotCombined));
 
-        // Each change schedules updateConfirmButton through runLater instead of running it inside the
-        // listener.
+        // Each change schedules updateConfirmButton through runLater instead of running it
+        // inside the listener.
         pinInput.addChangeListener((type, index) -> self.onPinFieldAction(type, index));
 
         return root;

@@ -64,15 +64,15 @@ public class MarkerOverlay extends Layout
    * Sets the image size to its current values, then reads the image again if it was missing. The
    * result can still be null.
    */
-  private Image getOrCreateAnchor(Component component)
+  private Image getOrLoadImage(Component component)
   {
-    Image anchor = component.getImage();
-    if (anchor == null) {
+    Image image = component.getImage();
+    if (image == null) {
       component.setImageWidth(component.getImageWidth());
       component.setImageHeight(component.getImageHeight());
-      anchor = component.getImage();
+      image = component.getImage();
     }
-    return anchor;
+    return image;
   }
 
   public MarkerOverlay(Separator markerManager, Panel map)
@@ -100,7 +100,7 @@ public class MarkerOverlay extends Layout
 
     Separator.MarkerHandle oldMarker = (Separator.MarkerHandle)component.getProperty("$marker");
 
-    // The old marker is removed before the anchor check, so a component without an image ends up
+    // The old marker is removed before the image check, so a component without an image ends up
     // with no marker.
     if (oldMarker != null) {
       this.markerManager.removeMarker(oldMarker);
@@ -108,11 +108,11 @@ public class MarkerOverlay extends Layout
       component.setProperty("$marker", null);
     }
 
-    Image anchor = getOrCreateAnchor(component);
-    if (anchor == null) {
+    Image image = getOrLoadImage(component);
+    if (image == null) {
       return;
     }
-    MapIcon icon = MapIcon.fromImage(anchor, false);
+    MapIcon icon = MapIcon.fromImage(image, false);
     Float alignProp = (Float)component.getProperty("$align");
 
     float align = (alignProp == null) ? 0.0F : alignProp.floatValue();

@@ -218,7 +218,7 @@ public class GasStationsScreen extends NotificationScreen
     {
         // Sorting happens before the builder starts, so the unfiltered list comes out in distance
         // order.
-        GeoUtils.sortStopsByDistance(SessionState.getInstance().getItems(), SessionState.getInstance().getOrigin(), true);
+        GeoUtils.sortStationsByDistance(SessionState.getInstance().getItems(), SessionState.getInstance().getOrigin(), true);
         this.filterBuilder = new GasStationFilterBuilder(this, this.selectedServices, this.selectedProducts);
         this.filterBuilder.start();
     }

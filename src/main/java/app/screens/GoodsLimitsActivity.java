@@ -73,10 +73,10 @@ public class GoodsLimitsActivity extends NotificationScreen {
         ApiRequester apiRequester = new ApiRequester();
         RequestParams param = new RequestParams();
 
-        // Only the first stored language is sent.
-        String firstLanguage = DatabaseManager.getInstance().languagesTable.getFirst().getId();
+        // The selected language is sent.
+        String languageId = DatabaseManager.getInstance().languagesTable.findSelected().getId();
         param.put("cardId", SessionState.getInstance().getPrimaryInfo().getCardInfo().getCard().getId());
-        param.put("languagesId", firstLanguage);
+        param.put("languagesId", languageId);
 
         regionsResponse = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/members/fetchRegionsForProductLimits", param);
         CodeNameListParser codeNameListParser = new CodeNameListParser();
@@ -94,8 +94,8 @@ public class GoodsLimitsActivity extends NotificationScreen {
             param.put("cardId", SessionState.getInstance().getPrimaryInfo().getCardInfo().getCard().getId());
             param.put("companyCodeId", companyCodeId);
 
-            String firstLanguage = DatabaseManager.getInstance().languagesTable.getFirst().getId();
-            param.put("languagesId", firstLanguage);
+            String languageId = DatabaseManager.getInstance().languagesTable.findSelected().getId();
+            param.put("languagesId", languageId);
 
             treeResponse = apiRequester.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/members/fetchTreeForGoodsLimits", param);
             goodsTree = treeParser.parseTree(treeResponse);

@@ -164,7 +164,7 @@ public class NotificationDetailScreen extends NotificationScreen {
                requestParams.put("notificationId", notification.getSentId());
                requestParams.putInt("deviceType", 0);
                request.sendWithAuth("https://cards.example/v2/web-portal-api-web/rest/".concat("members/updateNotificationStatusForClient"), requestParams);
-               ItemStore.getInstance().updateItem(notification.getNotificationId(), 2);
+               ItemStore.getInstance().updateStatus(notification.getNotificationId(), 2);
                refreshBadge();
             } catch(Exception e) {
                e.printStackTrace();

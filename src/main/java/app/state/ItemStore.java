@@ -41,20 +41,20 @@ public class ItemStore {
     }
 
     /**
-     * Sets the expiry month on every entry whose card number matches, not just the first. It does
+     * Sets the status on every entry whose notification id matches, not just the first. It does
      * nothing when the list is null or empty.
      */
-    public void updateItem(String cardNumber, int months) {
+    public void updateStatus(String notificationId, int status) {
         if (items == null || items.isEmpty()) {
             return;
         }
         Iterator it = items.iterator();
         while (it.hasNext()) {
             // Every element must be a CardDetails, or the cast throws ClassCastException. An entry
-            // with a null card number throws NullPointerException here.
+            // with a null notification id throws NullPointerException here.
             CardDetails details = (CardDetails) it.next();
-            if (details.getNotificationId().equals(cardNumber)) {
-                details.setStatus(months);
+            if (details.getNotificationId().equals(notificationId)) {
+                details.setStatus(status);
             }
         }
     }

@@ -116,10 +116,6 @@ public class LanguageDao extends BaseDao {
 
 	public Language getLanguage() { return findSelected(); }
 
-	public Language getDefaultLanguage() { return findSelected(); }
-
-	public Language getFirst() { return findSelected(); }
-
 	public void setCurrentLanguage(Language language) { markSelected(language); }
 
 	public List getAll() throws IOException { return loadAll(); }

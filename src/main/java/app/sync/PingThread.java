@@ -13,7 +13,7 @@ public class PingThread extends Thread
 {
 	private volatile boolean running = true;
 	private static final PingThread instance = new PingThread();
-	private PingThread previous = null;
+	private PingThread worker = null;
 
 	private PingThread()
 	{
@@ -30,11 +30,11 @@ public class PingThread extends Thread
 	public void startPing() {
 		Logger.info("Ping start working");
 		Logger.info("Ping start new thread");
-		if (this.previous != null) {
-			this.previous.stopPing();
+		if (this.worker != null) {
+			this.worker.stopPing();
 		}
-		this.previous = new PingThread();
-		this.previous.start();
+		this.worker = new PingThread();
+		this.worker.start();
 		Logger.info("Ping thread started");
 	}
 
@@ -43,8 +43,8 @@ public class PingThread extends Thread
 	 */
 	public void stopPing() {
 		this.running = false;
-		if ((this.previous != null)) {
-			this.previous.stopPing();
+		if ((this.worker != null)) {
+			this.worker.stopPing();
 		}
 		Logger.info("Stopping ping thread...");
 		Logger.info("Stopping ping thread after notify...");

@@ -95,7 +95,7 @@ public class AdditionalServicesPanel {
         return item;
     }
 
-    private void onPositionChanged(final CardsDetailPage popup, final SwipeEvents.Direction direction){
+    private void onSwipe(final CardsDetailPage popup, final SwipeEvents.Direction direction){
         // A TOP or TOP_SHORT gesture closes the popup only while it is opened and the list is
         // scrolled to the top (scrollY below 1).
         if (popup.isOpened())
@@ -126,7 +126,7 @@ public class AdditionalServicesPanel {
 
         // rootPanel is a field created once, so each build adds to the same root.
         final SwipeDetector b4b = new SwipeDetector(rootPanel);
-        b4b.addListener((direction) -> onPositionChanged(popup, direction));
+        b4b.addListener((direction) -> onSwipe(popup, direction));
 
         int itemIndex;
         for (int y = 0; y < rows; y++) {

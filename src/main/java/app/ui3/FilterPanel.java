@@ -36,7 +36,7 @@ public class FilterPanel {
 	}
 
 		
-	private void onSortAction(final CardsDetailPage dlg, final Direction dir) {
+	private void onSwipe(final CardsDetailPage dlg, final Direction dir) {
 		if(!dlg.isOpened() || productsPanel.H1() > 0)
 			return;
 		
@@ -87,7 +87,7 @@ public class FilterPanel {
 		SwipeDetector swDetector = new SwipeDetector(rootPanel);
 		// Attached before the null check, so with no products the swipe still works on an empty
 		// panel.
-		swDetector.addListener((Direction d) -> onSortAction(dlg, d));
+		swDetector.addListener((Direction d) -> onSwipe(dlg, d));
 
 		if(products == null) {
 			return rootPanel;

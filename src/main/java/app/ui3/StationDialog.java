@@ -77,7 +77,7 @@ public class StationDialog {
     /**
      * Builds the header (brand picture and navigation button) and then the content: name or
      * switcher, address line, hours, derivatives and services. It overwrites the navigationIcon
-     * and contentPanel fields, so they always point at the page built most recently. onEdgeTouch's
+     * and contentPanel fields, so they always point at the page built most recently. onSwipe's
      * scroll check relies on that.
      */
     private void buildStationPage(Panel page, PetrolStation station, boolean scrollable) {
@@ -110,8 +110,8 @@ public class StationDialog {
         // content
         contentPanel = new Panel(Layouts.vertical());
         contentPanel.setUIID("SingleStationContentContainer");
-        // Only pages built with the flag scroll vertically. onEdgeTouch closes the dialog on an
-        // upward swipe only when contentPanel is scrollable.
+        // Only pages built with the flag scroll vertically. onSwipe closes the dialog on a swipe
+        // from the top only when contentPanel is scrollable.
         if (scrollable) {
             contentPanel.setScrollVisible(false);
             contentPanel.setScrollableY(true);
@@ -264,15 +264,15 @@ public class StationDialog {
         panel.setVisible(true);
     }
 
-    private  void finishScroll(SwipeDetector swipeDetector) {
+    private  void detachSwipeDetector(SwipeDetector swipeDetector) {
         swipeDetector.detach();
     }
 
     /**
      * Horizontal swipes cycle stations only when there is more than one: left goes to previous,
-     * right goes to next. Upward swipes close the dialog.
+     * right goes to next. Swipes from the top (a finger drawn down) close the dialog.
      */
-    private  void onEdgeTouch(Panel self, CardsDetailPage popup, Direction e) {
+    private  void onSwipe(Panel self, CardsDetailPage popup, Direction e) {
         switch (e) {
             case LEFT:
             case LEFT_EDGE:
@@ -392,7 +392,7 @@ public class StationDialog {
 
     /**
      * Opens a popup with three layers: a hidden background, a close button and the station
-     * content. Presses on the background are recorded for onEdgeTouch's outside check.
+     * content. Presses on the background are recorded for onSwipe's outside check.
      */
     public void showStationMenu(PetrolStation station) {
         CardsDetailPage popup = new CardsDetailPage();
@@ -430,8 +430,8 @@ public class StationDialog {
         popup.showWithAnimation(0, 0, 0, 0, SwipeDirection.BOTTOM_TO_TOP);
         // The swipe detector watches the background panel and is detached when the popup closes.
         SwipeDetector swipeDetector = new SwipeDetector(orderPanel);
-        popup.addCloseListener(() -> finishScroll(swipeDetector));
-        swipeDetector.addListener(e -> onEdgeTouch(orderPanel, popup, e));
+        popup.addCloseListener(() -> detachSwipeDetector(swipeDetector));
+        swipeDetector.addListener(e -> onSwipe(orderPanel, popup, e));
     }
 
     /**

@@ -75,7 +75,7 @@ public class ThrowableSuppressor {
     /**
      * Each call returns a new PlatformRandom.
      */
-    public RandomSource createSuppressionStrategy() {
+    public RandomSource defaultRandom() {
         return new PlatformRandom();
     }
 

@@ -257,7 +257,7 @@ public class OblaNexApp extends ProviderHolder {
 				// Items are re-sorted only after moving at least 0.050 from the last sort point,
 				// which then moves here.
 				if (dist >= 0.050) {
-					GeoUtils.sortStopsByDistance(SessionState.getInstance().getItems(), loc, true);
+					GeoUtils.sortStationsByDistance(SessionState.getInstance().getItems(), loc, true);
 					lastSortLocation.setLatitude(loc.getLatitude());
 					lastSortLocation.setLongitude(loc.getLongitude());
 				}
