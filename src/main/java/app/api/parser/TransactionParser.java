@@ -95,31 +95,30 @@ public class TransactionParser extends StatusResponseHandler {
         // its loop.
         FuelTransaction detail = new FuelTransaction();
 
-        detail.setTransactionId(TextUtils2.toStringOrEmpty(response.get("clientName")));
-        detail.setUnitCode(TextUtils2.toStringOrEmpty(response.get("clientSapCode")));
-        detail.setOrderCode(TextUtils2.toStringOrEmpty(response.get("cardNumber")));
-        detail.setTerminalCode(TextUtils2.toStringOrEmpty(response.get("countryName")));
+        detail.setClientName(TextUtils2.toStringOrEmpty(response.get("clientName")));
+        detail.setClientSapCode(TextUtils2.toStringOrEmpty(response.get("clientSapCode")));
+        detail.setCardNumber(TextUtils2.toStringOrEmpty(response.get("cardNumber")));
+        detail.setCountryName(TextUtils2.toStringOrEmpty(response.get("countryName")));
         detail.setStationInfo(TextUtils2.toStringOrEmpty(response.get("petrolStationBasicInfo")));
-        detail.setAuthorizationCode(TextUtils2.toStringOrEmpty(response.get("transactionId")));
-        detail.setReceiptNumber(TextUtils2.toStringOrEmpty(response.get("approvalCode")));
+        detail.setTransactionId(TextUtils2.toStringOrEmpty(response.get("transactionId")));
+        detail.setApprovalCode(TextUtils2.toStringOrEmpty(response.get("approvalCode")));
         // An unparseable date becomes the time of parsing, not null.
         detail.setTransactionDate(this.parseDate(TextUtils2.toStringOrEmpty(response.get("transactionDate"))));
-        detail.setBatchNumber(TextUtils2.toStringOrEmpty(response.get("cardOwnerName")));
+        detail.setCardOwnerName(TextUtils2.toStringOrEmpty(response.get("cardOwnerName")));
         detail.setPlateNumber(TextUtils2.toStringOrEmpty(response.get("plateNumber")));
-        detail.setInvoiceNumber(TextUtils2.toStringOrEmpty(response.get("billNumber")));
+        detail.setBillNumber(TextUtils2.toStringOrEmpty(response.get("billNumber")));
         detail.setMileage(TextUtils2.toStringOrEmpty(response.get("mileageString")));
         detail.setProductName(TextUtils2.toStringOrEmpty(response.get("productName")));
         detail.setQuantity(TextUtils2.toDouble(response.get("amount")));
-        detail.setUnitPrice(TextUtils2.toDouble(response.get("amountInKg")));
+        detail.setAmountInKg(TextUtils2.toDouble(response.get("amountInKg")));
         detail.setDiscountAmount(TextUtils2.toDouble(response.get("discount")));
-        detail.setTaxBase(TextUtils2.toDouble(response.get("priceOnTerminal")));
+        detail.setPriceOnTerminal(TextUtils2.toDouble(response.get("priceOnTerminal")));
         detail.setPrice(TextUtils2.toDouble(response.get("price")));
-        detail.setNetAmount(TextUtils2.toDouble(response.get("totalOnTerminal")));
+        detail.setTotalOnTerminal(TextUtils2.toDouble(response.get("totalOnTerminal")));
         detail.setGrossAmount(TextUtils2.toDouble(response.get("total")));
         detail.setCurrency(TextUtils2.toStringOrEmpty(response.get("currency")));
         detail.setFuelingCountry(TextUtils2.toStringOrEmpty(response.get("fuelingCountry")));
-        // The outOfTankFueling flag is stored as the reversed indicator.
-        detail.setReversed(TextUtils2.toFlag(response.get("outOfTankFueling")));
+        detail.setOutOfTankFueling(TextUtils2.toFlag(response.get("outOfTankFueling")));
         return detail;
     }
 

@@ -7,56 +7,56 @@ import java.util.Date;
  */
 public class FuelTransaction
 {
-    private String transactionId;
-    private String unitCode;
-    private String orderCode;
-    private String terminalCode;
+    private String clientName;
+    private String clientSapCode;
+    private String cardNumber;
+    private String countryName;
     private String stationInfo;
-    private String authorizationCode;
-    private String receiptNumber;
+    private String transactionId;
+    private String approvalCode;
     /**
      * A mutable Date stored and returned by reference, so a caller changing it changes this
      * record.
      */
     private Date transactionDate;
-    private String batchNumber;
+    private String cardOwnerName;
     private String plateNumber;
-    private String invoiceNumber;
+    private String billNumber;
     private String mileage;
     private String productName;
     /**
-     * Quantity, price and amounts default to 0.0 and are stored as given; netAmount, price and
-     * grossAmount are never derived from each other here.
+     * Quantity, price and amounts default to 0.0 and are stored as given; totalOnTerminal, price
+     * and grossAmount are never derived from each other here.
      */
     private double quantity;
-    private double unitPrice;
+    private double amountInKg;
     private double discountAmount;
-    private double taxBase;
+    private double priceOnTerminal;
     private double price;
-    private double netAmount;
+    private double totalOnTerminal;
     private double grossAmount;
     private String currency;
     private String fuelingCountry;
     /**
-     * Defaults to false, and setting it never changes the sign of any amount.
+     * Defaults to false.
      */
-    private boolean reversed;
+    private boolean outOfTankFueling;
 
     public FuelTransaction() { }
 
     public void setProductName(String id) { this.productName = id; }
 
-    public void setTaxBase(double tax){ this.taxBase = tax; }
+    public void setPriceOnTerminal(double tax){ this.priceOnTerminal = tax; }
 
     public void setPrice(double price){ this.price = price; }
 
     public void setGrossAmount(double sum) { this.grossAmount = sum; }
 
-    public void setNetAmount(double value) { this.netAmount = value;}
+    public void setTotalOnTerminal(double value) { this.totalOnTerminal = value;}
 
     public void setTransactionDate(Date date) { this.transactionDate = date; }
 
-    public void setAuthorizationCode(String id) { this.authorizationCode = id; }
+    public void setTransactionId(String id) { this.transactionId = id; }
 
     public double getQuantity()
     {
@@ -92,44 +92,44 @@ public class FuelTransaction
         this.quantity = quantity;
     }
 
-    public void setUnitPrice(double price)
+    public void setAmountInKg(double price)
     {
-        this.unitPrice = price;
+        this.amountInKg = price;
     }
 
-    public void setReceiptNumber(String receiptNumber)
+    public void setApprovalCode(String approvalCode)
     {
-        this.receiptNumber = receiptNumber;
+        this.approvalCode = approvalCode;
     }
 
-    public void setInvoiceNumber(String invoiceNumber)
+    public void setBillNumber(String billNumber)
     {
-        this.invoiceNumber = invoiceNumber;
+        this.billNumber = billNumber;
     }
 
-    public void setOrderCode(String orderCode)
+    public void setCardNumber(String cardNumber)
     {
-        this.orderCode = orderCode;
+        this.cardNumber = cardNumber;
     }
 
-    public void setBatchNumber(String batchNumber)
+    public void setCardOwnerName(String cardOwnerName)
     {
-       this.batchNumber = batchNumber;
+       this.cardOwnerName = cardOwnerName;
     }
 
-    public void setTransactionId(String transactionId)
+    public void setClientName(String clientName)
     {
-        this.transactionId = transactionId;
+        this.clientName = clientName;
     }
 
-    public void setUnitCode(String unitCode)
+    public void setClientSapCode(String clientSapCode)
     {
-        this.unitCode = unitCode;
+        this.clientSapCode = clientSapCode;
     }
 
-    public void setTerminalCode(String terminalCode)
+    public void setCountryName(String countryName)
     {
-        this.terminalCode = terminalCode;
+        this.countryName = countryName;
     }
 
     public void setCurrency(String currency)
@@ -152,9 +152,9 @@ public class FuelTransaction
         this.mileage = name;
     }
 
-    public void setReversed(boolean isReversed)
+    public void setOutOfTankFueling(boolean isOutOfTankFueling)
     {
-        this.reversed = isReversed;
+        this.outOfTankFueling = isOutOfTankFueling;
     }
 
     public void setStationInfo(String stationInfo) { this.stationInfo = stationInfo; }
