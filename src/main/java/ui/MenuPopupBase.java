@@ -28,9 +28,9 @@ public abstract class MenuPopupBase
         // it must not rely on subclass fields.
         menuTable.add("Center", createContent());
 
-        if (AppSettings.getInstance().getHandler() != null)
+        if (AppSettings.getInstance().getCurrentScreen() != null)
         {
-            App.getInstance().setMode(AppSettings.getInstance().getHandler().getMode());
+            App.getInstance().setMode(AppSettings.getInstance().getCurrentScreen().getMode());
         }
 
         menuTable.setAnimated(true);

@@ -142,9 +142,9 @@ public class CalendarController {
 private void waitUntilReady() {
     while (true) {
         // This runs on the thread started by restoreSelection. It rechecks every millisecond and
-        // only leaves once the handler is a CalendarActivity. An interrupt is logged and polling
+        // only leaves once the current screen is a CalendarActivity. An interrupt is logged and polling
         // continues.
-        if(AppSettings.getInstance().getHandler() instanceof CalendarActivity) {
+        if(AppSettings.getInstance().getCurrentScreen() instanceof CalendarActivity) {
             final CalendarController controller = this;
             // Button styles are changed on the UI thread, not on the polling thread.
             App.getInstance().runOnUiThread(() -> controller.reapplySelection());

@@ -167,7 +167,7 @@ public class NavigationMenu extends MenuPopupBase {
         Panel right = new Panel(new RegionLayout());
         right.setStyleName("WhiteBackground");
         // The listener goes on the current handler, so swipes there reach this menu.
-        AppSettings.getInstance().getHandler().addSwipeListener(direction ->
+        AppSettings.getInstance().getCurrentScreen().addSwipeListener(direction ->
                 onSwipeEdge(direction));
 
         right.getStyle().setPaddingUnit((byte) 1);
@@ -260,9 +260,9 @@ public class NavigationMenu extends MenuPopupBase {
     }
 
     private void openHome(InputEvent ev) {
-        // If the handler already is a ProductFilterView, the menu just closes instead of opening a
+        // If the current screen already is a ProductFilterView, the menu just closes instead of opening a
         // second one.
-        if (!(AppSettings.getInstance().getHandler() instanceof ProductFilterView)) {
+        if (!(AppSettings.getInstance().getCurrentScreen() instanceof ProductFilterView)) {
             new ProductFilterView(null).show();
         } else {
             close();

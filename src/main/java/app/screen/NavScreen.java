@@ -106,13 +106,13 @@ public abstract class NavScreen {
         // The previous handler is told about the back navigation unless it is the parent itself.
         if (parent != null) {
             parent.setBackNavigated(false);
-            if (AppSettings.getInstance().getHandler() != null && AppSettings.getInstance().getHandler() != parent) {
-                AppSettings.getInstance().getHandler().onBackNavigated();
+            if (AppSettings.getInstance().getCurrentScreen() != null && AppSettings.getInstance().getCurrentScreen() != parent) {
+                AppSettings.getInstance().getCurrentScreen().onBackNavigated();
             }
         }
         else {
-            if (AppSettings.getInstance().getHandler() != null) {
-                AppSettings.getInstance().getHandler().onBackNavigated();
+            if (AppSettings.getInstance().getCurrentScreen() != null) {
+                AppSettings.getInstance().getCurrentScreen().onBackNavigated();
             }
         }
 
@@ -132,8 +132,8 @@ public abstract class NavScreen {
 
         // This must come after the notification above, so the screen being left receives
         // onBackNavigated. It must also come before refreshAsync, whose resume step does
-        // nothing unless this screen is the handler.
-        AppSettings.getInstance().setHandler(act);
+        // nothing unless this screen is the current screen.
+        AppSettings.getInstance().setCurrentScreen(act);
 
         // The edge listener is added once per detector: attachSwipeDetector empties the list
         // when it builds a new one.
@@ -305,7 +305,7 @@ public abstract class NavScreen {
 
     /**
      * Builds the form, then shows it through navigateBack, which slides it in and makes this
-     * screen the handler.
+     * screen the current screen.
      */
     public NavScreen openFrom(final SlideDirection slideDirection) {
         NavScreen act;
@@ -357,7 +357,7 @@ public abstract class NavScreen {
     }
 
     /**
-     * What the display shows while this screen is the handler: its form.
+     * What the display shows while this screen is the current screen: its form.
      */
     public Object getMode() {
         return form;
@@ -371,13 +371,13 @@ public abstract class NavScreen {
     }
 
     /**
-     * This is skipped when another screen has become the handler since the thread started, so a
+     * This is skipped when another screen has become the current screen since the thread started, so a
      * late restore does not refresh a screen that has been replaced.
      */
     private void scheduleResume(final NavScreen act) {
         App app;
 
-        if (AppSettings.getInstance().getHandler() != act) {
+        if (AppSettings.getInstance().getCurrentScreen() != act) {
             return;
         }
 

@@ -64,8 +64,8 @@ public class SwipeDetector {
 			touchTarget = target;
 		}
 		else {
-			// For a container that is not a Form, the handler in AppSettings must already be set.
-			touchTarget = (AppSettings.getInstance().getHandler().getForm() == null) ? target : AppSettings.getInstance().getHandler().getForm();
+			// For a container that is not a Form, the current screen in AppSettings must already be set.
+			touchTarget = (AppSettings.getInstance().getCurrentScreen().getForm() == null) ? target : AppSettings.getInstance().getCurrentScreen().getForm();
 		}
 
 		minHorizontal = App.getInstance().getDisplayWidth() / 10;

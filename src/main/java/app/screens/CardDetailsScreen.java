@@ -822,7 +822,7 @@ public class CardDetailsScreen extends NotificationScreen {
 				public void run() {
 					menuDialog.onStop();
 				}
-			})).start(3000, false, AppSettings.getInstance().getHandler().getForm());
+			})).start(3000, false, AppSettings.getInstance().getCurrentScreen().getForm());
 			new Thread(new Runnable() {
 				@Override
 				public void run() {

@@ -124,7 +124,7 @@ public class CardListScreen extends NotificationScreen {
         try {
             loadCards(searchText, searchMode);
 
-            if (AppSettings.getInstance().getHandler() == this) {
+            if (AppSettings.getInstance().getCurrentScreen() == this) {
 
                 if (pageNumber == 0) {
                     cardList = createCardList(contentPanel);
@@ -615,12 +615,12 @@ public class CardListScreen extends NotificationScreen {
 
     @Override
     protected void bindForm() {
-        // Reacts only to events whose target is Boolean.FALSE. Once another screen is the handler,
+        // Reacts only to events whose target is Boolean.FALSE. Once another screen is the current screen,
         // it removes itself. Otherwise, once the search button has been used and while the field
         // holds text, it resets the button and runs the search again.
         connectionListener = (e) -> {
             if(Boolean.FALSE.equals(e.getTarget())) {
-                if(AppSettings.getInstance().getHandler() != this) {
+                if(AppSettings.getInstance().getCurrentScreen() != this) {
                     App.getInstance().removeEventHandler(connectionListener);
                     return;
                 }

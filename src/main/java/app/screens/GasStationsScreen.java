@@ -305,7 +305,7 @@ public class GasStationsScreen extends NotificationScreen
                 {
                     // Once another handler is current, the listener goes to n1 instead of acting.
                     // This is the counterpart of the m registration below.
-                    if (AppSettings.getInstance().getHandler() != this_)
+                    if (AppSettings.getInstance().getCurrentScreen() != this_)
                     {
                         App.getInstance().removeEventHandler(visibilityListener);
                     }

@@ -190,7 +190,7 @@ public class NotificationDetailScreen extends NotificationScreen {
     * True while this screen is the one shown.
     */
    public boolean isShown() {
-      return AppSettings.getInstance().getHandler() == this;
+      return AppSettings.getInstance().getCurrentScreen() == this;
    }
 
    /**

@@ -44,7 +44,7 @@ public class ProductFilterFetcher extends Thread {
         SessionState.getInstance().setCache(cache);
 
         // The view is updated only while this callback is still the active handler.
-        if (AppSettings.getInstance().getHandler() == callback) {
+        if (AppSettings.getInstance().getCurrentScreen() == callback) {
             callback.showProducts(cache);
             callback.refreshView();
         }
@@ -97,7 +97,7 @@ public class ProductFilterFetcher extends Thread {
                 }
 
                 // Leaving the screen ends polling even if no response arrived.
-                if(AppSettings.getInstance().getHandler() != callback)
+                if(AppSettings.getInstance().getCurrentScreen() != callback)
                     break;
 
             } catch (Exception ex) {

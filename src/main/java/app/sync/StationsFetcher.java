@@ -38,7 +38,7 @@ public class StationsFetcher extends Thread
 
 	private void notifyRefresh()
 	{
-		if(AppSettings.getInstance().getHandler() == callback)
+		if(AppSettings.getInstance().getCurrentScreen() == callback)
 		{
 			callback.updateClusters(ClusterUpdater.UpdateReason.REFRESH);
 			callback.refreshView();
@@ -147,7 +147,7 @@ public class StationsFetcher extends Thread
 						}
 					}
 					// Leaving the screen ends polling.
-					if(AppSettings.getInstance().getHandler() != callback)
+					if(AppSettings.getInstance().getCurrentScreen() != callback)
 						break;
 				} catch (Exception ex) {
 					Logger.error(ex);

@@ -120,7 +120,7 @@ public class ForgetPasswordScreen extends BaseCardPopup {
         screen.revalidate();
         setVisible(true);
         screen.revalidate();
-        AppSettings.getInstance().getHandler().getForm().revalidate();
+        AppSettings.getInstance().getCurrentScreen().getForm().revalidate();
     }
 
     private static void disableButtons(ImageButton yesButton, ImageButton noButton) {

@@ -113,13 +113,13 @@ public class LogoutScreen extends BaseCardPopup {
         screen.revalidate();
         setVisible(true);
         screen.revalidate();
-        AppSettings.getInstance().getHandler().getForm().revalidate();
+        AppSettings.getInstance().getCurrentScreen().getForm().revalidate();
     }
 
     private static void goHomeIfNeeded() {
         // Skips opening another login screen when the current handler is already a
         // DriverLoginScreen, so repeated taps do not create more.
-        if (!(AppSettings.getInstance().getHandler() instanceof DriverLoginScreen)) {
+        if (!(AppSettings.getInstance().getCurrentScreen() instanceof DriverLoginScreen)) {
             new DriverLoginScreen(null).show(); // logout => loginScreen
         }
     }

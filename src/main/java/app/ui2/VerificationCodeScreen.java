@@ -162,7 +162,7 @@ public class VerificationCodeScreen extends BaseCardPopup {
         screen.revalidate();
         setVisible(true);
         screen.revalidate();
-        AppSettings.getInstance().getHandler().getForm().revalidate();
+        AppSettings.getInstance().getCurrentScreen().getForm().revalidate();
     }
 
     private static void clearError(TextLabel errorLabel) {

@@ -282,7 +282,7 @@ public class CardsPanel extends Panel {
                 }
             });
             // Closes the confirmation after 3000 ms.
-            ft.start(3000, false, AppSettings.getInstance().getHandler().getForm());
+            ft.start(3000, false, AppSettings.getInstance().getCurrentScreen().getForm());
 
             CardDetailsLoader loader = new CardDetailsLoader();
             try {

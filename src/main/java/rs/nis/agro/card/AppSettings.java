@@ -51,7 +51,7 @@ public class AppSettings {
 
 
     private double latestTosVersion;
-    private NavScreen handler;
+    private NavScreen currentScreen;
 
     private final String prefix;
 
@@ -102,12 +102,8 @@ public class AppSettings {
         this.afterPinScreen = screen;
     }
 
-    public NavScreen getHandler() {
-        return handler;
-    }
-
     public NavScreen getCurrentScreen() {
-        return getHandler();
+        return currentScreen;
     }
 
     /**
@@ -123,8 +119,8 @@ public class AppSettings {
         }
         return card;
     }
-    public void setHandler(NavScreen handler) {
-        this.handler = handler;
+    public void setCurrentScreen(NavScreen currentScreen) {
+        this.currentScreen = currentScreen;
     }
 
     public double getLatestTosVersion() {

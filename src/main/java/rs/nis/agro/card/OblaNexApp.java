@@ -64,7 +64,7 @@ public class OblaNexApp extends ProviderHolder {
 
 	public void release() {
 		PingThread.getInstance().stopPing();
-		AppSettings.getInstance().setHandler(null);
+		AppSettings.getInstance().setCurrentScreen(null);
 	}
 
 	/**
@@ -122,8 +122,8 @@ public class OblaNexApp extends ProviderHolder {
 			}
 
 			// Runs on app open/resume 
-			if (AppSettings.getInstance().getHandler() != null) {
-				AppSettings.getInstance().getHandler().refreshAsync();
+			if (AppSettings.getInstance().getCurrentScreen() != null) {
+				AppSettings.getInstance().getCurrentScreen().refreshAsync();
 			}
 			// An empty UserData counts as no logged-in user.
 			if (DatabaseManager.getInstance().userTable.getCurrentUser() != null && !DatabaseManager.getInstance().userTable.getCurrentUser().equals(new UserData())) {
@@ -281,8 +281,8 @@ public class OblaNexApp extends ProviderHolder {
 
 					SessionState.getInstance().getOrigin().setLatitude(loc.getLatitude());
 					SessionState.getInstance().getOrigin().setLongitude(loc.getLongitude());
-					if (AppSettings.getInstance().getHandler() instanceof ProductFilterView) {
-						ProductFilterView cmp = (ProductFilterView) AppSettings.getInstance().getHandler();
+					if (AppSettings.getInstance().getCurrentScreen() instanceof ProductFilterView) {
+						ProductFilterView cmp = (ProductFilterView) AppSettings.getInstance().getCurrentScreen();
 						App.current().callSerially(() -> {
 							refreshProductFilter(cmp, loc);
 						});
@@ -329,8 +329,8 @@ public class OblaNexApp extends ProviderHolder {
  
 		// A handler present means the app is resuming: restore it, restart ping for a logged-in
 		// user, and skip the splash.
-		if (AppSettings.getInstance().getHandler() != null) {
-			AppSettings.getInstance().getHandler().refreshAsync();
+		if (AppSettings.getInstance().getCurrentScreen() != null) {
+			AppSettings.getInstance().getCurrentScreen().refreshAsync();
 
 			if (DatabaseManager.getInstance().userTable.getCurrentUser() != null && !DatabaseManager.getInstance().userTable.getCurrentUser().equals(new UserData())) {
 				PingThread.getInstance().startPing();

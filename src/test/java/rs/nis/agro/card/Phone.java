@@ -58,7 +58,7 @@ public class Phone {
     }
 
     public NavScreen screen() {
-        return AppSettings.getInstance().getHandler();
+        return AppSettings.getInstance().getCurrentScreen();
     }
 
     /** J2: the driver login with a farm number and the phone field's digits. */

@@ -29,7 +29,7 @@ public class StartTest {
 
         device.command("wait 1500");
         device.settle();
-        assertTrue(AppSettings.getInstance().getHandler() instanceof DriverLoginScreen);
+        assertTrue(AppSettings.getInstance().getCurrentScreen() instanceof DriverLoginScreen);
         assertEquals("sr", DatabaseManager.getInstance().languagesTable.getSelected().getCode());
         assertEquals(AppSettings.OnboardingStep.START_MOB_ACTIVATION, AppSettings.getInstance().getFirstStep());
         assertEquals(AppSettings.UserPosition.DRIVER, AppSettings.getInstance().getUserPosition());

@@ -23,7 +23,7 @@ public class StoredStepStartTest {
         device.start();
         device.command("wait 1500");
         device.settle();
-        assertTrue(AppSettings.getInstance().getHandler() instanceof PinEntryScreen);
+        assertTrue(AppSettings.getInstance().getCurrentScreen() instanceof PinEntryScreen);
 
         // A logged-in user: stopping and resuming the app starts the ping again.
         device.command("stop");
