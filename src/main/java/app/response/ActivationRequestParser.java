@@ -13,16 +13,16 @@ import model.Farm;
 public class ActivationRequestParser extends StatusResponseHandler
 {
   @Override
-  protected Payload processResponse(Map response, Payload request)
+  protected Payload processResponse(Map response, Payload result)
   {
-    return readActivationRequest(response, (Farm)request);
+    return readActivationRequest(response, (Farm)result);
   }
 
   /**
-   * Overridden to do nothing; success is taken from the request's status.
+   * Overridden to do nothing; success is taken from the result's status.
    */
   @Override
-  public void checkStatus(Map status)
+  public void checkStatus(Map response)
   {
   }
 
@@ -30,14 +30,14 @@ public class ActivationRequestParser extends StatusResponseHandler
    * Success only on the exact status "true". The id is then read from the top level of the
    * response, not from a data map.
    */
-  protected Farm readActivationRequest(Map response, Farm request)
+  protected Farm readActivationRequest(Map response, Farm result)
   {
-    if ("true".equals(request.getStatus())) {
-      request.setActivationRequestId(TextUtils2.toStringOrEmpty(response.get("activationRequestId")));
+    if ("true".equals(result.getStatus())) {
+      result.setActivationRequestId(TextUtils2.toStringOrEmpty(response.get("activationRequestId")));
     } else {
-      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      result.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      result.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
-    return request;
+    return result;
   }
 }

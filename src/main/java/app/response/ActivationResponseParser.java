@@ -13,16 +13,16 @@ import model.CardInfo;
 public class ActivationResponseParser extends StatusResponseHandler
 {
   @Override
-  protected Payload processResponse(Map response, Payload request)
+  protected Payload processResponse(Map response, Payload result)
   {
-    return readActivation(response, (CardInfo)request);
+    return readActivation(response, (CardInfo)result);
   }
 
   /**
-   * Overridden to do nothing; success is taken from the request's status instead.
+   * Overridden to do nothing; success is taken from the result's status instead.
    */
   @Override
-  public void checkStatus(Map status)
+  public void checkStatus(Map response)
   {
   }
 
@@ -30,17 +30,17 @@ public class ActivationResponseParser extends StatusResponseHandler
    * Only the exact string "true" counts as success. In that case the response must hold a data
    * map, or the get call throws NullPointerException.
    */
-  protected CardInfo readActivation(Map response, CardInfo request)
+  protected CardInfo readActivation(Map response, CardInfo result)
   {
-    if ("true".equals(request.getStatus())) {
+    if ("true".equals(result.getStatus())) {
       Map data = (Map)response.get("data");
-      request.setActivationId(TextUtils2.toStringOrEmpty(data.get("activationId")));
-      request.setEmail(TextUtils2.toStringOrEmpty(data.get("mail")));
-      request.setNumberOfAttempts(TextUtils2.toStringOrEmpty(data.get("numberOfAttempts")));
+      result.setActivationId(TextUtils2.toStringOrEmpty(data.get("activationId")));
+      result.setEmail(TextUtils2.toStringOrEmpty(data.get("mail")));
+      result.setNumberOfAttempts(TextUtils2.toStringOrEmpty(data.get("numberOfAttempts")));
     } else {
-      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      result.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      result.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
-    return request;
+    return result;
   }
 }

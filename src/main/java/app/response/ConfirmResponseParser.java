@@ -13,28 +13,28 @@ import model.Contact;
 public class ConfirmResponseParser extends StatusResponseHandler
 {
   @Override
-  protected Payload processResponse(Map response, Payload request)
+  protected Payload processResponse(Map response, Payload result)
   {
-    return readConfirmation(response, (Contact)request);
+    return readConfirmation(response, (Contact)result);
   }
 
   @Override
-  public void checkStatus(Map status)
+  public void checkStatus(Map response)
   {
   }
 
   /**
-   * A "true" status leaves the request unchanged. Any other status copies errorCode and
-   * errorMessage into phone and fax.
+   * A "true" status leaves the result unchanged. Any other status copies errorCode and
+   * errorMessage into it.
    */
-  protected Contact readConfirmation(Map response, Contact request)
+  protected Contact readConfirmation(Map response, Contact result)
   {
-    if ("true".equals(request.getStatus())) {
+    if ("true".equals(result.getStatus())) {
       Map data = (Map)response.get("data");
     } else {
-      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      result.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      result.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
-    return request;
+    return result;
   }
 }

@@ -15,33 +15,33 @@ import model.Settings2;
 public class LoginResponseParser extends StatusResponseHandler
 {
   @Override
-  protected Payload processResponse(Map response, Payload request)
+  protected Payload processResponse(Map response, Payload result)
   {
-    return parseAccessToken(response, (Profile)request);
+    return parseAccessToken(response, (Profile)result);
   }
 
   /**
    * Fills the given profile in place and returns it. Without accessTokenData the profile comes
    * back unchanged.
    */
-  protected Profile parseAccessToken(Map response, Profile request) {
+  protected Profile parseAccessToken(Map response, Profile result) {
     if (response.get("accessTokenData") == null) {
-      return request;
+      return result;
     }
 
     Map accessTokenData = (Map)response.get("accessTokenData");
 
-    request.setAccessToken(TextUtils2.toStringOrEmpty(accessTokenData.get("accessToken")));
-    request.setTokenType(TextUtils2.toStringOrEmpty(accessTokenData.get("tokenType")));
-    request.setExpiresIn(TextUtils2.toDouble(accessTokenData.get("expiresIn")));
-    request.setRefreshToken(TextUtils2.toStringOrEmpty(accessTokenData.get("refreshToken")));
-    request.setExpiresIn(TextUtils2.toDouble(accessTokenData.get("refreshTokenExpiresIn")));
+    result.setAccessToken(TextUtils2.toStringOrEmpty(accessTokenData.get("accessToken")));
+    result.setTokenType(TextUtils2.toStringOrEmpty(accessTokenData.get("tokenType")));
+    result.setExpiresIn(TextUtils2.toDouble(accessTokenData.get("expiresIn")));
+    result.setRefreshToken(TextUtils2.toStringOrEmpty(accessTokenData.get("refreshToken")));
+    result.setExpiresIn(TextUtils2.toDouble(accessTokenData.get("refreshTokenExpiresIn")));
 
     // userData is optional; when it is absent, settings and address are left as they were.
     Map userData = (Map)accessTokenData.get("userData");
     if (userData != null) {
       Settings2 settings = new Settings2();
-      request.setSettings(settings);
+      result.setSettings(settings);
       settings.setLabel(TextUtils2.toStringOrEmpty(userData.get("username")));
       settings.setDescription(TextUtils2.toStringOrEmpty(userData.get("companyCodeId")));
       settings.setCountryCode(TextUtils2.toInteger(userData.get("countryCodeForMobile")));
@@ -51,7 +51,7 @@ public class LoginResponseParser extends StatusResponseHandler
       // A new Address replaces any earlier one whenever userData is present. It is created even
       // without cardInfo, and then holds only the company code.
       Address address = new Address();
-      request.setAddress(address);
+      result.setAddress(address);
       address.setCompanyCodeId(TextUtils2.toStringOrEmpty(userData.get("companyCodeId")));
       if (cardInfo != null) {
         address.setCardId(TextUtils2.toStringOrEmpty(cardInfo.get("cardId")));
@@ -59,6 +59,6 @@ public class LoginResponseParser extends StatusResponseHandler
         address.setPan(TextUtils2.toStringOrEmpty(cardInfo.get("pan")));
       }
     }
-    return request;
+    return result;
   }
 }

@@ -13,30 +13,30 @@ import model.Amount;
 public class QuotaResponseParser extends StatusResponseHandler
 {
   @Override
-  protected Payload processResponse(Map response, Payload request)
+  protected Payload processResponse(Map response, Payload result)
   {
-    return readQuota(response, (Amount)request);
+    return readQuota(response, (Amount)result);
   }
 
   @Override
-  public void checkStatus(Map status)
+  public void checkStatus(Map response)
   {
   }
 
   /**
-   * On status "true" a data map is required: availableQty goes to discount and maximumQty to
-   * amount. Otherwise errorCode and errorMessage land in currency and unit.
+   * On status "true" a data map is required for availableQty and maximumQty. Otherwise errorCode
+   * and errorMessage are copied.
    */
-  protected Amount readQuota(Map response, Amount request)
+  protected Amount readQuota(Map response, Amount result)
   {
-    if ("true".equals(request.getStatus())) {
+    if ("true".equals(result.getStatus())) {
       Map data = (Map)response.get("data");
-      request.setAvailableQty(TextUtils2.toDouble(data.get("availableQty")));
-      request.setMaximumQty(TextUtils2.toDouble(data.get("maximumQty")));
+      result.setAvailableQty(TextUtils2.toDouble(data.get("availableQty")));
+      result.setMaximumQty(TextUtils2.toDouble(data.get("maximumQty")));
     } else {
-      request.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
-      request.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
+      result.setErrorCode(TextUtils2.toStringOrEmpty(response.get("errorCode")));
+      result.setErrorMessage(TextUtils2.toStringOrEmpty(response.get("errorMessage")));
     }
-    return request;
+    return result;
   }
 }
